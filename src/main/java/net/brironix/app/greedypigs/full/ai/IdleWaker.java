@@ -1,0 +1,66 @@
+package net.brironix.app.greedypigs.full.ai;
+
+import net.brironix.app.greedypigs.full.core.Game;
+
+/**
+ * Plays sequence 0 then 1; after 1 ends, clears the pig's action when any living pig is within 40
+ * units.
+ */
+public class IdleWaker extends Behavior
+{
+	public IdleWaker()
+	{
+		phase = UpdatePhase.PRE_DRAW.ordinal();
+	}
+	
+	@Override
+	public final void update( float dt, Game o )
+	{
+		net.brironix.app.greedypigs.full.core.Pig p = (net.brironix.app.greedypigs.full.core.Pig)o;
+		SpriteAnimator as = (SpriteAnimator)p.getComponent( SpriteAnimator.class );
+
+		if( as.getSequenceIndex() == 0 )
+		{
+			// When sequence 0 is finished, switch to sequence 1...
+			if( as.isFinished() )
+				as.restart( 1 );
+		}
+		else if( as.getSequenceIndex() == 1 )
+		{
+			// When sequence 1 is finished, reset the action if any living
+			// entity is close by...
+			if( as.isFinished() )
+			{
+				net.brironix.app.greedypigs.full.core.ObjectList others = net.brironix.app.greedypigs.full.core.Game.Globals.entities.getAll();
+				Object[] items = others.items();
+				final int count = others.size();
+
+				for( int i = 0; i < count; i++ )
+				{
+					// Every entity is cast to a pig and dereferenced, so the list must hold no
+					// nulls or non-pig entries.
+					net.brironix.app.greedypigs.full.core.Pig p2 = (net.brironix.app.greedypigs.full.core.Pig)items[ i ];
+
+					// The pig itself is alive and at distance 0, so it always matches unless dead.
+					if( p2.isDead() )
+						continue;
+					
+					float dist =
+						net.brironix.app.math.Geometry.distance(
+							p.getPosition().x, p.getPosition().y,
+							p2.getPosition().x, p2.getPosition().y );
+					
+					if( dist < 40 )
+					{
+						p.action = 0;
+					}				
+				}			
+			}
+		}
+	}
+
+	@Override
+	public final void reset()
+	{
+	}
+}

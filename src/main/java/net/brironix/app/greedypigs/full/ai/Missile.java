@@ -1,0 +1,130 @@
+package net.brironix.app.greedypigs.full.ai;
+
+import net.brironix.app.greedypigs.full.hud.ViewCamera;
+import net.brironix.app.greedypigs.full.core.Game;
+import net.brironix.app.greedypigs.full.core.Pig;
+import net.brironix.app.greedypigs.full.core.Point;
+import net.brironix.app.greedypigs.full.core.TileGrid;
+
+/**
+ * Moves its owner toward a fixed screen point and, on arrival, awards points to slotId and
+ * schedules the owner for removal.
+ */
+public class Missile extends Behavior {
+
+    public int slotId;
+    public Point position;
+    public SpriteAnimator state;
+
+    public ShotEmitter sprite;
+    public ShotEmitter trail;
+
+    public float velocityX;
+    public float velocityY;
+
+    private int delay;
+
+    public Missile() {
+        position = new Point((byte) 0);
+        reset();
+    }
+
+    @Override
+    public final void reset() {
+        super.reset();
+        state = null;
+        sprite = null;
+        trail = null;
+        velocityX = 0.0f;
+        velocityY = 0.0f;
+        delay = 0;
+        position.clear();
+    }
+
+    @Override
+    public final void update(float delta, Game parent) {
+
+        // Frozen while achievements block play, so delay does not count down either.
+        if (Game.globals.achievements.isBlocking()) {
+            return;
+        }
+
+        Pig owner = (Pig) parent;
+        int seatAni = state.getSequenceIndex();
+        // Only travels while the animator is on sequence 2; any other sequence leaves the position
+        // and delay untouched.
+        if (seatAni != 2) {
+            return;
+        }
+
+        // delay counts update calls, not seconds; delta is never used here.
+        if (delay > 0) {
+            delay--;
+        }
+        else {
+            owner.getPosition().x += velocityX;
+            owner.getPosition().y += velocityY;
+
+            // arrived once the destination has been reached or passed on either axis
+            boolean cleanUp = false;
+            if (velocityX > 0 && owner.getPosition().x >= position.x) {
+                cleanUp = true;
+            }
+            else if (velocityX < 0 && owner.getPosition().x <= position.x) {
+                cleanUp = true;
+            }
+
+            if (velocityY > 0 && owner.getPosition().y >= position.y) {
+                cleanUp = true;
+            }
+            else if (velocityY < 0 && owner.getPosition().y <= position.y) {
+                cleanUp = true;
+            }
+
+            // Nothing here stops further updates after arrival, so addPoints may run again until
+            // the removal takes effect.
+            if (cleanUp) {
+                Game.globals.economy.addPoints(slotId);
+                Game.globals.pickups.scheduleRemoval(owner);
+            }
+        }
+    }
+
+    public final void setDelay(int value) {
+        this.delay = value;
+    }
+
+    public final void setSprite(ShotEmitter sprite) {
+        this.sprite = sprite;
+    }
+
+    public final void setState(SpriteAnimator state) {
+        this.state = state;
+    }
+
+    /**
+     * Rewrites the target's own position into iso space before aiming, so calling this twice
+     * converts it twice.
+     */
+    public final void launch(Pig target) {
+        Point pos = target.getPosition();
+        pos.x = TileGrid.worldToIsoX(target.getPosition().x);
+        pos.y = TileGrid.worldToIsoYOffset(target.getPosition().y);
+
+        // Destination is half a 38-unit cell right of the view's left edge and one and a half
+        // cells above its bottom, both scaled by rightLegacyPixels.
+        float destX = ViewCamera.viewLeft + ViewCamera.rightLegacyPixels * 38.0f / 2.0f;
+        float destY = ViewCamera.viewBottom - ViewCamera.rightLegacyPixels * 38.0f * 1.5f;
+        position.set(destX, destY);
+
+        // Aims from the converted position; speed is 32 units per update along the direction
+        // theta.
+        double theta = Math.atan2(position.y - target.getPosition().y, position.x - target.getPosition().x);
+        velocityX = (float) Math.cos(theta)*32.0f;
+        velocityY = (float) Math.sin(theta)*32.0f;
+    }
+
+    public final void setTrail(ShotEmitter trail) {
+        this.trail = trail;
+    }
+}

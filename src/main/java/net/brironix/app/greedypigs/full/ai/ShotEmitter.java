@@ -1,0 +1,137 @@
+package net.brironix.app.greedypigs.full.ai;
+
+import net.brironix.app.greedypigs.full.hud.RenderQueue;
+import net.brironix.app.greedypigs.full.core.EntityType;
+import net.brironix.app.greedypigs.full.core.Game;
+import net.brironix.app.greedypigs.full.core.Point;
+import net.brironix.app.greedypigs.full.world.SpritePool;
+
+// Queues the emitted renderable for drawing at the owner's position, or
+// frees it when it can't be drawn...
+public class ShotEmitter extends Behavior
+{
+	private net.brironix.app.greedypigs.full.graphics.Renderable emitted;
+	private int delay;
+	private boolean useOffset;
+	private boolean offsetPending;
+	private Point startPos;
+	private Point endPos;
+	
+	public ShotEmitter()
+	{
+		phase = UpdatePhase.DRAW.ordinal();
+		
+		startPos = new Point();
+		endPos = new Point();
+		
+		reset();
+	}
+	
+	public final net.brironix.app.greedypigs.full.graphics.Renderable getEmitted()
+	{
+		return emitted;
+	}
+
+	@Override
+	public final void update( float dt, Game o )
+	{
+		if ( emitted == null )
+			return;
+		
+		RenderQueue rq = Globals.renderQueue;
+
+    	if ( rq != null )
+    	{
+    		// endPos is added as an offset to the owner's position.
+    		startPos.set( ( (net.brironix.app.greedypigs.full.core.Pig)o ).getPosition() );
+    		startPos.add( endPos );
+    		
+    		if ( useOffset )
+    		{
+    			startPos.x = net.brironix.app.greedypigs.full.core.TileGrid.worldToIsoXOffset(
+    				startPos.x );
+    			
+    			startPos.y = net.brironix.app.greedypigs.full.core.TileGrid.worldToIsoYOffset(
+    				startPos.y );
+    		}
+    		
+    		boolean add = false;
+
+    		if ( ( (net.brironix.app.greedypigs.full.core.Pig)o ).getType() == EntityType.DARKFIRE )
+    		{
+    			add = net.brironix.app.greedypigs.full.hud.ViewCamera.isVisible(
+    				startPos );
+    		}
+    		else
+    		{
+    			add = emitted.checkTouch( startPos );
+    		}
+
+    		if ( add )
+    		{
+    			int offset = 0;
+
+    			// When both flags are set, the owner's world y is subtracted from the sort delay
+    			// so lower pigs sort differently.
+    			if ( useOffset && offsetPending )
+    				offset = (int)( ( (net.brironix.app.greedypigs.full.core.Pig)o ).getPosition().y );
+
+    			rq.enqueue(
+    				emitted,
+    				startPos,
+    				delay - offset,
+    				useOffset );
+    			
+    			// The queue takes the renderable; it is dropped here so it is not freed or queued
+    			// twice.
+    			emitted = null;
+    		}
+    		else if ( emitted.getOwner() != null )
+    		{
+    			SpritePool.free( emitted );
+    			emitted = null;
+    		}
+    	}
+	}
+	
+	public final void setEmitted( net.brironix.app.greedypigs.full.graphics.Renderable s )
+	{
+		emitted = s;
+	}
+	
+	public final void setDelay( int d )
+	{
+		delay = d;
+	}
+	
+	public final int getDelay()
+	{
+		return delay;
+	}
+	
+	public final void setUseOffset( boolean b )
+	{
+		useOffset = b;
+	}
+	
+	public final void clearOffset()
+	{
+		offsetPending = false;
+	}
+	
+	@Override
+	public final void reset()
+	{
+		// Any renderable still held is returned to the pool on reset.
+		delay = 0;
+		useOffset = offsetPending = true;
+		
+		endPos.setZero();
+		
+		if ( emitted != null )
+		{
+			SpritePool.free( emitted );
+			emitted = null;
+		}
+	}
+}

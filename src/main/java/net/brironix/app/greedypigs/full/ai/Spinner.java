@@ -1,0 +1,42 @@
+package net.brironix.app.greedypigs.full.ai;
+
+import net.brironix.app.greedypigs.full.core.Game;
+
+/**
+ * Each running update sets the animator alpha then increases it by 0.23 per frame, not per second.
+ */
+public class Spinner extends Behavior
+{
+	private float angle;
+	private SpriteAnimator state;
+	
+	public Spinner()
+	{
+		// setState must be called before update, as state is used without a null check.
+		reset();
+	}
+
+	@Override
+	public final void update( float dt, Game o )
+	{
+		if ( ( !net.brironix.app.greedypigs.full.renderer.RenderState.isStarting() ) &&
+			 ( !net.brironix.app.greedypigs.full.renderer.RenderState.isEnding() ) &&
+			 ( !net.brironix.app.greedypigs.full.renderer.RenderState.isPaused() ) )
+		{
+			state.setAlpha( angle );
+			angle += 0.23f;
+		}
+	}
+	
+	public final void setState( SpriteAnimator r )
+	{
+		state = r;
+	}
+	
+	@Override
+	public final void reset()
+	{
+		state = null;
+		angle = 1;
+	}
+}

@@ -1,0 +1,1071 @@
+package net.brironix.app.greedypigs.full.control;
+
+import android.graphics.RectF;
+
+import java.util.Random;
+
+import net.brironix.app.greedypigs.full.ai.ChangeType;
+import net.brironix.app.greedypigs.full.ai.Missile;
+import net.brironix.app.greedypigs.full.ai.PigAnimator;
+import net.brironix.app.greedypigs.full.ai.RewardType;
+import net.brironix.app.greedypigs.full.ai.Upgrader;
+import net.brironix.app.greedypigs.full.balance.Prices;
+import net.brironix.app.greedypigs.full.core.Callback;
+import net.brironix.app.greedypigs.full.core.EntityFactory;
+import net.brironix.app.greedypigs.full.core.EntityGroup;
+import net.brironix.app.greedypigs.full.core.EntityType;
+import net.brironix.app.greedypigs.full.core.Game;
+import net.brironix.app.greedypigs.full.core.ObjectList;
+import net.brironix.app.greedypigs.full.core.Pig;
+import net.brironix.app.greedypigs.full.core.Point;
+import net.brironix.app.greedypigs.full.core.TileGrid;
+import net.brironix.app.greedypigs.full.hud.PigGameScreen;
+import net.brironix.app.greedypigs.full.hud.PlayerStats;
+import net.brironix.app.greedypigs.full.hud.SoundHandle;
+import net.brironix.app.greedypigs.full.hud.SoundManager;
+import net.brironix.app.greedypigs.full.hud.TotemSpell;
+import net.brironix.app.greedypigs.full.hud.ViewCamera;
+import net.brironix.app.greedypigs.full.level2.TileMap;
+import net.brironix.app.greedypigs.full.renderer.RenderState;
+import net.brironix.app.util.Geometry;
+import net.brironix.app.util.RandomUtil;
+
+public final class TouchController extends Game {
+  private boolean chestInRange = false;
+  private boolean radarActive = false;
+  private boolean mineActive = false;
+  private boolean unused = false;
+  private boolean placingTower = false;
+  private boolean placingCannon = false;
+  private boolean placingMine = false;
+  private boolean placingRadar = false;
+  private boolean canMine = false;
+  private boolean hasNearbyPig = false;
+  private boolean hasNearbyBuilding = false;
+  private boolean blockedByMenu = false;
+  private boolean trapWaiting = false;
+  private boolean overRadarArea = false;
+  private boolean overMineArea = false;
+  private boolean radarReady = false;
+  private boolean mineReady = false;
+  private boolean draggingPig = false;
+  private int selectedMode = -1;
+  private boolean dragging = false;
+  private boolean pigMoved = false;
+  private int dragState = 0;
+  private float dragX = 0f;
+  private float dragY = 0f;
+  private float stepX = 0f;
+  private float stepY = 0f;
+  private float angle = 0f;
+  private SoundHandle towerSpriteA = null;
+  private SoundHandle towerSpriteB = null;
+  private SoundHandle towerSpriteC = null;
+  private SoundHandle mineSprite = null;
+  private SoundHandle chestSprite = null;
+  private SoundHandle trapSprite = null;
+  private Random random = new Random();
+  private boolean enabled;
+
+  public TouchController() {
+    super();
+    resetState();
+    enabled = false;
+  }
+
+  // Returns true when a tower or mastercall lies within 40 units of the point
+  private static boolean isNearTower(float inX, float inY) {
+    ObjectList list = world.entities.getItems();
+    Object[] items = list.toArray();
+    int count = list.size();
+    TileGrid grid = world.grid;
+    float xf = TileGrid.isoXToWorld(inX);
+    grid = world.grid;
+    float yf = TileGrid.isoYToWorld(inY);
+    int i = 0;
+    while (i < count) {
+      Object item = items[i];
+      Pig pig = (Pig) item;
+      i = i + 1;
+      if (pig.getType() == EntityType.TOWER || pig.getType() == EntityType.MASTERCALL) {
+        float distance = Geometry.distance(xf, yf, pig.getPosition().x, pig.getPosition().y);
+        if (distance <= 40f) {
+          return true;
+        }
+      }
+    }
+    return false;
+  }
+
+  // Selects the tower closest to the point when it is close enough, playing a sound for inactive ones
+  private final boolean handleTouch(Point point) {
+    if (overRadarArea || overMineArea) return false;
+    TileGrid grid = world.grid;
+    float xf = TileGrid.isoXToWorld(point.x);
+    grid = world.grid;
+    float yf = TileGrid.isoYToWorld(point.y);
+    ObjectList towers = world.factory.getTowers();
+    Object[] items = towers.toArray();
+    int count = towers.size();
+    int bestIdx = 0;
+    // The start value of 1000 means a tower farther than 1000 world units never becomes the best
+    // match, and index 0 is tried anyway.
+    float bestDist = 1000f;
+    int i = 0;
+    while (i < count) {
+      Object item = items[i];
+      Pig pig = (Pig) item;
+      float d = Geometry.distance(xf, yf, pig.getPosition().x, pig.getPosition().y);
+      if (d < bestDist) {
+        bestIdx = i;
+        bestDist = d;
+      }
+      i = i + 1;
+    }
+    // If the tower list is empty, bestIdx stays 0 and items[0] is read from the array toArray
+    // returned; the null check below is the only guard for that case.
+    Pig found = (Pig) items[bestIdx];
+    if (found != null) {
+      // Only the nearest tower is tested against the 80 by 80 box, so a farther tower whose box
+      // also holds the point is never selected.
+      if (Geometry.isInRect(xf, yf, found.getPosition().x, found.getPosition().y, 80f, 80f)) {
+        if (!found.isActive()) {
+          SoundManager sound = world.sound;
+          int variant = found.getVariant();
+          if (variant == 0) {
+            int roll = random.nextInt(2);
+            if (roll == 0) {
+              sound.playSound(towerSpriteA);
+            } else {
+              sound.playSound(towerSpriteB);
+            }
+          } else if (variant == 1) {
+            int roll = random.nextInt(2);
+            if (roll == 0) {
+              sound.playSound(towerSpriteC);
+            } else {
+              sound.playSound(mineSprite);
+            }
+          } else if (variant == 2) {
+            int roll = random.nextInt(2);
+            if (roll == 0) {
+              sound.playSound(chestSprite);
+            } else {
+              sound.playSound(trapSprite);
+            }
+          }
+        }
+        // Pressing the tower that is already selected sets dragState to 2, so the release handler
+        // drops the selection; pressing a different tower selects it and opens screen state 2 with
+        // dragState 1.
+        if (selectedPig != null && selectedPig == found) {
+          dragState = 2;
+        } else {
+          selectedPig = found;
+          world.screen.setScreenState(2);
+          dragState = 1;
+        }
+        grid = world.grid;
+        // dragX and dragY hold the pig's position in screen (iso) coordinates so the drag code can
+        // compare it directly with touch points.
+        dragX = TileGrid.worldToIsoX(found.getPosition().x);
+        grid = world.grid;
+        dragY = TileGrid.worldToIsoY(found.getPosition().y);
+        return true;
+      }
+      return false;
+    }
+    return false;
+  }
+
+  // Returns true if another tower or mastercall overlaps a 32-unit square at the spot
+  private static boolean isSpotBlocked(Pig self, float x, float y) {
+    ObjectList list = world.entities.getItems();
+    Object[] items = list.toArray();
+    int count = list.size();
+    int i = 0;
+    while (i < count) {
+      Object item = items[i];
+      Pig pig = (Pig) item;
+      i = i + 1;
+      if (pig.getType() == EntityType.TOWER || pig.getType() == EntityType.MASTERCALL) {
+        // The moving pig is skipped so it never blocks itself.
+        if (self != pig) {
+          float ox = pig.getPosition().x;
+          float oy = pig.getPosition().y;
+          // Both squares extend 32 units right and up from their positions, and the arguments are
+          // passed as left, right, top, bottom with top = y + 32.
+          if (Geometry.rectsOverlap(x, x + 32f, y + 32f, y, ox, ox + 32f, oy + 32f, oy)) {
+            return true;
+          }
+        }
+      }
+    }
+    return false;
+  }
+
+  // Tries to upgrade the selected pig according to its variant and shows the cost at its position
+  private static void applyUpgrade() {
+    if (selectedPig == null) return;
+    Upgrader mgr = (Upgrader) selectedPig.getComponent(Upgrader.class);
+    if (mgr == null) return;
+    int variant = selectedPig.getVariant();
+    boolean upgraded = false;
+    if (variant == 0) {
+      upgraded = mgr.tryAdvance(selectedPig);
+      if (upgraded && selectedPig.getLevel() == 6) {
+        world.tutorial.notify(15);
+      }
+    } else if (variant == 1) {
+      upgraded = mgr.tryBuild(selectedPig);
+      if (upgraded && selectedPig.getLevel() == 6) {
+        world.tutorial.notify(16);
+      }
+    } else if (variant == 2) {
+      upgraded = mgr.tryFire(selectedPig);
+      if (upgraded && selectedPig.getLevel() == 6) {
+        world.tutorial.notify(17);
+      }
+    }
+    if (upgraded) {
+      int newLevel = selectedPig.getLevel();
+      // The cost shown is the price of the level just reached, looked up with newLevel - 1, so
+      // reaching level 3 shows getUpgradeCost(variant, 2).
+      int cost = Prices.getUpgradeCost(variant, newLevel - 1);
+      float x = selectedPig.getPosition().x;
+      float y = selectedPig.getPosition().y;
+      TotemSpell spell = world.totem;
+      spell.spawnPenalty(x, y, cost);
+      // Level 6 is the top level: the pig is deselected and the screen goes back to state 0,
+      // matching the getLevel() < 6 checks before applyUpgrade is called.
+      if (newLevel == 6) {
+        selectedPig = null;
+        world.screen.setScreenState(0);
+      }
+    }
+  }
+
+  // Sells the selected pig: refunds coins, shows money and people indicators and deselects it
+  private static void sellSelected() {
+    if (selectedPig == null || !selectedPig.isActive()) return;
+    int refund = Prices.getRefund(selectedPig.getVariant(), selectedPig.getLevel());
+    PlayerStats stats = world.stats;
+    stats.addCoins(refund);
+    PlayerStats ps = world.stats;
+    // Selling frees one slot of the build limit, the reverse of the phase++ done when a tower or
+    // cannon is built; building is allowed only while phase < combo.
+    ps.phase--;
+    float x = selectedPig.getPosition().x;
+    float y = selectedPig.getPosition().y;
+    TotemSpell spell = world.totem;
+    EntityFactory factory = spell.world.factory;
+    EntityGroup group = spell.world.entities;
+    if (factory != null && group != null) {
+      Pig pig = factory.spawnTrail(x, y, refund, ChangeType.ADD, RewardType.MONEY);
+      group.add(pig);
+    }
+    TotemSpell spell2 = world.totem;
+    // The people indicator is drawn 30 units below the money indicator so the two do not overlap.
+    float peopleY = y - 30f;
+    EntityFactory factory2 = spell2.world.factory;
+    EntityGroup group2 = spell2.world.entities;
+    if (factory2 != null && group2 != null) {
+      Pig pig = factory2.spawnTrail(x, peopleY, 1, ChangeType.MINUS, RewardType.PEOPLE);
+      group2.add(pig);
+    }
+    // Setting level to 0 before dropping the reference is what retires the sold pig.
+    selectedPig.level = 0;
+    selectedPig = null;
+    world.screen.setScreenState(0);
+  }
+
+  // Resets placing/waiting flags and the selection mode to idle
+  public final void clearFlags() {
+    placingTower = false;
+    placingCannon = false;
+    placingMine = false;
+    placingRadar = false;
+    canMine = false;
+    hasNearbyPig = false;
+    hasNearbyBuilding = false;
+    blockedByMenu = false;
+    trapWaiting = false;
+    overRadarArea = false;
+    overMineArea = false;
+    radarReady = false;
+    mineReady = false;
+    draggingPig = false;
+    dragging = false;
+    pigMoved = false;
+    selectedMode = -1;
+    chestInRange = false;
+    radarActive = false;
+    mineActive = false;
+    unused = false;
+  }
+
+  @Override
+  public final void update(float delta, Game game) {
+    // Updates run while enabled, or while the tutorial holds its lock even when not enabled.
+    if (!enabled && !world.tutorial.isLocked()) return;
+
+    // Touch input is ignored while the renderer is busy or locked
+    if (RenderState.isBusy() || RenderState.isLocked()) return;
+
+    TouchState touch = world.touchHandler.getTouch();
+    TileMap tileMap = world.tileMap;
+    PigGameScreen screen = world.screen;
+    float touchX;
+    float touchY;
+
+    // Screen state 3 ignores press handling; the release and held handling further down still run.
+    if (touch.isPressed() && screen.getScreenState() != 3) {
+      touchX = touch.downPoint.x;
+      touchY = touch.downPoint.y;
+
+      if (!world.tutorial.isLocked()) {
+        hasNearbyPig = false;
+        // Each pig caught by the same tap gets a launch delay 5 larger than the previous one, so
+        // the first waits 0, the second 5 and the third 10.
+        int proximityStagger = 0;
+        TileGrid grid = world.grid;
+        float worldX = TileGrid.isoXToWorld(touchX);
+        grid = world.grid;
+        float worldY = TileGrid.isoYToWorld(touchY);
+        ObjectList pigsList = world.pigs.getItems();
+        Object[] pigs = pigsList.toArray();
+        int pigCount = pigsList.size();
+        int i = 0;
+        for (; i < pigCount; i++) {
+          Pig p = (Pig) pigs[i];
+          if (RandomUtil.isNear(worldX, worldY, p.getPosition().x, p.getPosition().y)) {
+            Missile missile = (Missile) p.getComponent(Missile.class);
+            // State 2 marks a missile already launched, so a pig is launched only once and
+            // hasNearbyPig stays false when every nearby pig is already in that state.
+            if (missile.state.getValue() != 2) {
+              missile.state.setValue(2);
+              missile.launch(p);
+              missile.setDelay(proximityStagger);
+              proximityStagger = proximityStagger + 5;
+              missile.sprite.setVisible(false);
+              missile.sprite.setDuration(8000);
+              missile.trail.setVisible(false);
+              missile.trail.setDuration(8000);
+              float slotValue = missile.slotId;
+              TotemSpell spell = world.totem;
+              int slot = (int) slotValue;
+              EntityFactory factory = spell.world.factory;
+              EntityGroup group = spell.world.entities;
+              if (factory != null && group != null) {
+                group.add(factory.spawnTrail(worldX, worldY, slot, ChangeType.ADD, RewardType.INVALID));
+              }
+              hasNearbyPig = true;
+            }
+          }
+        }
+        boolean flagCheck = hasNearbyPig;
+      }
+      if (!world.tutorial.isLocked()) {
+        TouchState menuTouch = world.touchHandler.getTouch();
+        PigGameScreen ps2 = world.screen;
+        // hasNearbyBuilding records a press on the resume, restart or menu rect; later handlers
+        // read it to ignore that press on the map.
+        hasNearbyBuilding = menuTouch.isPressedIn(ps2.resumeRect)
+          || menuTouch.isPressedIn(ps2.restartRect)
+          || menuTouch.isPressedIn(ps2.menuRect);
+      }
+
+      // First ability button of a fully upgraded pig
+      if (selectedPig != null && selectedPig.isActive() && selectedPig.getLevel() > 5) {
+        // The ability rects are tested with a 64 by 64 box centred 32 units in from their top-left
+        // corner, the same as testing the 64 by 64 square that starts at that corner.
+        if (Geometry.isInRect(touchX, touchY, world.screen.abilityLeftRect.left + 32f, world.screen.abilityLeftRect.top + 32f, 64f, 64f)) {
+          overRadarArea = true;
+          // Each ability needs both its cooldown timer done and enough coins; otherwise only the
+          // over-area flag is set, which still blocks map taps and dragging.
+          if (world.screen.isLeftTimerDone() && Prices.canAfford(1, world.stats.getCoins(), selectedPig.getVariant())) {
+            radarReady = true;
+            if (selectedPig.getVariant() == 1) {
+              canMine = true;
+            } else if (selectedPig.getVariant() == 2) {
+              placingRadar = true;
+            }
+          }
+        }
+      }
+
+      // Second ability button of a fully upgraded pig
+      if (selectedPig != null && selectedPig.isActive() && selectedPig.getLevel() > 5) {
+        if (Geometry.isInRect(touchX, touchY, world.screen.abilityRightRect.left + 32f, world.screen.abilityRightRect.top + 32f, 64f, 64f)) {
+          overMineArea = true;
+          if (world.screen.isRightTimerDone() && Prices.canAfford(2, world.stats.getCoins(), selectedPig.getVariant())) {
+            mineReady = true;
+          }
+        }
+      }
+
+      // Variant 1 (mine) and variant 2 (radar) enter placement mode on press; the held handling
+      // then checks the spot and the release handling places it.
+      if (canMine || placingRadar) {
+        selectedMode = 0;
+      }
+    }
+
+    touchX = touch.upPoint.x;
+    touchY = touch.upPoint.y;
+
+    // A short tap on a shape toggles the locked target of the player stats
+    if (RenderState.mode != 1) {
+    TouchState shapeTouch = world.touchHandler.getTouch();
+    PigGameScreen ps = world.screen;
+    if (!shapeTouch.isReleasedIn(PigGameScreen.rightButtonRect)
+        && !shapeTouch.isReleasedIn(PigGameScreen.leftButtonRect)
+        && !shapeTouch.isReleasedIn(ps.scoreRect)
+        && !shapeTouch.isReleasedIn(ps.pauseRect)
+        && !shapeTouch.isReleasedIn(ps.leftLowerRect)
+        && !shapeTouch.isReleasedIn(ps.rightLowerRect)
+        && !hasNearbyPig
+        && !hasNearbyBuilding
+        && !overRadarArea
+        && !overMineArea
+        && !world.tutorial.isLocked()) {
+      // The release counts as a tap only when the finger moved less than 20 units in total, so
+      // drags are not read as taps.
+      if (shapeTouch.isReleased() && shapeTouch.getTotalDistance() < 20f) {
+        PlayerStats stats = world.stats;
+        Object[] towerItems = world.stats.shape.toArray();
+        TileGrid grid = world.grid;
+        float shapeWorldX = TileGrid.isoXToWorld(touchX);
+        grid = world.grid;
+        float shapeWorldY = TileGrid.isoYToWorld(touchY);
+        int shapeIdx = 0;
+        for (; shapeIdx < world.stats.shape.size(); shapeIdx++) {
+          Pig tower = (Pig) towerItems[shapeIdx];
+          if (RandomUtil.isNear(shapeWorldX, shapeWorldY, tower.getPosition().x, tower.getPosition().y)) {
+            // Tapping the locked target again unlocks it and sets the target marker's level to 0;
+            // tapping another shape moves the marker there and keeps the lock.
+            if (stats.locked) {
+              if (stats.lastTarget == tower) {
+                stats.locked = false;
+                stats.target.level = 0;
+                stats.target = null;
+                stats.lastTarget = null;
+              } else {
+                stats.target.setPosition(tower.getPosition());
+                stats.lastTarget = tower;
+              }
+            } else {
+              stats.lockTarget(tower);
+            }
+          }
+        }
+      }
+    }
+    }
+
+    int screenState = screen.getScreenState();
+    if (screenState == 0) {
+      // Pressing the map selects a nearby tower
+      if (touch.isPressed() && !world.tutorial.isLocked()
+          && !hasNearbyBuilding
+          && !touch.isPressedIn(PigGameScreen.rightButtonRect)
+          && !touch.isPressedIn(PigGameScreen.leftButtonRect)) {
+        handleTouch(touch.downPoint);
+      }
+    } else if (screenState == 1) {
+      boolean isTimerLocked;
+      // Compute modal flag
+      if (RenderState.isLocked() || RenderState.isDialogOpen() || RenderState.isMenuOpen() || RenderState.isBusy()) {
+        isTimerLocked = true;
+      } else {
+        isTimerLocked = false;
+      }
+
+      // Build buttons: tower, cannon and mine
+      if (touch.isPressedIn(screen.bottomLeftRect) && !isTimerLocked) {
+        placingTower = true;
+        selectedMode = 0;
+      } else if (touch.isPressedIn(screen.bottomMidRect) && !isTimerLocked) {
+        // A cost of zero or less in the per-level table means this build type is not offered in
+        // this level; the index is worldIndex * 6 + levelIndex, so world 2 level 3 reads entry 15.
+        if (Prices.costs[1][RenderState.worldIndex * 6 + RenderState.levelIndex] > 0) {
+          placingCannon = true;
+          selectedMode = 0;
+        }
+      } else if (touch.isPressedIn(screen.timerRect) && !isTimerLocked) {
+        if (Prices.costs[2][RenderState.worldIndex * 6 + RenderState.levelIndex] > 0) {
+          placingMine = true;
+          selectedMode = 0;
+        }
+      }
+
+      // While a build mode is active, check whether the spot under the finger is free
+      if (selectedMode >= 0) {
+        float wtx = touch.prevPoint.x;
+        // The checked point sits 128 screen units below the finger, scaled by zoom, so the
+        // placement spot is not hidden under the finger; the release handlers add the same offset.
+        float wty = touch.prevPoint.y + 128f / ViewCamera.zoom;
+        int ctx = world.grid.worldXToColumn(wtx);
+        int cty = world.grid.worldYToRow(wty);
+        if (placingTower || placingCannon || placingMine) {
+          boolean positionOpen = tileMap.isOpen(ctx, cty);
+          boolean nearTower = isNearTower(wtx, wty);
+          boolean nearChest;
+          // Only worlds 3 and 4 also keep builds out of a 64 by 64 box around chests.
+          if (RenderState.worldIndex == 3 || RenderState.worldIndex == 4) {
+            ObjectList allEntities = world.entities.getItems();
+            Object[] entities = allEntities.toArray();
+            int entCount = allEntities.size();
+            nearChest = false;
+            int chestIdx = 0;
+            while (chestIdx < entCount) {
+              Pig ent = (Pig) entities[chestIdx];
+              if (ent != null && ent.getType() == EntityType.CHEST) {
+                float chestX = ent.getPosition().x;
+                float chestY = ent.getPosition().y;
+                TileGrid g = world.grid;
+                float checkX = TileGrid.isoXToWorld(wtx);
+                TileGrid g2 = world.grid;
+                float checkY = TileGrid.isoYToWorld(wty);
+                if (Geometry.isInRect(checkX, checkY, chestX, chestY, 64f, 64f)) {
+                  nearChest = true;
+                  break;
+                }
+              }
+              chestIdx = chestIdx + 1;
+            }
+          } else {
+            nearChest = false;
+          }
+          // chestInRange is the placement-valid flag that the release handler requires; it is true
+          // when the tile is open, no tower is within 40 units and no chest blocks the spot.
+          if (positionOpen && !nearTower && !nearChest) {
+            chestInRange = true;
+          } else {
+            chestInRange = false;
+          }
+        }
+
+        // On release, build the chosen entity at the touched world position
+        if (touch.isReleased()) {
+          TotemSpell spell = world.totem;
+          boolean result = false;
+          if (placingTower && chestInRange) {
+            PlayerStats ps2 = spell.world.stats;
+            // phase counts built towers and cannons against the combo limit.
+            if (ps2.phase < ps2.combo) {
+              EntityFactory fac = spell.world.factory;
+              EntityGroup grp = spell.world.entities;
+              PlayerStats st = spell.world.stats;
+              // The coins must cover the fixed price of 100 for a tower and 90 for a cannon before
+              // anything is spawned.
+              if (fac != null && grp != null && st.getCoins() - 100.0f >= 0f) {
+                TileGrid grd = spell.world.grid;
+                float sx = TileGrid.isoXToWorld(touch.upPoint.x);
+                grd = spell.world.grid;
+                float sy = TileGrid.isoYToWorld(touch.upPoint.y + 128f / ViewCamera.zoom);
+                Pig newTower = fac.spawnTowerVariant(sx, sy, 0, false);
+                st.trySpend(100.0f);
+                PlayerStats p3 = spell.world.stats;
+                p3.phase++;
+                spell.world.effects.trigger();
+                grp.add(newTower);
+                spell.spawnPenalty(sx, sy, 100);
+                spell.spawnPeople(sx, sy - 30f);
+                result = true;
+              } else {
+                result = false;
+              }
+            } else {
+              result = false;
+            }
+          } else if (placingCannon && chestInRange) {
+            PlayerStats ps2 = spell.world.stats;
+            if (ps2.phase < ps2.combo) {
+              EntityFactory fac = spell.world.factory;
+              EntityGroup grp = spell.world.entities;
+              PlayerStats st = spell.world.stats;
+              if (fac != null && grp != null && st.getCoins() - 90.0f >= 0f) {
+                TileGrid grd = spell.world.grid;
+                float sx = TileGrid.isoXToWorld(touch.upPoint.x);
+                grd = spell.world.grid;
+                float sy = TileGrid.isoYToWorld(touch.upPoint.y + 128f / ViewCamera.zoom);
+                Pig newTower = fac.spawnTower(sx, sy, 1, false);
+                st.trySpend(90.0f);
+                PlayerStats p4 = spell.world.stats;
+                p4.phase++;
+                spell.world.effects.trigger();
+                grp.add(newTower);
+                spell.spawnPenalty(sx, sy, 90);
+                spell.spawnPeople(sx, sy - 30f);
+                result = true;
+              } else {
+                result = false;
+              }
+            } else {
+              result = false;
+            }
+          } else if (placingMine && chestInRange) {
+            result = spell.placeTotem(touch);
+          }
+
+          // Clear mode
+          clearFlags();
+
+          // While the tutorial waits for a build, only a successful one closes the build menu
+          if (world.tutorial.isWaitingFor(2)) {
+            if (result) {
+              screen.setScreenState(0);
+              world.tutorial.completeStep();
+            }
+          } else {
+            screen.setScreenState(0);
+          }
+        }
+      }
+    } else if (screenState == 2) {
+      // Sell confirmation overlay
+      if (screen.overlayShown) {
+        if (touch.isReleasedIn(screen.leftLowerRect)) {
+          sellSelected();
+          return;
+        }
+        if (touch.isReleasedIn(screen.rightLowerRect)) {
+          screen.overlayShown = false;
+        }
+        return;
+      }
+
+      // A press on the pause or score buttons returns at once so it cannot start a pig selection
+      // or drag.
+      if (touch.isPressedIn(screen.pauseRect) || touch.isPressedIn(screen.scoreRect)) {
+        return;
+      }
+      if (touch.isReleasedIn(screen.pauseRect)) {
+        screen.overlayShown = true;
+        trapWaiting = true;
+        return;
+      }
+      if (touch.isReleasedIn(screen.scoreRect)) {
+        blockedByMenu = true;
+        if (selectedPig.canUpgrade() && selectedPig.getLevel() < 6) {
+          applyUpgrade();
+          return;
+        }
+      }
+
+      if (touch.isReleased() && !world.tutorial.isLocked()) {
+        Callback state = selectedPig.getState();
+        if (state != Callback.MOVING) {
+          if (screen.overlayShown) {
+            if (touch.isReleasedIn(screen.leftLowerRect)) {
+              sellSelected();
+            } else if (touch.isReleasedIn(screen.rightLowerRect)) {
+              screen.overlayShown = false;
+            }
+          } else if (touch.isReleasedIn(screen.pauseRect)) {
+            screen.overlayShown = true;
+            trapWaiting = true;
+            return;
+          } else if (touch.isReleasedIn(screen.scoreRect)) {
+            blockedByMenu = true;
+            if (selectedPig.canUpgrade() && selectedPig.getLevel() < 6) {
+              applyUpgrade();
+              return;
+            }
+          }
+        }
+      }
+
+      RectF leftRect = screen.getLeftRect();
+      boolean pressedOnControls = touch.isPressedIn(leftRect);
+      boolean heldOnControls = touch.isHeldIn(leftRect);
+
+      if (touch.isPressed() && !world.tutorial.isLocked()) {
+        draggingPig = handleTouch(touch.downPoint);
+        // A press that hits no tower, ability button or left control area closes the selection and
+        // resets all modes.
+        if (!draggingPig && !overRadarArea && !overMineArea && !pressedOnControls) {
+          selectedPig = null;
+          ViewCamera.touchOffset.set(0f, 0f);
+          dragState = 0;
+          selectedPig = null;
+          screen.setScreenState(0);
+          dragging = false;
+          clearFlags();
+          return;
+        }
+      }
+
+      if (touch.isHeld() && selectedMode < 0 && !trapWaiting && !blockedByMenu && !overRadarArea && !overMineArea && !heldOnControls) {
+        dragging = true;
+      }
+
+      if (dragging) {
+        // Dragging starts moving only once the finger leaves the 64 by 64 box around the pig's
+        // screen position.
+        boolean isNearDrag = Geometry.isInRect(touch.prevPoint.x, touch.prevPoint.y, dragX, dragY, 64f, 64f);
+        if (!isNearDrag && selectedPig != null && selectedPig.isActive()) {
+          Pig pig = selectedPig;
+          if (!world.tutorial.isLocked()) {
+            TileGrid grid = world.grid;
+            float tx = TileGrid.isoXToWorld(touch.prevPoint.x);
+            grid = world.grid;
+            float ty = TileGrid.isoYToWorld(touch.prevPoint.y);
+            float px = pig.getPosition().x;
+            float py = pig.getPosition().y;
+            if (!Geometry.isPathClear(px, py, tx, ty)) {
+              angle = (float) Math.atan2(ty - py, tx - px);
+              TileMap tm = world.tileMap;
+              grid = world.grid;
+              int col = grid.columnAt(px);
+              grid = world.grid;
+              int row = grid.rowAt(py);
+              // Tile 7 inside the map bounds gives the rough-ground speed factor; a boost replaces
+              // that factor whatever the terrain is.
+              boolean isRough = col >= 0 && col < tm.width && row >= 0 && row < tm.height && tm.tiles[col][row] == 7;
+              float weatherSlow;
+              if (isRough) {
+                weatherSlow = Prices.roughSpeed;
+              } else {
+                weatherSlow = 1.0f;
+              }
+              if (pig.isBoosted()) {
+                weatherSlow = Prices.boostSpeed;
+              }
+              int level = pig.getLevel();
+              float speed = pig.computeSpeed(level, weatherSlow);
+              stepX = (float) Math.cos(angle);
+              stepY = (float) Math.sin(angle);
+              stepX *= speed;
+              stepY *= speed;
+              float nextX = px + stepX;
+              float nextY = py + stepY;
+              int checkCol;
+              int checkRow;
+              if (stepX > 0f) {
+                // The lookahead adds 4 units in the direction of travel, so the pig stops just
+                // short of a blocked tile.
+                float shiftedX = nextX + 4f;
+                checkCol = grid.columnAt(shiftedX);
+                checkRow = grid.rowAt(py);
+              } else {
+                float shiftedX = nextX - 4f;
+                checkCol = grid.columnAt(shiftedX);
+                checkRow = grid.rowAt(py);
+              }
+              boolean blockedX = !world.tileMap.isOpen(checkCol, checkRow);
+              boolean spotBlockedX = isSpotBlocked(pig, nextX, py);
+              // X and Y are undone on their own, so a pig hitting a wall at an angle still slides
+              // along it.
+              if (blockedX || spotBlockedX) {
+                nextX = nextX - stepX;
+              }
+              int checkRow2;
+              int checkCol2;
+              if (stepY > 0f) {
+                checkCol2 = grid.columnAt(nextX);
+                checkRow2 = grid.rowAt(nextY + 4f);
+              } else {
+                checkCol2 = grid.columnAt(nextX);
+                checkRow2 = grid.rowAt(nextY - 4f);
+              }
+              boolean blockedY = !world.tileMap.isOpen(checkCol2, checkRow2);
+              boolean spotBlockedY = isSpotBlocked(pig, nextX, nextY);
+              if (blockedY || spotBlockedY) {
+                nextY = nextY - stepY;
+              }
+              boolean missileMode = false;
+              float fuseX = 0f;
+              float fuseY = 0f;
+              // A fully upgraded variant-2 pig stopped by terrain jumps straight to an open,
+              // unblocked target when it is no more than 200 units away, leaving smoke where it
+              // stood.
+              if (selectedPig.getVariant() == 2 && level > 5 && (blockedX || blockedY)) {
+                int destCol = grid.columnAt(tx);
+                int destRow = grid.rowAt(ty);
+                boolean targetOpen = world.tileMap.isOpen(destCol, destRow);
+                boolean targetBlocked = isSpotBlocked(pig, tx, ty);
+                if (targetOpen && !targetBlocked) {
+                  float detourDist = Geometry.distance(nextX, nextY, tx, ty);
+                  if (detourDist <= 200f) {
+                    missileMode = true;
+                    fuseX = nextX;
+                    fuseY = nextY;
+                    nextX = tx;
+                    nextY = ty;
+                  }
+                }
+              }
+              pig.getPosition().set(nextX, nextY);
+              dragX = TileGrid.worldToIsoX(nextX);
+              dragY = TileGrid.worldToIsoY(nextY);
+              pigMoved = true;
+              PigAnimator anim = (PigAnimator) pig.getComponent(PigAnimator.class);
+              if (anim != null) {
+                anim.faceDirection(pig, nextX, nextY, tx, ty, angle);
+              }
+              if (missileMode) {
+                EntityFactory fac = world.factory;
+                EntityGroup grp = world.entities;
+                if (fac != null && grp != null) {
+                  Pig smoke = fac.spawnSmoke(fuseX, fuseY);
+                  grp.add(smoke);
+                }
+              }
+            }
+          }
+          dragState = 1;
+        }
+      }
+
+      // On release: drop a finished selection and place a pending radar or mine
+      if (touch.isReleased()) {
+        if (selectedPig != null) {
+          // dragState 2, a press on the already selected pig, deselects it on release; after a
+          // drag, dragState is 1 and the selection stays.
+          if (dragState >= 2) {
+            selectedPig = null;
+            ViewCamera.touchOffset.set(0f, 0f);
+            dragState = 0;
+            screen.setScreenState(0);
+          }
+          dragging = false;
+        }
+        TotemSpell ts = world.totem;
+        // Radar and mine are placed only when the held handling last marked the spot valid
+        // (radarActive or mineActive).
+        if (placingRadar && selectedMode >= 0 && radarActive) {
+          ts.triggerTotem(touch);
+        } else if (canMine && selectedMode >= 0 && mineActive) {
+          EntityFactory fac = ts.world.factory;
+          EntityGroup grp = ts.world.entities;
+          if (fac != null && grp != null) {
+            TileGrid grd = ts.world.grid;
+            float sx = TileGrid.isoXToWorld(touch.upPoint.x);
+            grd = ts.world.grid;
+            float sy = TileGrid.isoYToWorld(touch.upPoint.y + 128f / ViewCamera.zoom);
+            Pig place = fac.spawnMine(sx, sy);
+            grp.add(place);
+            PigGameScreen s = world.screen;
+            s.startLeftTimer();
+            PlayerStats stats = world.stats;
+            // The mine costs 60 coins; the spend happens after spawning, and its result is not
+            // checked.
+            stats.trySpend(60.0f);
+          }
+        }
+        clearFlags();
+      }
+    }
+
+    if (touch.isHeld() && selectedMode >= 0) {
+      touchX = touch.prevPoint.x;
+      touchY = touch.prevPoint.y + 128f / ViewCamera.zoom;
+      int tx = world.grid.worldXToColumn(touchX);
+      int ty = world.grid.worldYToRow(touchY);
+
+      if (placingRadar) {
+        boolean open = tileMap.isOpen(tx, ty);
+        boolean nearTower = isNearTower(touchX, touchY);
+        TileGrid grd = world.grid;
+        float wx = TileGrid.isoXToWorld(touchX);
+        grd = world.grid;
+        float wy = TileGrid.isoYToWorld(touchY);
+        // The radar spot must lie within the selected pig's range, on an open tile and at least 40
+        // units from any tower.
+        boolean inRange = selectedPig != null
+          && Geometry.distance(wx, wy, selectedPig.getPosition().x, selectedPig.getPosition().y) < selectedPig.getRange();
+        if (inRange && open && !nearTower) {
+          radarActive = true;
+        } else {
+          radarActive = false;
+        }
+      } else if (canMine) {
+        if (tileMap.isBlocked(tx, ty)) {
+          mineActive = false;
+        } else {
+          EntityType mineType = EntityType.MINE;
+          ObjectList entList = world.entities.getItems();
+          Object[] objs = entList.toArray();
+          int count = entList.size();
+          TileGrid grd = world.grid;
+          float mx = TileGrid.isoXToWorld(touchX);
+          grd = world.grid;
+          float my = TileGrid.isoYToWorld(touchY);
+          boolean found = false;
+          int fi = 0;
+          for (; fi < count; fi++) {
+            Pig check = (Pig) objs[fi];
+            if (check.getType() != mineType) continue;
+            float cx = check.getPosition().x;
+            float cy = check.getPosition().y;
+            // Mines are kept apart by 35 by 35 squares, so two mines never overlap.
+            boolean near = Geometry.rectsOverlap(mx, mx + 35f, my + 35f, my, cx, cx + 35f, cy + 35f, cy);
+            if (near) {
+              found = true;
+              break;
+            }
+          }
+          if (!found) {
+            mineActive = true;
+          } else {
+            mineActive = false;
+          }
+        }
+      }
+    }
+
+    if (touch.isReleased()) {
+      TouchState checkTouch = world.touchHandler.getTouch();
+      ViewCamera vc = world.camera;
+      PigGameScreen pgs = world.screen;
+      // A release on the menu rect toggles zoom only when the finger moved less than 64 units, so
+      // pans are not read as zoom taps.
+      if (checkTouch.isReleasedIn(pgs.menuRect) && checkTouch.getTotalDistance() < 64f) {
+        if (ViewCamera.isNormalZoom()) {
+          ViewCamera.startZoomIn();
+        } else if (ViewCamera.isMaxZoom()) {
+          ViewCamera.startZoomOut();
+        }
+      }
+      // All mode flags are cleared after every release, so each placement lasts a single
+      // press-to-release gesture.
+      clearFlags();
+    }
+  }
+
+  public final void setTowerSpriteA(SoundHandle handle) {
+    towerSpriteA = handle;
+  }
+
+  public final void setEnabled(boolean value) {
+    enabled = value;
+  }
+
+  @Override
+  public final void resetState() {
+    chestInRange = false;
+    radarActive = false;
+    mineActive = false;
+    unused = false;
+    placingTower = false;
+    placingCannon = false;
+    placingMine = false;
+    placingRadar = false;
+    canMine = false;
+    hasNearbyPig = false;
+    hasNearbyBuilding = false;
+    blockedByMenu = false;
+    trapWaiting = false;
+    overRadarArea = false;
+    overMineArea = false;
+    radarReady = false;
+    mineReady = false;
+    draggingPig = false;
+    selectedMode = -1;
+    dragging = false;
+    pigMoved = false;
+    dragState = 0;
+    dragX = 0f;
+    dragY = 0f;
+    stepX = 0f;
+    stepY = 0f;
+    angle = 0f;
+    towerSpriteA = null;
+    towerSpriteC = null;
+    chestSprite = null;
+  }
+
+  public final void setTowerSpriteB(SoundHandle handle) {
+    towerSpriteB = handle;
+  }
+
+  public final void setTowerSpriteC(SoundHandle handle) {
+    towerSpriteC = handle;
+  }
+
+  public final boolean isPlacingAny() {
+    return placingTower || placingCannon || placingMine;
+  }
+
+  public final void setMineSprite(SoundHandle handle) {
+    mineSprite = handle;
+  }
+
+  public final boolean isPlacingTower() {
+    return placingTower;
+  }
+
+  public final void setChestSprite(SoundHandle handle) {
+    chestSprite = handle;
+  }
+
+  public final boolean isPlacingCannon() {
+    return placingCannon;
+  }
+
+  public final void setTrapSprite(SoundHandle handle) {
+    trapSprite = handle;
+  }
+
+  public final boolean isPlacingMine() {
+    return placingMine;
+  }
+
+  public final boolean isPlacingRadar() {
+    return placingRadar;
+  }
+
+  public final boolean isCanMine() {
+    return canMine;
+  }
+
+  public final boolean isBlockedByMenu() {
+    return blockedByMenu;
+  }
+
+  public final boolean isTrapWaiting() {
+    return trapWaiting;
+  }
+
+  public final boolean isRadarReady() {
+    return radarReady;
+  }
+
+  public final void clearRadarReady() {
+    radarReady = false;
+  }
+
+  public final boolean isMineReady() {
+    return mineReady;
+  }
+
+  public final void clearMineReady() {
+    mineReady = false;
+  }
+
+  public final int getSelectedMode() {
+    return selectedMode;
+  }
+
+  public final void selectModeOne() {
+    selectedMode = 1;
+  }
+
+  public final boolean isPigMoved() {
+    return pigMoved;
+  }
+
+  public final boolean isChestInRange() {
+    return chestInRange;
+  }
+
+  public final boolean isRadarActive() {
+    return radarActive;
+  }
+
+  public final boolean isMineActive() {
+    return mineActive;
+  }
+}

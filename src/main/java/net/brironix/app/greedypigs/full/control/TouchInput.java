@@ -1,0 +1,129 @@
+package net.brironix.app.greedypigs.full.control;
+
+import android.os.Build;
+import android.view.MotionEvent;
+
+import net.brironix.app.greedypigs.full.engine.GameComponent;
+import net.brironix.app.greedypigs.full.engine.Screen;
+
+/**
+ * Collects raw touch and button input from the UI thread and turns it into per-frame state in
+ * update.
+ */
+public final class TouchInput extends GameComponent
+{
+
+    private TouchState touchState;
+    private TouchHandler listener;
+    private ButtonState buttons;
+
+    public TouchInput()
+    {
+        touchState = new TouchState();
+        listener = null;
+        buttons = new ButtonState();
+        // reset installs the pinch handler, so it must run after the fields exist.
+        reset();
+    }
+
+    public final void beginTouch(float f, float f1)
+    {
+        // Screen y grows downward; flipping it by screenHeight gives game coordinates with y
+        // growing upward.
+        touchState.begin(f, Screen.screenHeight - f1);
+    }
+
+    public final int countPointers(MotionEvent motionevent)
+    {
+        // With no pinch handler, every event is treated as single-pointer.
+        if(listener == null)
+            return 1;
+        else
+            return listener.countPointers(motionevent);
+    }
+
+    public final void dispatchEvent(MotionEvent motionevent)
+    {
+        if(listener != null)
+            listener.onTouch(motionevent);
+    }
+
+    public final ButtonState getButtons()
+    {
+        return buttons;
+    }
+
+    public final TouchState getTouchState()
+    {
+        return touchState;
+    }
+
+    @Override
+    public final void reset()
+    {
+        touchState.reset();
+        // Multi-pointer getters such as getX(int) need platform level 8 or later, so older devices
+        // get no listener.
+        if(android.os.Build.VERSION.SDK_INT >= 8)
+            listener = new PinchGesture();
+    }
+
+    /**
+     * Despite the name, this records the release point; releaseTouchAt records the move.
+     */
+    public final void moveTouch(float f, float f1)
+    {
+        touchState.release(f, Screen.screenHeight - f1);
+    }
+
+    public final void pressButton(int i)
+    {
+        // Only the last button pressed since the previous update is kept in pressMask; current
+        // still accumulates every bit.
+        buttons.pressMask = ButtonState.bitFor(i);
+        ButtonState buttonstate = buttons;
+        buttonstate.current = buttonstate.current | buttons.pressMask;
+    }
+
+    public final void releaseButton(int i)
+    {
+        buttons.releaseMask = ButtonState.bitFor(i);
+        ButtonState buttonstate = buttons;
+        buttonstate.current = buttonstate.current & ~buttons.releaseMask;
+    }
+
+    public final void releaseTouchAt(float f, float f1)
+    {
+        touchState.move(f, Screen.screenHeight - f1);
+    }
+
+    public final void resetTouch()
+    {
+        touchState.reset();
+    }
+
+    @Override
+    public final void update(float f, GameComponent b1)
+    {
+        touchState.update();
+        // Edges since the last frame; a press and release within the same frame counts as both
+        buttons.pressedEdge = (buttons.current & ~buttons.previous) | buttons.pressMask & buttons.releaseMask;
+        buttons.releasedEdge = (buttons.previous & ~buttons.current) | buttons.pressMask & buttons.releaseMask;
+        // The masks are cleared after use, so each press or release is seen by exactly one update.
+        buttons.previous = buttons.current;
+        buttons.releaseMask = 0;
+        buttons.pressMask = 0;
+        buttons.framesSinceTap++;
+        if(buttons.pressedEdge != 0)
+            if(buttons.lastTap != 0 && buttons.framesSinceTap < buttons.tapWindow && buttons.lastTap == buttons.pressedEdge)
+            {
+                buttons.lastTap = 0;
+                return;
+            } else
+            {
+                buttons.framesSinceTap = 0;
+                buttons.lastTap = buttons.pressedEdge;
+                return;
+            }
+    }
+}

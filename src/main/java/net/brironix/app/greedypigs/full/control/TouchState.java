@@ -1,0 +1,178 @@
+package net.brironix.app.greedypigs.full.control;
+
+import android.graphics.RectF;
+
+import net.brironix.app.greedypigs.full.engine.GameComponent;
+import net.brironix.app.greedypigs.full.engine.Vector2;
+import net.brironix.app.greedypigs.full.hud.Tutorial;
+import net.brironix.app.greedypigs.full.hud.ViewCamera;
+
+/**
+ * Buffers touch events and exposes them as one-frame pressed, moved and released flags plus a held
+ * flag that lasts between them.
+ */
+public final class TouchState extends GameComponent
+{
+
+    public Vector2 downPoint;
+    public float deltaX;
+    public float deltaY;
+    public Vector2 lastPoint;
+    private boolean held;
+    private boolean moved;
+    private boolean movePending;
+    public Vector2 prevPoint;
+    private boolean pressPending;
+    private boolean pressed;
+    private boolean released;
+    private boolean releasePending;
+    public Vector2 spare;
+    public float totalDx;
+    public float totalDy;
+    public Vector2 upPoint;
+
+    public TouchState()
+    {
+        held = false;
+        downPoint = new Vector2((byte)0);
+        lastPoint = new Vector2((byte)0);
+        prevPoint = new Vector2((byte)0);
+        upPoint = new Vector2((byte)0);
+        spare = new Vector2((byte)0);
+    }
+
+    /**
+     * Starts a new gesture, zeroing the travel counters so getTotalDistance only measures this
+     * touch.
+     */
+    public final void begin(float f, float f1)
+    {
+        downPoint.set(f, f1);
+        prevPoint.set(f, f1);
+        pressPending = true;
+        deltaX = 0.0F;
+        deltaY = 0.0F;
+        totalDx = 0.0F;
+        totalDy = 0.0F;
+    }
+
+    public final float getTotalDistance()
+    {
+        // Sum of x and y path lengths, not a straight-line distance: moving 3 right and 4 up gives
+        // 7.
+        return totalDx + totalDy;
+    }
+
+    public final boolean isHeld()
+    {
+        return held;
+    }
+
+    public final boolean isHeldIn(RectF rectf)
+    {
+        // Tested against the latest point, so it follows the finger rather than where the touch
+        // began.
+        return (held || pressed || moved) && rectf.contains(prevPoint.x, prevPoint.y);
+    }
+
+    public final boolean isMoved()
+    {
+        return moved;
+    }
+
+    public final boolean isPressed()
+    {
+        return pressed;
+    }
+
+    public final boolean isPressedIn(RectF rectf)
+    {
+        return pressed && rectf.contains(downPoint.x, downPoint.y);
+    }
+
+    public final boolean isReleased()
+    {
+        return released;
+    }
+
+    public final boolean isReleasedIn(RectF rectf)
+    {
+        return released && rectf.contains(upPoint.x, upPoint.y);
+    }
+
+    public final boolean isReleasedInRect(float f, float f1, float f2, float f3)
+    {
+        // The loop body always returns, so this acts as a plain if; the bounds are inclusive.
+        while(!released || upPoint.x > f1 || upPoint.x < f || upPoint.y > f3 || upPoint.y < f2) 
+            return false;
+        return true;
+    }
+
+    public final void move(float f, float f1)
+    {
+        // The previous point must be saved before being overwritten, since both deltas and the
+        // camera offset use it.
+        lastPoint.copyFrom(prevPoint);
+        prevPoint.set(f, f1);
+        movePending = true;
+        deltaX = Math.abs(f - downPoint.x);
+        deltaY = Math.abs(f1 - downPoint.y);
+        // Path length is accumulated per step, so moving out and back still adds both legs.
+        totalDx = totalDx + Math.abs(f - lastPoint.x);
+        totalDy = totalDy + Math.abs(f1 - lastPoint.y);
+        // The camera offset moves opposite to the finger, so the view is dragged along with it.
+        ViewCamera.touchOffset.add(lastPoint.x - f, lastPoint.y - f1);
+    }
+
+    public final void release(float f, float f1)
+    {
+        upPoint.set(f, f1);
+        releasePending = true;
+    }
+
+    @Override
+    public final void reset()
+    {
+        downPoint.set(0.0F, 0.0F);
+        lastPoint.set(0.0F, 0.0F);
+        prevPoint.set(0.0F, 0.0F);
+        upPoint.set(0.0F, 0.0F);
+        spare.set(0.0F, 0.0F);
+        pressed = false;
+        released = false;
+        moved = false;
+        held = false;
+        pressPending = false;
+        movePending = false;
+        releasePending = false;
+        Tutorial.tapped = false;
+    }
+
+    /**
+     * Press is applied before release, so a tap fully inside one frame reports both pressed and
+     * released and leaves held false.
+     */
+    public final void update()
+    {
+        pressed = false;
+        moved = false;
+        released = false;
+        if(pressPending)
+        {
+            pressed = true;
+            pressPending = false;
+            held = true;
+        }
+        if(releasePending)
+        {
+            released = true;
+            releasePending = false;
+            held = false;
+        }
+        if(movePending)
+        {
+            moved = true;
+            movePending = false;
+        }
+    }
+}

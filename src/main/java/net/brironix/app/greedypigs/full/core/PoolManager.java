@@ -1,0 +1,46 @@
+package net.brironix.app.greedypigs.full.core;
+
+import net.brironix.app.greedypigs.full.graphics.ColorQuad;
+import net.brironix.app.greedypigs.full.graphics.DrawableSprite;
+import net.brironix.app.greedypigs.full.graphics.OffsetActor;
+import net.brironix.app.greedypigs.full.objects.Particle;
+import net.brironix.app.greedypigs.full.graphics.Renderable;
+import net.brironix.app.greedypigs.full.graphics.TextLabel;
+import net.brironix.app.greedypigs.full.graphics.ViewportSetup;
+import net.brironix.app.greedypigs.full.world.Block;
+
+/**
+ * Holds one fixed-size pool per pooled type. Each obtain method casts to the type that pool fills
+ * with.
+ */
+public final class PoolManager extends Game {
+	private SpritePool sprites = new SpritePool(this);
+	private ShotPool shots = new ShotPool(this);
+	private LifePool lives = new LifePool(this);
+	private TextPool texts = new TextPool(this);
+	private EffectPool effects = new EffectPool(this);
+	private ParticlePool2 particles = new ParticlePool2(this);
+	public BlockPool blocks = new BlockPool(this);
+	private MissilePool missiles = new MissilePool(this);
+	
+	/**
+	 * Returns an entity to the pool recorded as its owner. An entity with no owner is left alone.
+	 */
+	public static void recycleEntity(Renderable e) { 
+		Recycler p = e.getOwner(); 
+		if (p != null) p.release(e); 
+	}
+	
+	public final void reset() {
+	}
+	public DrawableSprite obtainEffect() { return (DrawableSprite) this.effects.obtain(); }
+	/**
+	 * The text pool is filled with ViewportSetup objects, so this cast matches it.
+	 */
+	public ViewportSetup obtainText() { return (ViewportSetup) this.texts.obtain(); }
+	public Block obtainBlock() { return (Block) this.blocks.obtain(); }
+	public Particle obtainParticle() { return (Particle) this.particles.obtain(); }
+	public OffsetActor obtainMissile() { return (OffsetActor) this.missiles.obtain(); }
+	public ColorQuad obtainLife() { return (ColorQuad) this.lives.obtain(); }
+	public TextLabel obtainShot() { return (TextLabel) this.shots.obtain(); }
+}

@@ -1,0 +1,130 @@
+package net.brironix.app.greedypigs.full.core;
+
+/**
+ * Converts between screen and world coordinates and maps positions to board cells. Every method
+ * returns 0 when the board or play field is missing.
+ */
+public final class TileGrid extends Game
+{
+
+	BoardLayout board;
+
+	
+	public static float worldToIsoX(float x)
+	{
+		// Screen-to-view conversion: subtract the scroll, divide by zoom, then add the view
+		// origin. With scrollX 100, zoom 2 and viewLeft 10, x=300 gives 110.
+		return (x - world.camera.scrollX)/world.camera.zoom + world.camera.viewLeft;
+	}
+
+	public static float worldToIsoY(float y)
+	{
+		return (y - world.camera.scrollY)/world.camera.zoom + world.camera.viewTop;
+	}
+	
+	/**
+	 * Same as worldToIsoX but without applying zoom.
+	 */
+	public static float worldToIsoXOffset(float x)
+	{
+		return x - world.camera.scrollX + world.camera.viewLeft;
+	}
+
+	public static float worldToIsoYOffset(float y)
+	{
+		return y - world.camera.scrollY + world.camera.viewTop;
+	}
+	/**
+	 * Inverse of worldToIsoX: x=110 with the values above gives 300 again.
+	 */
+	public static float isoXToWorld(float x)
+	{
+		return world.camera.scrollX + (x - world.camera.viewLeft)*world.camera.zoom;
+	}
+
+	public static float isoYToWorld(float y)
+	{
+		return world.camera.scrollY + (y - world.camera.viewTop)*world.camera.zoom;
+	}
+	
+	public final float columnCenter(int i)
+	{
+		float f = 0.0F;
+		PlayField bounds = world.playField;
+		if(board != null && bounds != null)
+		{
+				// Cell width is play field width divided by column count. With width 480 and 8
+				// columns, column 2 is centred at 30+120=150.
+				f = bounds.getWidth()/(float)board.getColumns();
+				return f/2.0F + (float)i * f;
+		}
+		else
+		{
+			return f;
+		}
+	}
+
+	public final int columnAt(float f)
+	{
+		int i = 0;
+		PlayField bounds = world.playField;
+		if(board != null && bounds != null)
+			i = (int)Math.floor(f/bounds.getWidth() * board.getColumns());
+		return i;
+	}
+	public final float rowCenter(int i)
+	{
+		float f = 0.0F;
+		PlayField bounds = world.playField;
+		if(board != null && bounds != null)
+			{
+				f = bounds.getHeight()/(float)board.getRows();
+				return f/2.0F + (float)i * f;
+			}
+			else
+			{
+				return f;
+			}
+	}
+	
+	public final int rowAt(float f)
+	{
+		int i = 0;
+		PlayField bounds = world.playField;
+		if(board != null && bounds != null)
+			i = (int)Math.floor(f/bounds.getHeight() * board.getRows());
+		return i;
+	}
+	
+	@Override
+	public final void clear()
+	{
+		board = null;
+	}
+
+	public final int worldXToColumn(float f)
+	{
+		int i = 0;
+		PlayField bounds = world.playField;
+		if(board != null && bounds != null)
+			{
+				float tile = bounds.getWidth();
+				// Converts a screen x into world space before mapping it to a column.
+				i = (int)Math.floor(isoXToWorld(f)/tile * board.getColumns());
+			}
+		return i;
+	}
+
+	
+	public final int worldYToRow(float f)
+	{
+		int i = 0;
+		PlayField bounds = world.playField;
+		if(board != null && bounds != null)
+			{
+				float tile = bounds.getHeight();
+				i = (int)Math.floor(isoYToWorld(f)/tile * board.getRows());
+			}
+		return i;
+	}
+}

@@ -1,0 +1,39 @@
+package net.brironix.app.greedypigs.full.graphics;
+
+import net.brironix.app.greedypigs.full.core.Point;
+
+/**
+ * Draws its image moved back by the stored offset, so the offset point lands on the given
+ * position.
+ */
+public class OffsetActor extends TextureImage {
+  private float offsetX;
+  private float offsetY;
+
+  public OffsetActor() {
+    super(null);
+  }
+
+  @Override
+  public void draw(final float x, final float y) {
+    super.draw(x - offsetX, y - offsetY);
+  }
+
+  public final void setOffset(final float x, final float y) {
+    offsetX = x;
+    offsetY = y;
+  }
+
+  public final float getOffsetX() {
+    return offsetX;
+  }
+
+  public final float getOffsetY() {
+    return offsetY;
+  }
+
+  @Override
+  public final boolean checkTouch(Point point) {
+    return true;
+  }
+}

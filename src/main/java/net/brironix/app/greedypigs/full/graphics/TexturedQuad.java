@@ -1,0 +1,248 @@
+package net.brironix.app.greedypigs.full.graphics;
+
+import android.os.Build;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import net.brironix.app.greedypigs.full.render.GlUtil;
+import net.brironix.app.greedypigs.full.render.RawResource;
+import net.brironix.app.greedypigs.full.hud.ViewCamera;
+
+/**
+ * A textured rectangle drawn as a four-vertex triangle strip from two prebuilt float buffers.
+ */
+public final class TexturedQuad extends Renderable {
+	
+	private int mode;
+	
+	private ByteBuffer texCoordBuffer;
+	
+	private ByteBuffer vertexBuffer;
+	
+	private float srcX;
+	
+	private float srcY;
+	
+	private float srcWidth;
+	
+	private float srcHeight;
+	
+	private float pixelX;
+	
+	private float pixelY;
+	
+	private float pixelWidth;
+	
+	private float pixelHeight;
+	
+	private float drawX;
+	
+	private float drawY;
+	
+	private float drawWidth;
+	
+	private float drawHeight;
+	
+	private int texWidth;
+	
+	private int texHeight;
+	
+	private float insetLeft;
+	
+	private float insetTop;
+	
+	private float insetRight;
+	
+	private float insetBottom;
+	
+	private RawResource texture;
+
+	public TexturedQuad() {
+
+
+			// On SDK level 3 the buffers are heap-allocated; other levels get direct buffers. Each
+			// holds 4 vertices of 2 floats of 4 bytes, i.e. 32 bytes.
+			if ("3".equals(Build.VERSION.SDK)) {
+				texCoordBuffer = ByteBuffer.allocate(32);
+			} else {
+				texCoordBuffer = ByteBuffer.allocateDirect(32);
+			}
+
+			if ("3".equals(Build.VERSION.SDK)) {
+				vertexBuffer = ByteBuffer.allocate(32);
+			} else {
+				vertexBuffer = ByteBuffer.allocateDirect(32);
+			}
+
+		// Native byte order so GL reads the floats as written.
+		texCoordBuffer.order(ByteOrder.nativeOrder());
+		vertexBuffer.order(ByteOrder.nativeOrder());
+		this.srcX = 0.0F;
+		this.srcY = 0.0F;
+		this.srcWidth = 0.0F;
+		this.srcHeight = 0.0F;
+		this.pixelX = 0.0F;
+		this.pixelY = 0.0F;
+		this.pixelWidth = 0.0F;
+		this.pixelHeight = 0.0F;
+		this.drawX = 0.0F;
+		this.drawY = 0.0F;
+		this.drawWidth = 0.0F;
+		this.drawHeight = 0.0F;
+		this.texWidth = 0;
+		this.texHeight = 0;
+		this.insetLeft = 0.0F;
+		this.insetTop = 0.0F;
+		this.insetRight = 0.0F;
+		this.insetBottom = 0.0F;
+		this.texture = null;
+	}
+
+	@Override
+	public final void draw(float x, float y) {
+		float f1;
+		float f4;
+		float f2;
+		float f6;
+		float f9;
+		float f8;
+		float f12;
+		float f11;
+		float f10;
+		// Vertices are rebuilt only when the position changes; changing size, mode or insets alone
+		// does not refresh them until the object moves.
+		if ((drawX != x) || (drawY != y)) {
+			drawX = x;
+			drawY = y;
+			// Half extents are scaled by the camera pixel scale, e.g. width 40 at scale 1.5 spans
+			// 30 either side of drawX.
+			float f5 = ViewCamera.pixelScale;
+			f1 = 0.0F;
+			f2 = 0.0F;
+			f4 = 0.0F;
+			f6 = 0.0F;
+			f8 = 0.0F;
+			f9 = 0.0F;
+			f10 = 0.0F;
+			f11 = 0.0F;
+			f12 = 0.0F;
+			switch(mode) {
+			// Mode 0 lowers the bottom edge by the left and top insets; mode 1 raises it by the
+			// right and bottom insets; mode 2 is a plain centred box.
+			case 0:
+				f1 = this.drawX - (0.5F * this.drawWidth) * f5;
+				f4 = this.drawY + (0.5F * this.drawHeight) * f5;
+				f2 = this.drawX + (0.5F * this.drawWidth) * f5;
+				f9 = this.drawX - (0.5F * this.drawWidth) * f5;
+				f6 = this.drawY + (0.5F * this.drawHeight - this.insetLeft) * f5;
+				f11 = this.drawX + (0.5F * this.drawWidth) * f5;
+				f12 = this.drawY + (0.5F * this.drawHeight - this.insetTop) * f5;
+				break;
+			case 1:
+				f1 = this.drawX - (0.5F * this.drawWidth) * f5;
+				f4 = this.drawY + (0.5F * this.drawHeight) * f5;
+				f2 = this.drawX + (0.5F * this.drawWidth) * f5;
+				f9 = this.drawX - (0.5F * this.drawWidth) * f5;
+				f6 = this.drawY - (this.insetRight - 0.5F * this.drawHeight) * f5;
+				f11 = this.drawX + (0.5F * this.drawWidth) * f5;
+				f12 = this.drawY - (this.insetBottom - 0.5F * this.drawHeight) * f5;
+				break;
+			case 2:
+				f1 = this.drawX - (0.5F * this.drawWidth) * f5;
+				f4 = this.drawY + (0.5F * this.drawHeight) * f5;
+				f2 = this.drawX + (0.5F * this.drawWidth) * f5;
+				f9 = this.drawX - (0.5F * this.drawWidth) * f5;
+				f6 = this.drawY - (0.5F * this.drawHeight) * f5;
+				f11 = this.drawX + (0.5F * this.drawWidth) * f5;
+				f12 = this.drawY - (0.5F * this.drawHeight) * f5;
+				break;
+			}
+			// Both top vertices share one y, the top edge computed per mode.
+			f8 = f4;
+			f10 = f4;
+
+			// Order bottom-left, bottom-right, top-left, top-right, matching the strip order and
+			// the texture coordinates.
+			vertexBuffer.position(0);
+			vertexBuffer.putFloat(f9);
+			vertexBuffer.putFloat(f6);
+			vertexBuffer.putFloat(f11);
+			vertexBuffer.putFloat(f12);
+			vertexBuffer.putFloat(f1);
+			vertexBuffer.putFloat(f8);
+			vertexBuffer.putFloat(f2);
+			vertexBuffer.putFloat(f10);
+
+			// Rewind so GL reads from the first float.
+			vertexBuffer.position(0);
+		}
+
+		GL10 gl = GlUtil.getGl();
+
+
+		// Requires setTexture first; a null texture throws here.
+		GlUtil.bindTexture(texture.textureId);
+		GlUtil.enableVertexArray();
+		GlUtil.enableTexCoordArray();
+		GlUtil.enableTexture2D();
+		gl.glVertexPointer(2, 5126, 0, vertexBuffer);// GL11.GL_FLOAT
+		gl.glTexCoordPointer(2, 5126, 0, texCoordBuffer);// GL11.GL_FLOAT
+		gl.glDrawArrays(5, 0, 4);// GL11.GL_TRIANGLE_STRIP;
+	}
+
+	public final void setInsets(float insetLeft, float insetTop,
+			float insetRight, float insetBottom) {
+		this.insetLeft = insetLeft;
+		this.insetTop = insetTop;
+		this.insetRight = insetRight;
+		this.insetBottom = insetBottom;
+	}
+
+	public final void setRegion(float pixelX, float pixelY, float pixelWidth,
+			float pixelHeight, float drawWidth, float drawHeight, int mode) {
+		// Texture size is fixed at 256 by 512; coordinates are divided by it to get 0 to 1 values,
+		// e.g. pixelY 128 gives 0.25.
+		this.srcX = 0.0F;
+		this.srcY = 0.0F;
+		this.srcWidth = pixelX;
+		this.srcHeight = 0.0F;
+		this.pixelX = 0.0F;
+		this.pixelY = pixelY;
+		this.pixelWidth = pixelWidth;
+		this.pixelHeight = pixelHeight;
+		this.texWidth = 256;
+		this.texHeight = 512;
+		this.mode = mode;
+		this.drawWidth = drawWidth;
+		this.drawHeight = drawHeight;
+		float srcXNorm = this.srcX / this.texWidth;
+		float srcYNorm = this.srcY / this.texHeight;
+		float srcWidthNorm = this.srcWidth / this.texWidth;
+		float srcHeightNorm = this.srcHeight / this.texHeight;
+		float pixelXNorm = this.pixelX / this.texWidth;
+		float pixelYNorm = this.pixelY / this.texHeight;
+		float pixelWidthNorm = this.pixelWidth / this.texWidth;
+		float pixelHeightNorm = this.pixelHeight / this.texHeight;
+
+		// Eight floats, one u/v pair per vertex, in the same order as the vertex buffer.
+		texCoordBuffer.position(0);
+		texCoordBuffer.putFloat(pixelXNorm);
+		texCoordBuffer.putFloat(pixelYNorm);
+		texCoordBuffer.putFloat(pixelWidthNorm);
+		texCoordBuffer.putFloat(pixelHeightNorm);
+		texCoordBuffer.putFloat(srcXNorm);
+		texCoordBuffer.putFloat(srcYNorm);
+		texCoordBuffer.putFloat(srcWidthNorm);
+		texCoordBuffer.putFloat(srcHeightNorm);
+
+		texCoordBuffer.position(0);
+	}
+
+	public final void setTexture(RawResource texture) {
+		this.texture = texture;
+	}
+
+}

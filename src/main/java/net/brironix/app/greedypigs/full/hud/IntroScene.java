@@ -1,0 +1,269 @@
+package net.brironix.app.greedypigs.full.hud;
+
+import android.graphics.RectF;
+
+import net.brironix.app.greedypigs.full.GP;
+import net.brironix.app.greedypigs.full.core.Display;
+import net.brironix.app.greedypigs.full.core.Game;
+import net.brironix.app.greedypigs.full.core.Point;
+import net.brironix.app.greedypigs.full.assets.LevelData;
+import net.brironix.app.greedypigs.full.assets.SpriteDrawer;
+import net.brironix.app.greedypigs.full.renderer.RenderState;
+import net.brironix.app.greedypigs.full.resources.RawResource;
+import net.brironix.app.greedypigs.full.graphics.TexturedQuad;
+import net.brironix.app.greedypigs.halloween.R;
+
+/**
+ * Shows a three-step comic before a level, then a prompt; a tap after the last step, or any second
+ * tap, closes it.
+ */
+public final class IntroScene
+  extends Game
+{
+	/**
+	 * Frames per reveal step; steps end at counter 30, 60 and 90.
+	 */
+	public static int stepLimit = 30;		//封面画面的显示次数
+	private boolean active = false;
+	private RawResource baseFrame;
+	private RawResource frame6;
+	private TexturedQuad batchA = new TexturedQuad();
+	private TexturedQuad batchB = new TexturedQuad();
+	private TexturedQuad batchC = new TexturedQuad();
+	private TexturedQuad batchD = new TexturedQuad();
+	private TexturedQuad batchE = new TexturedQuad();
+	private boolean finished;
+	private int phase;
+	private int counter;
+	private Point position = new Point((byte) 0);
+	private RawResource frame12;
+	private RawResource frame18;
+	private RawResource frame24;
+	private RectF clipRect = new RectF();
+	
+	public IntroScene() { reset(); }
+	
+	/**
+	 * Draws the full comic page for the current level key. Keys with no case use baseFrame with
+	 * the smaller crop.
+	 */
+	private void drawFrame(int frameIndex)
+	{
+	    RenderQueue renderQueue = engine.renderQueue;
+	    switch (frameIndex)
+	    {
+	    default: 
+	    	this.batchD.setTexture(this.baseFrame);
+	    	this.batchD.setCrop(244.0F, 371.0F, 244.0F, 371.0F, 244.0F, 371.0F, 2);
+	    	this.batchD.setBounds(160.0F, 110.0F, 240.0F, 290.0F);
+	    	break;
+	    case 0: 
+	    	this.batchD.setTexture(this.baseFrame);
+	    	this.batchD.setCrop(256.0F, 512.0F, 256.0F, 512.0F, 256.0F, 512.0F, 2);
+	    	this.batchD.setBounds(140.0F, 90.0F, 260.0F, 310.0F);
+	    	break;
+	    case 6: 
+	    	this.batchD.setTexture(this.frame6);
+	    	this.batchD.setCrop(256.0F, 512.0F, 256.0F, 512.0F, 256.0F, 512.0F, 2);
+	    	this.batchD.setBounds(140.0F, 90.0F, 260.0F, 310.0F);
+	    	break;
+	    case 12: 
+	    	this.batchD.setTexture(frame12);
+	    	this.batchD.setCrop(256.0F, 512.0F, 256.0F, 512.0F, 256.0F, 512.0F, 2);
+	    	this.batchD.setBounds(140.0F, 90.0F, 260.0F, 310.0F);
+	    	break;
+	    case 18: 
+	    	this.batchD.setTexture(this.frame18);
+	    	this.batchD.setCrop(244.0F, 371.0F, 244.0F, 371.0F, 244.0F, 371.0F, 2);
+	    	this.batchD.setBounds(150.0F, 100.0F, 230.0F, 280.0F);
+	    	break;
+	    case 24: 
+	    	this.batchD.setTexture(this.frame24);
+	    	this.batchD.setCrop(244.0F, 371.0F, 244.0F, 371.0F, 244.0F, 371.0F, 2);
+	    	this.batchD.setBounds(150.0F, 100.0F, 230.0F, 280.0F);
+	      break;
+	    }
+	    renderQueue.enqueue(this.batchD, this.position, 9102, false);  
+	}
+
+	/**
+	 * Releases every texture in the store, not only the comic frames.
+	 */
+	public static void unloadImages() {
+		engine.textures.releaseAll();
+	}
+
+	/**
+	 * The key is level + 6 * world, so only level 0 of worlds 0 to 4 load a page; any other key
+	 * loads nothing and the drawing then uses a texture that was not loaded here.
+	 */
+	public final void loadImages() {
+	    switch (RenderState.level + 6 * RenderState.world)
+	    {
+	    case 0: 
+	    	this.baseFrame = engine.textures.load(R.raw.manhua1);
+	    	engine.textures.prepare(this.baseFrame);
+	    	break;
+	    case 6: 
+	    	this.frame6 = engine.textures.load(R.raw.manhua2);
+	    	engine.textures.prepare(this.frame6);
+	    	break;
+	    case 12: 
+	    	this.frame12 = engine.textures.load(R.raw.manhua3);
+	    	engine.textures.prepare(this.frame12);
+	    	break;
+	    case 18: 
+	    	this.frame18 = engine.textures.load(R.raw.manhua4);
+	    	engine.textures.prepare(this.frame18);
+	    	break;
+	    case 24: 
+	    	this.frame24 = engine.textures.load(R.raw.manhua5);
+	    	engine.textures.prepare(this.frame24);
+	      break;
+	    }  
+	  }
+
+		@Override
+		public final void update(float deltaTime, Game state) {
+		    if (!this.active) return;
+		    // Same key as loadImages, so the frame chosen for drawing matches the loaded one.
+		    int i = RenderState.level + 6 * RenderState.world;
+		    
+		    SpriteDrawer.setLayer(9101);
+		    // Recomputes the view on every frame so the background and the comic follow the full
+		    // screen size, without the bar.
+		    ViewCamera.resize(Display.width, Display.height);
+		    // Screens 480 or wider draw a scaled sprite anchored at the bottom centre; narrower
+		    // screens stretch a sprite across the view.
+		    if (Display.width >= 480) {
+		        SpriteDrawer.drawSpriteTinted(0, 0, ViewCamera.viewCenterX, ViewCamera.viewBottom, 17, ViewCamera.pixelScale);
+		    } else {
+		        SpriteDrawer.drawSpriteRegion(0, 0, ViewCamera.viewLeft, ViewCamera.viewRight, ViewCamera.viewTop, ViewCamera.viewBottom);
+		    }
+		    
+		    // The comic is revealed in three steps of stepLimit frames each, then stays with the prompt
+		    if (!engine.popup.isVisible())
+		    {
+		        if ((this.counter <= stepLimit) && (this.phase == 0))
+		        {
+		            RenderQueue renderQueue = engine.renderQueue;
+		            switch (i)
+		            {
+		            default: 
+		                this.batchA.setTexture(this.baseFrame);
+		                this.batchA.setCrop(256.0F, 140.0F, 256.0F, 90.0F, 256.0F, 512.0F, 0);
+		                this.batchA.setBounds(140.0F, 90.0F, 260.0F, 310.0F);
+		                break;
+		            case 0: 
+		                this.batchA.setTexture(this.baseFrame);
+		                this.batchA.setCrop(256.0F, 140.0F, 256.0F, 90.0F, 256.0F, 512.0F, 0);
+		                this.batchA.setBounds(140.0F, 90.0F, 260.0F, 310.0F);
+		                break;
+		            case 6: 
+		                this.batchA.setTexture(this.frame6);
+		                this.batchA.setCrop(256.0F, 140.0F, 256.0F, 90.0F, 256.0F, 512.0F, 0);
+		                this.batchA.setBounds(140.0F, 90.0F, 260.0F, 310.0F);
+		                break;
+		            case 12: 
+		                this.batchA.setTexture(this.frame12);
+		                this.batchA.setCrop(256.0F, 140.0F, 256.0F, 90.0F, 256.0F, 512.0F, 0);
+		                this.batchA.setBounds(140.0F, 90.0F, 260.0F, 310.0F);
+		                break;
+		            case 18: 
+		                this.batchA.setTexture(this.frame18);
+		                this.batchA.setCrop(244.0F, 150.0F, 244.0F, 100.0F, 244.0F, 371.0F, 0);
+		                this.batchA.setBounds(140.0F, 90.0F, 260.0F, 310.0F);
+		                break;
+		            case 24: 
+		                this.batchA.setTexture(this.frame24);
+		                this.batchA.setCrop(244.0F, 150.0F, 244.0F, 100.0F, 244.0F, 371.0F, 0);
+		                this.batchA.setBounds(150.0F, 100.0F, 230.0F, 280.0F);
+		            }
+		            renderQueue.enqueue(this.batchA, this.position, 9102, false);
+		        }
+		        else if ((this.counter <= stepLimit * 2) && (this.phase == 0)){
+		            RenderQueue renderQueue = engine.renderQueue;
+		            switch (i)
+		            {
+		            default: 
+		                this.batchB.setTexture(this.baseFrame);
+		                this.batchB.setCrop(256.0F, 260.0F, 256.0F, 310.0F, 256.0F, 512.0F, 1);
+		                this.batchB.setBounds(140.0F, 90.0F, 260.0F, 310.0F);
+		                break;
+		            case 0: 
+		                this.batchB.setTexture(this.baseFrame);
+		                this.batchB.setCrop(256.0F, 260.0F, 256.0F, 310.0F, 256.0F, 512.0F, 1);
+		                this.batchB.setBounds(140.0F, 90.0F, 260.0F, 310.0F);
+		                break;
+		            case 6: 
+		                this.batchB.setTexture(this.frame6);
+		                this.batchB.setCrop(256.0F, 260.0F, 256.0F, 310.0F, 256.0F, 512.0F, 1);
+		                this.batchB.setBounds(140.0F, 90.0F, 260.0F, 310.0F);
+		                break;
+		            case 12: 
+		                this.batchB.setTexture(this.frame12);
+		                this.batchB.setCrop(256.0F, 260.0F, 256.0F, 310.0F, 256.0F, 512.0F, 1);
+		                this.batchB.setBounds(140.0F, 90.0F, 260.0F, 310.0F);
+		                break;
+		            case 18: 
+		                this.batchB.setTexture(this.frame18);
+		                this.batchB.setCrop(244.0F, 230.0F, 244.0F, 280.0F, 244.0F, 371.0F, 1);
+		                this.batchB.setBounds(150.0F, 100.0F, 230.0F, 280.0F);
+		                break;
+		            case 24: 
+		                this.batchB.setTexture(this.frame24);
+		                this.batchB.setCrop(244.0F, 230.0F, 244.0F, 280.0F, 244.0F, 371.0F, 1);
+		                this.batchB.setBounds(150.0F, 100.0F, 230.0F, 280.0F);
+		            }
+		            renderQueue.enqueue(this.batchB, this.position, 9102, false);
+		        }
+		        else if ((this.counter <= stepLimit * 3) && (this.phase == 0))
+		        {
+		            drawFrame(i);
+		        }
+		        else{
+		            // Any tap sets phase above 0, which also jumps here and shows the full page
+		            // with the prompt.
+		            drawFrame(i);
+		            SpriteDrawer.setLayer(9102);
+		            LevelData[] levelData = engine.levels.getAll();
+		            // Level entry 29 gives the prompt box: cell 1 holds the right edge and centre
+		            // height, cell 0 the width and height, all scaled by pixelScale.
+		            float right = levelData[29].cells[1].x * ViewCamera.pixelScale;
+		            float centerHeight = levelData[29].cells[1].y * ViewCamera.pixelScale;
+		            float width = levelData[29].cells[0].x * ViewCamera.pixelScale;
+		            float height = levelData[29].cells[0].y * ViewCamera.pixelScale;
+		            // The box sits 25 scaled units above the view's vertical centre.
+		            this.clipRect.set(right - width, ViewCamera.viewCenterY - centerHeight / 2.0F - 25.0F * ViewCamera.pixelScale, right, height + (ViewCamera.viewCenterY - centerHeight / 2.0F) - 25.0F * ViewCamera.pixelScale);
+		            SpriteDrawer.drawSpriteRect(29, 0, this.clipRect);
+		            this.finished = true;
+		        }
+		    }
+		    if ((engine.pointer.getCurrent().isTapped()) && (!engine.popup.isVisible()))        //隐藏封面
+		    {
+		      // The first tap before the page is complete only skips to the full page; the next
+		      // tap closes.
+		      if ((this.phase > 0) || (this.finished)){
+		    	  GP.renderer.closeIntro();
+		      }
+		      this.phase += 1;
+		    }
+		    this.counter += 1;
+		}
+
+	public final void setActive(boolean active)
+	{
+	    this.active = active;
+	}
+	
+	@Override
+	public final void reset()
+	{
+		// The comic sits 90 scaled units above the view centre, using the view at the time of
+		// reset.
+		this.position.set(ViewCamera.viewCenterX, ViewCamera.viewCenterY - 90.0F * ViewCamera.pixelScale);
+	    this.finished = false;
+	    this.phase = 0;
+	    this.counter = 0;
+	}
+}

@@ -1,0 +1,38 @@
+package net.brironix.app.greedypigs.full.hud;
+
+import net.brironix.app.greedypigs.full.core.ObjectPool;
+import net.brironix.app.greedypigs.full.core.Owner;
+
+/**
+ * Holds 1024 requests that are all created up front, so no allocation happens during a frame.
+ */
+public final class RenderRequestPool
+  extends ObjectPool
+{
+  final RenderQueue owner;
+
+  RenderRequestPool(RenderQueue owner)
+  {
+    super(1024);
+    this.owner = owner;
+  }
+
+  @Override
+  protected final void prefill()
+  {
+    for (int i = 0; i < capacity(); ++i)
+      freeObjects().add(new RenderRequest(this.owner));
+  }
+
+  @Override
+  public final void recycle(Object paramObject)
+  {
+    // Before the request is reset, the image is handed back to its owner, if it has one. This
+    // requires image to be set, and every enqueued request has it set.
+    Owner localOwner = ((RenderRequest)paramObject).image.getOwner();
+    if (localOwner != null)
+      localOwner.release(((RenderRequest)paramObject).image);
+    ((RenderRequest)paramObject).reset();
+    super.recycle(paramObject);
+  }
+}

@@ -1,0 +1,384 @@
+package net.brironix.app.greedypigs.full.level;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+
+import net.brironix.app.greedypigs.full.GreedyPigs;
+import net.brironix.app.greedypigs.full.TileTable;
+import net.brironix.app.greedypigs.full.ai.SpriteAnimator;
+import net.brironix.app.greedypigs.full.core.Actor;
+import net.brironix.app.greedypigs.full.engine.GameComponent;
+import net.brironix.app.greedypigs.full.hud.SoundHandle;
+import net.brironix.app.greedypigs.full.renderer.RenderState;
+import net.brironix.app.util.RandomUtil;
+
+/**
+ * Drives the wave list, wave countdowns, catch and miss statistics, and saving and loading the
+ * game state.
+ */
+public final class LevelManager extends Actor
+{
+
+    private boolean active;
+    private int caught;
+    public int currentIndex;
+    private int maxCount;
+    private int missed;
+    private int phase;
+    private int remainingCount;
+    public int saveSlot;
+    public boolean saved;
+    private int scoreBonus;
+    private int nextId;
+    private SoundHandle listener;
+    private ArrayList waves;
+
+    public LevelManager()
+    {
+        super(2);
+        saveSlot = -1;
+        reset();
+        active = false;
+        // The saved flag comes from preferences so it survives restarts even if the save file is
+        // gone.
+        saved = GreedyPigs.instance.getSharedPreferences("savemark", 0).getBoolean("save", false);
+    }
+
+    private void advanceWave()
+    {
+        if(currentIndex < waves.size())
+        {
+            ((SpriteAnimator)game.hud.components.get(net.brironix.app.greedypigs.full.ai.SpriteAnimator.class)).setSequence(3, true);
+            // Shows the next wave's countdown divided by 20: a countdown of 1100 is shown as 55.
+            game.scoreboard.showCountdown(((PigWave)waves.get(currentIndex)).currentCount / 20);
+            startWave((PigWave)waves.get(currentIndex));
+            currentIndex++;
+            if(listener != null)
+                game.sounds.play(listener);
+        }
+    }
+
+    public final int allocateId()
+    {
+        int i = nextId;
+        nextId = i + 1;
+        return i;
+    }
+
+    public final void loadLevel(Context context, String s)
+    {
+        try
+        {
+            scoreBonus = 0;
+            // Any read failure is only logged; reset still runs with whatever waves were built.
+            InputStream inputstream = context.getAssets().open(s);
+            DataInputStream datainputstream = new DataInputStream(inputstream);
+            game.scoreboard.money = datainputstream.readInt();
+            game.scoreboard.setLives(datainputstream.readInt());
+            int j = datainputstream.readInt();
+            waves = new ArrayList(j);
+            for(int k = 0; k < j; k++)
+            {
+                PigWave pigwave = new PigWave(this);
+                pigwave.load(k, datainputstream);
+                waves.add(pigwave);
+            }
+
+            datainputstream.close();
+            inputstream.close();
+        }
+        catch(IOException ioexception)
+        {
+            ioexception.printStackTrace();
+        }
+        reset();
+    }
+
+    public final void setActive(boolean flag)
+    {
+        active = flag;
+    }
+
+    public final void addBonus(int i)
+    {
+        scoreBonus = i + scoreBonus;
+    }
+
+    public final void addCaught()
+    {
+        caught = 1 + caught;
+    }
+
+    public final void addMissed()
+    {
+        missed = 1 + missed;
+    }
+
+    public final void addTarget()
+    {
+        maxCount = 1 + maxCount;
+        remainingCount = 1 + remainingCount;
+    }
+
+    public final void decrementRemaining()
+    {
+        remainingCount--;
+    }
+
+    public final void advanceIfClear()
+    {
+        if(getActiveCount() < 2)
+            advanceWave();
+    }
+
+    public final boolean canContinue()
+    {
+        if(phase != 1)
+            return true;
+        // Returns false only in mode 1 at a tenth wave with one actor active; otherwise play may
+        // continue.
+        if(getActiveCount() < 2 && currentIndex < waves.size())
+        {
+            if(RenderState.rectB == 1 && currentIndex >= 10 && currentIndex % 10 == 0 && getActiveCount() > 0)
+                return true;
+        } else
+        {
+            return true;
+        }
+        return false;
+    }
+
+    public final int getCaught()
+    {
+        return caught;
+    }
+
+    public final int getMissed()
+    {
+        return missed;
+    }
+
+    public final float getProgress()
+    {
+        // Before any goal is set maxCount is 0, so this gives NaN or infinity.
+        return (float)caught / (float)maxCount;
+    }
+
+    public final int getRemaining()
+    {
+        return remainingCount;
+    }
+
+    public final PigWave getWave(int i)
+    {
+        return (PigWave)waves.get(i);
+    }
+
+    public final int getWaveCount()
+    {
+        return waves.size();
+    }
+
+    /**
+     * Must read fields in exactly the order saveToFile writes them.
+     */
+    public final void loadFromFile()
+    {
+        FileInputStream fileinputstream;
+        DataInputStream datainputstream;
+        int i;
+        try
+        {
+            fileinputstream = new FileInputStream(GreedyPigs.getSaveFilePath());
+            datainputstream = new DataInputStream(fileinputstream);
+            RenderState.rectC = datainputstream.readInt();
+            RenderState.rectD = datainputstream.readInt();
+            game.scoreboard.load(datainputstream);
+            game.pigFactory.load(datainputstream);
+            currentIndex = datainputstream.readInt();
+            caught = datainputstream.readInt();
+            missed = datainputstream.readInt();
+            i = datainputstream.readInt();
+            waves = new ArrayList(i);
+            for(int k = 0; k < i; k++)
+            {
+                PigWave pigwave = new PigWave(this);
+                pigwave.loadLevel(datainputstream, k);
+                waves.add(pigwave);
+            }
+
+            datainputstream.close();
+            fileinputstream.close();
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+        }
+        // Restores straight into play; the wave countdowns continue from currentIndex.
+        phase = 1;
+        game.touchController.ready = false;
+    }
+
+    public final void newLevel()
+    {
+        scoreBonus = 0;
+        // Starting money comes from the table for the current stage and level.
+        game.scoreboard.money = TileTable.tileTable[RenderState.rectC][RenderState.rectD];
+        if(game.world.difficulty.mode == 1)
+            game.scoreboard.setLives(200);
+        else
+            game.scoreboard.setLives(300);
+        waves = new ArrayList(300);
+        // The first wave's countdown is 200; each later one is the value returned by the previous
+        // spawn.
+        int i = 200;
+        for(int j = 0; j < 300; j++)
+        {
+            PigWave pigwave = new PigWave(this);
+            i = pigwave.spawn(j, i);
+            waves.add(pigwave);
+        }
+
+        reset();
+    }
+
+    @Override
+    public final void reset()
+    {
+        if(waves != null)
+        {
+            // One wave in every group of three gets a random target pig
+            if(RenderState.rectB == 0 && RenderState.rectC > 2)
+            {
+                int k = -1;
+                int l = waves.size();
+                for(int i1 = 0; i1 < l; i1++)
+                {
+                    // For example, 10 waves use the groups 0-2, 3-5, 6-8 and the last group holds
+                    // only wave 9.
+                    if(i1 % 3 == 0)
+                        k = RandomUtil.randomInt(i1, Math.min(i1 + 3, l));
+                    if(i1 == k)
+                        ((PigWave)waves.get(i1)).randomSpawn = true;
+                    else
+                        ((PigWave)waves.get(i1)).randomSpawn = false;
+                }
+
+            }
+            for(PigWave pigwave : (ArrayList<PigWave>)waves)
+                pigwave.reset();
+
+            currentIndex = 0;
+        }
+        getChildren().clear();
+        phase = 0;
+        nextId = 0;
+        caught = 0;
+        missed = 0;
+        // scoreBonus holds the sum of pigs over all waves, so the goal counts start at that total.
+        maxCount = scoreBonus;
+        remainingCount = scoreBonus;
+    }
+
+    public final void saveProgress(boolean flag)
+    {
+        saved = flag;
+        SharedPreferences.Editor editor = GreedyPigs.instance.getSharedPreferences("savemark", 0).edit();
+        editor.putBoolean("save", flag);
+        editor.putInt("stage", RenderState.rectC);
+        editor.putInt("level", RenderState.rectD);
+        editor.commit();
+    }
+
+    public final void saveToFile()
+    {
+        File file;
+        FileOutputStream fileoutputstream;
+        DataOutputStream dataoutputstream;
+        int i;
+        try
+        {
+            file = new File(GreedyPigs.getSaveFilePath());
+            // The old file is removed first so a shorter save leaves no trailing bytes from the
+            // previous one.
+            if(file.exists())
+                file.delete();
+            file.createNewFile();
+            fileoutputstream = new FileOutputStream(file, true);
+            dataoutputstream = new DataOutputStream(fileoutputstream);
+            dataoutputstream.writeInt(RenderState.rectC);
+            dataoutputstream.writeInt(RenderState.rectD);
+            game.scoreboard.save(dataoutputstream);
+            game.pigFactory.save(dataoutputstream);
+            i = waves.size();
+            dataoutputstream.writeInt(currentIndex);
+            dataoutputstream.writeInt(caught);
+            dataoutputstream.writeInt(missed);
+            dataoutputstream.writeInt(i);
+            for(int j = 0; j < waves.size(); j++)
+                ((PigWave)waves.get(j)).save(dataoutputstream);
+
+            dataoutputstream.close();
+            fileoutputstream.close();
+            // The preference flag is set only after every write has succeeded.
+            saveProgress(true);
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+        }
+    }
+
+    public final void setListener(SoundHandle soundhandle)
+    {
+        listener = soundhandle;
+    }
+
+    public final void startPlaying()
+    {
+        phase = 1;
+    }
+
+    @Override
+    public final void update(float f, GameComponent hostaccess)
+    {
+        if(active)
+        {
+            switch(phase)
+            {
+            case 1:
+                if(!RenderState.isBusy() && !game.touchController.isPlacingTower())
+                {
+                    SpriteAnimator spriteanimator = (SpriteAnimator)game.hud.components.get(net.brironix.app.greedypigs.full.ai.SpriteAnimator.class);
+                    if(spriteanimator != null && spriteanimator.getSequenceIndex() == 3 && spriteanimator.isFinished())
+                        spriteanimator.setSequence(0, true);
+                    if(currentIndex < waves.size())
+                    {
+                        // In mode 1 the countdown of every tenth wave waits until the field is clear
+                        if(((PigWave)waves.get(currentIndex)).currentCount > 0)
+                            if(RenderState.rectB != 1 || currentIndex < 10 || currentIndex % 10 != 0 || getActiveCount() <= 0)
+                                ((PigWave)waves.get(currentIndex)).currentCount = -1 + ((PigWave)waves.get(currentIndex)).currentCount;
+                        // A wave starts only at zero countdown and with fewer than two active
+                        // actors.
+                        if(((PigWave)waves.get(currentIndex)).currentCount == 0 && getActiveCount() < 2)
+                            advanceWave();
+                    }
+                    super.update(f, this);
+                }
+                break;
+
+            default:
+                break;
+            }
+        }
+    }
+}

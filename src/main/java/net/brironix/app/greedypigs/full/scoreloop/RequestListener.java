@@ -1,0 +1,60 @@
+package net.brironix.app.greedypigs.full.scoreloop;
+
+import com.scoreloop.client.android.core.a.f;
+import com.scoreloop.client.android.core.a.i;
+import com.scoreloop.client.android.core.a.n;
+import com.scoreloop.client.android.core.a.s;
+
+import net.brironix.app.greedypigs.full.GP;
+import net.brironix.app.greedypigs.full.core.Game;
+
+public final class RequestListener
+	implements n
+{
+
+	ScoreloopManager owner;
+
+	public RequestListener(ScoreloopManager scoreloopmanager)
+	{
+		owner = scoreloopmanager;
+	}
+
+	@Override
+	public final void a(i request)
+	{
+		// Matched by reference, so a callback for a replaced request object is ignored.
+		if(request == owner.userRequest)
+		{
+			ScoreloopManager managerCompat = owner;
+			s scoreSubmit = (s)request;
+			Game.world.scoreBoard.onUserRequestDone(scoreSubmit);
+			// Dismisses dialog 0 before the finish notification, on both success and failure.
+			GP.instance.removeDialog(0);
+			Game.world.scoreBoard.onRequestFinished();
+			// Message 4 is sent only after a successful user request.
+			GP.messageHandler.sendEmptyMessage(4);
+		} else
+		if(request == owner.scoreRequest)
+		{
+			ScoreloopManager managerCompat1 = owner;
+			f scoreRequest = (f)request;
+			Game.world.scoreBoard.onScoreRequestDone(scoreRequest);
+		}
+	}
+
+	@Override
+	public final void a(i request, Exception exception)
+	{
+		if(request == owner.userRequest)
+		{
+			ScoreloopManager managerCompat = owner;
+			GP.instance.removeDialog(0);
+			Game.world.scoreBoard.onRequestFinished();
+		} else
+		if(request == owner.scoreRequest)
+		{
+			// A failed score request causes no further action.
+			ScoreloopManager managerCompat1 = owner;
+		}
+	}
+}

@@ -1,0 +1,78 @@
+package net.brironix.app.greedypigs.full.sprite;
+
+import android.os.Build;
+
+import net.brironix.app.greedypigs.full.core.Game;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+/**
+ * One atlas rectangle with its texture coordinates packed as 8 floats in native byte order for GL.
+ */
+public final class Quad extends Game {
+    public int regionWidth;
+    public int regionHeight;
+    public float left;
+    public float top;
+    public float right;
+    public float bottom;
+    public int textureWidth;
+    public int textureHeight;
+    public ByteBuffer vertices;
+
+    public Quad() {
+        // SDK "3" gets a heap buffer rather than a direct one; every other version gets a direct
+        // buffer.
+        if ("3".equals(Build.VERSION.SDK)) {
+            // Eight floats of four bytes each give 32 bytes: two coordinates for each of four
+            // corners.
+            vertices = ByteBuffer.allocate((Float.SIZE / 8) * 8);
+        } else {
+            vertices = ByteBuffer.allocateDirect((Float.SIZE / 8) * 8);
+        }
+
+        vertices.order(ByteOrder.nativeOrder());
+    }
+
+    public final void setRegion(int x, int y, int width, int height, int textureWidth, int textureHeight) {
+        this.textureWidth = textureWidth;
+        this.textureHeight = textureHeight;
+        regionWidth = width;
+        regionHeight = height;
+        left = x;
+        top = y;
+        right = left + regionWidth;
+        bottom = top + regionHeight;
+        // These are normalized texture coordinates, not inverses. Example: x 64 in a 256 wide
+        // atlas gives 0.25.
+        float invTexWidth = left / textureWidth;
+        float invTexHeight = top / textureHeight;
+        float u2 = right / textureWidth;
+        float v2 = bottom / textureHeight;
+        // Texture coordinates of the four corners as a triangle strip
+        vertices.position(0);
+        vertices.putFloat(invTexWidth);
+        vertices.putFloat(invTexHeight);
+        vertices.putFloat(invTexWidth);
+        vertices.putFloat(v2);
+        vertices.putFloat(u2);
+        vertices.putFloat(invTexHeight);
+        vertices.putFloat(u2);
+        vertices.putFloat(v2);
+        // Rewinding lets GL read from the first float.
+        vertices.position(0);
+    }
+
+    @Override
+    public final void reset() {
+        regionWidth = 0;
+        regionHeight = 0;
+        left = 0;
+        top = 0;
+        right = 0;
+        bottom = 0;
+        // setRegion after reset throws because the buffer is gone; build a new Quad instead.
+        vertices = null;
+    }
+}
