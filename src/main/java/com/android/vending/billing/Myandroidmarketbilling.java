@@ -80,8 +80,8 @@ public class Myandroidmarketbilling {
         }
         
         if(purchased){
-	        if(Game.globals.progress.getValue(RenderState.modeIndex, 0, 5)>0 && Game.globals.progress.values[RenderState.modeIndex][1][0]==0)
-	        	Game.globals.progress.setValue(RenderState.modeIndex,1,0,1);
+	        if(Game.globals.progress.getStars(RenderState.mode, 0, 5)>0 && Game.globals.progress.levelStatus[RenderState.mode][1][0]==0)
+	        	Game.globals.progress.setStatus(RenderState.mode,1,0,1);
 	        GP.messageHandler.sendEmptyMessage(-1);
         }
 	}

@@ -47,6 +47,8 @@ public class GP extends Activity implements AdListener {
 	
 	public static boolean debugMode;
 
+	public static boolean blink;
+
 	public static boolean slowDevice = false;
 	public static boolean windowUnfocused = false;
 	public static boolean initialized = false;
@@ -67,15 +69,14 @@ public class GP extends Activity implements AdListener {
 
 
 	public static String getSaveFilePath() {
-		// filesPath comes from getAbsolutePath(), which has no trailing separator, so this joins
-		// the directory and file name with no slash between them.
-		return filesPath + saveFileName;
+		// filesPath comes from getAbsolutePath(), which has no trailing separator.
+		return filesPath + "/" + saveFileName;
 	}
 
 	private void saveSettings() {
 		SharedPreferences.Editor prefs = this.getSharedPreferences("GreedyPigsPrefs", 0).edit();
 		if (prefs != null) {
-			prefs.putBoolean("enableSound", Game.registry.sound.isSoundEnabled());
+			prefs.putBoolean("enableSound", Game.globals.sound.isSoundEnabled());
 			
 			prefs.commit();
 		}
@@ -173,7 +174,7 @@ public class GP extends Activity implements AdListener {
 		
 		// The billing flag is read only after billing is constructed; while it is false the banner
 		// is added at the top of the layout.
-		adShown = Myandroidmarketbilling.d;
+		adShown = Myandroidmarketbilling.purchased;
 		
 		if (!adShown) {
 			RelativeLayout.LayoutParams adViewLayout = new RelativeLayout.LayoutParams(
@@ -215,7 +216,7 @@ public class GP extends Activity implements AdListener {
 		renderer.shutdown();
 		saveSettings();
 		analytics.d();
-		billing.c();
+		billing.onDestroy();
 		removeDialog(0);
 		super.onDestroy();
 		finish();
@@ -228,13 +229,13 @@ public class GP extends Activity implements AdListener {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Returning false lets the system still act on each key, e.g. Back closing the activity.
-		Game.registry.keyboard.keyDown(keyCode);
+		Game.globals.input.pressButton(keyCode);
 		return false;
 	}
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		Game.registry.keyboard.keyUp(keyCode);
+		Game.globals.input.releaseButton(keyCode);
 		return false;
 		
 	}
@@ -242,7 +243,7 @@ public class GP extends Activity implements AdListener {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		Log.debug("AndouKun", "onPause");
+		Log.logDebug("AndouKun", "onPause");
 		// The game pauses before the surface so no frame is drawn while the surface is paused.
 		GP.renderer.pause();
 		glSurface.a();
@@ -257,25 +258,25 @@ public class GP extends Activity implements AdListener {
 
 		GP.renderer.setSoundEnabled(soundEnabled);
 
-		Log.debug("AndouKun", "onResume");
+		Log.logDebug("AndouKun", "onResume");
 		glSurface.b();
 		GP.renderer.resume(this);
 
 		// Removes any progress dialog left from before the pause.
 		removeDialog(0);
-		 billing.a(messageHandler);
+		 billing.reinitialize(messageHandler);
 		super.onResume();
 	}
 
 	@Override
 	protected void onStart() {
-		billing.a();
+		billing.unregisterObserver();
 		super.onStart();
 	}
 
 	@Override
 	protected void onStop() {
-		billing.b();
+		billing.stopBilling();
 		super.onStop();
 	}
 
@@ -304,13 +305,13 @@ public class GP extends Activity implements AdListener {
 
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
-		Game.registry.focusTracker.update();
+		Game.globals.input.resetTouch();
 
 		if (hasFocus == false) {
-			Game.registry.sound.stopTitle();
-			Game.registry.sound.stopGame();
-			Game.registry.sound.stopWin();
-			Game.registry.sound.stopLose();
+			Game.globals.sound.stopTitle();
+			Game.globals.sound.stopGame();
+			Game.globals.sound.stopWin();
+			Game.globals.sound.stopLose();
 
 			// Message 1 removes the banner; settings are saved here too, as focus can be lost
 			// without onDestroy ever running.

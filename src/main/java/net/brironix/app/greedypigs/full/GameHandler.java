@@ -39,7 +39,7 @@ final class GameHandler extends Handler {
 		case 0:
 			// When the billing flag is set, case 0 skips its break and falls through into the
 			// removal below, so the banner is hidden.
-			if (!Myandroidmarketbilling.d) {
+			if (!Myandroidmarketbilling.purchased) {
 				if (GP.adView == null) {
 					GP.adView = new AdView(GP.instance, AdSize.a,
 							GP.adUnitId);
@@ -70,17 +70,17 @@ final class GameHandler extends Handler {
 			break;
 		case 2:
 			ScoreloopManager manager = GP.storage;
-			int score = Game.registry.scoreKeeper.getScore();
-			if (manager.scoreController == null) {
-				manager.scoreController = new o(manager.scoreObserver, (byte) 0);
+			int score = Game.globals.scoreTracker.getScore();
+			if (manager.session == null) {
+				manager.session = new o(manager.sessionListener, (byte) 0);
 			}
 			n scoreEntry = new n(Double.valueOf(score));
 			scoreEntry.a(Integer.valueOf(0));
-			manager.scoreController.a(scoreEntry);
+			manager.session.a(scoreEntry);
 			break;
 		case 3:
 			GP.instance.showDialog(0);
-			LeaderboardScreen leaderboard = Game.registry.leaderboard;
+			LeaderboardScreen leaderboard = Game.globals.leaderboard;
 			leaderboard.markReleased();
 			q leaderboardId = q.d();
 			// Index 0 and any index outside 1 and 2 use the default board.
@@ -92,19 +92,19 @@ final class GameHandler extends Handler {
 			manager = GP.storage;
 			// selectedIndex must be inside pigCounts or this throws.
 			int pigCount = leaderboard.pigCounts[leaderboard.selectedIndex];
-			int step = Game.registry.leaderboard.step;
-			if (manager.scoresController == null) {
-				manager.scoresController = new s(manager.scoresObserver, (byte) 0);
+			int step = Game.globals.leaderboard.step;
+			if (manager.userRequest == null) {
+				manager.userRequest = new s(manager.requestListener, (byte) 0);
 			}
 			// Controllers are created lazily and reused on the manager, so later requests go
 			// through the same instance.
-			manager.scoresController.a(Integer.valueOf(0));
-			manager.scoresController.b(step);
-			manager.scoresController.a(leaderboardId);
-			manager.scoresController.a(pigCount);
+			manager.userRequest.a(Integer.valueOf(0));
+			manager.userRequest.b(step);
+			manager.userRequest.a(leaderboardId);
+			manager.userRequest.a(pigCount);
 			break;
 		case 4:
-			leaderboard = Game.registry.leaderboard;
+			leaderboard = Game.globals.leaderboard;
 			leaderboardId = q.d();
 			if (leaderboard.selectedIndex == 1) {
 				leaderboardId = q.g();
@@ -112,26 +112,26 @@ final class GameHandler extends Handler {
 				leaderboardId = q.f();
 			}
 			manager = GP.storage;
-			if (manager.rankingController == null) {
-				manager.rankingController = new f(manager.scoresObserver, (byte) 0);
+			if (manager.scoreRequest == null) {
+				manager.scoreRequest = new f(manager.requestListener, (byte) 0);
 			}
-			manager.rankingController.a(leaderboardId);
+			manager.scoreRequest.a(leaderboardId);
 			x user = r.a().f();
 			Integer mode = r.a().d().c();
-			manager.rankingController.a(user, mode);
+			manager.scoreRequest.a(user, mode);
 			break;
 		case 5:
 			GP.instance.showDialog(0);
 			break;
 		case 6:
-			CharSequence text = Myandroidmarketbilling.c[1];
+			CharSequence text = Myandroidmarketbilling.statusMessages[1];
 			int duration = Toast.LENGTH_SHORT;
 
 			Toast toast = Toast.makeText(GP.instance, text, duration);
 			toast.show();
 			break;
 		case 7:
-			CharSequence text1 = Myandroidmarketbilling.c[0];
+			CharSequence text1 = Myandroidmarketbilling.statusMessages[0];
 			int duration1 = Toast.LENGTH_SHORT;
 
 			Toast toast1 = Toast.makeText(GP.instance, text1, duration1);

@@ -18,13 +18,12 @@ public class AimController extends Behavior
 	
 	/**
 	 * Picks the first living, visible, unshielded pig closer than the caller's range, in list
-	 * order, not the nearest; caller itself is not excluded. Clears all target fields when none
-	 * qualifies.
+	 * order, not the nearest. Clears all target fields when none qualifies.
 	 */
 	private void findTarget( net.brironix.app.greedypigs.full.core.Pig caller )
 	{
-		net.brironix.app.greedypigs.full.core.ObjectList others = net.brironix.app.greedypigs.full.core.Game.Globals.entities.getAll();
-		Object[] items = others.items();
+		net.brironix.app.greedypigs.full.core.ObjectList others = globals.enemies.getEntities();
+		Object[] items = others.getItems();
 		final int count = others.size();
 
 		for( int i = 0; i < count; i++ )
@@ -33,7 +32,7 @@ public class AimController extends Behavior
 
 			if( p != null && !p.isDead() && !p.isHidden() && !p.isShielded() )
 			{				
-				float dist = net.brironix.app.math.Geometry.distance(
+				float dist = net.brironix.app.util.Geometry.distance(
 					caller.getPosition().x, caller.getPosition().y,
 					p.getPosition().x, p.getPosition().y );
 				
@@ -103,7 +102,7 @@ public class AimController extends Behavior
 					else
 					{
 						// Re-acquire if the target left our range...
-						float dist = net.brironix.app.math.Geometry.distance(
+						float dist = net.brironix.app.util.Geometry.distance(
 							p.getPosition().x, p.getPosition().y,
 							target.getPosition().x, target.getPosition().y );
 						
@@ -113,17 +112,17 @@ public class AimController extends Behavior
 
 					// Reload is reset even when no target was found, so a failed search also waits
 					// a full period.
-					cooldown = p.getReloadTime();
+					cooldown = p.getAttackDelay();
 				
 					if( target != null )
 					{						
-						Globals.sounds.play( effect );
+						globals.sound.playSound( effect );
 						
 						float sx = p.getPosition().x;
 						float sy = p.getPosition().y;
 						
-						net.brironix.app.greedypigs.full.core.EntityFactory ef = Globals.entityFactory;
-						net.brironix.app.greedypigs.full.core.EntityGroup group = Globals.entityGroup;
+						net.brironix.app.greedypigs.full.core.EntityFactory ef = globals.factory;
+						net.brironix.app.greedypigs.full.core.EntityGroup group = globals.entities;
 						
 						if( ef != null && group != null && !target.isDead() )
 						{

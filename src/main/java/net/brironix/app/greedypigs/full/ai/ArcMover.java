@@ -8,8 +8,8 @@ import net.brironix.app.util.Geometry;
 import net.brironix.app.greedypigs.full.core.Callback;
 import net.brironix.app.greedypigs.full.core.Game;
 import net.brironix.app.greedypigs.full.core.Pig;
-import net.brironix.app.greedypigs.full.effect.EffectKind;
-import net.brironix.app.greedypigs.full.effect.EffectType;
+import net.brironix.app.greedypigs.full.combat.EffectKind;
+import net.brironix.app.greedypigs.full.combat.EffectType;
 
 /**
  * Moves a thrown object along a straight line toward a possibly moving target while adding a
@@ -57,7 +57,7 @@ public class ArcMover extends Behavior
 							float totalDamage = 0;
 							EffectKind impactKind = EffectKind.INVALID;
 							
-							switch (proj.getType())
+							switch (proj.getLevel())
 							{								
 								case 0:
 								case 1:
@@ -75,25 +75,25 @@ public class ArcMover extends Behavior
 								case 6:
 									effectType = EffectType.HARDSTRAIGHT;
 									impactKind = EffectKind.HEROSTONE;
-									// Type 6 uses a fixed 8 damage instead of the thrower's power.
+									// Level 6 uses a fixed 8 instead of the thrower's power.
 									totalDamage = 8.0f;										
 									break;
 							} 							
 							
-							if (behavior.applyDamage(proj.getTileIndex(), totalDamage, effectType, impactKind))
+							if (behavior.applyDamage(proj.getDamage(), totalDamage, effectType, impactKind))
 							{
-								if (!proj.isStunned())
+								if (!proj.suppressesRewards())
 								{
-									Game.registry.scores.addScore(behavior.getValue());
-									proj.setMode(behavior.getRadius());
+									globals.stats.addCoins(behavior.getValue());
+									proj.addPoints(behavior.getRadius());
 								}
-								this.target.kill();
+								this.target.die();
 							}
-							if (!proj.isStunned())
+							if (!proj.suppressesRewards())
 							{
-								// Called whenever the thrower is not stunned, after any kill-based
-								// setMode above.
-								proj.setMode(2);
+								// Called whenever the thrower earns rewards, after any kill-based
+								// addPoints above.
+								proj.addPoints(2);
 							}
 						}
 					}

@@ -14,14 +14,14 @@ public class ArrowIndicator extends Behavior
 {
 	private Point position;
 	private TexturedQuad2 shape;
-	private net.brironix.app.greedypigs.full.gfx.Texture texture;
+	private net.brironix.app.greedypigs.full.render.RawResource texture;
 	
 	public ArrowIndicator()
 	{
 		position = new Point();
 		shape = new TexturedQuad2();
 		// The texture is loaded once per instance at construction; reset does not release it.
-		texture = net.brironix.app.greedypigs.full.core.Game.Globals.textures.load( R.raw.arrow_2 );
+		texture = globals.textures.load( R.raw.arrow_2 );
 		
 		phase = UpdatePhase.PRE_DRAW.ordinal();
 	}
@@ -36,14 +36,14 @@ public class ArrowIndicator extends Behavior
 				
 		float sx  = p.getPosition().x;
 		float sy  = p.getPosition().y;
-		float px = net.brironix.app.greedypigs.full.core.Game.Globals.tileGrid.worldToIsoXOffset( sx );
-		float py = net.brironix.app.greedypigs.full.core.Game.Globals.tileGrid.worldToIsoYOffset( sy );
+		float px = net.brironix.app.greedypigs.full.core.TileGrid.worldToIsoXOffset( sx );
+		float py = net.brironix.app.greedypigs.full.core.TileGrid.worldToIsoYOffset( sy );
 
-		RenderQueue rq = Globals.renderQueue;
+		RenderQueue rq = globals.renderQueue;
 		
 	    shape.setRegion( 64.0f, 32.0f, -32.0f, 96.0f, 32.0f );
 	    shape.setTexture( texture );
-	    shape.setRotation( p.heading );
+	    shape.setRotation( p.getAngle() );
 
 		position.set( px, py );
 

@@ -4,8 +4,8 @@ import java.util.Random;
 
 import net.brironix.app.greedypigs.full.hud.SoundHandle;
 import net.brironix.app.greedypigs.full.hud.SoundManager;
-import net.brironix.app.greedypigs.full.logic.EffectKind;
-import net.brironix.app.greedypigs.full.logic.EffectType;
+import net.brironix.app.greedypigs.full.combat.EffectKind;
+import net.brironix.app.greedypigs.full.combat.EffectType;
 import net.brironix.app.greedypigs.full.renderer.RenderState;
 import net.brironix.app.greedypigs.full.core.BoomType;
 import net.brironix.app.greedypigs.full.core.EntityFactory;
@@ -79,7 +79,7 @@ public class Detonator extends Behavior {
 
         // With health at or below zero this fires on every unpaused update until removal takes
         // effect.
-        if (owner.health <= 0) {
+        if (owner.action <= 0) {
             detonate(owner);
         }
     }
@@ -91,7 +91,7 @@ public class Detonator extends Behavior {
         EntityGroup enemies = Game.globals.enemies;
 
         if (category == Category.ENEMY) {
-            target.getBehavior(PigBehavior.class);
+            target.getComponent(PigBehavior.class);
             if (enemies != null) {
                 enemies.scheduleRemoval(target);
             }
@@ -101,7 +101,7 @@ public class Detonator extends Behavior {
             // Only levels above 5 give the maxed-tower slot back, matching the increment made on
             // the upgrade to level 6.
             if (target.getLevel() > 5) {
-                Game.globals.economy.maxedTowers--;
+                Game.globals.stats.maxedTowers--;
             }
 
             ObjectList towers = Game.globals.factory.getTowers();
@@ -139,20 +139,20 @@ public class Detonator extends Behavior {
             // Mine blast takes 45% off every living enemy within 80 units; an enemy the hit kills
             // pays its value in points.
             final float radius = 80.0f;
-            ObjectList sprites = Game.globals.enemies.getMembers();
+            ObjectList sprites = Game.globals.enemies.getEntities();
             Object[] objects = sprites.getItems();
-            for (int i = 0, count = sprites.getCount(); i < count; i++) {
+            for (int i = 0, count = sprites.size(); i < count; i++) {
                 Pig enemyObj = (Pig) objects[i];
                 if (enemyObj.isDead()) {
                     continue;
                 }
                 if (Geometry.distance(target.getPosition().x, target.getPosition().y,
                                       enemyObj.getPosition().x, enemyObj.getPosition().y) < radius) {
-                    PigBehavior enemy = (PigBehavior) enemyObj.getBehavior(PigBehavior.class);
+                    PigBehavior enemy = (PigBehavior) enemyObj.getComponent(PigBehavior.class);
                     if (enemy != null) {
                         if (enemy.takeDamageRatio(0.45f, 0.0f,
                                                   EffectType.INVALID, EffectKind.INVALID)) {
-                            Game.globals.economy.addPoints(enemy.getValue());
+                            Game.globals.stats.addCoins(enemy.getValue());
                             enemyObj.die();
                         }
                     }
@@ -162,20 +162,20 @@ public class Detonator extends Behavior {
         else if (target.getType() == EntityType.NUKEBOOM) {
             // Nuke reaches 1200 units at 15%.
             final float radius = 1200.0f;
-            ObjectList sprites = Game.globals.enemies.getMembers();
+            ObjectList sprites = Game.globals.enemies.getEntities();
             Object[] objects = sprites.getItems();
-            for (int i = 0, count = sprites.getCount(); i < count; i++) {
+            for (int i = 0, count = sprites.size(); i < count; i++) {
                 Pig enemyObj = (Pig) objects[i];
                 if (enemyObj.isDead()) {
                     continue;
                 }
                 if (Geometry.distance(target.getPosition().x, target.getPosition().y,
                                       enemyObj.getPosition().x, enemyObj.getPosition().y) < radius) {
-                    PigBehavior enemy = (PigBehavior) enemyObj.getBehavior(PigBehavior.class);
+                    PigBehavior enemy = (PigBehavior) enemyObj.getComponent(PigBehavior.class);
                     if (enemy != null) {
                         if (enemy.takeDamageRatio(0.15f, 0.0f,
                                                   EffectType.INVALID, EffectKind.INVALID)) {
-                            Game.globals.economy.addPoints(enemy.getValue());
+                            Game.globals.stats.addCoins(enemy.getValue());
                             enemyObj.die();
                         }
                     }
@@ -185,16 +185,16 @@ public class Detonator extends Behavior {
         else if (target.getType() == EntityType.TIMEPHASE) {
             // Time phase hits every enemy with no range or dead check, giving 20% damage and a
             // stun of 2 times 60, 120 ticks.
-            ObjectList sprites = Game.globals.enemies.getMembers();
+            ObjectList sprites = Game.globals.enemies.getEntities();
             Object[] objects = sprites.getItems();
-            for (int i = 0, count = sprites.getCount(); i < count; i++) {
+            for (int i = 0, count = sprites.size(); i < count; i++) {
                 Pig enemyObj = (Pig) objects[i];
-                PigBehavior enemy = (PigBehavior) enemyObj.getBehavior(PigBehavior.class);
+                PigBehavior enemy = (PigBehavior) enemyObj.getComponent(PigBehavior.class);
                 if (enemy != null) {
                     final float stunDuration = 2.0f*60.0f;
                     if (enemy.takeDamageRatio(0.2f, stunDuration,
                                               EffectType.STUN, EffectKind.INVALID)) {
-                        Game.globals.economy.addPoints(enemy.getValue());
+                        Game.globals.stats.addCoins(enemy.getValue());
                         enemyObj.die();
                     }
                 }

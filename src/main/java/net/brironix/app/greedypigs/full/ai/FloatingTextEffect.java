@@ -23,7 +23,7 @@ public class FloatingTextEffect extends Behavior
   	 */
   	private static void applyChange( net.brironix.app.greedypigs.full.core.Pig p )
 	{
-		if( !net.brironix.app.greedypigs.full.core.Game.Globals.gameState.isStopped() &&
+		if( !net.brironix.app.greedypigs.full.renderer.RenderState.isLocked() &&
 			!net.brironix.app.greedypigs.full.renderer.RenderState.isPaused() )
 		{
 			p.getPosition().y += 1;

@@ -31,8 +31,8 @@ public class IdleWaker extends Behavior
 			// entity is close by...
 			if( as.isFinished() )
 			{
-				net.brironix.app.greedypigs.full.core.ObjectList others = net.brironix.app.greedypigs.full.core.Game.Globals.entities.getAll();
-				Object[] items = others.items();
+				net.brironix.app.greedypigs.full.core.ObjectList others = globals.enemies.getEntities();
+				Object[] items = others.getItems();
 				final int count = others.size();
 
 				for( int i = 0; i < count; i++ )
@@ -41,12 +41,11 @@ public class IdleWaker extends Behavior
 					// nulls or non-pig entries.
 					net.brironix.app.greedypigs.full.core.Pig p2 = (net.brironix.app.greedypigs.full.core.Pig)items[ i ];
 
-					// The pig itself is alive and at distance 0, so it always matches unless dead.
 					if( p2.isDead() )
 						continue;
 					
 					float dist =
-						net.brironix.app.math.Geometry.distance(
+						net.brironix.app.util.Geometry.distance(
 							p.getPosition().x, p.getPosition().y,
 							p2.getPosition().x, p2.getPosition().y );
 					

@@ -44,8 +44,8 @@ public class Missile extends Behavior {
     @Override
     public final void update(float delta, Game parent) {
 
-        // Frozen while achievements block play, so delay does not count down either.
-        if (Game.globals.achievements.isBlocking()) {
+        // Frozen while the tutorial shows, so delay does not count down either.
+        if (Game.globals.tutorial.isActive()) {
             return;
         }
 
@@ -84,7 +84,7 @@ public class Missile extends Behavior {
             // Nothing here stops further updates after arrival, so addPoints may run again until
             // the removal takes effect.
             if (cleanUp) {
-                Game.globals.economy.addPoints(slotId);
+                Game.globals.stats.addCoins(slotId);
                 Game.globals.pickups.scheduleRemoval(owner);
             }
         }
@@ -112,9 +112,9 @@ public class Missile extends Behavior {
         pos.y = TileGrid.worldToIsoYOffset(target.getPosition().y);
 
         // Destination is half a 38-unit cell right of the view's left edge and one and a half
-        // cells above its bottom, both scaled by rightLegacyPixels.
-        float destX = ViewCamera.viewLeft + ViewCamera.rightLegacyPixels * 38.0f / 2.0f;
-        float destY = ViewCamera.viewBottom - ViewCamera.rightLegacyPixels * 38.0f * 1.5f;
+        // cells above its bottom, both scaled by pixelScale.
+        float destX = ViewCamera.viewLeft + ViewCamera.pixelScale * 38.0f / 2.0f;
+        float destY = ViewCamera.viewBottom - ViewCamera.pixelScale * 38.0f * 1.5f;
         position.set(destX, destY);
 
         // Aims from the converted position; speed is 32 units per update along the direction

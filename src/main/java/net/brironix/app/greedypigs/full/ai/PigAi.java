@@ -10,8 +10,8 @@ import net.brironix.app.greedypigs.full.core.Pig;
 import net.brironix.app.greedypigs.full.hud.SoundHandle;
 import net.brironix.app.greedypigs.full.hud.SoundManager;
 import net.brironix.app.greedypigs.full.hud.Tutorial;
-import net.brironix.app.greedypigs.full.effect.EffectKind;
-import net.brironix.app.greedypigs.full.effect.EffectType;
+import net.brironix.app.greedypigs.full.combat.EffectKind;
+import net.brironix.app.greedypigs.full.combat.EffectType;
 import net.brironix.app.greedypigs.full.renderer.RenderState;
 
 public class PigAi extends Behavior {
@@ -70,54 +70,54 @@ public class PigAi extends Behavior {
 				// Every branch that switches to a waiting clip also reloads animFrame with the
 				// attack delay. The waiting clips count that value down before the pig may attack
 				// again.
-				switch (pig.getType()) {
+				switch (pig.getVariant()) {
 				
 					case 0: // totem
-						switch (controller.getAnimation()) {
+						switch (controller.getSequenceIndex()) {
 							// For type 0, attack clip n leads to waiting clip n + 16. Clip 24 also
 							// leads to 18.
 							case 0:
-								controller.setAnimation(16);
+								controller.restart(16);
 								animFrame = pig.getAttackDelay();
 								break;
 
 							case 1:
-								controller.setAnimation(17);
+								controller.restart(17);
 								animFrame = pig.getAttackDelay();
 								break;
 
 							case 2:
-								controller.setAnimation(18);
+								controller.restart(18);
 								animFrame = pig.getAttackDelay();
 								break;
 
 							case 3:
-								controller.setAnimation(19);
+								controller.restart(19);
 								animFrame = pig.getAttackDelay();
 								break;
 
 							case 4:
-								controller.setAnimation(20);
+								controller.restart(20);
 								animFrame = pig.getAttackDelay();
 								break;
 
 							case 5:
-								controller.setAnimation(21);
+								controller.restart(21);
 								animFrame = pig.getAttackDelay();
 								break;
 
 							case 6:
-								controller.setAnimation(22);
+								controller.restart(22);
 								animFrame = pig.getAttackDelay();
 								break;
 
 							case 7:
-								controller.setAnimation(23);
+								controller.restart(23);
 								animFrame = pig.getAttackDelay();
 								break;
 
 							case 24:
-								controller.setAnimation(18);
+								controller.restart(18);
 								animFrame = pig.getAttackDelay();
 								break;
 
@@ -125,10 +125,10 @@ public class PigAi extends Behavior {
 							// This happens only when no tutorial is showing and RenderState.mode
 							// is 0.
 							default:
-								Tutorial tut = Game.current.tutorial;
-								if (!tut.isShowing()) {
+								Tutorial tut = globals.tutorial;
+								if (!tut.isActive()) {
 									if (RenderState.mode == 0)
-										tut.show(3);
+										tut.startStep(3);
 								}								
 								break;
 						}
@@ -137,29 +137,29 @@ public class PigAi extends Behavior {
 					case 1: // mine
 						// Type 1 uses its own mapping: 0 to 18, 1 to 19, 2 to 23 and 3 to 20.
 						// Changing these numbers changes which waiting clip follows each attack.
-						switch (controller.getAnimation()) {
+						switch (controller.getSequenceIndex()) {
 							case 0:
-								controller.setAnimation(18);
+								controller.restart(18);
 								animFrame = pig.getAttackDelay();
 								break;
 
 							case 1:
-								controller.setAnimation(19);
+								controller.restart(19);
 								animFrame = pig.getAttackDelay();
 								break;
 
 							case 2:
-								controller.setAnimation(23);
+								controller.restart(23);
 								animFrame = pig.getAttackDelay();
 								break;
 
 							case 3:
-								controller.setAnimation(20);
+								controller.restart(20);
 								animFrame = pig.getAttackDelay();
 								break;
 
 							case 24:
-								controller.setAnimation(18);
+								controller.restart(18);
 								animFrame = pig.getAttackDelay();
 								break;
 
@@ -170,49 +170,49 @@ public class PigAi extends Behavior {
 
 					case 2: // sentry
 						// Type 2 uses the same n + 16 mapping as type 0.
-						switch (controller.getAnimation()) {
+						switch (controller.getSequenceIndex()) {
 							case 0:
-								controller.setAnimation(16);
+								controller.restart(16);
 								animFrame = pig.getAttackDelay();
 								break;
 
 							case 1:
-								controller.setAnimation(17);
+								controller.restart(17);
 								animFrame = pig.getAttackDelay();
 								break;
 
 							case 2:
-								controller.setAnimation(18);
+								controller.restart(18);
 								animFrame = pig.getAttackDelay();
 								break;
 
 							case 3:
-								controller.setAnimation(19);
+								controller.restart(19);
 								animFrame = pig.getAttackDelay();
 								break;
 
 							case 4:
-								controller.setAnimation(20);
+								controller.restart(20);
 								animFrame = pig.getAttackDelay();
 								break;
 
 							case 5:
-								controller.setAnimation(21);
+								controller.restart(21);
 								animFrame = pig.getAttackDelay();
 								break;
 
 							case 6:
-								controller.setAnimation(22);
+								controller.restart(22);
 								animFrame = pig.getAttackDelay();
 								break;
 
 							case 7:
-								controller.setAnimation(23);
+								controller.restart(23);
 								animFrame = pig.getAttackDelay();
 								break;
 
 							case 24:
-								controller.setAnimation(18);
+								controller.restart(18);
 								animFrame = pig.getAttackDelay();
 								break;
 
@@ -223,7 +223,7 @@ public class PigAi extends Behavior {
 				}
 			}			
 			
-			switch (controller.getAnimation()) {
+			switch (controller.getSequenceIndex()) {
 				// attack animations
 				case 0:
 				case 1:
@@ -233,7 +233,7 @@ public class PigAi extends Behavior {
 				case 5:
 				case 6:
 				case 7:
-					if (pig.getType() == 0) {
+					if (pig.getVariant() == 0) {
 						
 						// Projectiles fire only while the stored id still matches the target. This
 						// check stops a pig from shooting at an object whose id has changed since
@@ -248,8 +248,8 @@ public class PigAi extends Behavior {
 									float x = pig.getPosition().x;
 									float y = pig.getPosition().y;
 									
-									EntityFactory spawner = Globals.factory;
-									EntityGroup container = Globals.entities;
+									EntityFactory spawner = globals.factory;
+									EntityGroup container = globals.entities;
 									if (spawner != null && container != null) {
 										// The projectile starts 64 units above the pig's y and
 										// flies toward the target position recorded at selection,
@@ -264,8 +264,8 @@ public class PigAi extends Behavior {
 									float x = pig.getPosition().x;
 									float y = pig.getPosition().y;
 									
-									EntityFactory spawner = Globals.factory;
-									EntityGroup container = Globals.entities;
+									EntityFactory spawner = globals.factory;
+									EntityGroup container = globals.entities;
 									if (spawner != null && container != null) {
 										container.add(spawner.spawnProjectile(x, y + 64, targetX, targetY,
 												targetId, pig, target));
@@ -275,35 +275,35 @@ public class PigAi extends Behavior {
 						} else {
 							// When the target is lost mid-attack, the pig switches straight to the
 							// matching waiting clip (n + 16) instead of finishing the attack.
-							if (controller.getAnimation() == 0)
-								controller.setAnimation(16);
-							else if (controller.getAnimation() == 1)
-								controller.setAnimation(17);
-							else if (controller.getAnimation() == 2)
-								controller.setAnimation(18);
-							else if (controller.getAnimation() == 3)
-								controller.setAnimation(19);
-							else if (controller.getAnimation() == 4)
-								controller.setAnimation(20);
-							else if (controller.getAnimation() == 5)
-								controller.setAnimation(21);
-							else if (controller.getAnimation() == 6)
-								controller.setAnimation(22);
-							else if (controller.getAnimation() == 7)
-								controller.setAnimation(23);
+							if (controller.getSequenceIndex() == 0)
+								controller.restart(16);
+							else if (controller.getSequenceIndex() == 1)
+								controller.restart(17);
+							else if (controller.getSequenceIndex() == 2)
+								controller.restart(18);
+							else if (controller.getSequenceIndex() == 3)
+								controller.restart(19);
+							else if (controller.getSequenceIndex() == 4)
+								controller.restart(20);
+							else if (controller.getSequenceIndex() == 5)
+								controller.restart(21);
+							else if (controller.getSequenceIndex() == 6)
+								controller.restart(22);
+							else if (controller.getSequenceIndex() == 7)
+								controller.restart(23);
 						}
-					} else if (pig.getType() == 1) {
+					} else if (pig.getVariant() == 1) {
 						
 						// The hit lands only once per ATTACK callback. Resetting the callback to
 						// INVALID stops the same hit from being applied again on later updates.
-						if (pig.getCallback() == Callback.ATTACK) {
+						if (pig.getState() == Callback.ATTACK) {
 							
 							// The hit goes to the units gathered at the last scan, which happened
 							// when animFrame last reached 0. Those pigs may have moved since then.
 							applyHitToAll(pig);
-							pig.setCallback(Callback.INVALID);
+							pig.setState(Callback.INVALID);
 						}
-					} else if (pig.getType() == 2) {
+					} else if (pig.getVariant() == 2) {
 						
 						int lv = pig.getLevel();
 						// Levels 0 to 5 hit the single target, and level 6 hits every gathered
@@ -326,8 +326,8 @@ public class PigAi extends Behavior {
 										float x = pig.getPosition().x;
 										float y = pig.getPosition().y;
 										
-										EntityFactory spawner = Globals.factory;
-										EntityGroup container = Globals.entities;
+										EntityFactory spawner = globals.factory;
+										EntityGroup container = globals.entities;
 										if (spawner != null && container != null) {
 											container.add(spawner.spawnSentry(x, y));
 										}
@@ -353,13 +353,13 @@ public class PigAi extends Behavior {
 						--animFrame;
 					
 					if (animFrame == 0) {
-						ObjectList list = Game.current.pigManager.getPigs();
+						ObjectList list = globals.enemies.getEntities();
 						// The unit list is rebuilt from scratch on each scan, so it only holds
 						// pigs found in this scan.
 						units.clear();
 						unitCount = 0;
 						
-						if (pig.getType() == 0) {
+						if (pig.getVariant() == 0) {
 							
 							if (target != null && !target.isRemoved()) {
 								
@@ -384,10 +384,10 @@ public class PigAi extends Behavior {
 							
 							// If no boss was found, any visible pig in range may be chosen
 							// instead.
-							if (target == null || target.isDying())
+							if (target == null || target.isDead())
 								updateTarget(pig);
 							
-						} else if (pig.getType() == 1) {
+						} else if (pig.getVariant() == 1) {
 							
 							Object buffer[] = list.getItems();
 							int dataCount = list.size();
@@ -422,7 +422,7 @@ public class PigAi extends Behavior {
 							// pick the first side that has a pig in reach
 							for (int i = 0; i < dataCount; i++) {
 								Pig trgPig = (Pig)buffer[i];
-								if (trgPig.isRemoved() || trgPig.isDying())
+								if (trgPig.isRemoved() || trgPig.isDead())
 									continue;
 								
 								float srcX = trgPig.getPosition().x;
@@ -478,7 +478,7 @@ public class PigAi extends Behavior {
 							// collect every pig on that side
 							for (int i = 0; i < dataCount; i++) {
 								Pig trgPig = (Pig)buffer[i];
-								if (trgPig.isRemoved() || trgPig.isDying())
+								if (trgPig.isRemoved() || trgPig.isDead())
 									continue;
 								
 								float srcX = trgPig.getPosition().x;
@@ -510,14 +510,14 @@ public class PigAi extends Behavior {
 									}
 								}
 							}
-						} else if (pig.getType() == 2) {
+						} else if (pig.getVariant() == 2) {
 							
 							int lv = pig.getLevel();
 							// Below level 6, type 2 targets only pigs whose behavior reports them
 							// as moving and not dead. The first such pig in range wins.
 							if (lv < 6) {
 								
-								ObjectList listList = Game.current.pigManager.getPigs();
+								ObjectList listList = globals.enemies.getEntities();
 								Object buffer[] = listList.getItems();
 								int count = listList.size();
 								boolean found = false;
@@ -532,7 +532,7 @@ public class PigAi extends Behavior {
 										
 										if (!isDead) {
 											if (isMoving) {
-												if (trgPig != null && !trgPig.isRemoved() && !trgPig.isHidden() && !trgPig.isDying()) {
+												if (trgPig != null && !trgPig.isRemoved() && !trgPig.isHidden() && !trgPig.isDead()) {
 													float distance = Geometry.distance(
 														pig.getPosition().x,
 														pig.getPosition().y, 
@@ -561,7 +561,7 @@ public class PigAi extends Behavior {
 
 								// If no moving pig is in range, a fallback allows any visible pig
 								// in range.
-								if (target == null || target.isDying())
+								if (target == null || target.isDead())
 									updateTarget(pig);
 
 							} else {
@@ -570,7 +570,7 @@ public class PigAi extends Behavior {
 								// the unit list is not empty.
 								target = null;
 								
-								ObjectList listList = Game.current.pigManager.getPigs();
+								ObjectList listList = globals.enemies.getEntities();
 								Object buffer[] = listList.getItems();
 								int count = listList.size();
 								
@@ -582,7 +582,7 @@ public class PigAi extends Behavior {
 										boolean isDead = ai.isDead();
 										
 										if (!isDead) {
-											if (trgPig != null && !trgPig.isRemoved() && !trgPig.isHidden() && !trgPig.isDying()) {
+											if (trgPig != null && !trgPig.isRemoved() && !trgPig.isHidden() && !trgPig.isDead()) {
 												float distance = Geometry.distance(
 													pig.getPosition().x,
 													pig.getPosition().y, 
@@ -601,14 +601,14 @@ public class PigAi extends Behavior {
 								// If no pig with a behavior component is in range, the list is
 								// rescanned without requiring that component.
 								if (unitCount == 0) {
-									listList = Game.current.pigManager.getPigs();
+									listList = globals.enemies.getEntities();
 									Object[] pigs = listList.getItems();
 									count = listList.size();
 									
 									for (int i = 0; i < count; i++) {
 										Pig curPig = (Pig)pigs[i];
 										
-										if (curPig != null && !curPig.isRemoved() && !curPig.isHidden() && !curPig.isDying()) {
+										if (curPig != null && !curPig.isRemoved() && !curPig.isHidden() && !curPig.isDead()) {
 											float distance = Geometry.distance(
 												pig.getPosition().x,
 												pig.getPosition().y, 
@@ -652,9 +652,9 @@ public class PigAi extends Behavior {
 	 * 6 and above. Type 0 plays no sound here.
 	 */
 	private final void playAnimation(Pig pig) {
-		SoundManager sound = Globals.sound;
+		SoundManager sound = globals.sound;
 		
-		switch (pig.getType()) {
+		switch (pig.getVariant()) {
 			case 1:
 				if (pig.getLevel() < 6)
 					sound.playSound(swingLowSprite);
@@ -684,7 +684,7 @@ public class PigAi extends Behavior {
 		// Only type 2 carries an effect. ICE takes priority and leaves amount at 0. Levels 0 to 6
 		// apply MINESPEED with the source's effect amount, and other levels keep INVALID with 0.
 		// kind is always INVALID.
-		if (src.getType() == 2) {
+		if (src.getVariant() == 2) {
 
 			if (src.hasIceEffect()) {
 				
@@ -742,36 +742,36 @@ public class PigAi extends Behavior {
 			// When the hit kills the pig, the score and the source's points grow by the victim's
 			// value and radius, unless the source suppresses rewards. The source gains 2 points
 			// for each hit on a pig that has a behavior component, whether or not the hit kills.
-			if (ai.takeDamageRatio(src.getDamage(), amount, type, kind)) {
+			if (ai.applyDamage(src.getDamage(), amount, type, kind)) {
 				if (!src.suppressesRewards()) {
-					Globals.score.add(ai.getValue());
+					globals.stats.addCoins(ai.getValue());
 					src.addPoints(ai.getRadius());
 				}
 				
-				pig.onKilled();
+				pig.die();
 			}
 			src.addPoints(2);
 		}
 		
-		EntityFactory spawner = Globals.factory;
-		EntityGroup container = Globals.entities;
+		EntityFactory spawner = globals.factory;
+		EntityGroup container = globals.entities;
 		
 		float x = pig.getPosition().x;
 		float y = pig.getPosition().y;
 		
 		// A trap (type 1) or marker (type 2) is spawned at the victim's position even when the
 		// victim has no behavior component.
-		if (src.getType() == 1) {
+		if (src.getVariant() == 1) {
 			if (spawner != null && container != null)
 				container.add(spawner.spawnTrap(x, y));
-		} else if (src.getType() == 2) {
+		} else if (src.getVariant() == 2) {
 			if (spawner != null && container != null)
 				container.add(spawner.spawnMarker(x, y));
 		}
 	}
 
 	private final void triggerAbility(Pig pig) {
-		switch (pig.getType()) {
+		switch (pig.getVariant()) {
 			
 			case 0:
 				PigAnimator anim = (PigAnimator)pig.getComponent(PigAnimator.class);
@@ -808,7 +808,7 @@ public class PigAi extends Behavior {
 	 * one. If none is found, the target is cleared.
 	 */
 	private void findNearestTarget(Pig src) {
-		ObjectList listList = Game.current.pigManager.getPigs();
+		ObjectList listList = globals.enemies.getEntities();
 		Object[] pigs = listList.getItems();
 		int count = listList.size();
 		for (int i = 0; i < count; i++) {
@@ -818,7 +818,7 @@ public class PigAi extends Behavior {
 			if (ai != null) {
 				boolean isBoss = ai.isBoss();
 				if (isBoss) {
-					if (curPig != null && !curPig.isRemoved() && !curPig.isHidden() && !curPig.isDying()) {
+					if (curPig != null && !curPig.isRemoved() && !curPig.isHidden() && !curPig.isDead()) {
 						float distance = Geometry.distance(
 							src.getPosition().x, 
 							src.getPosition().y, 
@@ -850,7 +850,7 @@ public class PigAi extends Behavior {
 		if (target == null || target.isRemoved()) {
 			findAnyTarget(pig);
 		} else {
-			if (targetId != target.getId() || target.isHidden() || target.isDying()) {
+			if (targetId != target.getId() || target.isHidden() || target.isDead()) {
 				findAnyTarget(pig);
 			} else {
 				float distance = Geometry.distance(
@@ -871,13 +871,13 @@ public class PigAi extends Behavior {
 	 * position and target are cleared together.
 	 */
 	private void findAnyTarget(Pig src) {
-		ObjectList listList = Game.current.pigManager.getPigs();
+		ObjectList listList = globals.enemies.getEntities();
 		Object[] pigs = listList.getItems();
 		int count = listList.size();
 		for (int i = 0; i < count; i++) {
 			Pig curPig = (Pig)pigs[i];
 			
-			if (curPig != null && !curPig.isRemoved() && !curPig.isHidden() && !curPig.isDying()) {
+			if (curPig != null && !curPig.isRemoved() && !curPig.isHidden() && !curPig.isDead()) {
 				float distance = Geometry.distance(
 					src.getPosition().x,
 					src.getPosition().y, 

@@ -31,9 +31,9 @@ public class PigAnimator extends Behavior
 			final Pig pig = (Pig) owner;
 			if (pig.getVariant() == 0)
 			{			
-				if (pig.getType() == 6)
+				if (pig.getLevel() == 6)
 				{
-					// Once sequence 26 finishes on a type-6 variant-0 pig, it returns to sequence
+					// Once sequence 26 finishes on a level-6 variant-0 pig, it returns to sequence
 					// 16.
 					if (this.target.getSequenceIndex() == 26 && this.target.isFinished())
 					{
@@ -41,18 +41,18 @@ public class PigAnimator extends Behavior
 					}
 					if (pig.getCountdown() > 0)
 					{
-						// The countdown ticks once per update; on reaching exactly 0 the pig gets
-						// frame 8 and full alpha.
+						// The countdown ticks once per update; on reaching exactly 0 the pig gets sequence
+						// 8 and full alpha.
 						pig.decrementCountdown();
 						if (pig.getCountdown() == 0)
 						{
-							pig.setAnimFrame(8);
+							this.target.restart(8);
 							this.target.setAlpha(1.0f);
 						}
 					}
 				}
 			}
-			if (!Game.registry.gameState.isPaused())
+			if (!globals.touchController.isPigMoved())
 			{
 				SpriteAnimator spriteAnim = (SpriteAnimator) pig.getComponent(SpriteAnimator.class);
 				if (spriteAnim != null)
@@ -255,7 +255,7 @@ public class PigAnimator extends Behavior
 		}
 		this.target.setSequence(frameIndex, false);
 		pig.setState(Callback.MOVING);
-		pig.facing = degrees;
+		pig.setAngle(degrees);
 	}
 	
 	/**

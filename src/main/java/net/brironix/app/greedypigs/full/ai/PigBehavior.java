@@ -16,7 +16,6 @@ import net.brironix.app.greedypigs.full.core.TileGrid;
 import net.brironix.app.greedypigs.full.level.PigWave;
 import net.brironix.app.greedypigs.full.graphics.DrawableSprite;
 import net.brironix.app.greedypigs.full.hud.SoundHandle;
-import net.brironix.app.greedypigs.full.hud.TotemSpell;
 import net.brironix.app.greedypigs.full.combat.EffectKind;
 import net.brironix.app.greedypigs.full.combat.EffectType;
 import net.brironix.app.greedypigs.full.level2.TileMap;
@@ -99,10 +98,10 @@ public class PigBehavior extends Behavior
      * the wave does not end while it lives.
      */
     private static void launch(Pig pig, PigBehavior behavior) {
-        Game.world.events.fire(14);
-        Pig spawnSplit = Game.world.factory.spawnSplit(pig, behavior);
-        Game.world.pigs.add(spawnSplit);
-        Game.world.waveStats.pigAdded();
+        globals.tutorial.startStep(14);
+        Pig spawnSplit = globals.factory.spawnSplit(pig, behavior);
+        globals.enemies.add(spawnSplit);
+        globals.levelManager.addTarget();
         // listener is not null-checked here, so a boss given a null listener through respawn would
         // fail at this call.
         behavior.listener.addPending();
@@ -143,9 +142,9 @@ public class PigBehavior extends Behavior
                 if (armed) {
                     // Dropped rock value is half of GameTables.limits for this type, truncated;
                     // for example a limit of 25 drops 12.
-                    final Pig spawnRock = Game.world.factory.spawnRock(pig.getPosition().x, pig.getPosition().y, (int)(GameTables.limits[pigType] * 0.5f));
-                    Game.world.drops.add(spawnRock);
-                    Game.world.events.fire(11);
+                    final Pig spawnRock = globals.factory.spawnRock(pig.getPosition().x, pig.getPosition().y, (int)(GameTables.limits[pigType] * 0.5f));
+                    globals.pickups.add(spawnRock);
+                    globals.tutorial.startStep(11);
                     armed = false;
                 }
                 // Return here so a pig that has just left play does no more stun or movement
@@ -164,17 +163,17 @@ public class PigBehavior extends Behavior
             // Sequences 12 to 14 are shield-break animations; on finishing they restore normal
             // tinting and the walking sequence for the same facing, and clear shieldBroken.
             case 12:
-                animator.setAnimation(0);
+                animator.setTransform(DrawableSprite.WHITE);
                 animator.restart(0);
                 shieldBroken = false;
                 break;
             case 14:
-                animator.setAnimation(0);
+                animator.setTransform(DrawableSprite.WHITE);
                 animator.restart(1);
                 shieldBroken = false;
                 break;
             case 13:
-                animator.setAnimation(0);
+                animator.setTransform(DrawableSprite.WHITE);
                 animator.restart(2);
                 shieldBroken = false;
                 break;
@@ -244,11 +243,11 @@ public class PigBehavior extends Behavior
             // of 2 gives 2.
             float step = this.baseSpeed * this.speedMultiplier * this.fastMultiplier;
             while (step > 0.0) {
-                int width = world.tileMap.width;
+                int width = globals.tileMap.width;
                 final int column = tileIndex % width;
                 final int row = tileIndex / width;
-                final float columnCenter = world.grid.columnCenter(column);
-                final float rowCenter = world.grid.rowCenter(row);
+                final float columnCenter = globals.grid.columnCenter(column);
+                final float rowCenter = globals.grid.rowCenter(row);
                 final Point position = pig.getPosition();
                 if (position.x < columnCenter) {
                     position.x += step;
@@ -326,9 +325,9 @@ public class PigBehavior extends Behavior
         if (listener != null) {
             listener.tickDown();
         }
-        // State 0 marks the entity as no longer active.
-        pig.state = 0;
-        if (RenderState.gameMode == 0 && Game.world.waveStats.getAliveCount() == 0) {
+        // Life 0 marks the entity as no longer active.
+        pig.action = 0;
+        if (RenderState.mode == 0 && globals.levelManager.getRemaining() == 0) {
             RenderState.finishLevel();
         }
     }
@@ -338,14 +337,14 @@ public class PigBehavior extends Behavior
     }
 
     /**
-     * Both branches test gameMode 0, so the second is never reached and any other mode returns 0.
+     * Tower experience for a kill: mode 0 gives level*0.8+4 and mode 1 level*0.4+4, truncated.
      */
     public final int getRadius() {
         int n = 0;
-        if (RenderState.gameMode == 0) {
+        if (RenderState.mode == 0) {
             n = (int)(level * 0.8f) + 4;
         }
-        else if (RenderState.gameMode == 0) {
+        else if (RenderState.mode == 1) {
             n = (int)(level * 0.4f) + 4;
         }
         return n;
@@ -355,16 +354,16 @@ public class PigBehavior extends Behavior
      * Coin reward: mode 0 gives level*0.6+6 truncated (level 10 gives 12), mode 1 a random amount;
      * the boss gets ten times that.
      */
-    public final int GetValue() {
+    public final int getValue() {
         int value = 0;
-        if (RenderState.gameMode == 0) {
+        if (RenderState.mode == 0) {
             value = (int)(level * 0.6f) + 6;
             if (pigType == 7) {
                 value *= 10;
             }
         }
-        else if (RenderState.gameMode == 1) {
-            value = RandomUtil.between(2, 13);
+        else if (RenderState.mode == 1) {
+            value = RandomUtil.randomInt(2, 13);
             if (pigType == 7) {
                 value *= 10;
             }
@@ -383,7 +382,7 @@ public class PigBehavior extends Behavior
         final float y = pig.getPosition().y;
         final float worldToIsoXOffset = TileGrid.worldToIsoXOffset(x);
         final float worldToIsoYOffset = TileGrid.worldToIsoYOffset(y);
-        final LevelData[] entries = Game.world.levelData.getEntries();
+        final LevelData[] entries = globals.atlas.getLevels();
         SpriteDrawer.setLayer(7000);
         if (this.armed) {
             SpriteDrawer.drawSpriteTinted(4, 53, worldToIsoXOffset, worldToIsoYOffset + 64.0f, 17, 1.0f);
@@ -480,8 +479,8 @@ public class PigBehavior extends Behavior
                 case 9:
                 case 11:
                     if (armed) {
-                        final Pig spawnRock = Game.world.factory.spawnRock(pig.getPosition().x, pig.getPosition().y, (int)(GameTables.limits[pigType] * 0.5f));
-                        Game.world.drops.add(spawnRock);
+                        final Pig spawnRock = globals.factory.spawnRock(pig.getPosition().x, pig.getPosition().y, (int)(GameTables.limits[pigType] * 0.5f));
+                        globals.pickups.add(spawnRock);
                         armed = false;
                     }
                     onArrived(pig);
@@ -550,7 +549,7 @@ public class PigBehavior extends Behavior
             --slowTimer;
         }
         if (mineSpeedTimer > 0) {
-            animator.setAnimation(DrawableSprite.CYAN_HALF);
+            animator.setTransform(DrawableSprite.CYAN_HALF);
         }
         else {
             // The mine slow is undone only after its timer expires; the fast boost is undone the
@@ -558,7 +557,7 @@ public class PigBehavior extends Behavior
             speedMultiplier = 1.0f;
         }
         if (slowTimer > 0) {
-            animator.setAnimation(DrawableSprite.WHITE_FAINT);
+            animator.setTransform(DrawableSprite.WHITE_FAINT);
             pig.setSlowed(true);
         }
         else {
@@ -568,12 +567,12 @@ public class PigBehavior extends Behavior
             fastMultiplier = 1.0f;
         }
         if (hitCooldown > 0) {
-            animator.setAnimation(DrawableSprite.WHITE_HALF);
+            animator.setTransform(DrawableSprite.WHITE_HALF);
         }
         // Plain tint only when no tinting effect is active; a later tint in this order overrides
         // an earlier one.
         if (mineSpeedTimer == 0 && hitCooldown == 0 && slowTimer == 0) {
-            animator.setAnimation(DrawableSprite.WHITE);
+            animator.setTransform(DrawableSprite.WHITE);
         }
     }
     
@@ -653,7 +652,7 @@ public class PigBehavior extends Behavior
         this.heroStoneEffect = heroStoneEffect;
     }
     
-    public final void SetDeathEffect(final SoundHandle deathEffect) {
+    public final void setDeathEffect(final SoundHandle deathEffect) {
         this.deathEffect = deathEffect;
     }
     
@@ -700,33 +699,33 @@ public class PigBehavior extends Behavior
             shield = 0;
             health -= overflow;
             if (effectKind == EffectKind.STONE) {
-                world.audio.play(stoneEffect);
+                globals.sound.playSound(stoneEffect);
             }
             else if (effectKind == EffectKind.HEROSTONE) {
-                world.audio.play(heroStoneEffect);
+                globals.sound.playSound(heroStoneEffect);
             }
             if (health <= 0) {
                 health = 0;
                 // A kill is counted in the wave stats only once; a pig with an extra life revives
                 // instead and still takes this hit's effects.
                 if (!extraLife) {
-                    Game.world.waveStats.pigRemoved();
-                    Game.world.waveStats.pigKilled();
+                    globals.levelManager.decrementRemaining();
+                    globals.levelManager.addCaught();
                     if (pigType == 7) {
-                        Game.world.waveStats.bossKilled();
+                        globals.levelManager.bossKilled();
                     }
                     switch (pigType) {
                     case 6:
                     case 0:
                     case 1:
                     case 2:
-                        world.audio.play(deathEffect);
+                        globals.sound.playSound(deathEffect);
                         break;
                     case 5:
                     case 3:
                     case 4:
                     case 7:
-                        world.audio.play(explodeEffect);
+                        globals.sound.playSound(explodeEffect);
                         break;
                     }
                     return true;
@@ -765,10 +764,10 @@ public class PigBehavior extends Behavior
         else {
             shield -= damage;
             if (effectKind == EffectKind.STONE) {
-                world.audio.play(stoneEffect);
+                globals.sound.playSound(stoneEffect);
             }
             else if (effectKind == EffectKind.HEROSTONE) {
-                world.audio.play(heroStoneEffect);
+                globals.sound.playSound(heroStoneEffect);
             }
             killed = false;
         }
@@ -783,38 +782,38 @@ public class PigBehavior extends Behavior
     public final boolean updatePath(final Pig pig) {
         if (tileIndex != -1) {
             if (this.active) {
-                final TileMap map = world.tileMap;
+                final TileMap map = globals.tileMap;
                 final int width = map.width;
                 final int column = tileIndex % width;
                 final int row = tileIndex / width;
                 if (map.tiles[column][row] == 11) {
                     this.armed = true;
-                    this.animator.setAnimation(DrawableSprite.GREEN);
+                    this.animator.setTransform(DrawableSprite.GREEN);
                     // The theft amount comes from GameTables.limits, the same value later halved
                     // for the dropped rock.
-                    world.player.removeCoins(GameTables.limits[this.pigType]);
+                    globals.stats.removeCoins(GameTables.limits[this.pigType]);
                     final float x = pig.getPosition().x;
                     final float y = pig.getPosition().y;
                     final int amount = GameTables.limits[this.pigType];
-                    final EntityFactory factory = TotemSpell.world.factory;
-                    final EntityGroup effects = TotemSpell.world.effects;
+                    final EntityFactory factory = globals.factory;
+                    final EntityGroup effects = globals.entities;
                     if (factory != null && effects != null) {
                         effects.add(factory.spawnTrail(x, y, amount, ChangeType.MINUS, RewardType.INVALID));
                     }
-                    ++Game.world.player.thefts;
-                    Game.world.events.fire(10);
+                    ++globals.stats.thefts;
+                    globals.tutorial.startStep(10);
                     // Going inactive switches pathing to mineDistance, so the pig heads for an
                     // exit.
                     this.active = false;
                 }
             }
             else {
-                final TileMap map = world.tileMap;
+                final TileMap map = globals.tileMap;
                 final int width = map.width;
                 final int column = tileIndex % width;
                 final int row = tileIndex / width;
                 if (map.tiles[column][row] == 4 || map.tiles[column][row] == 5) {
-                    Game.world.waveStats.pigRemoved();
+                    globals.levelManager.decrementRemaining();
                     onArrived(pig);
                     return true;
                 }
@@ -823,31 +822,31 @@ public class PigBehavior extends Behavior
         this.startTile = this.tileIndex;
         final int[][] distances;
         if (this.active) {
-            distances = world.tileMap.goalDistance;
+            distances = globals.tileMap.goalDistance;
         }
         else {
-            distances = world.tileMap.mineDistance;
+            distances = globals.tileMap.mineDistance;
         }
-        final int neighborIndex = world.tileMap.neighborIndex(distances, this.startTile, (byte)4);
+        final int neighborIndex = globals.tileMap.neighborIndex(distances, this.startTile, (byte)4);
         int count = 0;
         if (neighborIndex != -1) {
             this.neighborTiles[count] = neighborIndex;
             this.neighborDirs[count] = 4;
             ++count;
         }
-        final int neighborIndex2 = world.tileMap.neighborIndex(distances, this.startTile, (byte)1);
+        final int neighborIndex2 = globals.tileMap.neighborIndex(distances, this.startTile, (byte)1);
         if (neighborIndex2 != -1) {
             this.neighborTiles[count] = neighborIndex2;
             this.neighborDirs[count] = 1;
             ++count;
         }
-        final int neighborIndex3 = world.tileMap.neighborIndex(distances, this.startTile, (byte)2);
+        final int neighborIndex3 = globals.tileMap.neighborIndex(distances, this.startTile, (byte)2);
         if (neighborIndex3 != -1) {
             this.neighborTiles[count] = neighborIndex3;
             this.neighborDirs[count] = 2;
             ++count;
         }
-        final int neighborIndex4 = world.tileMap.neighborIndex(distances, this.startTile, (byte)8);
+        final int neighborIndex4 = globals.tileMap.neighborIndex(distances, this.startTile, (byte)8);
         if (neighborIndex4 != -1) {
             this.neighborTiles[count] = neighborIndex4;
             this.neighborDirs[count] = 8;
@@ -1001,5 +1000,9 @@ public class PigBehavior extends Behavior
     
     public final boolean isMoving() {
         return moving;
+    }
+    
+    public final boolean isDead() {
+        return dying;
     }
 }

@@ -8,7 +8,7 @@ import net.brironix.app.greedypigs.full.hud.ViewCamera;
 /**
  * Full-view overlay that darkens everything below its layer with half-transparent black.
  */
-public class PlayEffect extends Renderable
+public class PlayEffect extends Behavior
 {
 
     @Override
@@ -24,11 +24,11 @@ public class PlayEffect extends Renderable
      * @param game current state
      */
     @Override
-    public final void draw(float delta, Game game)
+    public final void update(float delta, Game game)
     {
         // The layer has to sit above the play layers for them to be dimmed.
         SpriteDrawer.setLayer(7001);
-        SpriteDrawer.drawRectColor(ViewCamera.viewLeft,
+        SpriteDrawer.drawPolygon(ViewCamera.viewLeft,
                                    ViewCamera.viewTop,
                                    ViewCamera.viewRight,
                                    ViewCamera.viewBottom,

@@ -26,7 +26,7 @@ public class ResourceResolver extends Behavior
 		if ( resourceKey != null )
 		{
 			// If play returns -1 the sound is retried next update.
-			resolvedId = Globals.sounds.play( resourceKey );
+			resolvedId = globals.sound.playSound( resourceKey );
 		}
 	}
 

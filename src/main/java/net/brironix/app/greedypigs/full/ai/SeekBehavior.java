@@ -48,14 +48,14 @@ public class SeekBehavior extends Behavior
             position2.y = (float)(position2.y + speed * Math.sin(atan2));
         }
         else {
-            pig.state = 0;
+            pig.action = 0;
             if (target != null && !target.isRemoved()) {
-                final PigBehavior pigBehavior = (PigBehavior)target.getBehavior(PigBehavior.class);
+                final PigBehavior pigBehavior = (PigBehavior)target.getComponent(PigBehavior.class);
                 // takeDamageRatio halves this for the boss; a kill pays the pig's value and
                 // removes it.
                 if (pigBehavior != null && pigBehavior.takeDamageRatio(0.1f, 0.0f, EffectType.INVALID, EffectKind.INVALID)) {
-                    world.player.addCoins(pigBehavior.GetValue());
-                    target.remove();
+                    globals.stats.addCoins(pigBehavior.getValue());
+                    target.die();
                 }
             }
         }

@@ -4,7 +4,7 @@ import net.brironix.app.greedypigs.full.hud.RenderQueue;
 import net.brironix.app.greedypigs.full.core.EntityType;
 import net.brironix.app.greedypigs.full.core.Game;
 import net.brironix.app.greedypigs.full.core.Point;
-import net.brironix.app.greedypigs.full.world.SpritePool;
+import net.brironix.app.greedypigs.full.core.PoolManager;
 
 // Queues the emitted renderable for drawing at the owner's position, or
 // frees it when it can't be drawn...
@@ -38,7 +38,7 @@ public class ShotEmitter extends Behavior
 		if ( emitted == null )
 			return;
 		
-		RenderQueue rq = Globals.renderQueue;
+		RenderQueue rq = globals.renderQueue;
 
     	if ( rq != null )
     	{
@@ -59,7 +59,7 @@ public class ShotEmitter extends Behavior
 
     		if ( ( (net.brironix.app.greedypigs.full.core.Pig)o ).getType() == EntityType.DARKFIRE )
     		{
-    			add = net.brironix.app.greedypigs.full.hud.ViewCamera.isVisible(
+    			add = net.brironix.app.greedypigs.full.hud.ViewCamera.isOnScreen(
     				startPos );
     		}
     		else
@@ -88,7 +88,7 @@ public class ShotEmitter extends Behavior
     		}
     		else if ( emitted.getOwner() != null )
     		{
-    			SpritePool.free( emitted );
+    			PoolManager.recycleEntity( emitted );
     			emitted = null;
     		}
     	}
@@ -126,11 +126,11 @@ public class ShotEmitter extends Behavior
 		delay = 0;
 		useOffset = offsetPending = true;
 		
-		endPos.setZero();
+		endPos.clear();
 		
 		if ( emitted != null )
 		{
-			SpritePool.free( emitted );
+			PoolManager.recycleEntity( emitted );
 			emitted = null;
 		}
 	}

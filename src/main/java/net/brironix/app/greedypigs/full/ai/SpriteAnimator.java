@@ -4,7 +4,7 @@ import net.brironix.app.greedypigs.full.sprite.Level;
 import net.brironix.app.greedypigs.full.graphics.DrawableSprite;
 import net.brironix.app.greedypigs.full.core.Game;
 import net.brironix.app.greedypigs.full.core.Pig;
-import net.brironix.app.greedypigs.full.game.Renderer;
+import net.brironix.app.greedypigs.full.core.PoolManager;
 import net.brironix.app.greedypigs.full.renderer.RenderState;
 
 /**
@@ -12,7 +12,7 @@ import net.brironix.app.greedypigs.full.renderer.RenderState;
  * it (or null) to the sink, and only then advances, so the frame submitted is the one loaded on
  * the previous tick.
  */
-public class SpriteAnimator extends Renderable
+public class SpriteAnimator extends Behavior
 {
     private static final int MODE_ANIM = 0;
     /**
@@ -116,7 +116,7 @@ public class SpriteAnimator extends Renderable
         // on the side effects.
         int frame;
         // while paused, only level 33 keeps animating
-        if(RenderState.isPaused() && frames != Game.assets.levels.getLevel(33))
+        if(RenderState.isPaused() && frames != globals.animations.getLevel(33))
         {
             frame = -1;
         }
@@ -160,12 +160,12 @@ public class SpriteAnimator extends Renderable
         try
         {
             currentFrame = frames.paths[sequenceIndex].
-                                getFrame(frameCounter);
+                                getX(frameCounter);
             sequenceLength = frames.paths[sequenceIndex].
-                                  getLength();
+                                  getCount();
             stepCounter = 0;
             holdTicks = frames.paths[sequenceIndex].
-                                                   getHold(frameCounter);
+                                                   getY(frameCounter);
         }
         catch(Exception exception)
         {
@@ -184,7 +184,7 @@ public class SpriteAnimator extends Renderable
     }
 
     @Override
-    public final void draw(float delta, Game game)
+    public final void update(float delta, Game game)
     {
         // The cast throws if the game passed in is not a Pig, even when the effect is disabled.
         Pig pig = (Pig)game;
@@ -194,51 +194,51 @@ public class SpriteAnimator extends Renderable
             {
                 case MODE_ANIM:
                 {
-                    Renderer renderer1 = Globals.renderer;
+                    PoolManager renderer1 = globals.drawPool;
                     // In this mode and in MODE_LIVES the sink is not null-checked, so a sink must
                     // be set before enabling them.
                     ShotEmitter sink1 = sink;
                     if(renderer1 != null)
                     {
-                        DrawableSprite sprite1 = renderer1.obtainSprite();
+                        DrawableSprite sprite1 = renderer1.obtainEffect();
                         sprite1.setDrawer(frames);
                         sprite1.setFrame(currentFrame);
                         sprite1.setTint(transform);
                         sprite1.setMirror(flipX, flipY);
                         sprite1.setScale(alpha);
-                        sink1.submit(sprite1);
+                        sink1.setEmitted(sprite1);
                         advanceFrame();
                     }
                     else
                     {
                         // Submitting null tells the sink there is no sprite this tick; the frame
                         // does not advance.
-                        sink1.submit(null);
+                        sink1.setEmitted(null);
                     }
                     break;
                 }
                 case MODE_ENEMY:
                 {
                     ShotEmitter sink = this.sink;
-                    Renderer renderer = Globals.renderer;
+                    PoolManager renderer = globals.drawPool;
                     if(sink != null && frames != null)
                     {
                         if(renderer != null && pig.isReady())
                         {
                             DrawableSprite sprite =
-                                    renderer.obtainSprite();
+                                    renderer.obtainEffect();
                             sprite.setDrawer(frames);
                             sprite.setFrame(currentFrame);
                             // Here the scale is set after submit, so the sink receives the sprite
                             // before its scale changes; tint and mirror are not applied in this
                             // mode.
-                            sink.submit(sprite);
+                            sink.setEmitted(sprite);
                             sprite.setScale(alpha);
                             advanceFrame();
                         }
                         else
                         {
-                            sink.submit(null);
+                            sink.setEmitted(null);
                         }
                     }
                     break;
@@ -247,44 +247,44 @@ public class SpriteAnimator extends Renderable
                 {
                     ShotEmitter sink =
                             this.sink;
-                    Renderer renderer =
-                            Globals.renderer;
+                    PoolManager renderer =
+                            globals.drawPool;
                     if(sink != null && frames != null)
                     {
-                        if(renderer != null && pig.isVisible())
+                        if(renderer != null && pig.isSelected())
                         {
                             DrawableSprite sprite =
-                                    renderer.obtainSprite();
+                                    renderer.obtainEffect();
                             sprite.setDrawer(frames);
                             sprite.setFrame(currentFrame);
-                            sink.submit(sprite);
+                            sink.setEmitted(sprite);
                             sprite.setScale(alpha);
                             advanceFrame();
                         }
                         else
                         {
-                            sink.submit(null);
+                            sink.setEmitted(null);
                         }
                     }
                     break;
                 }
                 case MODE_LIVES:
                 {
-                    Renderer renderer1 = Globals.renderer;
+                    PoolManager renderer1 = globals.drawPool;
                     ShotEmitter sink1 = sink;
-                    int count = pig.getCount();
+                    int count = pig.getExperience();
                     // Drawn only while the count is positive; at zero or below the sink gets null.
                     if(renderer1 != null && count > 0)
                     {
-                        DrawableSprite sprite1 = renderer1.obtainSprite();
+                        DrawableSprite sprite1 = renderer1.obtainEffect();
                         sprite1.setDrawer(frames);
                         sprite1.setFrame(currentFrame);
-                        sink1.submit(sprite1);
+                        sink1.setEmitted(sprite1);
                         advanceFrame();
                     }
                     else
                     {
-                        sink1.submit(null);
+                        sink1.setEmitted(null);
                     }
                     break;
                 }
@@ -299,7 +299,7 @@ public class SpriteAnimator extends Renderable
      */
     public final void setAnimation(int animation)
     {
-        frames = Game.assets.levels.getLevel(animation);
+        frames = globals.animations.getLevel(animation);
     }
 
     /**
@@ -427,7 +427,7 @@ public class SpriteAnimator extends Renderable
      *
      * @return number of frame
      */
-    public final int getFrameCounter()
+    public final int getFrame()
     {
         return frameCounter;
     }
@@ -437,7 +437,7 @@ public class SpriteAnimator extends Renderable
      *
      * @return number of step
      */
-    public final int getStepCounter()
+    public final int getFrameTick()
     {
         return stepCounter;
     }

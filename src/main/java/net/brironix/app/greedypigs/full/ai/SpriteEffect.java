@@ -2,7 +2,7 @@ package net.brironix.app.greedypigs.full.ai;
 
 import net.brironix.app.greedypigs.full.graphics.OffsetActor;
 import net.brironix.app.greedypigs.full.core.Game;
-import net.brironix.app.greedypigs.full.world.SpritePool;
+import net.brironix.app.greedypigs.full.core.PoolManager;
 
 /**
  * Each update builds a fresh pooled actor and hands it to the emitter, which queues or frees it.
@@ -10,7 +10,7 @@ import net.brironix.app.greedypigs.full.world.SpritePool;
 public class SpriteEffect extends Behavior
 {
 	private ShotEmitter emitter;
-	private net.brironix.app.greedypigs.full.gfx.Texture texture;
+	private net.brironix.app.greedypigs.full.render.RawResource texture;
 	private float scaleX, scaleY;
 	private int frame, layer;
 	private net.brironix.app.greedypigs.full.gfx.Shader shader;
@@ -42,7 +42,7 @@ public class SpriteEffect extends Behavior
 		if( net.brironix.app.greedypigs.full.renderer.RenderState.mode == 1 )
 			return;
 
-		SpritePool c = Globals.spritePool;
+		PoolManager c = globals.drawPool;
 
 		if( emitter == null || c == null )
 			return;

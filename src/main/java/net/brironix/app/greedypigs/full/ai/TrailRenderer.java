@@ -4,7 +4,7 @@ import net.brironix.app.greedypigs.full.graphics.DrawableSprite;
 import net.brironix.app.greedypigs.full.hud.RenderQueue;
 import net.brironix.app.greedypigs.full.core.Game;
 import net.brironix.app.greedypigs.full.core.Point;
-import net.brironix.app.greedypigs.full.world.Pool;
+import net.brironix.app.greedypigs.full.core.Pool;
 
 /**
  * Keeps a ring of the last four sprites emitted by the trail emitter and redraws them behind the
@@ -67,8 +67,8 @@ public class TrailRenderer extends Behavior
 
 			// Newest segment is the one just before index; the loop walks backwards from it.
 			int idx = index > 0 ? index - 1 : TRAIL_LENGTH - 1;
-			RenderQueue rq = Globals.renderQueue;
-			Pool p2 = Globals.pointPool;
+			RenderQueue rq = globals.renderQueue;
+			Pool p2 = globals.pointPool;
 
 			for( int i = 0; i < TRAIL_LENGTH; i++ )
 			{
@@ -80,7 +80,7 @@ public class TrailRenderer extends Behavior
 				if( ts.source != null )
 				{
 					// Setup ageing for this segment in a copy'd sprite...
-					DrawableSprite sprite = Globals.spritePool.obtainSprite();
+					DrawableSprite sprite = globals.drawPool.obtainEffect();
 					sprite.setAngle( ts.angle );
 					sprite.setMirror( ts.mirrorX, ts.mirrorY );
 					sprite.setDrawer( ts.source );
@@ -105,7 +105,7 @@ public class TrailRenderer extends Behavior
 					// Each older segment sorts one step lower, so it is drawn behind the newer
 					// ones.
 					rq.enqueue( sprite, p0, lastCount - (int)ts.position.y - ( i + 1 ), true );
-					p2.free( p0 );
+					p2.release( p0 );
 				}
 			}
 		}
@@ -120,7 +120,7 @@ public class TrailRenderer extends Behavior
 		for( int i = 0; i < TRAIL_LENGTH; i++ )
 		{
 			segments[ i ].source = null;
-			segments[ i ].position.setZero();
+			segments[ i ].position.clear();
 		}
 
 		interval = 1f / 10f;

@@ -1,6 +1,6 @@
 package net.brironix.app.greedypigs.full.ai;
 
-import net.brironix.app.greedypigs.full.sprite.Drawer;
+import net.brironix.app.greedypigs.full.sprite.Level;
 import net.brironix.app.greedypigs.full.core.Point;
 
 /**
@@ -15,7 +15,7 @@ final class TrailSegment
 	public float angle;
 	public boolean mirrorX, mirrorY;
 	public float[] colors;
-	public Drawer source;
+	public Level source;
 
 	TrailSegment( TrailRenderer r )
 	{

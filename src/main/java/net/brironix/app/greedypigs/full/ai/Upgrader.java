@@ -1,6 +1,6 @@
 package net.brironix.app.greedypigs.full.ai;
 
-import net.brironix.app.greedypigs.full.logic.Prices;
+import net.brironix.app.greedypigs.full.shop.Prices;
 import net.brironix.app.greedypigs.full.core.EntityFactory;
 import net.brironix.app.greedypigs.full.core.EntityGroup;
 import net.brironix.app.greedypigs.full.core.Game;
@@ -65,7 +65,7 @@ public class Upgrader extends Behavior {
     @Override
     public final void update(float delta, Game parent) {
         Pig owner = (Pig) parent;
-        switch (owner.getTowerType()) {
+        switch (owner.getVariant()) {
             case 0:
                 updateTowerman(owner);
                 break;
@@ -86,13 +86,13 @@ public class Upgrader extends Behavior {
     public final boolean tryAdvance(Pig target) {
 
         int curLevel = target.getLevel();
-        float points = Game.globals.economy.getPoints();
+        float points = Game.globals.stats.getCoins();
         int experience = target.getExperience();
         boolean willUpgrade = false;
 
         // A level-5 tower cannot go to level 6 once the maxed-tower limit is reached, even with
         // enough experience and points.
-        if (curLevel == 5 && Game.globals.economy.maxedTowers >= Game.globals.economy.maxedTowerLimit) {
+        if (curLevel == 5 && Game.globals.stats.maxedTowers >= Game.globals.stats.maxedTowerLimit) {
             return false;
         }
 
@@ -102,11 +102,11 @@ public class Upgrader extends Behavior {
             if (experience >= 200 && points >= 120.0f) {
                 target.setDamage(240);
                 target.setRange(105);
-                target.setCooldown(13);
+                target.setAttackDelay(13);
                 target.setProjectileSpeed(4.0f);
                 primary.restart(1);
-                // Alpha is the attack radius over 180, so a radius of 105 gives about 0.58.
-                float ratio = target.getAttackRadius() / 180.0f;
+                // Alpha is the range over 180, so a range of 105 gives about 0.58.
+                float ratio = target.getRange() / 180.0f;
                 tertiary.setAlpha(ratio);
                 willUpgrade = true;
                 experience -= 200;
@@ -117,11 +117,11 @@ public class Upgrader extends Behavior {
             if (experience >= 300 && points >= 200.0f) {
                 target.setDamage(340);
                 target.setRange(110);
-                target.setCooldown(12);
+                target.setAttackDelay(12);
                 target.setProjectileSpeed(4.0f);
                 experience -= 300;
                 primary.restart(2);
-                float ratio = target.getAttackRadius() / 180.0f;
+                float ratio = target.getRange() / 180.0f;
                 tertiary.setAlpha(ratio);
                 willUpgrade = true;
                 points -= 200.0f;
@@ -131,11 +131,11 @@ public class Upgrader extends Behavior {
             if (experience >= 450 && points >= 300.0f) {
                 target.setDamage(480);
                 target.setRange(115);
-                target.setCooldown(11);
+                target.setAttackDelay(11);
                 target.setProjectileSpeed(6.0f);
                 experience -= 450;
                 primary.restart(3);
-                float ratio = target.getAttackRadius() / 180.0f;
+                float ratio = target.getRange() / 180.0f;
                 tertiary.setAlpha(ratio);
                 // Levels 2 and 5 also change the secondary animation; the other levels leave it
                 // alone.
@@ -149,11 +149,11 @@ public class Upgrader extends Behavior {
             if (experience >= 650 && points >= 420.0f) {
                 target.setDamage(620);
                 target.setRange(120);
-                target.setCooldown(10);
+                target.setAttackDelay(10);
                 target.setProjectileSpeed(6.0f);
                 experience -= 650;
                 primary.restart(4);
-                float ratio = target.getAttackRadius() / 180.0f;
+                float ratio = target.getRange() / 180.0f;
                 tertiary.setAlpha(ratio);
                 willUpgrade = true;
                 points -= 420.0f;
@@ -163,11 +163,11 @@ public class Upgrader extends Behavior {
             if (experience >= 850 && points >= 540.0f) {
                 target.setDamage(760);
                 target.setRange(125);
-                target.setCooldown(9);
+                target.setAttackDelay(9);
                 target.setProjectileSpeed(6.0f);
                 experience -= 850;
                 primary.restart(5);
-                float ratio = target.getAttackRadius() / 180.0f;
+                float ratio = target.getRange() / 180.0f;
                 tertiary.setAlpha(ratio);
                 willUpgrade = true;
                 points -= 540.0f;
@@ -177,17 +177,17 @@ public class Upgrader extends Behavior {
             if (experience >= 1000 && points >= 600.0f) {
                 target.setDamage(900);
                 target.setRange(150);
-                target.setCooldown(8);
+                target.setAttackDelay(8);
                 target.setProjectileSpeed(8.0f);
                 experience -= 1000;
                 primary.restart(6);
-                float ratio = target.getAttackRadius() / 180.0f;
+                float ratio = target.getRange() / 180.0f;
                 tertiary.setAlpha(ratio);
                 secondary.setAnimation(18);
                 secondary.restart(24);
                 // Reaching level 6 counts toward the maxed-tower limit, and the flag is cleared on
                 // the other level-5 towers since they may no longer be upgradable.
-                Game.globals.economy.maxedTowers++;
+                Game.globals.stats.maxedTowers++;
                 deactivateOthers(target);
                 willUpgrade = true;
                 points -= 600.0f;
@@ -205,7 +205,7 @@ public class Upgrader extends Behavior {
                 pool.add(spawner.spawnCannon(target.getPosition().x, target.getPosition().y));
             }
             target.setExperience(experience);
-            Game.globals.economy.setPoints(points);
+            Game.globals.stats.setCoins(points);
             // Pre-increment, so the new level stored is curLevel plus one.
             target.setLevel(++curLevel);
             target.setUpgradeAvailable(false);
@@ -219,7 +219,7 @@ public class Upgrader extends Behavior {
     private static void deactivateOthers(Pig source) {
         ObjectList towers = Game.globals.factory.getTowers();
         Object[] convert = towers.getItems();
-        for (int i = 0, count = towers.getCount(); i < count; i++) {
+        for (int i = 0, count = towers.size(); i < count; i++) {
             Pig target = (Pig) convert[i];
             if (target != source && target.getLevel() == 5) {
                 target.setUpgradeAvailable(false);
@@ -233,12 +233,12 @@ public class Upgrader extends Behavior {
      */
     public final boolean tryBuild(Pig target) {
         int curLevel = target.getLevel();
-        float points = Game.globals.economy.getPoints();
+        float points = Game.globals.stats.getCoins();
         int experience = target.getExperience();
         boolean willUpgrade = false;
 
         // Same maxed-tower limit check as tryAdvance.
-        if (curLevel == 5 && Game.globals.economy.maxedTowers >= Game.globals.economy.maxedTowerLimit) {
+        if (curLevel == 5 && Game.globals.stats.maxedTowers >= Game.globals.stats.maxedTowerLimit) {
             return false;
         }
 
@@ -247,7 +247,7 @@ public class Upgrader extends Behavior {
                 target.setDamage(148 + 32);
                 target.setRange(160 + 10);
                 target.setBlastRadius(32 + 8);
-                target.setCooldown(7 + 2);
+                target.setAttackDelay(7 + 2);
                 experience -= 300;
                 primary.restart(1);
                 tertiary.restart(1);
@@ -260,7 +260,7 @@ public class Upgrader extends Behavior {
                 target.setDamage(212 + 58);
                 target.setRange(170 + 10);
                 target.setBlastRadius(35 + 5);
-                target.setCooldown(9);
+                target.setAttackDelay(9);
                 experience -= 400;
                 primary.restart(2);
                 tertiary.restart(2);
@@ -273,7 +273,7 @@ public class Upgrader extends Behavior {
                 target.setDamage(293 + 87);
                 target.setRange(180 + 10);
                 target.setBlastRadius(40 + 10);
-                target.setCooldown(7);
+                target.setAttackDelay(7);
                 experience -= 550;
                 // At this level points are taken before the animations run; the end result is the
                 // same as at the other levels.
@@ -290,7 +290,7 @@ public class Upgrader extends Behavior {
                 target.setDamage(380 + 110);
                 target.setRange(190 + 10);
                 target.setBlastRadius(43 + 7);
-                target.setCooldown(6 + 1);
+                target.setAttackDelay(6 + 1);
                 experience -= 750;
                 primary.restart(4);
                 tertiary.restart(4);
@@ -303,7 +303,7 @@ public class Upgrader extends Behavior {
                 target.setDamage(490 + 110);
                 target.setRange(200 + 10);
                 target.setBlastRadius(47 + 3);
-                target.setCooldown(6 + 1);
+                target.setAttackDelay(6 + 1);
                 experience -= 950;
                 primary.restart(5);
                 tertiary.restart(5);
@@ -316,13 +316,13 @@ public class Upgrader extends Behavior {
                 target.setDamage(600 + 150);
                 target.setRange(210 + 10);
                 target.setBlastRadius(50 + 10);
-                target.setCooldown(6);
+                target.setAttackDelay(6);
                 experience -= 1200;
                 primary.restart(6);
                 tertiary.restart(6);
                 secondary.setAnimation(19);
                 secondary.restart(24);
-                Game.globals.economy.maxedTowers++;
+                Game.globals.stats.maxedTowers++;
                 deactivateOthers(target);
                 willUpgrade = true;
                 points -= 580.0f;
@@ -336,7 +336,7 @@ public class Upgrader extends Behavior {
                 pool.add(spawner.spawnCannon(target.getPosition().x, target.getPosition().y));
             }
             target.setExperience(experience);
-            Game.globals.economy.setPoints(points);
+            Game.globals.stats.setCoins(points);
             target.setLevel(++curLevel);
             target.setUpgradeAvailable(false);
             target.onUpgraded();
@@ -352,11 +352,11 @@ public class Upgrader extends Behavior {
     public final boolean tryFire(Pig target) {
 
         int curLevel = target.getLevel();
-        float points = Game.globals.economy.getPoints();
+        float points = Game.globals.stats.getCoins();
         int experience = target.getExperience();
         boolean willUpgrade = false;
 
-        if (curLevel == 5 && Game.globals.economy.maxedTowers >= Game.globals.economy.maxedTowerLimit) {
+        if (curLevel == 5 && Game.globals.stats.maxedTowers >= Game.globals.stats.maxedTowerLimit) {
             return false;
         }
 
@@ -364,11 +364,11 @@ public class Upgrader extends Behavior {
             if (experience >= 180 && points >= 130) {
                 target.setDamage(348 + 32);
                 target.setRange(160 - 20);
-                target.setCooldown(11);
+                target.setAttackDelay(11);
                 target.setEffectFactor(0.4f);
                 experience -= 180;
                 primary.restart(1);
-                float ratio = target.getAttackRadius() / 180.0f;
+                float ratio = target.getRange() / 180.0f;
                 tertiary.setAlpha(ratio);
                 willUpgrade = true;
                 points -= 130.0f;
@@ -378,11 +378,11 @@ public class Upgrader extends Behavior {
             if (experience >= 280 && points >= 210) {
                 target.setDamage(470 + 70);
                 target.setRange(170 - 20);
-                target.setCooldown(11 - 1);
+                target.setAttackDelay(11 - 1);
                 target.setEffectFactor(0.4f);
                 experience -= 280;
                 primary.restart(2);
-                float ratio = target.getAttackRadius() / 180.0f;
+                float ratio = target.getRange() / 180.0f;
                 tertiary.setAlpha(ratio);
                 willUpgrade = true;
                 points -= 210.0f;
@@ -392,11 +392,11 @@ public class Upgrader extends Behavior {
             if (experience >= 420 && points >= 320) {
                 target.setDamage(644 + 76);
                 target.setRange(180 - 20);
-                target.setCooldown(12 - 3);
+                target.setAttackDelay(12 - 3);
                 target.setEffectFactor(0.7f);
                 experience -= 420;
                 primary.restart(3);
-                float ratio = target.getAttackRadius() / 180.0f;
+                float ratio = target.getRange() / 180.0f;
                 tertiary.setAlpha(ratio);
                 secondary.setAnimation(26);
                 secondary.restart(24);
@@ -408,11 +408,11 @@ public class Upgrader extends Behavior {
             if (experience >= 620 && points >= 440) {
                 target.setDamage(800 + 100);
                 target.setRange(190 - 20);
-                target.setCooldown(13 - 5);
+                target.setAttackDelay(13 - 5);
                 target.setEffectFactor(0.7f);
                 experience -= 620;
                 primary.restart(4);
-                float ratio = target.getAttackRadius() / 180.0f;
+                float ratio = target.getRange() / 180.0f;
                 tertiary.setAlpha(ratio);
                 willUpgrade = true;
                 points -= 440.0f;
@@ -422,11 +422,11 @@ public class Upgrader extends Behavior {
             if (experience >= 820 && points >= 560) {
                 target.setDamage(980 + 100);
                 target.setRange(200 - 20);
-                target.setCooldown(7);
+                target.setAttackDelay(7);
                 target.setEffectFactor(0.7f);
                 experience -= 820;
                 primary.restart(5);
-                float ratio = target.getAttackRadius() / 180.0f;
+                float ratio = target.getRange() / 180.0f;
                 tertiary.setAlpha(ratio);
                 willUpgrade = true;
                 points -= 560.0f;
@@ -437,15 +437,15 @@ public class Upgrader extends Behavior {
             if (experience >= 950 && points >= 620) {
                 target.setDamage(900);
                 target.setRange(200 - 20);
-                target.setCooldown(14 - 2);
+                target.setAttackDelay(14 - 2);
                 target.setEffectFactor(0.75f);
                 experience -= 950;
                 primary.restart(6);
-                float ratio = target.getAttackRadius() / 180.0f;
+                float ratio = target.getRange() / 180.0f;
                 tertiary.setAlpha(ratio);
                 secondary.setAnimation(20);
                 secondary.restart(24);
-                Game.globals.economy.maxedTowers++;
+                Game.globals.stats.maxedTowers++;
                 deactivateOthers(target);
                 willUpgrade = true;
                 points -= 620.0f;
@@ -459,7 +459,7 @@ public class Upgrader extends Behavior {
                 pool.add(spawner.spawnCannon(target.getPosition().x, target.getPosition().y));
             }
             target.setExperience(experience);
-            Game.globals.economy.setPoints(points);
+            Game.globals.stats.setCoins(points);
             target.setLevel(++curLevel);
             target.setUpgradeAvailable(false);
             target.onUpgraded();
@@ -482,8 +482,8 @@ public class Upgrader extends Behavior {
                 target.setUpgradeAvailable(true);
                 // Only level 0 raises the achievement hint, and only when points are strictly
                 // above the price for this type and level.
-                if (Game.globals.economy.getPoints() > Prices.getUpgradeCost(target.getTowerType(), target.getLevel())) {
-                    Game.globals.achievements.onUpgradeReady(target);
+                if (Game.globals.stats.getCoins() > Prices.getUpgradeCost(target.getVariant(), target.getLevel())) {
+                    Game.globals.tutorial.beginCarry(target);
                 }
             }
         }
@@ -510,7 +510,7 @@ public class Upgrader extends Behavior {
         else if (curLevel == 5) {
             // Level 5 gets the flag only while the maxed-tower count is below the limit, matching
             // the check in the try methods.
-            if (Game.globals.economy.maxedTowers < Game.globals.economy.maxedTowerLimit) {
+            if (Game.globals.stats.maxedTowers < Game.globals.stats.maxedTowerLimit) {
                 if (experience >= 1000) {
                     target.setUpgradeAvailable(true);
                 }
@@ -552,7 +552,7 @@ public class Upgrader extends Behavior {
             }
         }
         else if (curLevel == 5) {
-            if (Game.globals.economy.maxedTowers < Game.globals.economy.maxedTowerLimit) {
+            if (Game.globals.stats.maxedTowers < Game.globals.stats.maxedTowerLimit) {
                 if (experience >= 1200) {
                     target.setUpgradeAvailable(true);
                 }
@@ -594,7 +594,7 @@ public class Upgrader extends Behavior {
             }
         }
         else if (curLevel == 5) {
-            if (Game.globals.economy.maxedTowers < Game.globals.economy.maxedTowerLimit) {
+            if (Game.globals.stats.maxedTowers < Game.globals.stats.maxedTowerLimit) {
                 if (experience >= 950) {
                     target.setUpgradeAvailable(true);
                 }

@@ -9,7 +9,7 @@ import java.io.InputStream;
 import net.brironix.app.greedypigs.full.GP;
 import net.brironix.app.greedypigs.full.core.Game;
 import net.brironix.app.greedypigs.full.sprite.Quad;
-import net.brironix.app.greedypigs.full.resource.RawResource;
+import net.brironix.app.greedypigs.full.render.RawResource;
 import net.brironix.app.greedypigs.full.resource.ResourceLoader;
 import net.brironix.app.greedypigs.full.resource.ResourceQueue;
 
@@ -159,10 +159,10 @@ public final class LevelData extends Game
 				}
 				this.cells[i].setRegion(left, top, right, bottom, this.width, this.height);
 			}
-			final Context context = Game.registry.app.context;
+			final Context context = Game.globals.display.context;
 			// The image name read from the stream is looked up as a raw resource name in this
 			// package.
-			this.resource = resLoader.getResource(context.getResources().getIdentifier(image, "raw", context.getPackageName()));
+			this.resource = resLoader.load(context.getResources().getIdentifier(image, "raw", context.getPackageName()));
 			
 			levelStream.close();
 			loaded = true;
@@ -212,9 +212,9 @@ public final class LevelData extends Game
 				}
 				this.cells[i].setRegion(left, top, right, bottom, this.width, this.height);
 			}
-			final Context context = Game.registry.app.context;
-			this.resource = resQueue.getResource(context.getResources().getIdentifier(image, "raw", context.getPackageName()));
-			resQueue.enqueue(this.resource);
+			final Context context = Game.globals.display.context;
+			this.resource = resQueue.load(context.getResources().getIdentifier(image, "raw", context.getPackageName()));
+			resQueue.add(this.resource);
 			levelStream.close();
 			loaded = true;
 		}
@@ -222,7 +222,7 @@ public final class LevelData extends Game
 		{
 			if (resource != null)
 			{
-				resQueue.enqueue(resource);
+				resQueue.add(resource);
 			}
 		}
 	}

@@ -38,7 +38,7 @@ public final class LevelLoader extends Game
 	{
 		try
 		{
-			final Context context = Game.registry.app.context;
+			final Context context = Game.globals.display.context;
 			final int id = context.getResources().getIdentifier(LevelData.resourceNames[index],
 																										"raw",
 																										context.getPackageName());
@@ -54,7 +54,7 @@ public final class LevelLoader extends Game
 	{
 		try
 		{
-			final Context context = Game.registry.app.context;
+			final Context context = Game.globals.display.context;
 			final int id = context.getResources().getIdentifier(LevelData.resourceNames[index],
 																										"raw",
 																										context.getPackageName());
@@ -70,7 +70,7 @@ public final class LevelLoader extends Game
 	{
 		try
 		{
-			final Context context = Game.registry.app.context;
+			final Context context = Game.globals.display.context;
 			// Only the first 47 names (indices 0..46) are loaded here. One exception aborts the
 			// rest of the loop, because the try encloses the whole loop.
 			for (int i = 0; i < (47); ++i)

@@ -33,126 +33,126 @@ public final class SpriteDrawer extends Game
 	
 	public static void drawRect(final float left, final float top, final float right, final float bottom)
 	{
-		final ViewportSetup viewport = registry.drawPool.obtainViewport();
+		final ViewportSetup viewport = globals.drawPool.obtainViewport();
 		viewport.setBounds(left, top, right, bottom);
 		viewport.setViewport(ViewCamera.viewLeft, ViewCamera.viewTop, ViewCamera.viewRight, ViewCamera.viewBottom);
 		// Always drawn at layer 7000, whatever setLayer chose.
-		registry.renderQueue.submit(viewport, batchState, 7000, false);
+		globals.renderQueue.enqueue(viewport, batchState, 7000, false);
 	}
 		
 	public static void drawSpriteAt(final int index, final float x, final float y)
 	{
-		final Sprite sprite = registry.drawPool.obtainSprite();
+		final Sprite sprite = globals.drawPool.obtainSprite();
 		// Fixed sheet 30 and origin flags 33; only this helper submits with the last flag set to
 		// true.
 		sprite.setSheetFrame(30, index);
 		sprite.setOriginFlags(33);
 		sprite.setScale(1.0f, 1.0f);
 		batchState.set(x, y);
-		registry.renderQueue.submit(sprite, batchState, layer, true);
+		globals.renderQueue.enqueue(sprite, batchState, layer, true);
 	}
 	
 	public static void drawSpriteQuad(final int index, final float left1, final float top1, final float right1, final float bottom1, final float left2, final float top2, final float right2,
 																		final float bottom2)
 	{
-		final Sprite sprite = registry.drawPool.obtainSprite();
+		final Sprite sprite = globals.drawPool.obtainSprite();
 		sprite.setSheetFrame(4, index);
 		sprite.setCustomTexCoords(left1, top1, right1, bottom1);
 		sprite.setVertices(left2, top2, right2, bottom2);
-		registry.renderQueue.submit(sprite, batchState, layer, false);
+		globals.renderQueue.enqueue(sprite, batchState, layer, false);
 	}
 	
 	public static void drawSpriteRect(final int bank, final int index, final RectF destRect)
 	{
-		final Sprite sprite = registry.drawPool.obtainSprite();
+		final Sprite sprite = globals.drawPool.obtainSprite();
 		sprite.setSheetFrame(bank, index);
 		// Vertices are passed as left, right, top, bottom, in a different order from
 		// drawSpriteQuad's left, top, right, bottom.
 		sprite.setVertices(destRect.left, destRect.right, destRect.top, destRect.bottom);
-		registry.renderQueue.submit(sprite, batchState, layer, false);
+		globals.renderQueue.enqueue(sprite, batchState, layer, false);
 	}
 	
 	public static void drawSpriteRegion(final int bank, final int index, final float left, final float top, final float width, final float height)
 	{
-		final Sprite sprite = registry.drawPool.obtainSprite();
+		final Sprite sprite = globals.drawPool.obtainSprite();
 		sprite.setSheetFrame(bank, index);
 		sprite.setVertices(left, top, width, height);
-		registry.renderQueue.submit(sprite, batchState, layer, false);
+		globals.renderQueue.enqueue(sprite, batchState, layer, false);
 	}
 	
 	public static void drawSpriteTinted(final int bank, final int index, final float x, final float y, final int alignment, final float alpha)
 	{
-		final Sprite sprite = registry.drawPool.obtainSprite();
+		final Sprite sprite = globals.drawPool.obtainSprite();
 		sprite.setSheetFrame(bank, index);
 		sprite.setOriginFlags(alignment);
 		// The alpha argument is used as a uniform scale for both axes.
 		sprite.setScale(alpha, alpha);
 		batchState.set(x, y);
-		registry.renderQueue.submit(sprite, batchState, layer, false);
+		globals.renderQueue.enqueue(sprite, batchState, layer, false);
 	}
 	
 	public static void drawSpriteAnim(final LevelData bank, final Quad cell, final float x, final float y, final int alignment, final float alpha)
 	{
-		final Sprite sprite = registry.drawPool.obtainSprite();
+		final Sprite sprite = globals.drawPool.obtainSprite();
 		sprite.setRegion(bank, cell);
 		sprite.setOriginFlags(alignment);
 		sprite.setScale(alpha, alpha);
 		batchState.set(x, y);
-		registry.renderQueue.submit(sprite, batchState, layer, false);
+		globals.renderQueue.enqueue(sprite, batchState, layer, false);
 	}
 	
 	public static void drawSpriteEx(final int bank, final int number, final float x, final float y, final int alignment, final float cellWidth, final float cellHeight, final boolean overlay)
 	{
-		final TextLabel label = registry.drawPool.obtainTextLabel();
+		final TextLabel label = globals.drawPool.obtainTextLabel();
 		label.setFont(bank);
 		label.setAlign(alignment);
 		label.setCharSize(cellWidth, cellHeight);
 		label.setNumber(number);
 		batchState.set(x, y);
-		registry.renderQueue.submit(label, batchState, layer, overlay);
+		globals.renderQueue.enqueue(label, batchState, layer, overlay);
 	}
 	
 	public static void drawText(final int fontBank, final String text, final float x, final float y, final int alignment)
 	{
-		final TextLabel label = registry.drawPool.obtainTextLabel();
+		final TextLabel label = globals.drawPool.obtainTextLabel();
 		label.setFont(fontBank);
 		label.setAlign(alignment);
 		// A zero character size is passed; drawTextEx supplies explicit sizes instead.
 		label.setCharSize(0.0f, 0.0f);
 		label.setText(text);
 		batchState.set(x, y);
-		registry.renderQueue.submit(label, batchState, layer, false);
+		globals.renderQueue.enqueue(label, batchState, layer, false);
 	}
 	
 	public static void drawTextEx(final int fontBank, final String text, final float left, final float top, final int alignment, final float width, final float height, final boolean overlay)
 	{
-		final TextLabel label = registry.drawPool.obtainTextLabel();
+		final TextLabel label = globals.drawPool.obtainTextLabel();
 		label.setFont(fontBank);
 		label.setAlign(alignment);
 		label.setCharSize(width, height);
 		label.setText(text);
 		batchState.set(left, top);
-		registry.renderQueue.submit(label, batchState, layer, overlay);
+		globals.renderQueue.enqueue(label, batchState, layer, overlay);
 	}
 	
 	public static void drawPolygon(final float centerX, final float centerY, final float halfWidth, final float halfHeight, final float []color)
 	{
-		final ColorQuad quad = registry.drawPool.obtainColorQuad();
+		final ColorQuad quad = globals.drawPool.obtainColorQuad();
 		quad.setQuad(centerX, centerY, halfWidth, halfHeight);
 		quad.setColor(color);
-		registry.renderQueue.submit(quad, batchState, layer, false);
+		globals.renderQueue.enqueue(quad, batchState, layer, false);
 	}
 	
 	public static void drawShape(final float x, final float y, final float size, final float red, final float green, final float blue)
 	{
-		final Sprite sprite = registry.drawPool.obtainSprite();
+		final Sprite sprite = globals.drawPool.obtainSprite();
 		sprite.setSheetFrame(31, 2);
 		sprite.setOriginFlags(3);
 		sprite.setScale((float) size, (float) size);
 		// The color components are passed through setPivot.
 		sprite.setPivot(red, green, blue);
 		batchState.set((float) x, (float) y);
-		registry.renderQueue.submit(sprite, batchState, layer, false);
+		globals.renderQueue.enqueue(sprite, batchState, layer, false);
 	}
 	
 	/**
@@ -160,10 +160,10 @@ public final class SpriteDrawer extends Game
 	 */
 	public static void drawFilledRect(final float offsetX, final float offsetY, final float width, final float height)
 	{
-		final ViewportSetup viewport = registry.drawPool.obtainViewport();
+		final ViewportSetup viewport = globals.drawPool.obtainViewport();
 		viewport.setBounds(offsetX, offsetY, width, height);
 		viewport.setViewport(ViewCamera.viewLeft, ViewCamera.viewTop, ViewCamera.viewRight, ViewCamera.viewBottom);
-		registry.renderQueue.submit(viewport, batchState, layer, false);
+		globals.renderQueue.enqueue(viewport, batchState, layer, false);
 	}
 
 	@Override

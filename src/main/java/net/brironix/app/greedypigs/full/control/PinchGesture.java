@@ -2,14 +2,14 @@ package net.brironix.app.greedypigs.full.control;
 
 import android.view.MotionEvent;
 
-import net.brironix.app.greedypigs.full.engine.GameComponent;
-import net.brironix.app.util.RandomUtil;
+import net.brironix.app.greedypigs.full.core.Game;
+import net.brironix.app.util.Geometry;
 
 /**
  * Turns a two-finger pinch into one camera zoom step, decided only after the gesture drops back to
  * one pointer.
  */
-public final class PinchGesture extends GameComponent
+public final class PinchGesture extends Game
     implements TouchHandler
 {
 
@@ -33,18 +33,18 @@ public final class PinchGesture extends GameComponent
             if(startDistance != 0.0F)
                 if(currentDistance - startDistance > 20.0F)
                 {
-                    game.camera.startZoomOut();
+                    globals.camera.startZoomOut();
                     startDistance = 0.0F;
                 } else
                 if(startDistance - currentDistance > 20.0F)
                 {
-                    game.camera.startZoomIn();
+                    globals.camera.startZoomIn();
                     startDistance = 0.0F;
                 }
         } else
         if(motionevent.getPointerCount() == 2)
         {
-            float f = (float)RandomUtil.distance(motionevent.getX(0), motionevent.getY(0), motionevent.getX(1), motionevent.getY(1));
+            float f = Geometry.distance(motionevent.getX(0), motionevent.getY(0), motionevent.getX(1), motionevent.getY(1));
             // Zero marks "no pinch in progress", so only the first two-pointer event fixes the
             // start distance.
             if(startDistance == 0.0F)

@@ -9,7 +9,7 @@ import net.brironix.app.greedypigs.full.ai.Missile;
 import net.brironix.app.greedypigs.full.ai.PigAnimator;
 import net.brironix.app.greedypigs.full.ai.RewardType;
 import net.brironix.app.greedypigs.full.ai.Upgrader;
-import net.brironix.app.greedypigs.full.balance.Prices;
+import net.brironix.app.greedypigs.full.shop.Prices;
 import net.brironix.app.greedypigs.full.core.Callback;
 import net.brironix.app.greedypigs.full.core.EntityFactory;
 import net.brironix.app.greedypigs.full.core.EntityGroup;
@@ -69,18 +69,18 @@ public final class TouchController extends Game {
 
   public TouchController() {
     super();
-    resetState();
+    reset();
     enabled = false;
   }
 
   // Returns true when a tower or mastercall lies within 40 units of the point
   private static boolean isNearTower(float inX, float inY) {
-    ObjectList list = world.entities.getItems();
-    Object[] items = list.toArray();
+    ObjectList list = globals.entities.getEntities();
+    Object[] items = list.getItems();
     int count = list.size();
-    TileGrid grid = world.grid;
+    TileGrid grid = globals.grid;
     float xf = TileGrid.isoXToWorld(inX);
-    grid = world.grid;
+    grid = globals.grid;
     float yf = TileGrid.isoYToWorld(inY);
     int i = 0;
     while (i < count) {
@@ -100,12 +100,12 @@ public final class TouchController extends Game {
   // Selects the tower closest to the point when it is close enough, playing a sound for inactive ones
   private final boolean handleTouch(Point point) {
     if (overRadarArea || overMineArea) return false;
-    TileGrid grid = world.grid;
+    TileGrid grid = globals.grid;
     float xf = TileGrid.isoXToWorld(point.x);
-    grid = world.grid;
+    grid = globals.grid;
     float yf = TileGrid.isoYToWorld(point.y);
-    ObjectList towers = world.factory.getTowers();
-    Object[] items = towers.toArray();
+    ObjectList towers = globals.factory.getTowers();
+    Object[] items = towers.getItems();
     int count = towers.size();
     int bestIdx = 0;
     // The start value of 1000 means a tower farther than 1000 world units never becomes the best
@@ -130,7 +130,7 @@ public final class TouchController extends Game {
       // also holds the point is never selected.
       if (Geometry.isInRect(xf, yf, found.getPosition().x, found.getPosition().y, 80f, 80f)) {
         if (!found.isActive()) {
-          SoundManager sound = world.sound;
+          SoundManager sound = globals.sound;
           int variant = found.getVariant();
           if (variant == 0) {
             int roll = random.nextInt(2);
@@ -158,18 +158,18 @@ public final class TouchController extends Game {
         // Pressing the tower that is already selected sets dragState to 2, so the release handler
         // drops the selection; pressing a different tower selects it and opens screen state 2 with
         // dragState 1.
-        if (selectedPig != null && selectedPig == found) {
+        if (currentPlayer != null && currentPlayer == found) {
           dragState = 2;
         } else {
-          selectedPig = found;
-          world.screen.setScreenState(2);
+          currentPlayer = found;
+          globals.screen.setScreenState(2);
           dragState = 1;
         }
-        grid = world.grid;
+        grid = globals.grid;
         // dragX and dragY hold the pig's position in screen (iso) coordinates so the drag code can
         // compare it directly with touch points.
         dragX = TileGrid.worldToIsoX(found.getPosition().x);
-        grid = world.grid;
+        grid = globals.grid;
         dragY = TileGrid.worldToIsoY(found.getPosition().y);
         return true;
       }
@@ -180,8 +180,8 @@ public final class TouchController extends Game {
 
   // Returns true if another tower or mastercall overlaps a 32-unit square at the spot
   private static boolean isSpotBlocked(Pig self, float x, float y) {
-    ObjectList list = world.entities.getItems();
-    Object[] items = list.toArray();
+    ObjectList list = globals.entities.getEntities();
+    Object[] items = list.getItems();
     int count = list.size();
     int i = 0;
     while (i < count) {
@@ -206,77 +206,77 @@ public final class TouchController extends Game {
 
   // Tries to upgrade the selected pig according to its variant and shows the cost at its position
   private static void applyUpgrade() {
-    if (selectedPig == null) return;
-    Upgrader mgr = (Upgrader) selectedPig.getComponent(Upgrader.class);
+    if (currentPlayer == null) return;
+    Upgrader mgr = (Upgrader) currentPlayer.getComponent(Upgrader.class);
     if (mgr == null) return;
-    int variant = selectedPig.getVariant();
+    int variant = currentPlayer.getVariant();
     boolean upgraded = false;
     if (variant == 0) {
-      upgraded = mgr.tryAdvance(selectedPig);
-      if (upgraded && selectedPig.getLevel() == 6) {
-        world.tutorial.notify(15);
+      upgraded = mgr.tryAdvance(currentPlayer);
+      if (upgraded && currentPlayer.getLevel() == 6) {
+        globals.tutorial.startStep(15);
       }
     } else if (variant == 1) {
-      upgraded = mgr.tryBuild(selectedPig);
-      if (upgraded && selectedPig.getLevel() == 6) {
-        world.tutorial.notify(16);
+      upgraded = mgr.tryBuild(currentPlayer);
+      if (upgraded && currentPlayer.getLevel() == 6) {
+        globals.tutorial.startStep(16);
       }
     } else if (variant == 2) {
-      upgraded = mgr.tryFire(selectedPig);
-      if (upgraded && selectedPig.getLevel() == 6) {
-        world.tutorial.notify(17);
+      upgraded = mgr.tryFire(currentPlayer);
+      if (upgraded && currentPlayer.getLevel() == 6) {
+        globals.tutorial.startStep(17);
       }
     }
     if (upgraded) {
-      int newLevel = selectedPig.getLevel();
+      int newLevel = currentPlayer.getLevel();
       // The cost shown is the price of the level just reached, looked up with newLevel - 1, so
       // reaching level 3 shows getUpgradeCost(variant, 2).
       int cost = Prices.getUpgradeCost(variant, newLevel - 1);
-      float x = selectedPig.getPosition().x;
-      float y = selectedPig.getPosition().y;
-      TotemSpell spell = world.totem;
+      float x = currentPlayer.getPosition().x;
+      float y = currentPlayer.getPosition().y;
+      TotemSpell spell = globals.totem;
       spell.spawnPenalty(x, y, cost);
       // Level 6 is the top level: the pig is deselected and the screen goes back to state 0,
       // matching the getLevel() < 6 checks before applyUpgrade is called.
       if (newLevel == 6) {
-        selectedPig = null;
-        world.screen.setScreenState(0);
+        currentPlayer = null;
+        globals.screen.setScreenState(0);
       }
     }
   }
 
   // Sells the selected pig: refunds coins, shows money and people indicators and deselects it
   private static void sellSelected() {
-    if (selectedPig == null || !selectedPig.isActive()) return;
-    int refund = Prices.getRefund(selectedPig.getVariant(), selectedPig.getLevel());
-    PlayerStats stats = world.stats;
+    if (currentPlayer == null || !currentPlayer.isActive()) return;
+    int refund = Prices.getRefund(currentPlayer.getVariant(), currentPlayer.getLevel());
+    PlayerStats stats = globals.stats;
     stats.addCoins(refund);
-    PlayerStats ps = world.stats;
+    PlayerStats ps = globals.stats;
     // Selling frees one slot of the build limit, the reverse of the phase++ done when a tower or
     // cannon is built; building is allowed only while phase < combo.
     ps.phase--;
-    float x = selectedPig.getPosition().x;
-    float y = selectedPig.getPosition().y;
-    TotemSpell spell = world.totem;
-    EntityFactory factory = spell.world.factory;
-    EntityGroup group = spell.world.entities;
+    float x = currentPlayer.getPosition().x;
+    float y = currentPlayer.getPosition().y;
+    TotemSpell spell = globals.totem;
+    EntityFactory factory = globals.factory;
+    EntityGroup group = globals.entities;
     if (factory != null && group != null) {
       Pig pig = factory.spawnTrail(x, y, refund, ChangeType.ADD, RewardType.MONEY);
       group.add(pig);
     }
-    TotemSpell spell2 = world.totem;
+    TotemSpell spell2 = globals.totem;
     // The people indicator is drawn 30 units below the money indicator so the two do not overlap.
     float peopleY = y - 30f;
-    EntityFactory factory2 = spell2.world.factory;
-    EntityGroup group2 = spell2.world.entities;
+    EntityFactory factory2 = globals.factory;
+    EntityGroup group2 = globals.entities;
     if (factory2 != null && group2 != null) {
       Pig pig = factory2.spawnTrail(x, peopleY, 1, ChangeType.MINUS, RewardType.PEOPLE);
       group2.add(pig);
     }
-    // Setting level to 0 before dropping the reference is what retires the sold pig.
-    selectedPig.level = 0;
-    selectedPig = null;
-    world.screen.setScreenState(0);
+    // Setting action to 0 before dropping the reference is what retires the sold pig.
+    currentPlayer.action = 0;
+    currentPlayer = null;
+    globals.screen.setScreenState(0);
   }
 
   // Resets placing/waiting flags and the selection mode to idle
@@ -307,14 +307,14 @@ public final class TouchController extends Game {
   @Override
   public final void update(float delta, Game game) {
     // Updates run while enabled, or while the tutorial holds its lock even when not enabled.
-    if (!enabled && !world.tutorial.isLocked()) return;
+    if (!enabled && !globals.tutorial.isActive()) return;
 
     // Touch input is ignored while the renderer is busy or locked
     if (RenderState.isBusy() || RenderState.isLocked()) return;
 
-    TouchState touch = world.touchHandler.getTouch();
-    TileMap tileMap = world.tileMap;
-    PigGameScreen screen = world.screen;
+    TouchState touch = globals.input.getTouchState();
+    TileMap tileMap = globals.tileMap;
+    PigGameScreen screen = globals.screen;
     float touchX;
     float touchY;
 
@@ -323,17 +323,17 @@ public final class TouchController extends Game {
       touchX = touch.downPoint.x;
       touchY = touch.downPoint.y;
 
-      if (!world.tutorial.isLocked()) {
+      if (!globals.tutorial.isActive()) {
         hasNearbyPig = false;
         // Each pig caught by the same tap gets a launch delay 5 larger than the previous one, so
         // the first waits 0, the second 5 and the third 10.
         int proximityStagger = 0;
-        TileGrid grid = world.grid;
+        TileGrid grid = globals.grid;
         float worldX = TileGrid.isoXToWorld(touchX);
-        grid = world.grid;
+        grid = globals.grid;
         float worldY = TileGrid.isoYToWorld(touchY);
-        ObjectList pigsList = world.pigs.getItems();
-        Object[] pigs = pigsList.toArray();
+        ObjectList pigsList = globals.pickups.getEntities();
+        Object[] pigs = pigsList.getItems();
         int pigCount = pigsList.size();
         int i = 0;
         for (; i < pigCount; i++) {
@@ -342,20 +342,20 @@ public final class TouchController extends Game {
             Missile missile = (Missile) p.getComponent(Missile.class);
             // State 2 marks a missile already launched, so a pig is launched only once and
             // hasNearbyPig stays false when every nearby pig is already in that state.
-            if (missile.state.getValue() != 2) {
-              missile.state.setValue(2);
+            if (missile.state.getSequenceIndex() != 2) {
+              missile.state.restart(2);
               missile.launch(p);
               missile.setDelay(proximityStagger);
               proximityStagger = proximityStagger + 5;
-              missile.sprite.setVisible(false);
-              missile.sprite.setDuration(8000);
-              missile.trail.setVisible(false);
-              missile.trail.setDuration(8000);
+              missile.sprite.setUseOffset(false);
+              missile.sprite.setDelay(8000);
+              missile.trail.setUseOffset(false);
+              missile.trail.setDelay(8000);
               float slotValue = missile.slotId;
-              TotemSpell spell = world.totem;
+              TotemSpell spell = globals.totem;
               int slot = (int) slotValue;
-              EntityFactory factory = spell.world.factory;
-              EntityGroup group = spell.world.entities;
+              EntityFactory factory = globals.factory;
+              EntityGroup group = globals.entities;
               if (factory != null && group != null) {
                 group.add(factory.spawnTrail(worldX, worldY, slot, ChangeType.ADD, RewardType.INVALID));
               }
@@ -365,9 +365,9 @@ public final class TouchController extends Game {
         }
         boolean flagCheck = hasNearbyPig;
       }
-      if (!world.tutorial.isLocked()) {
-        TouchState menuTouch = world.touchHandler.getTouch();
-        PigGameScreen ps2 = world.screen;
+      if (!globals.tutorial.isActive()) {
+        TouchState menuTouch = globals.input.getTouchState();
+        PigGameScreen ps2 = globals.screen;
         // hasNearbyBuilding records a press on the resume, restart or menu rect; later handlers
         // read it to ignore that press on the map.
         hasNearbyBuilding = menuTouch.isPressedIn(ps2.resumeRect)
@@ -376,18 +376,18 @@ public final class TouchController extends Game {
       }
 
       // First ability button of a fully upgraded pig
-      if (selectedPig != null && selectedPig.isActive() && selectedPig.getLevel() > 5) {
+      if (currentPlayer != null && currentPlayer.isActive() && currentPlayer.getLevel() > 5) {
         // The ability rects are tested with a 64 by 64 box centred 32 units in from their top-left
         // corner, the same as testing the 64 by 64 square that starts at that corner.
-        if (Geometry.isInRect(touchX, touchY, world.screen.abilityLeftRect.left + 32f, world.screen.abilityLeftRect.top + 32f, 64f, 64f)) {
+        if (Geometry.isInRect(touchX, touchY, globals.screen.abilityLeftRect.left + 32f, globals.screen.abilityLeftRect.top + 32f, 64f, 64f)) {
           overRadarArea = true;
           // Each ability needs both its cooldown timer done and enough coins; otherwise only the
           // over-area flag is set, which still blocks map taps and dragging.
-          if (world.screen.isLeftTimerDone() && Prices.canAfford(1, world.stats.getCoins(), selectedPig.getVariant())) {
+          if (globals.screen.isLeftTimerDone() && Prices.canAfford(1, globals.stats.getCoins(), currentPlayer.getVariant())) {
             radarReady = true;
-            if (selectedPig.getVariant() == 1) {
+            if (currentPlayer.getVariant() == 1) {
               canMine = true;
-            } else if (selectedPig.getVariant() == 2) {
+            } else if (currentPlayer.getVariant() == 2) {
               placingRadar = true;
             }
           }
@@ -395,10 +395,10 @@ public final class TouchController extends Game {
       }
 
       // Second ability button of a fully upgraded pig
-      if (selectedPig != null && selectedPig.isActive() && selectedPig.getLevel() > 5) {
-        if (Geometry.isInRect(touchX, touchY, world.screen.abilityRightRect.left + 32f, world.screen.abilityRightRect.top + 32f, 64f, 64f)) {
+      if (currentPlayer != null && currentPlayer.isActive() && currentPlayer.getLevel() > 5) {
+        if (Geometry.isInRect(touchX, touchY, globals.screen.abilityRightRect.left + 32f, globals.screen.abilityRightRect.top + 32f, 64f, 64f)) {
           overMineArea = true;
-          if (world.screen.isRightTimerDone() && Prices.canAfford(2, world.stats.getCoins(), selectedPig.getVariant())) {
+          if (globals.screen.isRightTimerDone() && Prices.canAfford(2, globals.stats.getCoins(), currentPlayer.getVariant())) {
             mineReady = true;
           }
         }
@@ -416,8 +416,8 @@ public final class TouchController extends Game {
 
     // A short tap on a shape toggles the locked target of the player stats
     if (RenderState.mode != 1) {
-    TouchState shapeTouch = world.touchHandler.getTouch();
-    PigGameScreen ps = world.screen;
+    TouchState shapeTouch = globals.input.getTouchState();
+    PigGameScreen ps = globals.screen;
     if (!shapeTouch.isReleasedIn(PigGameScreen.rightButtonRect)
         && !shapeTouch.isReleasedIn(PigGameScreen.leftButtonRect)
         && !shapeTouch.isReleasedIn(ps.scoreRect)
@@ -428,26 +428,26 @@ public final class TouchController extends Game {
         && !hasNearbyBuilding
         && !overRadarArea
         && !overMineArea
-        && !world.tutorial.isLocked()) {
+        && !globals.tutorial.isActive()) {
       // The release counts as a tap only when the finger moved less than 20 units in total, so
       // drags are not read as taps.
       if (shapeTouch.isReleased() && shapeTouch.getTotalDistance() < 20f) {
-        PlayerStats stats = world.stats;
-        Object[] towerItems = world.stats.shape.toArray();
-        TileGrid grid = world.grid;
+        PlayerStats stats = globals.stats;
+        Object[] towerItems = globals.stats.shape.getItems();
+        TileGrid grid = globals.grid;
         float shapeWorldX = TileGrid.isoXToWorld(touchX);
-        grid = world.grid;
+        grid = globals.grid;
         float shapeWorldY = TileGrid.isoYToWorld(touchY);
         int shapeIdx = 0;
-        for (; shapeIdx < world.stats.shape.size(); shapeIdx++) {
+        for (; shapeIdx < globals.stats.shape.size(); shapeIdx++) {
           Pig tower = (Pig) towerItems[shapeIdx];
           if (RandomUtil.isNear(shapeWorldX, shapeWorldY, tower.getPosition().x, tower.getPosition().y)) {
-            // Tapping the locked target again unlocks it and sets the target marker's level to 0;
+            // Tapping the locked target again unlocks it and sets the target marker's action to 0;
             // tapping another shape moves the marker there and keeps the lock.
             if (stats.locked) {
               if (stats.lastTarget == tower) {
                 stats.locked = false;
-                stats.target.level = 0;
+                stats.target.action = 0;
                 stats.target = null;
                 stats.lastTarget = null;
               } else {
@@ -466,7 +466,7 @@ public final class TouchController extends Game {
     int screenState = screen.getScreenState();
     if (screenState == 0) {
       // Pressing the map selects a nearby tower
-      if (touch.isPressed() && !world.tutorial.isLocked()
+      if (touch.isPressed() && !globals.tutorial.isActive()
           && !hasNearbyBuilding
           && !touch.isPressedIn(PigGameScreen.rightButtonRect)
           && !touch.isPressedIn(PigGameScreen.leftButtonRect)) {
@@ -488,12 +488,12 @@ public final class TouchController extends Game {
       } else if (touch.isPressedIn(screen.bottomMidRect) && !isTimerLocked) {
         // A cost of zero or less in the per-level table means this build type is not offered in
         // this level; the index is worldIndex * 6 + levelIndex, so world 2 level 3 reads entry 15.
-        if (Prices.costs[1][RenderState.worldIndex * 6 + RenderState.levelIndex] > 0) {
+        if (Prices.costs[1][RenderState.world * 6 + RenderState.level] > 0) {
           placingCannon = true;
           selectedMode = 0;
         }
       } else if (touch.isPressedIn(screen.timerRect) && !isTimerLocked) {
-        if (Prices.costs[2][RenderState.worldIndex * 6 + RenderState.levelIndex] > 0) {
+        if (Prices.costs[2][RenderState.world * 6 + RenderState.level] > 0) {
           placingMine = true;
           selectedMode = 0;
         }
@@ -505,16 +505,16 @@ public final class TouchController extends Game {
         // The checked point sits 128 screen units below the finger, scaled by zoom, so the
         // placement spot is not hidden under the finger; the release handlers add the same offset.
         float wty = touch.prevPoint.y + 128f / ViewCamera.zoom;
-        int ctx = world.grid.worldXToColumn(wtx);
-        int cty = world.grid.worldYToRow(wty);
+        int ctx = globals.grid.worldXToColumn(wtx);
+        int cty = globals.grid.worldYToRow(wty);
         if (placingTower || placingCannon || placingMine) {
           boolean positionOpen = tileMap.isOpen(ctx, cty);
           boolean nearTower = isNearTower(wtx, wty);
           boolean nearChest;
           // Only worlds 3 and 4 also keep builds out of a 64 by 64 box around chests.
-          if (RenderState.worldIndex == 3 || RenderState.worldIndex == 4) {
-            ObjectList allEntities = world.entities.getItems();
-            Object[] entities = allEntities.toArray();
+          if (RenderState.world == 3 || RenderState.world == 4) {
+            ObjectList allEntities = globals.entities.getEntities();
+            Object[] entities = allEntities.getItems();
             int entCount = allEntities.size();
             nearChest = false;
             int chestIdx = 0;
@@ -523,9 +523,9 @@ public final class TouchController extends Game {
               if (ent != null && ent.getType() == EntityType.CHEST) {
                 float chestX = ent.getPosition().x;
                 float chestY = ent.getPosition().y;
-                TileGrid g = world.grid;
+                TileGrid g = globals.grid;
                 float checkX = TileGrid.isoXToWorld(wtx);
-                TileGrid g2 = world.grid;
+                TileGrid g2 = globals.grid;
                 float checkY = TileGrid.isoYToWorld(wty);
                 if (Geometry.isInRect(checkX, checkY, chestX, chestY, 64f, 64f)) {
                   nearChest = true;
@@ -548,27 +548,27 @@ public final class TouchController extends Game {
 
         // On release, build the chosen entity at the touched world position
         if (touch.isReleased()) {
-          TotemSpell spell = world.totem;
+          TotemSpell spell = globals.totem;
           boolean result = false;
           if (placingTower && chestInRange) {
-            PlayerStats ps2 = spell.world.stats;
+            PlayerStats ps2 = globals.stats;
             // phase counts built towers and cannons against the combo limit.
             if (ps2.phase < ps2.combo) {
-              EntityFactory fac = spell.world.factory;
-              EntityGroup grp = spell.world.entities;
-              PlayerStats st = spell.world.stats;
+              EntityFactory fac = globals.factory;
+              EntityGroup grp = globals.entities;
+              PlayerStats st = globals.stats;
               // The coins must cover the fixed price of 100 for a tower and 90 for a cannon before
               // anything is spawned.
               if (fac != null && grp != null && st.getCoins() - 100.0f >= 0f) {
-                TileGrid grd = spell.world.grid;
+                TileGrid grd = globals.grid;
                 float sx = TileGrid.isoXToWorld(touch.upPoint.x);
-                grd = spell.world.grid;
+                grd = globals.grid;
                 float sy = TileGrid.isoYToWorld(touch.upPoint.y + 128f / ViewCamera.zoom);
                 Pig newTower = fac.spawnTowerVariant(sx, sy, 0, false);
                 st.trySpend(100.0f);
-                PlayerStats p3 = spell.world.stats;
+                PlayerStats p3 = globals.stats;
                 p3.phase++;
-                spell.world.effects.trigger();
+                globals.levelManager.saveToFile();
                 grp.add(newTower);
                 spell.spawnPenalty(sx, sy, 100);
                 spell.spawnPeople(sx, sy - 30f);
@@ -580,21 +580,21 @@ public final class TouchController extends Game {
               result = false;
             }
           } else if (placingCannon && chestInRange) {
-            PlayerStats ps2 = spell.world.stats;
+            PlayerStats ps2 = globals.stats;
             if (ps2.phase < ps2.combo) {
-              EntityFactory fac = spell.world.factory;
-              EntityGroup grp = spell.world.entities;
-              PlayerStats st = spell.world.stats;
+              EntityFactory fac = globals.factory;
+              EntityGroup grp = globals.entities;
+              PlayerStats st = globals.stats;
               if (fac != null && grp != null && st.getCoins() - 90.0f >= 0f) {
-                TileGrid grd = spell.world.grid;
+                TileGrid grd = globals.grid;
                 float sx = TileGrid.isoXToWorld(touch.upPoint.x);
-                grd = spell.world.grid;
+                grd = globals.grid;
                 float sy = TileGrid.isoYToWorld(touch.upPoint.y + 128f / ViewCamera.zoom);
                 Pig newTower = fac.spawnTower(sx, sy, 1, false);
                 st.trySpend(90.0f);
-                PlayerStats p4 = spell.world.stats;
+                PlayerStats p4 = globals.stats;
                 p4.phase++;
-                spell.world.effects.trigger();
+                globals.levelManager.saveToFile();
                 grp.add(newTower);
                 spell.spawnPenalty(sx, sy, 90);
                 spell.spawnPeople(sx, sy - 30f);
@@ -613,10 +613,10 @@ public final class TouchController extends Game {
           clearFlags();
 
           // While the tutorial waits for a build, only a successful one closes the build menu
-          if (world.tutorial.isWaitingFor(2)) {
+          if (globals.tutorial.isStepActive(2)) {
             if (result) {
               screen.setScreenState(0);
-              world.tutorial.completeStep();
+              globals.tutorial.finishStep();
             }
           } else {
             screen.setScreenState(0);
@@ -648,14 +648,14 @@ public final class TouchController extends Game {
       }
       if (touch.isReleasedIn(screen.scoreRect)) {
         blockedByMenu = true;
-        if (selectedPig.canUpgrade() && selectedPig.getLevel() < 6) {
+        if (currentPlayer.isReady() && currentPlayer.getLevel() < 6) {
           applyUpgrade();
           return;
         }
       }
 
-      if (touch.isReleased() && !world.tutorial.isLocked()) {
-        Callback state = selectedPig.getState();
+      if (touch.isReleased() && !globals.tutorial.isActive()) {
+        Callback state = currentPlayer.getState();
         if (state != Callback.MOVING) {
           if (screen.overlayShown) {
             if (touch.isReleasedIn(screen.leftLowerRect)) {
@@ -669,7 +669,7 @@ public final class TouchController extends Game {
             return;
           } else if (touch.isReleasedIn(screen.scoreRect)) {
             blockedByMenu = true;
-            if (selectedPig.canUpgrade() && selectedPig.getLevel() < 6) {
+            if (currentPlayer.isReady() && currentPlayer.getLevel() < 6) {
               applyUpgrade();
               return;
             }
@@ -681,15 +681,15 @@ public final class TouchController extends Game {
       boolean pressedOnControls = touch.isPressedIn(leftRect);
       boolean heldOnControls = touch.isHeldIn(leftRect);
 
-      if (touch.isPressed() && !world.tutorial.isLocked()) {
+      if (touch.isPressed() && !globals.tutorial.isActive()) {
         draggingPig = handleTouch(touch.downPoint);
         // A press that hits no tower, ability button or left control area closes the selection and
         // resets all modes.
         if (!draggingPig && !overRadarArea && !overMineArea && !pressedOnControls) {
-          selectedPig = null;
+          currentPlayer = null;
           ViewCamera.touchOffset.set(0f, 0f);
           dragState = 0;
-          selectedPig = null;
+          currentPlayer = null;
           screen.setScreenState(0);
           dragging = false;
           clearFlags();
@@ -705,21 +705,21 @@ public final class TouchController extends Game {
         // Dragging starts moving only once the finger leaves the 64 by 64 box around the pig's
         // screen position.
         boolean isNearDrag = Geometry.isInRect(touch.prevPoint.x, touch.prevPoint.y, dragX, dragY, 64f, 64f);
-        if (!isNearDrag && selectedPig != null && selectedPig.isActive()) {
-          Pig pig = selectedPig;
-          if (!world.tutorial.isLocked()) {
-            TileGrid grid = world.grid;
+        if (!isNearDrag && currentPlayer != null && currentPlayer.isActive()) {
+          Pig pig = currentPlayer;
+          if (!globals.tutorial.isActive()) {
+            TileGrid grid = globals.grid;
             float tx = TileGrid.isoXToWorld(touch.prevPoint.x);
-            grid = world.grid;
+            grid = globals.grid;
             float ty = TileGrid.isoYToWorld(touch.prevPoint.y);
             float px = pig.getPosition().x;
             float py = pig.getPosition().y;
-            if (!Geometry.isPathClear(px, py, tx, ty)) {
+            if (!RandomUtil.isNear(px, py, tx, ty)) {
               angle = (float) Math.atan2(ty - py, tx - px);
-              TileMap tm = world.tileMap;
-              grid = world.grid;
+              TileMap tm = globals.tileMap;
+              grid = globals.grid;
               int col = grid.columnAt(px);
-              grid = world.grid;
+              grid = globals.grid;
               int row = grid.rowAt(py);
               // Tile 7 inside the map bounds gives the rough-ground speed factor; a boost replaces
               // that factor whatever the terrain is.
@@ -754,7 +754,7 @@ public final class TouchController extends Game {
                 checkCol = grid.columnAt(shiftedX);
                 checkRow = grid.rowAt(py);
               }
-              boolean blockedX = !world.tileMap.isOpen(checkCol, checkRow);
+              boolean blockedX = !globals.tileMap.isOpen(checkCol, checkRow);
               boolean spotBlockedX = isSpotBlocked(pig, nextX, py);
               // X and Y are undone on their own, so a pig hitting a wall at an angle still slides
               // along it.
@@ -770,7 +770,7 @@ public final class TouchController extends Game {
                 checkCol2 = grid.columnAt(nextX);
                 checkRow2 = grid.rowAt(nextY - 4f);
               }
-              boolean blockedY = !world.tileMap.isOpen(checkCol2, checkRow2);
+              boolean blockedY = !globals.tileMap.isOpen(checkCol2, checkRow2);
               boolean spotBlockedY = isSpotBlocked(pig, nextX, nextY);
               if (blockedY || spotBlockedY) {
                 nextY = nextY - stepY;
@@ -781,10 +781,10 @@ public final class TouchController extends Game {
               // A fully upgraded variant-2 pig stopped by terrain jumps straight to an open,
               // unblocked target when it is no more than 200 units away, leaving smoke where it
               // stood.
-              if (selectedPig.getVariant() == 2 && level > 5 && (blockedX || blockedY)) {
+              if (currentPlayer.getVariant() == 2 && level > 5 && (blockedX || blockedY)) {
                 int destCol = grid.columnAt(tx);
                 int destRow = grid.rowAt(ty);
-                boolean targetOpen = world.tileMap.isOpen(destCol, destRow);
+                boolean targetOpen = globals.tileMap.isOpen(destCol, destRow);
                 boolean targetBlocked = isSpotBlocked(pig, tx, ty);
                 if (targetOpen && !targetBlocked) {
                   float detourDist = Geometry.distance(nextX, nextY, tx, ty);
@@ -806,8 +806,8 @@ public final class TouchController extends Game {
                 anim.faceDirection(pig, nextX, nextY, tx, ty, angle);
               }
               if (missileMode) {
-                EntityFactory fac = world.factory;
-                EntityGroup grp = world.entities;
+                EntityFactory fac = globals.factory;
+                EntityGroup grp = globals.entities;
                 if (fac != null && grp != null) {
                   Pig smoke = fac.spawnSmoke(fuseX, fuseY);
                   grp.add(smoke);
@@ -821,35 +821,35 @@ public final class TouchController extends Game {
 
       // On release: drop a finished selection and place a pending radar or mine
       if (touch.isReleased()) {
-        if (selectedPig != null) {
+        if (currentPlayer != null) {
           // dragState 2, a press on the already selected pig, deselects it on release; after a
           // drag, dragState is 1 and the selection stays.
           if (dragState >= 2) {
-            selectedPig = null;
+            currentPlayer = null;
             ViewCamera.touchOffset.set(0f, 0f);
             dragState = 0;
             screen.setScreenState(0);
           }
           dragging = false;
         }
-        TotemSpell ts = world.totem;
+        TotemSpell ts = globals.totem;
         // Radar and mine are placed only when the held handling last marked the spot valid
         // (radarActive or mineActive).
         if (placingRadar && selectedMode >= 0 && radarActive) {
           ts.triggerTotem(touch);
         } else if (canMine && selectedMode >= 0 && mineActive) {
-          EntityFactory fac = ts.world.factory;
-          EntityGroup grp = ts.world.entities;
+          EntityFactory fac = globals.factory;
+          EntityGroup grp = globals.entities;
           if (fac != null && grp != null) {
-            TileGrid grd = ts.world.grid;
+            TileGrid grd = globals.grid;
             float sx = TileGrid.isoXToWorld(touch.upPoint.x);
-            grd = ts.world.grid;
+            grd = globals.grid;
             float sy = TileGrid.isoYToWorld(touch.upPoint.y + 128f / ViewCamera.zoom);
             Pig place = fac.spawnMine(sx, sy);
             grp.add(place);
-            PigGameScreen s = world.screen;
+            PigGameScreen s = globals.screen;
             s.startLeftTimer();
-            PlayerStats stats = world.stats;
+            PlayerStats stats = globals.stats;
             // The mine costs 60 coins; the spend happens after spawning, and its result is not
             // checked.
             stats.trySpend(60.0f);
@@ -862,20 +862,20 @@ public final class TouchController extends Game {
     if (touch.isHeld() && selectedMode >= 0) {
       touchX = touch.prevPoint.x;
       touchY = touch.prevPoint.y + 128f / ViewCamera.zoom;
-      int tx = world.grid.worldXToColumn(touchX);
-      int ty = world.grid.worldYToRow(touchY);
+      int tx = globals.grid.worldXToColumn(touchX);
+      int ty = globals.grid.worldYToRow(touchY);
 
       if (placingRadar) {
         boolean open = tileMap.isOpen(tx, ty);
         boolean nearTower = isNearTower(touchX, touchY);
-        TileGrid grd = world.grid;
+        TileGrid grd = globals.grid;
         float wx = TileGrid.isoXToWorld(touchX);
-        grd = world.grid;
+        grd = globals.grid;
         float wy = TileGrid.isoYToWorld(touchY);
         // The radar spot must lie within the selected pig's range, on an open tile and at least 40
         // units from any tower.
-        boolean inRange = selectedPig != null
-          && Geometry.distance(wx, wy, selectedPig.getPosition().x, selectedPig.getPosition().y) < selectedPig.getRange();
+        boolean inRange = currentPlayer != null
+          && Geometry.distance(wx, wy, currentPlayer.getPosition().x, currentPlayer.getPosition().y) < currentPlayer.getRange();
         if (inRange && open && !nearTower) {
           radarActive = true;
         } else {
@@ -886,12 +886,12 @@ public final class TouchController extends Game {
           mineActive = false;
         } else {
           EntityType mineType = EntityType.MINE;
-          ObjectList entList = world.entities.getItems();
-          Object[] objs = entList.toArray();
+          ObjectList entList = globals.entities.getEntities();
+          Object[] objs = entList.getItems();
           int count = entList.size();
-          TileGrid grd = world.grid;
+          TileGrid grd = globals.grid;
           float mx = TileGrid.isoXToWorld(touchX);
-          grd = world.grid;
+          grd = globals.grid;
           float my = TileGrid.isoYToWorld(touchY);
           boolean found = false;
           int fi = 0;
@@ -917,9 +917,9 @@ public final class TouchController extends Game {
     }
 
     if (touch.isReleased()) {
-      TouchState checkTouch = world.touchHandler.getTouch();
-      ViewCamera vc = world.camera;
-      PigGameScreen pgs = world.screen;
+      TouchState checkTouch = globals.input.getTouchState();
+      ViewCamera vc = globals.camera;
+      PigGameScreen pgs = globals.screen;
       // A release on the menu rect toggles zoom only when the finger moved less than 64 units, so
       // pans are not read as zoom taps.
       if (checkTouch.isReleasedIn(pgs.menuRect) && checkTouch.getTotalDistance() < 64f) {
@@ -944,7 +944,7 @@ public final class TouchController extends Game {
   }
 
   @Override
-  public final void resetState() {
+  public final void reset() {
     chestInRange = false;
     radarActive = false;
     mineActive = false;
@@ -972,9 +972,6 @@ public final class TouchController extends Game {
     stepX = 0f;
     stepY = 0f;
     angle = 0f;
-    towerSpriteA = null;
-    towerSpriteC = null;
-    chestSprite = null;
   }
 
   public final void setTowerSpriteB(SoundHandle handle) {

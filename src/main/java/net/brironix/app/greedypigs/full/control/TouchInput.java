@@ -3,14 +3,14 @@ package net.brironix.app.greedypigs.full.control;
 import android.os.Build;
 import android.view.MotionEvent;
 
-import net.brironix.app.greedypigs.full.engine.GameComponent;
-import net.brironix.app.greedypigs.full.engine.Screen;
+import net.brironix.app.greedypigs.full.core.Display;
+import net.brironix.app.greedypigs.full.core.Game;
 
 /**
  * Collects raw touch and button input from the UI thread and turns it into per-frame state in
  * update.
  */
-public final class TouchInput extends GameComponent
+public final class TouchInput extends Game
 {
 
     private TouchState touchState;
@@ -30,7 +30,7 @@ public final class TouchInput extends GameComponent
     {
         // Screen y grows downward; flipping it by screenHeight gives game coordinates with y
         // growing upward.
-        touchState.begin(f, Screen.screenHeight - f1);
+        touchState.begin(f, Display.height - f1);
     }
 
     public final int countPointers(MotionEvent motionevent)
@@ -73,7 +73,7 @@ public final class TouchInput extends GameComponent
      */
     public final void moveTouch(float f, float f1)
     {
-        touchState.release(f, Screen.screenHeight - f1);
+        touchState.release(f, Display.height - f1);
     }
 
     public final void pressButton(int i)
@@ -94,7 +94,7 @@ public final class TouchInput extends GameComponent
 
     public final void releaseTouchAt(float f, float f1)
     {
-        touchState.move(f, Screen.screenHeight - f1);
+        touchState.move(f, Display.height - f1);
     }
 
     public final void resetTouch()
@@ -103,7 +103,7 @@ public final class TouchInput extends GameComponent
     }
 
     @Override
-    public final void update(float f, GameComponent b1)
+    public final void update(float f, Game b1)
     {
         touchState.update();
         // Edges since the last frame; a press and release within the same frame counts as both

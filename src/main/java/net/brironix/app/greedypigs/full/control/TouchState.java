@@ -2,8 +2,8 @@ package net.brironix.app.greedypigs.full.control;
 
 import android.graphics.RectF;
 
-import net.brironix.app.greedypigs.full.engine.GameComponent;
-import net.brironix.app.greedypigs.full.engine.Vector2;
+import net.brironix.app.greedypigs.full.core.Game;
+import net.brironix.app.greedypigs.full.core.Point;
 import net.brironix.app.greedypigs.full.hud.Tutorial;
 import net.brironix.app.greedypigs.full.hud.ViewCamera;
 
@@ -11,34 +11,34 @@ import net.brironix.app.greedypigs.full.hud.ViewCamera;
  * Buffers touch events and exposes them as one-frame pressed, moved and released flags plus a held
  * flag that lasts between them.
  */
-public final class TouchState extends GameComponent
+public final class TouchState extends Game
 {
 
-    public Vector2 downPoint;
+    public Point downPoint;
     public float deltaX;
     public float deltaY;
-    public Vector2 lastPoint;
+    public Point lastPoint;
     private boolean held;
     private boolean moved;
     private boolean movePending;
-    public Vector2 prevPoint;
+    public Point prevPoint;
     private boolean pressPending;
     private boolean pressed;
     private boolean released;
     private boolean releasePending;
-    public Vector2 spare;
+    public Point spare;
     public float totalDx;
     public float totalDy;
-    public Vector2 upPoint;
+    public Point upPoint;
 
     public TouchState()
     {
         held = false;
-        downPoint = new Vector2((byte)0);
-        lastPoint = new Vector2((byte)0);
-        prevPoint = new Vector2((byte)0);
-        upPoint = new Vector2((byte)0);
-        spare = new Vector2((byte)0);
+        downPoint = new Point((byte)0);
+        lastPoint = new Point((byte)0);
+        prevPoint = new Point((byte)0);
+        upPoint = new Point((byte)0);
+        spare = new Point((byte)0);
     }
 
     /**
@@ -61,6 +61,11 @@ public final class TouchState extends GameComponent
         // Sum of x and y path lengths, not a straight-line distance: moving 3 right and 4 up gives
         // 7.
         return totalDx + totalDy;
+    }
+
+    public final boolean isTapped()
+    {
+        return released && getTotalDistance() < 20.0F;
     }
 
     public final boolean isHeld()
@@ -112,7 +117,7 @@ public final class TouchState extends GameComponent
     {
         // The previous point must be saved before being overwritten, since both deltas and the
         // camera offset use it.
-        lastPoint.copyFrom(prevPoint);
+        lastPoint.set(prevPoint);
         prevPoint.set(f, f1);
         movePending = true;
         deltaX = Math.abs(f - downPoint.x);

@@ -12,7 +12,7 @@ final class BlockPool extends Pool {
 		for(int i = 0, e = this.getCapacity(); i < e; i++) {
 			Block object = new Block();
 			object.setOwner(this);
-			this.getAvailable().push(object);
+			this.getAvailable().add(object);
 		}
 	}
 	

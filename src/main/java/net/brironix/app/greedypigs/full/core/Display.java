@@ -6,8 +6,8 @@ public final class Display extends Game {
 	/**
 	 * Static, so the size is shared by all instances, and reset leaves it untouched.
 	 */
-	public static int displayWidth;
-	public static int displayHeight;
+	public static int width;
+	public static int height;
 	public boolean started = false;
 	public boolean paused = false;
 	public Context context;

@@ -15,7 +15,7 @@ final class EffectPool extends Pool
 		for(int i = 0, e = this.getCapacity(); i < e; i++) {
 			DrawableSprite object = new DrawableSprite();
 			object.setOwner(this);
-			this.getAvailable().push(object);
+			this.getAvailable().add(object);
 		}
 	}
 	

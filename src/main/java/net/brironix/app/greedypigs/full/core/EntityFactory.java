@@ -91,7 +91,7 @@ public class EntityFactory extends Game {
     private Behavior acquire(Class type) {
         PoolEntry entry = findPoolEntry(type);
         assert entry != null;
-        return entry != null ? (Behavior) entry.getBehavior() : null;
+        return entry != null ? (Behavior) entry.obtain() : null;
     }
 
     public final int getTowerCount() {
@@ -100,7 +100,7 @@ public class EntityFactory extends Game {
 
     public final Pig spawnCannon(float x, float y) {
         Pig entity = (Pig) this.objectPool.obtain();
-        entity.position().set(x, y);
+        entity.getPosition().set(x, y);
         ShotEmitter cannonSpawner = (ShotEmitter) acquire(ShotEmitter.class);
         cannonSpawner.setDelay(6000);
         cannonSpawner.setUseOffset(true);
@@ -119,7 +119,7 @@ public class EntityFactory extends Game {
 
     public final Pig spawnProjectile(float x, float y, float tx, float ty, int targetIndex, Pig sourceTower, Pig targetTower) {
         Pig projectile = (Pig) this.objectPool.obtain();
-        projectile.position().set(x, y);
+        projectile.getPosition().set(x, y);
         ArcMover mover = (ArcMover) acquire(ArcMover.class);
         mover.target = targetTower;
         mover.thrower = sourceTower;
@@ -136,7 +136,7 @@ public class EntityFactory extends Game {
         SpriteAnimator projAnim = (SpriteAnimator) acquire(SpriteAnimator.class);
         projAnim.setSink(trailEmitter);
         int sourceLevel = sourceTower.getLevel();
-        boolean isElite = sourceTower.isElite();
+        boolean isElite = sourceTower.isEnhanced();
         // Elite towers up to level 5 use animation 24 at frame 26; plain towers pick their
         // animation by level bands of 1-2, 3-5 and above 5.
         if (isElite && sourceLevel <= 5) {
@@ -158,7 +158,7 @@ public class EntityFactory extends Game {
         // sound when a sound manager exists.
         if ((sourceLevel > 2 && sourceLevel <= 5) || isElite) {
             blochrain.setBlastType(BoomType.BULLETBOOM);
-            SoundManager sm = instance.soundManager;
+            SoundManager sm = globals.sound;
             if (sm != null) {
                 blochrain.setEffect(sm.loadSound(R.raw.sfx_bomb));
             }
@@ -174,7 +174,7 @@ public class EntityFactory extends Game {
 
     public final Pig spawnRock(float x, float y, int explosionOffset) {
         Pig entity = (Pig) this.objectPool.obtain();
-        entity.position().set(x, y);
+        entity.getPosition().set(x, y);
         Missile missile = (Missile) acquire(Missile.class);
         missile.slotId = explosionOffset;
         ShotEmitter placeEmitter = (ShotEmitter) acquire(ShotEmitter.class);
@@ -205,7 +205,7 @@ public class EntityFactory extends Game {
 
     public final Pig spawnArrow(float x, float y, int animType, float tx, float ty, int targetId, Pig origin, Pig followTarget) {
         Pig arrow = (Pig) this.objectPool.obtain();
-        arrow.position().set(x, y);
+        arrow.getPosition().set(x, y);
         SeekBehavior mover = (SeekBehavior) acquire(SeekBehavior.class);
         mover.target = followTarget;
         mover.lastTarget = origin;
@@ -231,7 +231,7 @@ public class EntityFactory extends Game {
 
     public final Pig spawnTrail(float x, float y, int amount, ChangeType changeType, RewardType rewardType) {
         Pig trail = (Pig) this.objectPool.obtain();
-        trail.position().set(x, y);
+        trail.getPosition().set(x, y);
         FloatingTextEffect textFx = (FloatingTextEffect) acquire(FloatingTextEffect.class);
         textFx.setType(changeType);
         textFx.setReward(rewardType);
@@ -251,14 +251,14 @@ public class EntityFactory extends Game {
         this.towers.add(tower);
         this.towerCount++;
         tower.setVariant(tier);
-        tower.position().set(x, y);
+        tower.getPosition().set(x, y);
         tower.setType(EntityType.TOWER);
         tower.width = 64.0f;
         tower.height = 64.0f;
-        tower.setRange(90);
-        tower.setCost(160);
-        tower.setDamage(9);
-        tower.setStrength(40);
+        tower.setDamage(90);
+        tower.setRange(160);
+        tower.setAttackDelay(9);
+        tower.setBlastRadius(40);
         ShotEmitter baseEmitter = (ShotEmitter) acquire(ShotEmitter.class);
         baseEmitter.setDelay(6000);
         SpriteAnimator baseAnim = (SpriteAnimator) acquire(SpriteAnimator.class);
@@ -313,7 +313,7 @@ public class EntityFactory extends Game {
         ai.setController(baseAnim);
         // Sounds are attached only when a sound manager exists; without one the tower is built
         // silent.
-        SoundManager sm = instance.soundManager;
+        SoundManager sm = globals.sound;
         if (sm != null) {
             ai.setSwingLowSprite(sm.loadSound(R.raw.sfx_gun));
             ai.setSwingHighSprite(sm.loadSound(R.raw.sfx_shotgun));
@@ -342,11 +342,11 @@ public class EntityFactory extends Game {
 
     public final Pig spawnMasterCall(float x, float y, Pig controller) {
         Pig call = (Pig) this.objectPool.obtain();
-        call.position().set(x, y);
+        call.getPosition().set(x, y);
         call.setType(EntityType.MASTERCALL);
-        call.setRange(500);
-        call.setCost(160);
-        call.setDamage(15);
+        call.setDamage(500);
+        call.setRange(160);
+        call.setAttackDelay(15);
         ShotEmitter emitter = (ShotEmitter) acquire(ShotEmitter.class);
         emitter.setDelay(6000);
         SpriteAnimator anim = (SpriteAnimator) acquire(SpriteAnimator.class);
@@ -359,7 +359,7 @@ public class EntityFactory extends Game {
         AimController follow = (AimController) acquire(AimController.class);
         follow.setPairedPig(controller);
         follow.setState(anim);
-        SoundManager sm = instance.soundManager;
+        SoundManager sm = globals.sound;
         if (sm != null) {
             follow.setEffect(sm.loadSound(R.raw.sfx_totem1));
         }
@@ -378,7 +378,7 @@ public class EntityFactory extends Game {
      */
     public final Pig spawnLabel(float x, float y, boolean flipX, boolean flipY) {
         Pig label = (Pig) this.objectPool.obtain();
-        label.position().set(x, y);
+        label.getPosition().set(x, y);
         ShotEmitter effectEmitter = (ShotEmitter) acquire(ShotEmitter.class);
         effectEmitter.setDelay(8012);
         effectEmitter.setUseOffset(false);
@@ -387,7 +387,7 @@ public class EntityFactory extends Game {
         spriteAnim.setAnimation(33);
         spriteAnim.restart(0);
         spriteAnim.setFlip(flipX, flipY);
-        spriteAnim.setScale(ViewCamera.pixelScale);
+        spriteAnim.setAlpha(ViewCamera.pixelScale);
         label.addComponent(spriteAnim);
         label.addComponent(effectEmitter);
         return label;
@@ -396,20 +396,20 @@ public class EntityFactory extends Game {
     public final Pig spawnEnemy(PigWave sequence, int seed, int species, int startTile, int endTile, int health, boolean active) {
         // Species 6 also plays feedback cue 19 when it spawns.
         if (species == 6) {
-            instance.feedback.play(19);
+            globals.tutorial.startStep(19);
         }
         Pig enemy = (Pig) this.objectPool.obtain();
-        int columns = instance.tileGrid.columns;
+        int columns = globals.tileMap.width;
         // The end tile is a row-major grid index: with 10 columns, tile 23 is column 3, row 2.
-        float px = instance.tileLayout.tileX(endTile % columns);
-        float py = instance.tileLayout.tileY(endTile / columns);
-        enemy.position().set(px, py);
+        float px = globals.grid.columnCenter(endTile % columns);
+        float py = globals.grid.rowCenter(endTile / columns);
+        enemy.getPosition().set(px, py);
         enemy.setType(EntityType.ENEMY);
-        enemy.setHealth(health);
+        enemy.setId(health);
         PigBehavior ai = (PigBehavior) acquire(PigBehavior.class);
         ai.spawn(species, startTile, endTile, sequence, seed);
         ai.setEnabled(active);
-        SoundManager sm = instance.soundManager;
+        SoundManager sm = globals.sound;
         if (sm != null) {
             ai.setStoneEffect(sm.loadSound(R.raw.sfx_stone));
             ai.setHeroStoneEffect(sm.loadSound(R.raw.sfx_thunder));
@@ -441,18 +441,18 @@ public class EntityFactory extends Game {
 
     public final Pig spawnSplit(Pig parent, PigBehavior parentAi) {
         // The child species is drawn from the random range with bounds 0 and 3.
-        int species = RandomUtil.nextInt(0, 3);
+        int species = RandomUtil.randomInt(0, 3);
         Pig child = (Pig) this.objectPool.obtain();
-        child.setPosition(parent.position());
+        child.setPosition(parent.getPosition());
         child.setType(EntityType.ENEMY);
-        child.setHealth(instance.stats.getValue());
+        child.setId(globals.levelManager.allocateId());
         PigBehavior ai = (PigBehavior) acquire(PigBehavior.class);
         // The child copies the parent's level, path state and stage so it continues from where the
         // parent split.
-        ai.spawn(species, parentAi.level, parentAi.active, parentAi.tileIndex, parentAi.startTile);
+        ai.respawn(species, parentAi.level, parentAi.active, parentAi.tileIndex, parentAi.startTile);
         ai.stage = parentAi.stage;
         ai.listener = parentAi.listener;
-        SoundManager sm = instance.soundManager;
+        SoundManager sm = globals.sound;
         if (sm != null) {
             ai.setStoneEffect(sm.loadSound(R.raw.sfx_stone));
             ai.setDeathEffect(sm.loadSound(R.raw.sfx_smalldead));
@@ -486,7 +486,7 @@ public class EntityFactory extends Game {
         switch (blastType) {
             case NUKEBOOM:
                 explosion = (Pig) this.objectPool.obtain();
-                explosion.position().set(x, y);
+                explosion.getPosition().set(x, y);
                 explosion.setType(EntityType.NUKEBOOM);
                 ShotEmitter nukeEmitter = (ShotEmitter) acquire(ShotEmitter.class);
                 nukeEmitter.setDelay(8000);
@@ -495,7 +495,7 @@ public class EntityFactory extends Game {
                 nukeAnim.setSink(nukeEmitter);
                 nukeAnim.setAnimation(27);
                 nukeAnim.restart(3);
-                nukeAnim.setScale(2.0f);
+                nukeAnim.setAlpha(2.0f);
                 Detonator nukeTimer = (Detonator) acquire(Detonator.class);
                 // On low quality the nuke and mine blasts run for about half as long.
                 if (RenderState.lowQuality) {
@@ -510,7 +510,7 @@ public class EntityFactory extends Game {
                 break;
             case BULLETBOOM:
                 explosion = (Pig) this.objectPool.obtain();
-                explosion.position().set(x, y);
+                explosion.getPosition().set(x, y);
                 ShotEmitter bulletEmitter = (ShotEmitter) acquire(ShotEmitter.class);
                 bulletEmitter.setDelay(6000);
                 SpriteAnimator bulletAnim = (SpriteAnimator) acquire(SpriteAnimator.class);
@@ -527,7 +527,7 @@ public class EntityFactory extends Game {
                 break;
             case MINEBOOM:
                 explosion = (Pig) this.objectPool.obtain();
-                explosion.position().set(x, y);
+                explosion.getPosition().set(x, y);
                 explosion.setType(EntityType.MINEBOOM);
                 ShotEmitter mineEmitter = (ShotEmitter) acquire(ShotEmitter.class);
                 mineEmitter.setDelay(6000);
@@ -549,7 +549,7 @@ public class EntityFactory extends Game {
                 break;
             case MASTERCALLDISPEAR:
                 explosion = (Pig) this.objectPool.obtain();
-                explosion.position().set(x, y);
+                explosion.getPosition().set(x, y);
                 ShotEmitter vanishEmitter = (ShotEmitter) acquire(ShotEmitter.class);
                 vanishEmitter.setDelay(6000);
                 SpriteAnimator vanishAnim = (SpriteAnimator) acquire(SpriteAnimator.class);
@@ -597,7 +597,7 @@ public class EntityFactory extends Game {
                 // keeps spawnTowerVariant's defaults.
                 if (variant == 1) {
                     tower.setLevel(level);
-                    tower.setStage(stage);
+                    tower.setExperience(stage);
                     Upgrader upgrader = (Upgrader) tower.getComponent(Upgrader.class);
                     SpriteAnimator glowAnim = upgrader.getTertiary();
                     SpriteAnimator overflowAnim = upgrader.getSecondary();
@@ -607,24 +607,24 @@ public class EntityFactory extends Game {
                     // Levels outside 1 to 6 leave the stats set at spawn time untouched.
                     switch (level) {
                         case 1:
-                            tower.setRange(180);
-                            tower.setCost(170);
-                            tower.setDamage(9);
-                            tower.setStrength(40);
+                            tower.setDamage(180);
+                            tower.setRange(170);
+                            tower.setAttackDelay(9);
+                            tower.setBlastRadius(40);
                             glowAnim.restart(1);
                             break;
                         case 2:
-                            tower.setRange(270);
-                            tower.setCost(180);
-                            tower.setDamage(9);
-                            tower.setStrength(40);
+                            tower.setDamage(270);
+                            tower.setRange(180);
+                            tower.setAttackDelay(9);
+                            tower.setBlastRadius(40);
                             glowAnim.restart(2);
                             break;
                         case 3:
-                            tower.setRange(380);
-                            tower.setCost(190);
-                            tower.setDamage(7);
-                            tower.setStrength(50);
+                            tower.setDamage(380);
+                            tower.setRange(190);
+                            tower.setAttackDelay(7);
+                            tower.setBlastRadius(50);
                             glowAnim.restart(3);
                             // From level 3 up the secondary animator switches animation, and level
                             // 6 switches it again.
@@ -632,28 +632,28 @@ public class EntityFactory extends Game {
                             overflowAnim.restart(18);
                             break;
                         case 4:
-                            tower.setRange(490);
-                            tower.setCost(200);
-                            tower.setDamage(7);
-                            tower.setStrength(50);
+                            tower.setDamage(490);
+                            tower.setRange(200);
+                            tower.setAttackDelay(7);
+                            tower.setBlastRadius(50);
                             glowAnim.restart(4);
                             overflowAnim.setAnimation(25);
                             overflowAnim.restart(18);
                             break;
                         case 5:
-                            tower.setRange(600);
-                            tower.setCost(210);
-                            tower.setDamage(7);
-                            tower.setStrength(50);
+                            tower.setDamage(600);
+                            tower.setRange(210);
+                            tower.setAttackDelay(7);
+                            tower.setBlastRadius(50);
                             glowAnim.restart(5);
                             overflowAnim.setAnimation(25);
                             overflowAnim.restart(18);
                             break;
                         case 6:
-                            tower.setRange(750);
-                            tower.setCost(220);
-                            tower.setDamage(6);
-                            tower.setStrength(60);
+                            tower.setDamage(750);
+                            tower.setRange(220);
+                            tower.setAttackDelay(6);
+                            tower.setBlastRadius(60);
                             glowAnim.restart(6);
                             overflowAnim.setAnimation(19);
                             overflowAnim.restart(18);
@@ -661,125 +661,125 @@ public class EntityFactory extends Game {
                     }
                 } else if (variant == 0) {
                     tower.setLevel(level);
-                    tower.setStage(stage);
+                    tower.setExperience(stage);
                     Upgrader upgrader = (Upgrader) tower.getComponent(Upgrader.class);
                     SpriteAnimator glowAnim = upgrader.getTertiary();
                     SpriteAnimator overflowAnim = upgrader.getSecondary();
                     upgrader.getPrimary().restart(level + 0);
                     switch (level) {
                         case 1:
-                            tower.setRange(240);
-                            tower.setCost(105);
-                            tower.setDamage(13);
-                            tower.setScale(4.0f);
+                            tower.setDamage(240);
+                            tower.setRange(105);
+                            tower.setAttackDelay(13);
+                            tower.setProjectileSpeed(4.0f);
                             break;
                         case 2:
-                            tower.setRange(340);
-                            tower.setCost(110);
-                            tower.setDamage(12);
-                            tower.setScale(4.0f);
+                            tower.setDamage(340);
+                            tower.setRange(110);
+                            tower.setAttackDelay(12);
+                            tower.setProjectileSpeed(4.0f);
                             break;
                         case 3:
-                            tower.setRange(480);
-                            tower.setCost(115);
-                            tower.setDamage(11);
-                            tower.setScale(6.0f);
+                            tower.setDamage(480);
+                            tower.setRange(115);
+                            tower.setAttackDelay(11);
+                            tower.setProjectileSpeed(6.0f);
                             overflowAnim.setAnimation(24);
                             overflowAnim.restart(18);
                             break;
                         case 4:
-                            tower.setRange(620);
-                            tower.setCost(120);
-                            tower.setDamage(10);
-                            tower.setScale(6.0f);
+                            tower.setDamage(620);
+                            tower.setRange(120);
+                            tower.setAttackDelay(10);
+                            tower.setProjectileSpeed(6.0f);
                             overflowAnim.setAnimation(24);
                             overflowAnim.restart(18);
                             break;
                         case 5:
-                            tower.setRange(760);
-                            tower.setCost(125);
-                            tower.setDamage(9);
-                            tower.setScale(6.0f);
+                            tower.setDamage(760);
+                            tower.setRange(125);
+                            tower.setAttackDelay(9);
+                            tower.setProjectileSpeed(6.0f);
                             overflowAnim.setAnimation(24);
                             overflowAnim.restart(18);
                             break;
                         case 6:
-                            tower.setRange(900);
-                            tower.setCost(150);
-                            tower.setDamage(8);
-                            tower.setScale(8.0f);
+                            tower.setDamage(900);
+                            tower.setRange(150);
+                            tower.setAttackDelay(8);
+                            tower.setProjectileSpeed(8.0f);
                             overflowAnim.setAnimation(18);
                             overflowAnim.restart(18);
                             break;
                     }
-                    // The tertiary animator is scaled by rotation over 180 degrees, so a rotation
-                    // of 90 gives a scale of 0.5.
-                    glowAnim.setScale(tower.getRotation() / 180.0f);
+                    // The tertiary animator is scaled by range over 180, so a range of 90 gives a
+                    // scale of 0.5.
+                    glowAnim.setAlpha(tower.getRange() / 180.0f);
                 } else if (variant == 2) {
                     tower.setLevel(level);
-                    tower.setStage(stage);
+                    tower.setExperience(stage);
                     Upgrader upgrader = (Upgrader) tower.getComponent(Upgrader.class);
                     SpriteAnimator glowAnim = upgrader.getTertiary();
                     SpriteAnimator overflowAnim = upgrader.getSecondary();
                     upgrader.getPrimary().restart(level + 0);
                     switch (level) {
                         case 1:
-                            tower.setRange(380);
-                            tower.setCost(140);
-                            tower.setDamage(11);
-                            tower.setWeight(0.4f);
+                            tower.setDamage(380);
+                            tower.setRange(140);
+                            tower.setAttackDelay(11);
+                            tower.setEffectFactor(0.4f);
                             break;
                         case 2:
-                            tower.setRange(540);
-                            tower.setCost(150);
-                            tower.setDamage(10);
-                            tower.setWeight(0.4f);
+                            tower.setDamage(540);
+                            tower.setRange(150);
+                            tower.setAttackDelay(10);
+                            tower.setEffectFactor(0.4f);
                             break;
                         case 3:
-                            tower.setRange(720);
-                            tower.setCost(160);
-                            tower.setDamage(9);
-                            tower.setWeight(0.7f);
+                            tower.setDamage(720);
+                            tower.setRange(160);
+                            tower.setAttackDelay(9);
+                            tower.setEffectFactor(0.7f);
                             overflowAnim.setAnimation(26);
                             overflowAnim.restart(18);
                             break;
                         case 4:
-                            tower.setRange(900);
-                            tower.setCost(170);
-                            tower.setDamage(8);
-                            tower.setWeight(0.7f);
+                            tower.setDamage(900);
+                            tower.setRange(170);
+                            tower.setAttackDelay(8);
+                            tower.setEffectFactor(0.7f);
                             overflowAnim.setAnimation(26);
                             overflowAnim.restart(18);
                             break;
                         case 5:
-                            tower.setRange(1080);
-                            tower.setCost(180);
-                            tower.setDamage(7);
-                            tower.setWeight(0.7f);
+                            tower.setDamage(1080);
+                            tower.setRange(180);
+                            tower.setAttackDelay(7);
+                            tower.setEffectFactor(0.7f);
                             overflowAnim.setAnimation(26);
                             overflowAnim.restart(18);
                             break;
                         case 6:
-                            tower.setRange(900);
-                            tower.setCost(180);
-                            tower.setDamage(12);
-                            tower.setWeight(0.75f);
+                            tower.setDamage(900);
+                            tower.setRange(180);
+                            tower.setAttackDelay(12);
+                            tower.setEffectFactor(0.75f);
                             overflowAnim.setAnimation(20);
                             overflowAnim.restart(18);
                             break;
                     }
-                    glowAnim.setScale(tower.getRotation() / 180.0f);
+                    glowAnim.setAlpha(tower.getRange() / 180.0f);
                 }
                 // Each loaded tower is added to the entity group here, since the spawn methods
                 // only return the entity.
-                instance.entities.add(tower);
+                globals.entities.add(tower);
             }
             int nukeCount = dis.readInt();
             for (int i2 = 0; i2 < nukeCount; i2++) {
                 // The two readFloat calls run left to right, so x is read before y as saveState
                 // wrote them.
                 Pig nuke = spawnMine(dis.readFloat(), dis.readFloat());
-                instance.entities.add(nuke);
+                globals.entities.add(nuke);
             }
         } catch (IOException ioe) {
             // A read failure is only printed; towers already loaded remain registered and counted.
@@ -801,7 +801,7 @@ public class EntityFactory extends Game {
             int mineCount = 0;
             // Mines are found by type in a snapshot of the entity group, so only live mines are
             // saved and only their position is kept.
-            ObjectList pool = instance.entities.snapshot();
+            ObjectList pool = globals.entities.getEntities();
             for (int i2 = 0; i2 < pool.size(); i2++) {
                 Pig e = (Pig) pool.get(i2);
                 if (e.getType() == EntityType.MINE) {
@@ -813,8 +813,8 @@ public class EntityFactory extends Game {
             // first.
             out.writeInt(mineCount);
             for (int i3 = 0; i3 < mineCount; i3++) {
-                out.writeFloat(((Pig) contents.get(i3)).position().x);
-                out.writeFloat(((Pig) contents.get(i3)).position().y);
+                out.writeFloat(((Pig) contents.get(i3)).getPosition().x);
+                out.writeFloat(((Pig) contents.get(i3)).getPosition().y);
             }
         } catch (IOException ioe) {
             ioe.printStackTrace();
@@ -824,8 +824,8 @@ public class EntityFactory extends Game {
     public final void loadEnemies(InputStream in) {
         // The hazard list is rebuilt from scratch here, so hazards from an earlier load never
         // carry over.
-        instance.hazards.list.clear();
-        EntityGroup pool = instance.entities;
+        this.effects.clear();
+        EntityGroup pool = globals.entities;
         DataInputStream is = new DataInputStream(in);
         try {
             // The count is a signed short, so at most 32767 records are read; a negative count
@@ -845,21 +845,21 @@ public class EntityFactory extends Game {
                 boolean lowPriority = (flags & 4) == 4;
                 // Stored y counts from the other edge of the screen, so it is flipped against the
                 // screen height; a stored y of 100 on a 480-high screen lands at 380.
-                int y2 = instance.screen.height() - y;
+                int y2 = Display.height - y;
                 // Records flagged low priority are dropped only on low-power devices; every other
                 // record becomes an entity.
                 if (!RenderState.isLowPower() || !lowPriority) {
                     float fx = (float) x;
                     float fy = (float) y2;
                     Pig e = (Pig) this.objectPool.obtain();
-                    e.position().set(fx, fy);
+                    e.getPosition().set(fx, fy);
                     ShotEmitter shot = (ShotEmitter) acquire(ShotEmitter.class);
                     switch (animId) {
                         // Frame 2 of animation 17 is also registered as a hazard and given the
                         // 3950 delay; other frames of 17 get the default 6000.
                         case 17:
                             if (frameIndex == 2) {
-                                instance.hazards.list.add(e);
+                                this.effects.add(e);
                                 shot.setDelay(3950);
                                 break;
                             }
@@ -956,7 +956,7 @@ public class EntityFactory extends Game {
                     // acquire gets it in a fresh state.
                     comp.reset();
                     comp.finished = false;
-                    p.store(comp);
+                    p.release(comp);
                 }
             }
         }
@@ -969,7 +969,7 @@ public class EntityFactory extends Game {
 
     public final Pig spawnSmoke(float x, float y) {
         Pig e = (Pig) this.objectPool.obtain();
-        e.position().set(x, y);
+        e.getPosition().set(x, y);
         ShotEmitter effect = (ShotEmitter) acquire(ShotEmitter.class);
         effect.setDelay(6000);
         SpriteAnimator animator = (SpriteAnimator) acquire(SpriteAnimator.class);
@@ -990,7 +990,7 @@ public class EntityFactory extends Game {
         this.towers.add(e);
         this.towerCount++;
         e.setVariant(variantIndex);
-        e.position().set(x, y);
+        e.getPosition().set(x, y);
         e.setType(EntityType.TOWER);
         e.width = 64.0f;
         e.height = 64.0f;
@@ -998,16 +998,16 @@ public class EntityFactory extends Game {
         // existing values.
         switch (variantIndex) {
             case 0:
-                e.setRange(140);
-                e.setCost(100);
-                e.setDamage(14);
-                e.setScale(4.0f);
+                e.setDamage(140);
+                e.setRange(100);
+                e.setAttackDelay(14);
+                e.setProjectileSpeed(4.0f);
                 break;
             case 2:
-                e.setRange(220);
-                e.setCost(130);
-                e.setDamage(12);
-                e.setWeight(0.4f);
+                e.setDamage(220);
+                e.setRange(130);
+                e.setAttackDelay(12);
+                e.setEffectFactor(0.4f);
                 break;
         }
         ShotEmitter mainEffect = (ShotEmitter) acquire(ShotEmitter.class);
@@ -1040,10 +1040,10 @@ public class EntityFactory extends Game {
         tailAnim.setSink(tailEffect);
         tailAnim.setMode(1);
         tailAnim.setAnimation(37);
-        // The tail scale comes from rotation over 180 degrees, read before the animator restart.
-        float angleScale = e.getRotation() / 180.0f;
+        // The tail scale comes from range over 180, read before the animator restart.
+        float angleScale = e.getRange() / 180.0f;
         tailAnim.restart(0);
-        tailAnim.setScale(angleScale);
+        tailAnim.setAlpha(angleScale);
         ShotEmitter centerEffect = (ShotEmitter) acquire(ShotEmitter.class);
         centerEffect.setDelay(6100);
         SpriteAnimator centerAnim = (SpriteAnimator) acquire(SpriteAnimator.class);
@@ -1075,7 +1075,7 @@ public class EntityFactory extends Game {
         PigAnimator controller = (PigAnimator) acquire(PigAnimator.class);
         controller.setTarget(mainAnim);
         ai.setController(mainAnim);
-        SoundManager sm = instance.soundManager;
+        SoundManager sm = globals.sound;
         if (sm != null) {
             ai.setJumpLowSprite(sm.loadSound(R.raw.sfx_ice));
             ai.setJumpHighSprite(sm.loadSound(R.raw.sfx_ice2));
@@ -1104,7 +1104,7 @@ public class EntityFactory extends Game {
 
     public final Pig spawnMine(float x, float y) {
         Pig e = (Pig) this.objectPool.obtain();
-        e.position().set(x, y);
+        e.getPosition().set(x, y);
         e.setType(EntityType.MINE);
         IdleWaker waker = (IdleWaker) acquire(IdleWaker.class);
         ShotEmitter delayEffect = (ShotEmitter) acquire(ShotEmitter.class);
@@ -1116,7 +1116,7 @@ public class EntityFactory extends Game {
         delayAnim.restart(0);
         Detonator timer = (Detonator) acquire(Detonator.class);
         timer.setBlastType(BoomType.MINEBOOM);
-        SoundManager sm = instance.soundManager;
+        SoundManager sm = globals.sound;
         if (sm != null) {
             timer.setEffect(sm.loadSound(R.raw.sfx_bomb));
         }
@@ -1131,7 +1131,7 @@ public class EntityFactory extends Game {
 
     public final Pig spawnTrap(float x, float y) {
         Pig e = (Pig) this.objectPool.obtain();
-        e.position().set(x, y);
+        e.getPosition().set(x, y);
         ShotEmitter delayEffect = (ShotEmitter) acquire(ShotEmitter.class);
         delayEffect.setDelay(3950);
         delayEffect.setUseOffset(true);
@@ -1150,7 +1150,7 @@ public class EntityFactory extends Game {
 
     public final Pig spawnMarker(float x, float y) {
         Pig e = (Pig) this.objectPool.obtain();
-        e.position().set(x, y);
+        e.getPosition().set(x, y);
         ShotEmitter delayEffect = (ShotEmitter) acquire(ShotEmitter.class);
         delayEffect.setDelay(3950);
         delayEffect.setUseOffset(true);
@@ -1169,7 +1169,7 @@ public class EntityFactory extends Game {
 
     public final Pig cloneAt(Pig source) {
         Pig e = (Pig) this.objectPool.obtain();
-        e.position().set(source.position());
+        e.getPosition().set(source.getPosition());
         ShotEmitter delayEffect = (ShotEmitter) acquire(ShotEmitter.class);
         delayEffect.setDelay(6001);
         delayEffect.setUseOffset(true);
@@ -1200,7 +1200,7 @@ public class EntityFactory extends Game {
 
     public final Pig spawnSentry(float x, float y) {
         Pig e = (Pig) this.objectPool.obtain();
-        e.position().set(x, y);
+        e.getPosition().set(x, y);
         ShotEmitter shot = (ShotEmitter) acquire(ShotEmitter.class);
         shot.setDelay(6000);
         SpriteAnimator renderer = (SpriteAnimator) acquire(SpriteAnimator.class);
@@ -1225,7 +1225,7 @@ public class EntityFactory extends Game {
 
     public final Pig spawnHeal() {
         Pig e = (Pig) this.objectPool.obtain();
-        e.position().set(ViewCamera.viewCenterX, ViewCamera.viewBottom);
+        e.getPosition().set(ViewCamera.viewCenterX, ViewCamera.viewBottom);
         ShotEmitter delayEffect = (ShotEmitter) acquire(ShotEmitter.class);
         delayEffect.setDelay(8001);
         delayEffect.setUseOffset(false);
@@ -1233,7 +1233,7 @@ public class EntityFactory extends Game {
         delayAnim.setSink(delayEffect);
         delayAnim.setAnimation(38);
         delayAnim.restart(0);
-        delayAnim.setScale(ViewCamera.pixelScale);
+        delayAnim.setAlpha(ViewCamera.pixelScale);
         e.addComponent(delayAnim);
         e.addComponent(delayEffect);
         e.refresh();
@@ -1242,7 +1242,7 @@ public class EntityFactory extends Game {
 
     public final Pig spawnWarStorm(float x, float y) {
         Pig e = (Pig) this.objectPool.obtain();
-        e.position().set(x, y);
+        e.getPosition().set(x, y);
         e.setType(EntityType.WARSTOM);
         ShotEmitter shot = (ShotEmitter) acquire(ShotEmitter.class);
         shot.setDelay(6000);
@@ -1254,7 +1254,7 @@ public class EntityFactory extends Game {
         timer.setTimer(1.5f);
         ResourceResolver resolver = (ResourceResolver) acquire(ResourceResolver.class);
         // The sound manager is used without a null check here, unlike the other spawners.
-        resolver.setResourceKey(instance.soundManager.loadSound(R.raw.sfx_bomb));
+        resolver.setResourceKey(globals.sound.loadSound(R.raw.sfx_bomb));
         e.priority = 1;
         e.addComponent(shot);
         e.addComponent(renderer);
@@ -1266,7 +1266,7 @@ public class EntityFactory extends Game {
 
     public final Pig spawnTimeWarp(float x, float y) {
         Pig e = (Pig) this.objectPool.obtain();
-        e.position().set(x, y);
+        e.getPosition().set(x, y);
         e.setType(EntityType.TIMEPHASE);
         ShotEmitter shot = (ShotEmitter) acquire(ShotEmitter.class);
         shot.setDelay(8000);
@@ -1275,12 +1275,12 @@ public class EntityFactory extends Game {
         renderer.setSink(shot);
         renderer.setAnimation(29);
         renderer.restart(8);
-        renderer.setScale(2.0f);
+        renderer.setAlpha(2.0f);
         Detonator timer = (Detonator) acquire(Detonator.class);
         timer.setTimer(2.0f);
         ResourceResolver resolver = (ResourceResolver) acquire(ResourceResolver.class);
         // As in spawnWarStorm, this assumes a sound manager exists.
-        resolver.setResourceKey(instance.soundManager.loadSound(R.raw.sfx_thunder));
+        resolver.setResourceKey(globals.sound.loadSound(R.raw.sfx_thunder));
         PlayEffect player = (PlayEffect) acquire(PlayEffect.class);
         e.priority = 1;
         e.addComponent(shot);
@@ -1294,7 +1294,7 @@ public class EntityFactory extends Game {
 
     public final Pig spawnNuke(float x, float y) {
         Pig e = (Pig) this.objectPool.obtain();
-        e.position().set(x, y);
+        e.getPosition().set(x, y);
         e.setType(EntityType.NUKE);
         StateReset reset = (StateReset) acquire(StateReset.class);
         ShotEmitter shot = (ShotEmitter) acquire(ShotEmitter.class);
@@ -1306,7 +1306,7 @@ public class EntityFactory extends Game {
         renderer.restart(4);
         Detonator timer = (Detonator) acquire(Detonator.class);
         timer.setBlastType(BoomType.NUKEBOOM);
-        SoundManager sm = instance.soundManager;
+        SoundManager sm = globals.sound;
         if (sm != null) {
             timer.setEffect(sm.loadSound(R.raw.sfx_bomb2));
         }

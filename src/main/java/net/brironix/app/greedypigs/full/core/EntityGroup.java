@@ -27,7 +27,7 @@ public class EntityGroup extends Actor
 		ObjectList objectList = getEntities();
 		final int count = objectList.size();
 		if (count > 0) {
-            Object[] array = objectList.getArray();
+            Object[] array = objectList.getItems();
             // Iterates backwards so a pig removed during its own update does not make the loop
             // skip the next one.
             for (int j = count - 1; j >= 0; --j) {
@@ -66,12 +66,12 @@ public class EntityGroup extends Actor
 	public final void flushRemovals()
 	{
 		super.flushRemovals();
-		EntityFactory factory = world.entityFactory;
+		EntityFactory factory = globals.factory;
 		int size = children.size();
 		// With no factory, pending pigs stay queued and the list is not cleared.
 		if(factory != null && size > 0)
 		{
-			Object pending[] = children.getArray();
+			Object pending[] = children.getItems();
 			for(int i = 0; i < size; i++)
 				factory.releaseEntity((Pig)pending[i]);
 

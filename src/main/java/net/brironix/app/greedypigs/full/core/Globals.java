@@ -49,4 +49,5 @@ public final class Globals {
 	public LeaderboardScreen leaderboard;
 	public ScoreTracker scoreTracker;
 	public MenuScreen menuScreen;
+	public net.brironix.app.greedypigs.full.hud.Charge transitions;
 }

@@ -20,7 +20,7 @@ final class HashComparator implements Comparator
 		else if(left != null && right == null)
 			result = -1;
 		else if(left != null && right != null)
-			result = left.key.hashCode() - right.key.hashCode();
+			result = Integer.compare(left.type.hashCode(), right.type.hashCode());
 		return result;
 	}
 }

@@ -15,7 +15,7 @@ final class LifePool extends Pool {
 		for(int i = 0, e = this.getCapacity(); i < e; i++) {
 			ColorQuad quad = new ColorQuad();
 			quad.setOwner(this);
-			this.getAvailable().push(quad);
+			this.getAvailable().add(quad);
 		}
 	}
 	

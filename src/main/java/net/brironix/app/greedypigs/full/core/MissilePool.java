@@ -15,7 +15,7 @@ final class MissilePool extends Pool {
 		for(int i = 0, e = this.getCapacity(); i < e; ++i) {
 			OffsetActor object = new OffsetActor();
 			object.setOwner(this);
-			this.getAvailable().push(object);
+			this.getAvailable().add(object);
 		}
 	}
 	

@@ -58,7 +58,7 @@ public class ObjectList extends Handle {
 		}
 	}
 	
-	public final void push(Object o) {
+	public final void add(Object o) {
 		assert (size < items.length): "Array exhausted!";
 		if(size < items.length) {
 			items[size] = o;
@@ -151,6 +151,6 @@ public class ObjectList extends Handle {
 	 * This is the backing array itself. Slots from size upward are null.
 	 */
 	public final Object [] getItems() { return this.items; }
-	public final int getSize() { return this.size; }
+	public final int size() { return this.size; }
 	public final int getCapacity() { return this.items.length; }
 }

@@ -1,9 +1,9 @@
 package net.brironix.app.greedypigs.full.core;
 
 /**
- * Pool of Pig objects that are cleared before they return to the free list.
+ * Pool of Pig objects that are reset before they return to the free list.
  */
-public final class ParticlePool extends ObjectPool
+public final class ParticlePool extends Pool
 {
 	final EntityFactory owner;
 	
@@ -15,17 +15,17 @@ public final class ParticlePool extends ObjectPool
 	}
 
 	@Override
-	protected final void prefill()
+	protected final void fill()
 	{
 		for(int i = 0; i < getCapacity(); i++)
-			getFreeList().addEntity(new Pig());
+			getAvailable().add(new Pig());
 
 	}
 
 	@Override
 	public final void release(Object obj)
 	{
-		((Pig)obj).clear();
+		((Pig)obj).reset();
 		super.release(obj);
 	}
 }

@@ -12,7 +12,7 @@ final class ParticlePool2 extends Pool {
 		for(int i = 0, e = this.getCapacity(); i < e; i++) {
 			Particle object = new Particle();
 			object.setOwner(this);
-			this.getAvailable().push(object);
+			this.getAvailable().add(object);
 		}
 	}
 	

@@ -25,6 +25,10 @@ public final class Pig extends Sprite {
 	private int power;
 	private int speed;
 	private int range;	
+	private int attackDelay;
+	private int blastRadius;
+	private float projectileSpeed;
+	private float effectFactor;
 	
 	private float angle;
 	private float delay;
@@ -43,7 +47,12 @@ public final class Pig extends Sprite {
 	private boolean invulnerable;
 	private boolean boosted;
 	private boolean enhanced;
+	private boolean hidden;
+	private boolean trail;
+	private boolean iceEffect;
+	private boolean noRewards;
 	public float scale;
+	public int flightTimer;
 	
 	public float screenX;
 	public float screenY;
@@ -62,7 +71,7 @@ public final class Pig extends Sprite {
 	 * Looks up a base value by level 0..2 and stat 0..6, then multiplies it by factor. Any other
 	 * level or stat gives 0. For example, level 1, stat 2 and factor 2 give 7.2 * 2 = 14.4.
 	 */
-	public final float getScaledStat(int stat, float factor) {
+	public final float computeSpeed(int stat, float factor) {
 		float value = 0.0f;
 		switch(this.level) {
 		case 0:
@@ -161,18 +170,18 @@ public final class Pig extends Sprite {
 	 */
 	public final Point getPosition() { return this.position; }
 	public final void setAngle(float r) { this.angle = r; }
-	public final void setTier(int t) { this.tier = t; }
+	public final void setVariant(int t) { this.tier = t; }
 	
 	/**
-	 * Writes x, y, level, tier and count in that order, and any reader must match it. An
+	 * Writes x, y, tier, level and count in that order, and any reader must match it. An
 	 * IOException is printed, which can leave a partial record.
 	 */
 	public final void save(DataOutputStream out) {
 		try {
-			out.writeFloat(this.position.posX);
-			out.writeFloat(this.position.posY);
-			out.writeInt(this.level);
+			out.writeFloat(this.position.x);
+			out.writeFloat(this.position.y);
 			out.writeInt(this.tier);
+			out.writeInt(this.level);
 			out.writeInt(this.count);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -209,6 +218,10 @@ public final class Pig extends Sprite {
 		this.power = 0;
 		this.speed = 0;
 		this.range = 0;	
+		this.attackDelay = 0;
+		this.blastRadius = 0;
+		this.projectileSpeed = 0;
+		this.effectFactor = 0;
 		
 		this.angle = 0;
 		this.delay = 0;
@@ -230,29 +243,34 @@ public final class Pig extends Sprite {
 		this.boosted = false;
 		this.enhanced = false;
 		this.invulnerable = false;
+		this.hidden = false;
+		this.trail = false;
+		this.iceEffect = false;
+		this.noRewards = false;
+		this.flightTimer = 0;
 	}
 	
 	public final void setDelay(float delay) { this.delay = delay; }
 	public final void setLevel(int level) { this.level = level; }
 	public final void setEnabled(boolean enabled) { this.enabled = enabled; }
 	
-	public final int getTier() { return this.tier; }
-	public final void addCount(int amount) { this.count += amount; }
-	public final int getCount() { return this.count; }
-	public final void setCount(int c) { this.count = c; }
+	public final int getVariant() { return this.tier; }
+	public final void addPoints(int amount) { this.count += amount; }
+	public final int getExperience() { return this.count; }
+	public final void setExperience(int c) { this.count = c; }
 	/**
 	 * Compares identity against the static current player.
 	 */
 	public final boolean isCurrent() { return Game.currentPlayer == (Pig)this; }
 	public final int getLevel() { return this.level; }
-	public final void setPower(int power) { this.power = power; }
+	public final void setDamage(int power) { this.power = power; }
 	public final void setMaxHealth(int health) { this.maxHealth = health; }
 	
 	/**
 	 * The boost is truncated to an int before it is added. For example, power 10 with factor 0.25
 	 * gives 2 + 10 = 12. Levels other than 0..2 get no boost.
 	 */
-	public final int getTotalPower() {
+	public final int getDamage() {
 		int boost = 0;
 		if(this.boosted) {
 			if(this.level == 0) boost = (int) (this.power * Prices.boostFactorLevel0);
@@ -263,8 +281,8 @@ public final class Pig extends Sprite {
 		return boost + power;
 	}
 	
-	public final void setHealth(int health) { this.health = health; }
-	public final int getHealth() { return this.health; }
+	public final void setId(int health) { this.health = health; }
+	public final int getId() { return this.health; }
 	public final void setSpeed(int speed) { this.speed = speed; }
 	public final int getSpeed() { return this.speed; }
 	public final void setScore(int score) { this.score = score; }
@@ -274,26 +292,49 @@ public final class Pig extends Sprite {
 	/**
 	 * The price is recomputed from level and tier on every call.
 	 */
-	public final int getCost() { return Prices.priceForUpgradingLevel(this.level, this.tier); }
+	public final int getCost() { return Prices.getUpgradeCost(this.tier, this.level); }
 	public final boolean canAfford() {
 		// A balance exactly equal to the price counts as affordable.
-		return Game.globals.wallet.getBalance() >= Prices.priceForUpgradingLevel(this.level, this.tier);
+		return globals.stats.getCoins() >= Prices.getUpgradeCost(this.tier, this.level);
 	}
 	
 	public final Callback getState() { return this.state; }
 	public final EntityType getType() { return this.type; }
-	public final void markReady() { this.ready = true; }
+	public final void setUpgradeAvailable(boolean b) { this.ready = b; }
 	public final boolean isReady() { return this.ready; }
 	public final void clearAttacked() { this.attacked = false; }
 	public final boolean isAttacked() { return this.attacked; }
 	
-	public final int getCooldown() { return this.cooldown; }
+	public final int getCountdown() { return this.cooldown; }
 	/**
-	 * Sets the cooldown to 200 ticks. tickCooldown counts it down and stops at 0.
+	 * Sets the cooldown to 200 ticks. decrementCountdown counts it down and stops at 0.
 	 */
-	public final void resetCooldown() { this.cooldown = 200; }
-	public final void tickCooldown() { if(this.cooldown > 0) this.cooldown--; }
+	public final void launch() { this.cooldown = 200; }
+	public final void decrementCountdown() { if(this.cooldown > 0) this.cooldown--; }
 	public final int getScore() { return this.score; }
 	public final boolean isEnabled() { return this.enabled; }
 	public final boolean isDead() { return this.dead; }
+	
+	/**
+	 * Marks the pig dead; its life stays, so its own behaviours still finish it off.
+	 */
+	public final void die() { this.dead = true; }
+	public final boolean isRemoved() { return this.action <= 0; }
+	public final boolean isActive() { return this.active; }
+	public final boolean isHidden() { return this.hidden; }
+	public final void setSlowed(boolean b) { this.hidden = b; }
+	public final boolean isShielded() { return this.invulnerable; }
+	public final boolean hasTrail() { return this.trail; }
+	public final boolean hasIceEffect() { return this.iceEffect; }
+	public final boolean suppressesRewards() { return this.noRewards; }
+	public final void onUpgraded() { this.stars = this.level + 1; }
+	public final void setRange(int range) { this.range = range; }
+	public final int getRange() { return this.range; }
+	public final void setAttackDelay(int delay) { this.attackDelay = delay; }
+	public final int getAttackDelay() { return this.attackDelay; }
+	public final void setBlastRadius(int radius) { this.blastRadius = radius; }
+	public final void setProjectileSpeed(float speed) { this.projectileSpeed = speed; }
+	public final float getPower() { return this.projectileSpeed; }
+	public final void setEffectFactor(float factor) { this.effectFactor = factor; }
+	public final float getEffectAmount() { return this.effectFactor; }
 }

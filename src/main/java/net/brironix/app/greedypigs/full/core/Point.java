@@ -6,35 +6,34 @@ package net.brironix.app.greedypigs.full.core;
 public final class Point extends Handle {
 	
 	public static final Point ORIGIN = new Point();
-	public float posX;
-	public float posY;		
+	public float x;
+	public float y;		
 	
-	private Point() { this.set(0, 0); }
+	public Point() { this.set(0, 0); }
 	
 	/**
-	 * Both coordinates start at 0. This is the public constructor, since the no-arg one is
-	 * private.
+	 * Both coordinates start at 0.
 	 */
 	public Point(byte dummy) {}
 	
 	public final void add (float x, float y) {
-		this.posX += x;
-		this.posY += y;
+		this.x += x;
+		this.y += y;
 	}
 	
 	public final void add (Point v) {
-		this.posX += v.posX;
-		this.posY += v.posY;
+		this.x += v.x;
+		this.y += v.y;
 	}
 	
 	public final void set (float x, float y) {
-		this.posX = x;
-		this.posY = y;
+		this.x = x;
+		this.y = y;
 	}
 	
 	public final void set (Point v) {
-		this.posX = v.posX;
-		this.posY = v.posY;
+		this.x = v.x;
+		this.y = v.y;
 	}
 	
 	public final void clear () {
@@ -43,6 +42,6 @@ public final class Point extends Handle {
 	
 	@Override
 	public final String toString() {
-		return "x = " + posX + " y = " + posY;
+		return "x = " + x + " y = " + y;
 	}
 }

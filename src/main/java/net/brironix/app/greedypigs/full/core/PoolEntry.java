@@ -17,7 +17,7 @@ public final class PoolEntry extends Pool {
 				try {
 					// Needs an accessible no-arg constructor. A failure is printed and skipped, so
 					// the pool can hold fewer objects than its capacity.
-					this.getAvailable().push(this.type.newInstance());
+					this.getAvailable().add(this.type.newInstance());
 				} catch (IllegalAccessException e) {
 					e.printStackTrace();
 				} catch (InstantiationException e) {

@@ -5,8 +5,10 @@ import net.brironix.app.greedypigs.full.graphics.DrawableSprite;
 import net.brironix.app.greedypigs.full.graphics.OffsetActor;
 import net.brironix.app.greedypigs.full.objects.Particle;
 import net.brironix.app.greedypigs.full.graphics.Renderable;
+import net.brironix.app.greedypigs.full.graphics.Sprite;
 import net.brironix.app.greedypigs.full.graphics.TextLabel;
 import net.brironix.app.greedypigs.full.graphics.ViewportSetup;
+import net.brironix.app.greedypigs.full.gfx.ShaderActor;
 import net.brironix.app.greedypigs.full.world.Block;
 
 /**
@@ -22,6 +24,8 @@ public final class PoolManager extends Game {
 	private ParticlePool2 particles = new ParticlePool2(this);
 	public BlockPool blocks = new BlockPool(this);
 	private MissilePool missiles = new MissilePool(this);
+	private AtlasPool atlasSprites = new AtlasPool(this);
+	private ShaderActorPool shaderActors = new ShaderActorPool(this);
 	
 	/**
 	 * Returns an entity to the pool recorded as its owner. An entity with no owner is left alone.
@@ -37,10 +41,12 @@ public final class PoolManager extends Game {
 	/**
 	 * The text pool is filled with ViewportSetup objects, so this cast matches it.
 	 */
-	public ViewportSetup obtainText() { return (ViewportSetup) this.texts.obtain(); }
+	public ViewportSetup obtainViewport() { return (ViewportSetup) this.texts.obtain(); }
 	public Block obtainBlock() { return (Block) this.blocks.obtain(); }
 	public Particle obtainParticle() { return (Particle) this.particles.obtain(); }
-	public OffsetActor obtainMissile() { return (OffsetActor) this.missiles.obtain(); }
-	public ColorQuad obtainLife() { return (ColorQuad) this.lives.obtain(); }
-	public TextLabel obtainShot() { return (TextLabel) this.shots.obtain(); }
+	public OffsetActor obtainActor() { return (OffsetActor) this.missiles.obtain(); }
+	public ColorQuad obtainColorQuad() { return (ColorQuad) this.lives.obtain(); }
+	public TextLabel obtainTextLabel() { return (TextLabel) this.shots.obtain(); }
+	public Sprite obtainSprite() { return (Sprite) this.atlasSprites.obtain(); }
+	public ShaderActor obtainShaderActor() { return (ShaderActor) this.shaderActors.obtain(); }
 }

@@ -15,7 +15,7 @@ final class ShotPool extends Pool {
 		for(int i = 0, e = this.getCapacity(); i < e; i++) {
 			TextLabel text = new TextLabel();
 			text.setOwner(this);
-			this.getAvailable().push(text);
+			this.getAvailable().add(text);
 		}
 	}
 	

@@ -16,7 +16,7 @@ final class SpritePool extends Pool {
 			TextureImage t = new TextureImage(null);
 			// The owner lets PoolManager.recycleEntity route the image back to this pool.
 			t.setOwner(this);
-			this.getAvailable().push(t);
+			this.getAvailable().add(t);
 		}
 	}
 	

@@ -16,7 +16,7 @@ final class TextPool extends Pool {
 		for(int i = 0, e = this.getCapacity(); i < e; i++) {
 			ViewportSetup text = new ViewportSetup();
 			text.setOwner(this);
-			this.getAvailable().push(text);
+			this.getAvailable().add(text);
 		}
 	}
 	

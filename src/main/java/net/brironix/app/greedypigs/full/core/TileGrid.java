@@ -1,5 +1,7 @@
 package net.brironix.app.greedypigs.full.core;
 
+import net.brironix.app.greedypigs.full.hud.ViewCamera;
+
 /**
  * Converts between screen and world coordinates and maps positions to board cells. Every method
  * returns 0 when the board or play field is missing.
@@ -7,19 +9,19 @@ package net.brironix.app.greedypigs.full.core;
 public final class TileGrid extends Game
 {
 
-	BoardLayout board;
+	net.brironix.app.greedypigs.full.level2.TileMap board;
 
 	
 	public static float worldToIsoX(float x)
 	{
 		// Screen-to-view conversion: subtract the scroll, divide by zoom, then add the view
 		// origin. With scrollX 100, zoom 2 and viewLeft 10, x=300 gives 110.
-		return (x - world.camera.scrollX)/world.camera.zoom + world.camera.viewLeft;
+		return (x - ViewCamera.scrollX)/ViewCamera.zoom + ViewCamera.viewLeft;
 	}
 
 	public static float worldToIsoY(float y)
 	{
-		return (y - world.camera.scrollY)/world.camera.zoom + world.camera.viewTop;
+		return (y - ViewCamera.scrollY)/ViewCamera.zoom + ViewCamera.viewTop;
 	}
 	
 	/**
@@ -27,35 +29,35 @@ public final class TileGrid extends Game
 	 */
 	public static float worldToIsoXOffset(float x)
 	{
-		return x - world.camera.scrollX + world.camera.viewLeft;
+		return x - ViewCamera.scrollX + ViewCamera.viewLeft;
 	}
 
 	public static float worldToIsoYOffset(float y)
 	{
-		return y - world.camera.scrollY + world.camera.viewTop;
+		return y - ViewCamera.scrollY + ViewCamera.viewTop;
 	}
 	/**
 	 * Inverse of worldToIsoX: x=110 with the values above gives 300 again.
 	 */
 	public static float isoXToWorld(float x)
 	{
-		return world.camera.scrollX + (x - world.camera.viewLeft)*world.camera.zoom;
+		return ViewCamera.scrollX + (x - ViewCamera.viewLeft)*ViewCamera.zoom;
 	}
 
 	public static float isoYToWorld(float y)
 	{
-		return world.camera.scrollY + (y - world.camera.viewTop)*world.camera.zoom;
+		return ViewCamera.scrollY + (y - ViewCamera.viewTop)*ViewCamera.zoom;
 	}
 	
 	public final float columnCenter(int i)
 	{
 		float f = 0.0F;
-		PlayField bounds = world.playField;
+		PlayField bounds = globals.playField;
 		if(board != null && bounds != null)
 		{
 				// Cell width is play field width divided by column count. With width 480 and 8
 				// columns, column 2 is centred at 30+120=150.
-				f = bounds.getWidth()/(float)board.getColumns();
+				f = bounds.getWidth()/(float)board.width;
 				return f/2.0F + (float)i * f;
 		}
 		else
@@ -67,18 +69,18 @@ public final class TileGrid extends Game
 	public final int columnAt(float f)
 	{
 		int i = 0;
-		PlayField bounds = world.playField;
+		PlayField bounds = globals.playField;
 		if(board != null && bounds != null)
-			i = (int)Math.floor(f/bounds.getWidth() * board.getColumns());
+			i = (int)Math.floor(f/bounds.getWidth() * board.width);
 		return i;
 	}
 	public final float rowCenter(int i)
 	{
 		float f = 0.0F;
-		PlayField bounds = world.playField;
+		PlayField bounds = globals.playField;
 		if(board != null && bounds != null)
 			{
-				f = bounds.getHeight()/(float)board.getRows();
+				f = bounds.getHeight()/(float)board.height;
 				return f/2.0F + (float)i * f;
 			}
 			else
@@ -90,27 +92,32 @@ public final class TileGrid extends Game
 	public final int rowAt(float f)
 	{
 		int i = 0;
-		PlayField bounds = world.playField;
+		PlayField bounds = globals.playField;
 		if(board != null && bounds != null)
-			i = (int)Math.floor(f/bounds.getHeight() * board.getRows());
+			i = (int)Math.floor(f/bounds.getHeight() * board.height);
 		return i;
 	}
 	
 	@Override
-	public final void clear()
+	public final void reset()
 	{
 		board = null;
+	}
+
+	public final void setBoard(net.brironix.app.greedypigs.full.level2.TileMap tileMap)
+	{
+		board = tileMap;
 	}
 
 	public final int worldXToColumn(float f)
 	{
 		int i = 0;
-		PlayField bounds = world.playField;
+		PlayField bounds = globals.playField;
 		if(board != null && bounds != null)
 			{
 				float tile = bounds.getWidth();
 				// Converts a screen x into world space before mapping it to a column.
-				i = (int)Math.floor(isoXToWorld(f)/tile * board.getColumns());
+				i = (int)Math.floor(isoXToWorld(f)/tile * board.width);
 			}
 		return i;
 	}
@@ -119,11 +126,11 @@ public final class TileGrid extends Game
 	public final int worldYToRow(float f)
 	{
 		int i = 0;
-		PlayField bounds = world.playField;
+		PlayField bounds = globals.playField;
 		if(board != null && bounds != null)
 			{
 				float tile = bounds.getHeight();
-				i = (int)Math.floor(isoYToWorld(f)/tile * board.getRows());
+				i = (int)Math.floor(isoYToWorld(f)/tile * board.height);
 			}
 		return i;
 	}

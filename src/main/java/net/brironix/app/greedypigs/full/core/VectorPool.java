@@ -5,7 +5,7 @@ public final class VectorPool extends Pool {
 	@Override
 	protected final void fill() {
 		for(int i = 0; i < this.getCapacity(); i++) {
-			this.getAvailable().push(new Point((byte)0));
+			this.getAvailable().add(new Point((byte)0));
 		}
 	}
 	

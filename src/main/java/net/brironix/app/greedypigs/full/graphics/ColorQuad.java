@@ -38,6 +38,14 @@ public final class ColorQuad extends Renderable {
 		this.colorEnabled = false;
 	}
 
+	public final void reset() {
+		red = 0.0F;
+		green = 0.0F;
+		blue = 0.0F;
+		alpha = 0.0F;
+		colorEnabled = false;
+	}
+
 
 	@Override
 	public final void draw(float x, float y) {

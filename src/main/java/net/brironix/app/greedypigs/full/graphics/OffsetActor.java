@@ -9,6 +9,7 @@ import net.brironix.app.greedypigs.full.core.Point;
 public class OffsetActor extends TextureImage {
   private float offsetX;
   private float offsetY;
+  private int frame;
 
   public OffsetActor() {
     super(null);
@@ -22,6 +23,14 @@ public class OffsetActor extends TextureImage {
   public final void setOffset(final float x, final float y) {
     offsetX = x;
     offsetY = y;
+  }
+
+  public final void setFrame(final int frame) {
+    this.frame = frame;
+  }
+
+  public final void setLayer(final int layer) {
+    setDepth(layer);
   }
 
   public final float getOffsetX() {

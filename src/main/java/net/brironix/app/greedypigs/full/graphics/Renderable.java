@@ -1,9 +1,9 @@
 package net.brironix.app.greedypigs.full.graphics;
 
-import net.brironix.app.greedypigs.full.core.Actor;
 import net.brironix.app.greedypigs.full.core.Game;
 import net.brironix.app.greedypigs.full.core.Handle;
 import net.brironix.app.greedypigs.full.core.Point;
+import net.brironix.app.greedypigs.full.core.Recycler;
 import net.brironix.app.greedypigs.full.render.RawResource;
 import net.brironix.app.greedypigs.full.hud.ViewCamera;
 
@@ -20,7 +20,7 @@ public abstract class Renderable extends Handle {
 	 * Hit test against the screen only, not against this object's own bounds.
 	 */
 	public boolean checkTouch(Point p) {
-		ViewCamera camera = Game.Globals.camera;
+		ViewCamera camera = Game.globals.camera;
 		return ViewCamera .isOnScreen(p);
 	}	
 	
@@ -32,11 +32,14 @@ public abstract class Renderable extends Handle {
 		return depth;
 	}
 	private float depth;
-	public final void setOwner(Actor owner) {
+	protected final void setDepth(float depth) {
+		this.depth = depth;
+	}
+	public final void setOwner(Recycler owner) {
 		this.owner = owner;
 	}
-	public final Actor getOwner() {
+	public final Recycler getOwner() {
 		return owner;
 	}
-	private Actor owner;
+	private Recycler owner;
 }

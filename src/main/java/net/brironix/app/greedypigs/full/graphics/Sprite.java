@@ -8,7 +8,7 @@ import javax.microedition.khronos.opengles.GL10;
 import net.brironix.app.greedypigs.full.sprite.Quad;
 import net.brironix.app.greedypigs.full.assets.LevelData;
 import net.brironix.app.greedypigs.full.core.Game;
-import net.brironix.app.greedypigs.full.gl.GlUtil;
+import net.brironix.app.greedypigs.full.render.GlUtil;
 
 /**
  * Draws one atlas region as a four-vertex triangle strip; vertices are rebuilt in draw only while
@@ -34,7 +34,7 @@ public final class Sprite extends Renderable {
   private ByteBuffer texCoordBuffer;
 
   public Sprite() {
-    if (android.os.Build.VERSION.SDK == "3") {
+    if ("3".equals(android.os.Build.VERSION.SDK)) {
       // 32 bytes hold four vertices of two 4-byte floats each; SDK "3" gets a heap buffer, every
       // other level a direct one.
       this.vertexBuffer = ByteBuffer.allocate(32);
@@ -107,22 +107,22 @@ public final class Sprite extends Renderable {
     this.originY = 0.0F;
     if ((flags & 1) != 0) {
       // Integer halving, so a 15-wide region gives an origin of 7.
-      this.originX = (float)(this.region.regionWidth / 2);
+      this.originX = (float)(this.region.width / 2);
     } else if ((flags & 8) != 0) {
-      this.originX = (float)this.region.regionWidth;
+      this.originX = (float)this.region.width;
     }
 
     if ((flags & 2) != 0) {
-      this.originY = (float)(this.region.regionHeight / 2);
+      this.originY = (float)(this.region.height / 2);
     } else if ((flags & 32) != 0) {
-      this.originY = (float)this.region.regionHeight;
+      this.originY = (float)this.region.height;
     }
 
     this.dirty = true;
   }
 
   public void setSheetFrame(int resource, int frame) {
-    atlas = Game.instance.atlasRegistry.get(resource);
+    atlas = Game.globals.atlas.getLevel(resource);
     region = atlas.cells[frame];
 
     dirty = true;
@@ -194,10 +194,10 @@ public final class Sprite extends Renderable {
         dirty = false;
         final float left = -originX;
         final float top = originY;
-        final float right = (float) region.regionWidth - originX;
+        final float right = (float) region.width - originX;
         // Y grows upward: top is +originY and bottom lies regionHeight below it, e.g. height 20
         // with origin 10 spans 10 to -10.
-        final float bottom = -(float) region.regionHeight + originY;
+        final float bottom = -(float) region.height + originY;
 
         vertexBuffer.position(0);
 
@@ -218,9 +218,6 @@ public final class Sprite extends Renderable {
         vertexBuffer.position(0);
       }
 
-      // Pops a matrix before any push in this method, so the caller must have pushed one
-      // beforehand.
-      gl.glPopMatrix();
       if (rotation != 0.0F) {
         // Rotation is applied about the pivot by translating there, rotating about z, and
         // translating back.

@@ -9,7 +9,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 import net.brironix.app.greedypigs.full.sprite.Level;
 import net.brironix.app.greedypigs.full.sprite.Quad;
-import net.brironix.app.greedypigs.full.gl.GlUtil;
+import net.brironix.app.greedypigs.full.render.GlUtil;
 
 /**
  * One quad from a level's cell atlas, placed by a per-frame offset and flip read from a stream.
@@ -29,7 +29,7 @@ public final class SpriteLoader {
   private int offsetY;
 
   public SpriteLoader() {
-    if (android.os.Build.VERSION.SDK == "3") {
+    if ("3".equals(android.os.Build.VERSION.SDK)) {
       this.vertexBuffer = ByteBuffer.allocate(32);
     } else {
       this.vertexBuffer = ByteBuffer.allocateDirect(32);
@@ -95,8 +95,8 @@ public final class SpriteLoader {
       }
 
       region = level.getCell(cellIndex);
-      width = region.regionWidth;
-      height = region.regionHeight;
+      width = region.width;
+      height = region.height;
       offsetX = stream.readShort();
       // The y offset is negated because y grows upward when drawn.
       offsetY = -stream.readShort();

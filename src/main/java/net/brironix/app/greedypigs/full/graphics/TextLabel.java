@@ -100,7 +100,7 @@ public final class TextLabel extends Renderable {
 	}
 
 	public final void setFont(int font) {
-		this.font = Game.Globals.AtlasRegistry.getFont(font);
+		this.font = Game.globals.atlas.getLevel(font);
 	}
 
 	public final void setNumber(int number) {

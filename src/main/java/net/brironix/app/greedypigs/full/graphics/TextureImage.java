@@ -56,6 +56,7 @@ public class TextureImage extends Renderable {
 		gl.glBlendFunc(1, 771);
 		gl.glColor4x(65536, 65536, 65536, 65536);
 		gl.glMatrixMode(5889);
+		gl.glPushMatrix();
 		gl.glLoadIdentity();
 		float f1 = (ViewCamera.viewLeft * ViewCamera.zoom);
 		float f2 = (ViewCamera.viewRight * ViewCamera.zoom);
@@ -64,13 +65,14 @@ public class TextureImage extends Renderable {
 		gl.glOrthof(f1, f2, f3, f4, 0.0F, 1.0F);
 		gl.glViewport((int)ViewCamera.viewLeft, (int)ViewCamera.viewTop, (int)ViewCamera.viewWidth, (int)ViewCamera.viewHeight);
 		gl.glMatrixMode(5888);
+		gl.glPushMatrix();
 		gl.glEnable(3553);
 		gl.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
 		gl.glClear(16384);
 	}
 
 	/**
-	 * Pops both matrix stacks, so each must have been pushed before this call.
+	 * Pops both matrix stacks that setupFrame pushed.
 	 */
 	public static void restoreFrame(GL10 gl) {
 		gl.glDisable(3553);
@@ -116,8 +118,6 @@ public class TextureImage extends Renderable {
 				if (a < 1.0F) {
 					gl.glColor4f(a, a, a, a);
 				}
-				// This resets the colour to opaque white right after the alpha colour is set.
-				gl.glColor4x(65536, 65536, 65536, 65536);
 				((GL11Ext)gl).glDrawTexfOES(i, j, getDepth(), o1, o2);
 				if (a < 1.0F) {
 					gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);

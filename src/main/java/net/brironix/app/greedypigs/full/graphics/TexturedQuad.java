@@ -187,13 +187,13 @@ public final class TexturedQuad extends Renderable {
 		GlUtil.bindTexture(texture.textureId);
 		GlUtil.enableVertexArray();
 		GlUtil.enableTexCoordArray();
-		GlUtil.enableTexture2D();
+		GlUtil.enableTexturing();
 		gl.glVertexPointer(2, 5126, 0, vertexBuffer);// GL11.GL_FLOAT
 		gl.glTexCoordPointer(2, 5126, 0, texCoordBuffer);// GL11.GL_FLOAT
 		gl.glDrawArrays(5, 0, 4);// GL11.GL_TRIANGLE_STRIP;
 	}
 
-	public final void setInsets(float insetLeft, float insetTop,
+	public final void setBounds(float insetLeft, float insetTop,
 			float insetRight, float insetBottom) {
 		this.insetLeft = insetLeft;
 		this.insetTop = insetTop;
@@ -201,7 +201,7 @@ public final class TexturedQuad extends Renderable {
 		this.insetBottom = insetBottom;
 	}
 
-	public final void setRegion(float pixelX, float pixelY, float pixelWidth,
+	public final void setCrop(float pixelX, float pixelY, float pixelWidth,
 			float pixelHeight, float drawWidth, float drawHeight, int mode) {
 		// Texture size is fixed at 256 by 512; coordinates are divided by it to get 0 to 1 values,
 		// e.g. pixelY 128 gives 0.25.

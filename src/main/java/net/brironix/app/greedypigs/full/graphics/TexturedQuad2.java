@@ -7,8 +7,8 @@ import java.nio.ByteOrder;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import net.brironix.app.greedypigs.full.gl.GlUtil;
-import net.brironix.app.greedypigs.full.gl.RawResource;
+import net.brironix.app.greedypigs.full.render.GlUtil;
+import net.brironix.app.greedypigs.full.render.RawResource;
 
 /**
  * 内容：テクスチャーの4角形を保持する処理を行うクラス
@@ -36,13 +36,13 @@ public final class TexturedQuad2 extends Renderable {
   public TexturedQuad2() {
     // A heap buffer is used on SDK "3" and a direct buffer everywhere else; each holds four
     // 2-float vertices.
-    if(Build.VERSION.SDK == "3") {
+    if("3".equals(Build.VERSION.SDK)) {
       texCoordBuffer = ByteBuffer.allocate(32);
     } else {
       texCoordBuffer = ByteBuffer.allocateDirect(32);
     }
 
-    if(Build.VERSION.SDK == "3") {
+    if("3".equals(Build.VERSION.SDK)) {
       vertexBuffer = ByteBuffer.allocate(32);
     } else {
       vertexBuffer = ByteBuffer.allocateDirect(32);

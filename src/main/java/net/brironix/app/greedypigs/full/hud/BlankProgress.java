@@ -8,5 +8,5 @@ import net.brironix.app.greedypigs.full.core.Game;
 public final class BlankProgress extends Game
 {
     @Override
-    public final void loadState() {}
+    public final void reset() {}
 }

@@ -2,7 +2,8 @@ package net.brironix.app.greedypigs.full.hud;
 
 import android.graphics.RectF;
 
-import net.brironix.app.common.Geometry;
+import com.android.vending.billing.Myandroidmarketbilling;
+
 import net.brironix.app.common.ui.Button;
 import net.brironix.app.greedypigs.full.GP;
 import net.brironix.app.greedypigs.full.GameTables;
@@ -10,6 +11,7 @@ import net.brironix.app.greedypigs.full.core.Display;
 import net.brironix.app.greedypigs.full.core.Game;
 import net.brironix.app.greedypigs.full.assets.SpriteDrawer;
 import net.brironix.app.greedypigs.full.renderer.RenderState;
+import net.brironix.app.util.Geometry;
 
 /**
  * One page of six level cells, laid out in 3 columns by 2 rows, for a world in the level pager.
@@ -17,13 +19,13 @@ import net.brironix.app.greedypigs.full.renderer.RenderState;
 final class CellGrid
 extends Button
 {
-    final PigGameScreen screen;
+    final MenuScreen screen;
 
     float offsetX, offsetY;
 
     RectF[] cells;
 
-    public CellGrid(PigGameScreen screen, float x, float y,
+    public CellGrid(MenuScreen screen, float x, float y,
             float offsetX, float offsetY)
     {
         super(x, y);
@@ -34,17 +36,17 @@ extends Button
 
         cells = new RectF[6];
 
-        float centerX = Camera.centerX;
+        float centerX = ViewCamera.viewCenterX;
         // The row centre is at 11/20 of screen height on displays at least 480 wide, otherwise at
         // 10/20.
-        float rowY = Camera.screenHeight * (Display.width >= 480 ? 11 : 10) / 20.0F;
+        float rowY = ViewCamera.viewHeight * (Display.width >= 480 ? 11 : 10) / 20.0F;
         float spacingX = width / 3.0F;
         // Rows are spaced 1.5 times the column spacing. With a width of 300, columns are 100 apart
         // and rows 150 apart.
         float spacingY = 1.5F * spacingX;
         // Cell size comes from frame 0 of sprite sheet 2 at the current scale.
-        float cellWidth = Game.world.sprites.getSheet(2).frames[0].width * Camera.scale;
-        float cellHeight = Game.world.sprites.getSheet(2).frames[0].height * Camera.scale;
+        float cellWidth = Game.globals.atlas.getLevel(2).cells[0].width * ViewCamera.pixelScale;
+        float cellHeight = Game.globals.atlas.getLevel(2).cells[0].height * ViewCamera.pixelScale;
 
         for(int col = 0; col < 3; ++col)
         {
@@ -64,7 +66,7 @@ extends Button
     @Override
     public final void render()
     {
-        LevelProgress progress = Game.world.levels;
+        LevelProgress progress = Game.globals.progress;
         int star;
         // Mode 0 and mode 1 read separate progress planes: states[0] and states[1]. A state of 0,
         // 1 or 2 picks the cell look, and any other value draws nothing.
@@ -73,41 +75,41 @@ extends Button
             int cell;
             for(cell = 0; cell < this.cells.length; ++cell)
             {
-                if(progress.states[0][RenderState.worldIndex][cell] == 0)
+                if(progress.levelStatus[0][RenderState.world][cell] == 0)
                 {
-                    SpriteDrawer.drawSprite(2, 1, this.cells[cell].centerX(),
+                    SpriteDrawer.drawSpriteTinted(2, 1, this.cells[cell].centerX(),
                             this.cells[cell].centerY(),
                             3,
-                            Camera.scale);
-                    SpriteDrawer.drawSprite(2, 2, this.cells[cell].centerX(),
+                            ViewCamera.pixelScale);
+                    SpriteDrawer.drawSpriteTinted(2, 2, this.cells[cell].centerX(),
                             this.cells[cell].centerY(),
                             3,
-                            Camera.scale);
+                            ViewCamera.pixelScale);
                     // A state-0 cell in mode 0 shows this cell's requirement from GameTables.
                     SpriteDrawer.drawText(20,
-                            GameTables.requirements[RenderState.worldIndex][cell] + "",
+                            GameTables.weightTable[RenderState.world][cell] + "",
                             this.cells[cell].centerX(),
                             this.cells[cell].centerY(),
                             3);
                 }
-                else if(progress.states[0][RenderState.worldIndex][cell] == 1)
+                else if(progress.levelStatus[0][RenderState.world][cell] == 1)
                 {
-                    SpriteDrawer.drawSprite(2, 0, this.cells[cell].centerX(),
+                    SpriteDrawer.drawSpriteTinted(2, 0, this.cells[cell].centerX(),
                             this.cells[cell].centerY(),
                             3,
-                            Camera.scale);
-                    SpriteDrawer.drawSprite(2, 16, this.cells[cell].centerX(),
+                            ViewCamera.pixelScale);
+                    SpriteDrawer.drawSpriteTinted(2, 16, this.cells[cell].centerX(),
                             this.cells[cell].centerY(),
                             3,
-                            Camera.scale);
+                            ViewCamera.pixelScale);
                 }
-                else if(progress.states[0][RenderState.worldIndex][cell] == 2)
+                else if(progress.levelStatus[0][RenderState.world][cell] == 2)
                 {
-                    SpriteDrawer.drawSprite(2, 0, this.cells[cell].centerX(),
+                    SpriteDrawer.drawSpriteTinted(2, 0, this.cells[cell].centerX(),
                             this.cells[cell].centerY(),
                             3,
-                            Camera.scale);
-                    SpriteDrawer.drawSpriteFitted(17, cell + 1,
+                            ViewCamera.pixelScale);
+                    SpriteDrawer.drawSpriteEx(17, cell + 1,
                             this.cells[cell].centerX(),
                             this.cells[cell].centerY(),
                             3, width
@@ -119,10 +121,10 @@ extends Button
                     {
                         // Draws up to three stars, spaced a third of the cell width apart, along
                         // the cell's top edge.
-                        if(star < progress.getStars(0, RenderState.worldIndex, cell))
+                        if(star < progress.getStars(0, RenderState.world, cell))
                         {
                             SpriteDrawer
-                            .drawSprite(2, 14, this.cells[cell]
+                            .drawSpriteTinted(2, 14, this.cells[cell]
                                     .centerX()
                                     - this.cells[cell]
                                             .width()
@@ -131,11 +133,11 @@ extends Button
                                     / 3.0F * star,
                                     this.cells[cell].top,
                                     17,
-                                    Camera.scale);
+                                    ViewCamera.pixelScale);
                         }
                     }
 
-                    int highScore = Game.world.scores.getHighScore(RenderState.worldIndex, cell);
+                    int highScore = Game.globals.scoreTracker.getScore(RenderState.world, cell);
                     // A zero high score is treated as "no score" and is not drawn.
                     if(highScore != 0)
                     {
@@ -144,10 +146,10 @@ extends Button
                                 - this.cells[cell]
                                         .width()
                                 / 6.0F + 10.0F
-                                * Camera.scale,
+                                * ViewCamera.pixelScale,
                                 this.cells[cell].top
                                 - 40.0F
-                                * Camera.scale,
+                                * ViewCamera.pixelScale,
                                 3);
                     }
                 }
@@ -157,35 +159,35 @@ extends Button
         {
             for(int cell = 0; cell < this.cells.length; ++cell)
             {
-                if(progress.states[1][RenderState.worldIndex][cell] == 0)
+                if(progress.levelStatus[1][RenderState.world][cell] == 0)
                 {
-                    SpriteDrawer.drawSprite(2, 1, this.cells[cell].centerX(),
+                    SpriteDrawer.drawSpriteTinted(2, 1, this.cells[cell].centerX(),
                             this.cells[cell].centerY(),
                             3,
-                            Camera.scale);
-                    SpriteDrawer.drawSprite(2, 18, this.cells[cell].centerX(),
+                            ViewCamera.pixelScale);
+                    SpriteDrawer.drawSpriteTinted(2, 18, this.cells[cell].centerX(),
                             this.cells[cell].centerY(),
                             3,
-                            Camera.scale);
+                            ViewCamera.pixelScale);
                 }
-                else if(progress.states[1][RenderState.worldIndex][cell] == 1)
+                else if(progress.levelStatus[1][RenderState.world][cell] == 1)
                 {
-                    SpriteDrawer.drawSprite(2, 0, this.cells[cell].centerX(),
+                    SpriteDrawer.drawSpriteTinted(2, 0, this.cells[cell].centerX(),
                             this.cells[cell].centerY(),
                             3,
-                            Camera.scale);
-                    SpriteDrawer.drawSprite(2, 16, this.cells[cell].centerX(),
+                            ViewCamera.pixelScale);
+                    SpriteDrawer.drawSpriteTinted(2, 16, this.cells[cell].centerX(),
                             this.cells[cell].centerY(),
                             3,
-                            Camera.scale);
+                            ViewCamera.pixelScale);
                 }
-                else if(progress.states[1][RenderState.worldIndex][cell] == 2)
+                else if(progress.levelStatus[1][RenderState.world][cell] == 2)
                 {
-                    SpriteDrawer.drawSprite(2, 0, this.cells[cell].centerX(),
+                    SpriteDrawer.drawSpriteTinted(2, 0, this.cells[cell].centerX(),
                             this.cells[cell].centerY(),
                             3,
-                            Camera.scale);
-                    SpriteDrawer.drawSpriteFitted(17, cell + 1,
+                            ViewCamera.pixelScale);
+                    SpriteDrawer.drawSpriteEx(17, cell + 1,
                             this.cells[cell].centerX(),
                             this.cells[cell].centerY(),
                             3, this.width
@@ -194,10 +196,10 @@ extends Button
                     for(star = 0; star < 3
                             ; ++star)
                     {
-                        if(star < progress.getStars(1, RenderState.worldIndex, cell))
+                        if(star < progress.getStars(1, RenderState.world, cell))
                         {
                             SpriteDrawer
-                            .drawSprite(2, 15, this.cells[cell]
+                            .drawSpriteTinted(2, 15, this.cells[cell]
                                     .centerX()
                                     - this.cells[cell]
                                             .width()
@@ -206,11 +208,11 @@ extends Button
                                     / 3.0F * star,
                                     this.cells[cell].top,
                                     17,
-                                    Camera.scale);
+                                    ViewCamera.pixelScale);
                         }
                     }
 
-                    int reward = Game.world.scores.getReward(RenderState.worldIndex, cell);
+                    int reward = Game.globals.scoreTracker.getWave(RenderState.world, cell);
                     // A zero reward is not drawn, and neither is its icon.
                     if(reward != 0)
                     {
@@ -219,23 +221,23 @@ extends Button
                                 - this.cells[cell]
                                         .width()
                                 / 6.0F - 10.0F
-                                * Camera.scale,
+                                * ViewCamera.pixelScale,
                                 this.cells[cell].top
                                 - 30.0F
-                                * Camera.scale,
+                                * ViewCamera.pixelScale,
                                 33);
-                        SpriteDrawer.drawSprite(2, 20,
+                        SpriteDrawer.drawSpriteTinted(2, 20,
                                 this.cells[cell].centerX()
                                 + this.cells[cell]
                                         .width()
                                 / 4.0F + 10.0F
-                                * Camera.scale - 10.0F
-                                * Camera.scale,
+                                * ViewCamera.pixelScale - 10.0F
+                                * ViewCamera.pixelScale,
                                 this.cells[cell].top
                                 - 30.0F
-                                * Camera.scale,
+                                * ViewCamera.pixelScale,
                                 17,
-                                Camera.scale);
+                                ViewCamera.pixelScale);
                     }
                 }
             }
@@ -250,9 +252,9 @@ extends Button
         {
             // Only the page currently shown accepts cell taps, and only while the pager is not
             // scrolling.
-            if(this.index == pager.currentPage)
+            if(this.index == pager.selectedIndex)
             {
-                if(!pager.isScrolling())
+                if(!pager.isMoving())
                 {
                     for(int cell = 0; cell < this.cells.length; ++cell)
                     {
@@ -263,22 +265,22 @@ extends Button
                             {
                                 // The level index adds currentPage*6, so it matches Charge's
                                 // world*6+level numbering only on page 0.
-                                RenderState.levelIndex = cell
-                                        + pager.currentPage * 6;
+                                RenderState.level = cell
+                                        + pager.selectedIndex * 6;
                                 // In mode 0, an unlocked level calls upgradeBuilding and a locked
                                 // one calls choosePlayer.
-                                if(Game.world.levels.isUnlocked(
+                                if(Game.globals.progress.isUnlocked(
                                         RenderState.mode,
-                                        RenderState.worldIndex,
-                                        RenderState.levelIndex))
+                                        RenderState.world,
+                                        RenderState.level))
                                 {
                                     screen.upgradeBuilding();
-                                    Game.world.menuSounds
+                                    Game.globals.sound
                                     .click();
                                 }
                                 else
                                 {
-                                    Game.world.menuSounds
+                                    Game.globals.sound
                                     .click();
                                     screen.choosePlayer();
                                 }
@@ -286,18 +288,18 @@ extends Button
                             }
                             else if(RenderState.mode == 1)
                             {
-                                RenderState.levelIndex = cell
-                                        + pager.currentPage * 6;
+                                RenderState.level = cell
+                                        + pager.selectedIndex * 6;
                                 // A mode-1 cell needs at least one mode-0 star on the same level;
                                 // otherwise the tap is swallowed silently.
-                                if(Game.world.levels.getStars(
-                                        0, RenderState.worldIndex,
-                                        RenderState.levelIndex) > 0)
+                                if(Game.globals.progress.getStars(
+                                        0, RenderState.world,
+                                        RenderState.level) > 0)
                                 {
-                                    if(Game.world.progress.unlocked)
+                                    if(Myandroidmarketbilling.purchased)
                                     {
                                         screen.investPlayer();
-                                        Game.world.menuSounds
+                                        Game.globals.sound
                                         .click();
                                     }
                                     else
@@ -312,7 +314,7 @@ extends Button
                     }
                 }
             }
-            else if(this.index != pager.targetPage)
+            else if(this.index != pager.targetIndex)
             {
                 pager.scrollTo(this.index);
             }

@@ -4,7 +4,7 @@ import net.brironix.app.greedypigs.full.GP;
 import net.brironix.app.greedypigs.full.core.Display;
 import net.brironix.app.greedypigs.full.core.Game;
 import net.brironix.app.greedypigs.full.assets.SpriteDrawer;
-import net.brironix.app.greedypigs.full.graphics.GraphicsDrawer;
+import net.brironix.app.greedypigs.full.graphics.DrawableSprite;
 import net.brironix.app.greedypigs.full.renderer.RenderState;
 
 /**
@@ -32,23 +32,23 @@ public final class Charge extends Game
         if(active && (count < 10))
         {
             // Re-fits the camera to the display each frame before drawing the overlay.
-            Camera.resize(Display.width, Display.height, false);
+            ViewCamera.resizeWithStatusBar(Display.width, Display.height, false);
 
-            SpriteDrawer.setColor(9300);
-            SpriteDrawer.setClip(Camera.viewX, Camera.viewY, Camera.viewWidth, Camera.viewHeight);
-            SpriteDrawer.fillRect(Camera.viewX, Camera.viewY, Camera.viewWidth, Camera.viewHeight, GraphicsDrawer.shade);
+            SpriteDrawer.setLayer(9300);
+            SpriteDrawer.drawFilledRect(ViewCamera.viewLeft, ViewCamera.viewTop, ViewCamera.viewRight, ViewCamera.viewBottom);
+            SpriteDrawer.drawPolygon(ViewCamera.viewLeft, ViewCamera.viewTop, ViewCamera.viewRight, ViewCamera.viewBottom, DrawableSprite.BLACK_HALF);
 
-            SpriteDrawer.drawSprite(7, 0, Camera.centerX, Camera.centerY, 3, Camera.scale);
+            SpriteDrawer.drawSpriteTinted(7, 0, ViewCamera.viewCenterX, ViewCamera.viewCenterY, 3, ViewCamera.pixelScale);
 
             count++;
             // Fires exactly once per activation, because count stops advancing at 10.
             if(count == 10)
             {
-                world.transition.finish();
+                setActive(false);
 
                 // Levels are numbered with 6 per world. For example, world 2, level 3 gives 2*6+3
                 // = 15.
-                GP.renderer.startLevel(RenderState.worldIndex * 6 + RenderState.levelIndex);
+                GP.renderer.startLevel(RenderState.world * 6 + RenderState.level);
             }
         }
     }
@@ -70,7 +70,7 @@ public final class Charge extends Game
         }
     }
 
-    public final boolean getActive()
+    public final boolean isRunning()
     {
         return active;
     }

@@ -14,9 +14,9 @@ import net.brironix.app.greedypigs.full.renderer.RenderState;
 final class InfoButton
 extends Button
 {
-    final PigGameScreen screen;
+    final MenuScreen screen;
 
-    public InfoButton(PigGameScreen screen, float x, float y)
+    public InfoButton(MenuScreen screen, float x, float y)
     {
         super(x, y);
         this.screen = screen;
@@ -27,19 +27,19 @@ extends Button
         switch(this.index)
         {
         case 0:
-            SpriteDrawer.drawSprite(43, 0, this.x, this.y,
+            SpriteDrawer.drawSpriteTinted(43, 0, this.x, this.y,
                     3,
-                    Camera.scale);
+                    ViewCamera.pixelScale);
             break;
         case 1:
-            SpriteDrawer.drawSprite(44, 0, this.x, this.y,
+            SpriteDrawer.drawSpriteTinted(44, 0, this.x, this.y,
                     3,
-                    Camera.scale);
+                    ViewCamera.pixelScale);
             break;
         case 2:
-            SpriteDrawer.drawSprite(45, 0, this.x, this.y,
+            SpriteDrawer.drawSpriteTinted(45, 0, this.x, this.y,
                     3,
-                    Camera.scale);
+                    ViewCamera.pixelScale);
         }
 
     }
@@ -48,22 +48,22 @@ extends Button
     public final void render()
     {
         // A world counts as unlocked when its first mode-0 level is unlocked.
-        if(Game.world.levels.isUnlocked(0, this.index, 0))
+        if(Game.globals.progress.isUnlocked(0, this.index, 0))
         {
             this.drawIcon();
-            float iconWidth = Game.world.sprites.getSheet(2).frames[13].width
-                    * Camera.scale;
-            float iconHeight = Game.world.sprites.getSheet(2).frames[13].height
-                    * Camera.scale;
-            SpriteDrawer.drawSprite(2, 13, this.x - this.width / 2.0F,
+            float iconWidth = Game.globals.atlas.getLevel(2).cells[13].width
+                    * ViewCamera.pixelScale;
+            float iconHeight = Game.globals.atlas.getLevel(2).cells[13].height
+                    * ViewCamera.pixelScale;
+            SpriteDrawer.drawSpriteTinted(2, 13, this.x - this.width / 2.0F,
                     this.y + this.height / 2.0F - iconHeight / 2.0F + 10.0F
-                    * Camera.scale, 20,
-                    Camera.scale);
+                    * ViewCamera.pixelScale, 20,
+                    ViewCamera.pixelScale);
             int stars = 0;
 
             for(int level = 0; level < 6; ++level)
             {
-                stars += Game.world.levels
+                stars += Game.globals.progress
                         .getStars(0, this.index, level);
             }
 
@@ -71,33 +71,33 @@ extends Button
             // "a18".
             SpriteDrawer.drawText(13, stars + "a" + 18, this.x - this.width
                     / 2.0F + iconWidth, this.y + this.height / 2.0F - iconHeight
-                    / 2.0F + 10.0F * Camera.scale - iconHeight / 2.0F, 6);
+                    / 2.0F + 10.0F * ViewCamera.pixelScale - iconHeight / 2.0F, 6);
         }
         else
         {
             this.drawIcon();
-            if(!Myandroidmarketbilling.d)
+            if(!Myandroidmarketbilling.purchased)
             {
-                SpriteDrawer.drawSprite(46, 1, this.x, this.y,
+                SpriteDrawer.drawSpriteTinted(46, 1, this.x, this.y,
                         3,
-                        Camera.scale);
+                        ViewCamera.pixelScale);
                 // This early return also skips the blink countdown below.
                 return;
             }
 
-            SpriteDrawer.drawSprite(46, 0, this.x, this.y,
+            SpriteDrawer.drawSpriteTinted(46, 0, this.x, this.y,
                     3,
-                    Camera.scale);
+                    ViewCamera.pixelScale);
         }
 
         if(GP.blink)
         {
             // The blink lasts 25 render calls. blinkTicks is shared and advanced by every card
             // rendered, so several visible cards shorten it.
-            ++PigGameScreen.blinkTicks;
-            if(PigGameScreen.blinkTicks >= 25)
+            ++MenuScreen.blinkTicks;
+            if(MenuScreen.blinkTicks >= 25)
             {
-                PigGameScreen.blinkTicks = 0;
+                MenuScreen.blinkTicks = 0;
                 GP.blink = false;
             }
         }
@@ -109,22 +109,22 @@ extends Button
     {
         if(this.contains(touchX, touchY))
         {
-            if(this.index == pager.currentPage)
+            if(this.index == pager.selectedIndex)
             {
-                if(!pager.isScrolling())
+                if(!pager.isMoving())
                 {
-                    RenderState.worldIndex = pager.currentPage;
-                    if(Game.world.levels.isUnlocked(0, RenderState.worldIndex, 0))
+                    RenderState.world = pager.selectedIndex;
+                    if(Game.globals.progress.isUnlocked(0, RenderState.world, 0))
                     {
-                        screen.showPage(2);
+                        screen.setState(2);
                     }
-                    else if(RenderState.worldIndex > 0)
+                    else if(RenderState.world > 0)
                     {
-                        GP.instance.billing.d();
+                        GP.instance.billing.requestPurchase();
                     }
                 }
             }
-            else if(this.index != pager.targetPage)
+            else if(this.index != pager.targetIndex)
             {
                 pager.scrollTo(this.index);
             }

@@ -9,7 +9,7 @@ import net.brironix.app.greedypigs.full.core.Point;
 import net.brironix.app.greedypigs.full.assets.LevelData;
 import net.brironix.app.greedypigs.full.assets.SpriteDrawer;
 import net.brironix.app.greedypigs.full.renderer.RenderState;
-import net.brironix.app.greedypigs.full.resources.RawResource;
+import net.brironix.app.greedypigs.full.render.RawResource;
 import net.brironix.app.greedypigs.full.graphics.TexturedQuad;
 import net.brironix.app.greedypigs.halloween.R;
 
@@ -49,7 +49,7 @@ public final class IntroScene
 	 */
 	private void drawFrame(int frameIndex)
 	{
-	    RenderQueue renderQueue = engine.renderQueue;
+	    RenderQueue renderQueue = globals.renderQueue;
 	    switch (frameIndex)
 	    {
 	    default: 
@@ -90,7 +90,7 @@ public final class IntroScene
 	 * Releases every texture in the store, not only the comic frames.
 	 */
 	public static void unloadImages() {
-		engine.textures.releaseAll();
+		globals.textures.releaseAll();
 	}
 
 	/**
@@ -101,24 +101,24 @@ public final class IntroScene
 	    switch (RenderState.level + 6 * RenderState.world)
 	    {
 	    case 0: 
-	    	this.baseFrame = engine.textures.load(R.raw.manhua1);
-	    	engine.textures.prepare(this.baseFrame);
+	    	this.baseFrame = globals.textures.load(R.raw.manhua1);
+	    	globals.textures.prepare(this.baseFrame);
 	    	break;
 	    case 6: 
-	    	this.frame6 = engine.textures.load(R.raw.manhua2);
-	    	engine.textures.prepare(this.frame6);
+	    	this.frame6 = globals.textures.load(R.raw.manhua2);
+	    	globals.textures.prepare(this.frame6);
 	    	break;
 	    case 12: 
-	    	this.frame12 = engine.textures.load(R.raw.manhua3);
-	    	engine.textures.prepare(this.frame12);
+	    	this.frame12 = globals.textures.load(R.raw.manhua3);
+	    	globals.textures.prepare(this.frame12);
 	    	break;
 	    case 18: 
-	    	this.frame18 = engine.textures.load(R.raw.manhua4);
-	    	engine.textures.prepare(this.frame18);
+	    	this.frame18 = globals.textures.load(R.raw.manhua4);
+	    	globals.textures.prepare(this.frame18);
 	    	break;
 	    case 24: 
-	    	this.frame24 = engine.textures.load(R.raw.manhua5);
-	    	engine.textures.prepare(this.frame24);
+	    	this.frame24 = globals.textures.load(R.raw.manhua5);
+	    	globals.textures.prepare(this.frame24);
 	      break;
 	    }  
 	  }
@@ -142,11 +142,11 @@ public final class IntroScene
 		    }
 		    
 		    // The comic is revealed in three steps of stepLimit frames each, then stays with the prompt
-		    if (!engine.popup.isVisible())
+		    if (!RenderState.isDialogOpen())
 		    {
 		        if ((this.counter <= stepLimit) && (this.phase == 0))
 		        {
-		            RenderQueue renderQueue = engine.renderQueue;
+		            RenderQueue renderQueue = globals.renderQueue;
 		            switch (i)
 		            {
 		            default: 
@@ -182,7 +182,7 @@ public final class IntroScene
 		            renderQueue.enqueue(this.batchA, this.position, 9102, false);
 		        }
 		        else if ((this.counter <= stepLimit * 2) && (this.phase == 0)){
-		            RenderQueue renderQueue = engine.renderQueue;
+		            RenderQueue renderQueue = globals.renderQueue;
 		            switch (i)
 		            {
 		            default: 
@@ -226,20 +226,20 @@ public final class IntroScene
 		            // with the prompt.
 		            drawFrame(i);
 		            SpriteDrawer.setLayer(9102);
-		            LevelData[] levelData = engine.levels.getAll();
+		            LevelData[] levelData = globals.atlas.getLevels();
 		            // Level entry 29 gives the prompt box: cell 1 holds the right edge and centre
 		            // height, cell 0 the width and height, all scaled by pixelScale.
-		            float right = levelData[29].cells[1].x * ViewCamera.pixelScale;
-		            float centerHeight = levelData[29].cells[1].y * ViewCamera.pixelScale;
-		            float width = levelData[29].cells[0].x * ViewCamera.pixelScale;
-		            float height = levelData[29].cells[0].y * ViewCamera.pixelScale;
+		            float right = levelData[29].cells[1].width * ViewCamera.pixelScale;
+		            float centerHeight = levelData[29].cells[1].height * ViewCamera.pixelScale;
+		            float width = levelData[29].cells[0].width * ViewCamera.pixelScale;
+		            float height = levelData[29].cells[0].height * ViewCamera.pixelScale;
 		            // The box sits 25 scaled units above the view's vertical centre.
 		            this.clipRect.set(right - width, ViewCamera.viewCenterY - centerHeight / 2.0F - 25.0F * ViewCamera.pixelScale, right, height + (ViewCamera.viewCenterY - centerHeight / 2.0F) - 25.0F * ViewCamera.pixelScale);
 		            SpriteDrawer.drawSpriteRect(29, 0, this.clipRect);
 		            this.finished = true;
 		        }
 		    }
-		    if ((engine.pointer.getCurrent().isTapped()) && (!engine.popup.isVisible()))        //隐藏封面
+		    if ((globals.input.getTouchState().isTapped()) && (!RenderState.isDialogOpen()))        //隐藏封面
 		    {
 		      // The first tap before the page is complete only skips to the full page; the next
 		      // tap closes.

@@ -14,12 +14,13 @@ import com.scoreloop.client.android.core.b.m;
 import com.scoreloop.client.android.core.b.n;
 import com.scoreloop.client.android.core.b.r;
 import net.brironix.app.greedypigs.full.GP;
-import net.brironix.app.greedypigs.full.control.KeyState;
+import net.brironix.app.greedypigs.full.control.ButtonState;
 import net.brironix.app.greedypigs.full.control.TouchState;
 import net.brironix.app.greedypigs.full.core.Display;
 import net.brironix.app.greedypigs.full.core.Game;
 import net.brironix.app.greedypigs.full.assets.LevelData;
 import net.brironix.app.greedypigs.full.assets.SpriteDrawer;
+import net.brironix.app.greedypigs.full.resource.ResourceQueue;
 import net.brironix.app.greedypigs.full.text.TextCache;
 import net.brironix.app.greedypigs.full.text.TextEntry;
 
@@ -55,6 +56,7 @@ public final class LeaderboardScreen
   private ByteBuffer scratchBufferA;
   private ByteBuffer scratchBufferB;
   private boolean tapped;
+  private final ResourceQueue handle = new ResourceQueue(Game.globals.textures);
   
   public LeaderboardScreen()
   {
@@ -127,12 +129,12 @@ public final class LeaderboardScreen
    * set.
    */
   @Override
-  public final void draw(float dt, Game root)
+  public final void update(float dt, Game root)
   {
     if (this.active)
     {
-      TouchState touch = Game.Services.input.touchState();
-      KeyState keys = Game.Services.input.keyState();
+      TouchState touch = Game.globals.input.getTouchState();
+      ButtonState keys = Game.globals.input.getButtons();
       // The first fill covers the area without the status-bar adjustment and the second covers it
       // with the adjustment, so both extents get painted.
       ViewCamera.resizeWithStatusBar(Display.width, Display.height, false);
@@ -153,7 +155,7 @@ public final class LeaderboardScreen
         }
         // Tapping the already selected pig does nothing. A different pig sends message 3 and
         // clears loaded until its scores arrive.
-        if ((touch.wasTapped(this.pigRects[i])) && (i != this.selectedIndex))
+        if ((touch.isReleasedIn(this.pigRects[i])) && (i != this.selectedIndex))
         {
           this.selectedIndex = i;
           GP.messageHandler.sendEmptyMessage(3);
@@ -176,14 +178,14 @@ public final class LeaderboardScreen
       }
       if (this.minusEnabled)
       {
-        if (touch.isPressed(this.minusButton)) {
+        if (touch.isHeldIn(this.minusButton)) {
           SpriteDrawer.drawSpriteRect(74, 12, this.minusButton);
         } else {
           SpriteDrawer.drawSpriteRect(74, 13, this.minusButton);
         }
         // While tapped is set, the plus and minus buttons ignore taps but are still drawn.
         // clearTouch clears the flag.
-        if ((!this.tapped) && (touch.wasTapped(this.minusButton)))
+        if ((!this.tapped) && (touch.isReleasedIn(this.minusButton)))
         {
           // Paging moves pigCounts for the selected pig by step, which is 10 after reset, and then
           // asks for a reload with message 3. No bound is applied here, so only minusEnabled and
@@ -194,18 +196,18 @@ public final class LeaderboardScreen
       }
       if (this.plusEnabled)
       {
-        if (touch.isPressed(this.plusButton)) {
+        if (touch.isHeldIn(this.plusButton)) {
           SpriteDrawer.drawSpriteRect(74, 10, this.plusButton);
         } else {
           SpriteDrawer.drawSpriteRect(74, 11, this.plusButton);
         }
-        if ((!this.tapped) && (touch.wasTapped(this.plusButton)))
+        if ((!this.tapped) && (touch.isReleasedIn(this.plusButton)))
         {
           this.pigCounts[this.selectedIndex] += this.step;
           GP.messageHandler.sendEmptyMessage(3);
         }
       }
-      if (touch.isPressed(footerRect)) {
+      if (touch.isHeldIn(footerRect)) {
         SpriteDrawer.drawSpriteRect(8, 5, this.footerRect);
       } else {
         SpriteDrawer.drawSpriteRect(8, 4, this.footerRect);
@@ -213,13 +215,13 @@ public final class LeaderboardScreen
       // Rows are drawn after the buttons, so their text appears on top of the list background.
       drawScoreRows();
       // back button or back key leaves the leaderboard
-      if ((touch.wasReleased(this.footerRect)) || (keys.backPressed()))
+      if ((touch.isReleasedIn(this.footerRect)) || (keys.isBackPressed()))
       {
         // On exit, control returns to the menu, handle is released and the loaded data is dropped,
         // so the next visit starts empty.
-        Game.Services.menuScreen.setEnabled(true);
-        Game.Services.leaderboardScreen.active = false;
-        Game.Services.handle.release();
+        Game.globals.menuScreen.setEnabled(true);
+        Game.globals.leaderboard.active = false;
+        this.handle.release();
         this.currentUser = null;
         this.scores = null;
         this.loaded = false;
@@ -261,8 +263,8 @@ public final class LeaderboardScreen
   }
   
   /**
-   * Rebuilds every row from the new page. If any entry fails, the exception is printed and the
-   * remaining rows stay null, while rowCount still holds the full size.
+   * Rebuilds every row from the new page. If any entry fails, the exception is printed and
+   * rowCount counts only the rows built before it.
    */
   public final synchronized void onScoresLoaded(s request)
   {
@@ -281,10 +283,9 @@ public final class LeaderboardScreen
       paint.setTextSize(15.0F);
       this.scores = request.a();
       int size = this.scores.size();
-      this.rowCount = size;
       this.rows = new LevelData[size][3];
       int j = 0;
-      while (j < this.rowCount)
+      while (j < size)
       {
         n score = (n)this.scores.get(j);
         LevelData levelData = new LevelData();
@@ -310,7 +311,7 @@ public final class LeaderboardScreen
         textEntry = this.cache.createEntry("" + (int)score1);
         this.cache.register(textEntry);
         this.rows[j][2].initSingleCell(textEntry, textEntry.width, textEntry.height, textEntry.offsetX, textEntry.offsetY);
-        ++j;
+        this.rowCount = ++j;
       }
       return;
     }
@@ -357,9 +358,9 @@ public final class LeaderboardScreen
   public final void layout()
   {
     // Atlas 74 must be loaded before its frames are read. Atlas 8 supplies the back button.
-    Game.Services.AtlasRegistry.load(74, Game.Services.handle);
-    LevelData leaderboard = Game.Services.AtlasRegistry.frames()[74];
-    LevelData hud = Game.Services.AtlasRegistry.frames()[8];
+    Game.globals.atlas.loadLevel(74, this.handle);
+    LevelData leaderboard = Game.globals.atlas.getLevels()[74];
+    LevelData hud = Game.globals.atlas.getLevels()[8];
     float f1 = leaderboard.cells[2].width * ViewCamera.pixelScale;
     float f2 = leaderboard.cells[2].height * ViewCamera.pixelScale;
     headerRect = new RectF(ViewCamera.viewCenterX - f1 / 2.0F, ViewCamera.viewBottom - f2, f1 / 2.0F + ViewCamera.viewCenterX, ViewCamera.viewBottom);
@@ -388,6 +389,6 @@ public final class LeaderboardScreen
     plusButton = new RectF(ViewCamera.viewRight - f1, titleRect.bottom, ViewCamera.viewRight, f2 + titleRect.bottom);
     // The plus and minus row takes one button height, and the rest is divided among step rows. For
     // example, a height of 400, a button of 40 and step 10 give a rowHeight of 36.
-    rowHeight = (listRect.height() - plusButton.height()) / Game.Services.leaderboardScreen.step;
+    rowHeight = (listRect.height() - plusButton.height()) / Game.globals.leaderboard.step;
   }
 }

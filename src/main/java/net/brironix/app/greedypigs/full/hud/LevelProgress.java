@@ -18,54 +18,54 @@ public final class LevelProgress extends Game
 
     public LevelProgress()
     {
-        this.loadState();
+        this.reset();
     }
 
-    public final int getStatus(int world, int level, int slot)
+    public final int getStars(int world, int level, int slot)
     {
         return this.levelStars[world][level][slot];
     }
 
     /**
-     * Unlocks slots of the current level in world 0 once the star total over its six slots reaches
-     * the per-slot threshold in weightTable; mode 5 unlocks slot 0 of the next level instead.
+     * Unlocks the levels of the current world in mode 0 once the world's star total over its six
+     * levels reaches each level's threshold in weightTable; level 5 unlocks level 0 of the next world.
      */
     public final void unlockNext()
     {
         int lastLevel = 0;
 
-        if (Myandroidmarketbilling.d)
+        if (Myandroidmarketbilling.purchased)
         {
-            // Without this flag lastLevel stays 0, so mode 5 never unlocks a next level.
+            // Without this flag lastLevel stays 0, so level 5 never unlocks a next world.
             lastLevel = 2;
         }
 
         int slot;
-        if (RenderState.world == 0)
+        if (RenderState.mode == 0)
         {
-            if (RenderState.mode != 5)
+            if (RenderState.level != 5)
             {
                 int stars = 0;
                 for (slot = 0; slot < 6; ++slot)
                 {
-                    stars += this.levelStars[0][RenderState.level][slot];
+                    stars += this.levelStars[0][RenderState.world][slot];
                 }
 
                 for (slot = 0; slot < 6; ++slot)
                 {
-                    if (stars >= GameTables.weightTable[RenderState.level][slot] && this.levelStatus[RenderState.world][RenderState.level][slot] == 0)
+                    if (stars >= GameTables.weightTable[RenderState.world][slot] && this.levelStatus[RenderState.mode][RenderState.world][slot] == 0)
                     {
-                        this.setStatus(RenderState.world, RenderState.level, slot, 1);
+                        this.setStatus(RenderState.mode, RenderState.world, slot, 1);
                     }
                 }
             }
             else
             {
-                if (RenderState.level < lastLevel && RenderState.canAdvance())
+                if (RenderState.world < lastLevel && RenderState.canAdvance())
                 {
-                    if (this.levelStatus[RenderState.world][RenderState.level + 1][0] == 0)
+                    if (this.levelStatus[RenderState.mode][RenderState.world + 1][0] == 0)
                     {
-                        this.setStatus(RenderState.world, RenderState.level + 1, 0, 1);
+                        this.setStatus(RenderState.mode, RenderState.world + 1, 0, 1);
                         return;
                     }
                 }
@@ -86,7 +86,7 @@ public final class LevelProgress extends Game
     }
 
     @Override
-    public final void loadState()
+    public final void reset()
     {
         int[] statusDims = new int[] {2, 3, 6};
         this.levelStatus = (int[][][])Array.newInstance(Integer.TYPE, statusDims);

@@ -11,7 +11,7 @@ import net.brironix.app.greedypigs.full.GameTables;
 import net.brironix.app.greedypigs.full.GP;
 import net.brironix.app.greedypigs.full.assets.LevelData;
 import net.brironix.app.greedypigs.full.assets.SpriteDrawer;
-import net.brironix.app.greedypigs.full.control.Pointer;
+import net.brironix.app.greedypigs.full.control.ButtonState;
 import net.brironix.app.greedypigs.full.control.TouchState;
 import net.brironix.app.greedypigs.full.core.Display;
 import net.brironix.app.greedypigs.full.core.Game;
@@ -19,6 +19,7 @@ import net.brironix.app.greedypigs.full.level.LevelManager;
 import net.brironix.app.greedypigs.full.graphics.DrawableSprite;
 import net.brironix.app.greedypigs.full.renderer.RenderState;
 import net.brironix.app.greedypigs.full.renderer.RenderTarget;
+import net.brironix.app.greedypigs.full.resource.ResourceQueue;
 
 /**
  * Menu front end run as a small state machine: LOAD (-1) shows the title while loading, 0 is the
@@ -33,7 +34,7 @@ public final class MenuScreen extends Game {
 	public static boolean levelCompleted = false;
 	
 	private int idleFrames = 0;
-	public static int counter = 0;
+	public static int blinkTicks = 0;
 	
 	private int state = 0;
 	private final int LOAD = -1;
@@ -68,6 +69,9 @@ public final class MenuScreen extends Game {
 	private RectF firstButton;
 	private RectF secondButton;
 	
+	private final ResourceQueue handleA = new ResourceQueue(globals.textures);
+	private final ResourceQueue handleB = new ResourceQueue(globals.textures);
+	
 	public MenuScreen() {
 		reset();
 		setEnabled(true);
@@ -100,9 +104,9 @@ public final class MenuScreen extends Game {
 	}
 	
 	private void drawLaunchScreen() {
-		TouchState s = engine.input.getTouch();
-		Pointer p = engine.input.getPointer();
-		LevelData[] sprites = engine.atlas.getSprites();
+		TouchState s = globals.input.getTouchState();
+		ButtonState p = globals.input.getButtons();
+		LevelData[] sprites = globals.atlas.getLevels();
 		
 		ViewCamera.resize(Display.width, Display.height);
 
@@ -117,18 +121,18 @@ public final class MenuScreen extends Game {
 		SpriteDrawer.drawSpriteTinted(9, 1, ViewCamera.viewCenterX,
 				7.85f * ViewCamera.viewHeight / 10f, 3, ViewCamera.pixelScale);
 		
-		if (s.isPressed(buttons[0])) {
+		if (s.isHeldIn(buttons[0])) {
 			SpriteDrawer.drawSpriteRect(8, 5, buttons[0]);
 		} else {
 			SpriteDrawer.drawSpriteRect(8, 4, buttons[0]);
 		}
 	 
-		float cs = sprites[2].frames[4].width * ViewCamera.pixelScale * 1.5f;
-		if (s.isDragging()) {
-			launchPicker.drag(s.current.x - s.previous.x);
+		float cs = sprites[2].cells[4].width * ViewCamera.pixelScale * 1.5f;
+		if (s.isMoved()) {
+			launchPicker.drag(s.prevPoint.x - s.lastPoint.x);
 			launchPicker.snapping = true;
 		} else {
-			if (!s.isDown()) {
+			if (!s.isHeld()) {
 				launchPicker.release();
 			}
 		}
@@ -147,20 +151,20 @@ public final class MenuScreen extends Game {
 			}
 		}
 		
-		if (s.isClicked(buttons[0]) || p.isBackPressed()) {
+		if (s.isReleasedIn(buttons[0]) || p.isBackPressed()) {
 			if (!launchPicker.isMoving()) {
 				setState(0);
 			}
 		} else if (s.isTapped()) {
 			if (!launchPicker.isMoving()) {
-				launchPicker.touch(s.tapPoint.x, s.tapPoint.y);								
+				launchPicker.touch(s.upPoint.x, s.upPoint.y);								
 			}
 		}
 	}
 	
 	private void handleMainMenu() {
-		TouchState s = engine.input.getTouch();
-		Pointer p = engine.input.getPointer();
+		TouchState s = globals.input.getTouchState();
+		ButtonState p = globals.input.getButtons();
 		
 		ViewCamera.resize(Display.width, Display.height);
 
@@ -181,12 +185,12 @@ public final class MenuScreen extends Game {
 			// Dragging is allowed only when there is more than one page, no transition is running
 			// and no overlay is open; otherwise the picker just settles through update.
 			if (levelPicker.items.size() > 1) { 
-				if (!engine.transitions.isRunning() && !showingScore && !showingOptions && !showingShop && !showingRank) {
-					if (s.isDragging()) {
-						levelPicker.drag(s.current.x - s.previous.x);
+				if (!globals.transitions.isRunning() && !showingScore && !showingOptions && !showingShop && !showingRank) {
+					if (s.isMoved()) {
+						levelPicker.drag(s.prevPoint.x - s.lastPoint.x);
 						levelPicker.snapping = true;
 					} else {
-						if (!s.isDown()) {
+						if (!s.isHeld()) {
 							levelPicker.release();							
 						}
 					}
@@ -208,12 +212,12 @@ public final class MenuScreen extends Game {
 			}
 		} else if (RenderState.panel == 1) {
 			if (stagePicker.items.size() > 1) { 
-				if (!engine.transitions.isRunning() && !showingScore && !showingOptions && !showingShop && !showingRank) {
-					if (s.isDragging()) {
-						stagePicker.drag(s.current.x - s.previous.x);
+				if (!globals.transitions.isRunning() && !showingScore && !showingOptions && !showingShop && !showingRank) {
+					if (s.isMoved()) {
+						stagePicker.drag(s.prevPoint.x - s.lastPoint.x);
 						stagePicker.snapping = true;
 					} else {
-						if (!s.isDown()) {
+						if (!s.isHeld()) {
 							stagePicker.release();							
 						}
 					}
@@ -223,11 +227,11 @@ public final class MenuScreen extends Game {
 			
 			if (stagePicker.selectedIndex == stagePicker.targetIndex) {
 				if (stagePicker.selectedIndex > 0) {
-					SpriteDrawer.drawSpriteTinted(2, 8, ViewCamera.viewWidth/12f, levelPicker.posY, 3,
+					SpriteDrawer.drawSpriteTinted(2, 8, ViewCamera.viewWidth/12f, stagePicker.posY, 3,
 							ViewCamera.pixelScale);
 				}
-				if (stagePicker.selectedIndex < levelPicker.items.size()-1) {
-					SpriteDrawer.drawSpriteTinted(2, 7, ViewCamera.viewWidth*11/12f, levelPicker.posY, 3,
+				if (stagePicker.selectedIndex < stagePicker.items.size()-1) {
+					SpriteDrawer.drawSpriteTinted(2, 7, ViewCamera.viewWidth*11/12f, stagePicker.posY, 3,
 							ViewCamera.pixelScale); 
 				}
 			}
@@ -236,88 +240,88 @@ public final class MenuScreen extends Game {
 		if (RenderState.panel == 0) {
 			SpriteDrawer.drawSpriteRect(1, 3, buttons[4]);
 			SpriteDrawer.drawSpriteRect(1, 4, buttons[5]);
-			if (s.isClicked(buttons[5]) && !showingScore && !showingOptions && !showingShop && !showingRank) {
-				if (!levelPicker.isMoving() && !engine.transitions.isRunning()) {
-					RenderState.panel = 1;
+			if (s.isReleasedIn(buttons[5]) && !showingScore && !showingOptions && !showingShop && !showingRank) {
+				if (!levelPicker.isMoving() && !globals.transitions.isRunning()) {
+					RenderState.panel = RenderState.mode = 1;
 				}
 			}
 		} else if (RenderState.panel == 1) {
 			SpriteDrawer.drawSpriteRect(1, 2, buttons[4]);
 			SpriteDrawer.drawSpriteRect(1, 5, buttons[5]);
-			if (s.isClicked(buttons[4]) && !showingScore && !showingOptions && !showingShop && !showingRank) {
-				if (!launchPicker.isMoving() && !engine.transitions.isRunning()) {
-					RenderState.panel = 0;
+			if (s.isReleasedIn(buttons[4]) && !showingScore && !showingOptions && !showingShop && !showingRank) {
+				if (!stagePicker.isMoving() && !globals.transitions.isRunning()) {
+					RenderState.panel = RenderState.mode = 0;
 				}
 			}
 		}
 		
 		// Every input branch repeats the same guard (no transition running and no overlay open),
 		// so touches meant for an overlay never also reach the buttons underneath.
-		if (s.isPressed(buttons[0]) && !engine.transitions.isRunning() && !showingScore &&!showingOptions && !showingShop && !showingRank) {
+		if (s.isHeldIn(buttons[0]) && !globals.transitions.isRunning() && !showingScore &&!showingOptions && !showingShop && !showingRank) {
 			SpriteDrawer.drawSpriteRect(8, 5, buttons[0]);
 		} else {
 			SpriteDrawer.drawSpriteRect(8, 4, buttons[0]);
 		}
 		
 		if (RenderState.panel == 0) {
-			if (!engine.transitions.isRunning() && !showingScore && !showingOptions && !showingShop&& !showingRank) {	
+			if (!globals.transitions.isRunning() && !showingScore && !showingOptions && !showingShop&& !showingRank) {	
 				// Back and the close button go to state 1, not 0, and only once the picker has
 				// stopped moving.
-				if (s.isClicked(buttons[0]) || p.isBackPressed()) {
+				if (s.isReleasedIn(buttons[0]) || p.isBackPressed()) {
 					if (!levelPicker.isMoving()) {
 						setState(1);
 					}
 				} else {
-					if (s.isClicked(buttons[1])) {
+					if (s.isReleasedIn(buttons[1])) {
 						if (!levelPicker.isMoving()) {
-							engine.overlay.enabled = false;
-							engine.totem.active = true;
-							engine.totem.start();
+							setEnabled(false);
+							globals.leaderboard.active = true;
+							globals.leaderboard.layout();
 
 							GP.messageHandler.sendEmptyMessage(3);
 						}
 					} else {
-						if (s.isClicked(buttons[3])) {
+						if (s.isReleasedIn(buttons[3])) {
 							showingShop = true;
 						} else if (s.isTapped()) {
-							levelPicker.touch(s.tapPoint.x, s.tapPoint.y);							
+							levelPicker.touch(s.upPoint.x, s.upPoint.y);							
 						}
 					}
 				}
 			}
 		} else if (RenderState.panel == 1) {
-			if (!engine.transitions.isRunning() && !showingScore && !showingOptions && !showingShop && !showingRank) {
-				if (s.isClicked(buttons[0]) || p.isBackPressed()) {
+			if (!globals.transitions.isRunning() && !showingScore && !showingOptions && !showingShop && !showingRank) {
+				if (s.isReleasedIn(buttons[0]) || p.isBackPressed()) {
 					if (!stagePicker.isMoving()) {
 						setState(1);
 					}
 				} else {
-					if (s.isClicked(buttons[1])) {
+					if (s.isReleasedIn(buttons[1])) {
 						if (!stagePicker.isMoving()) {
 
-							engine.overlay.enabled = false;
-							engine.totem.active = true;
-							engine.totem.start();
+							setEnabled(false);
+							globals.leaderboard.active = true;
+							globals.leaderboard.layout();
 							GP.messageHandler.sendEmptyMessage(3);
 						}
 					} else {
-						if (s.isClicked(buttons[3])) {
+						if (s.isReleasedIn(buttons[3])) {
 							showingShop = true;
 						} else if (s.isTapped()) {
-							stagePicker.touch(s.tapPoint.x, s.tapPoint.y);							
+							stagePicker.touch(s.upPoint.x, s.upPoint.y);							
 						}
 					}
 				}
 			}
 		}
 		
-		if (s.isPressed(buttons[1]) && !engine.transitions.isRunning() && !showingScore && !showingOptions && !showingShop && !showingRank) {
+		if (s.isHeldIn(buttons[1]) && !globals.transitions.isRunning() && !showingScore && !showingOptions && !showingShop && !showingRank) {
 			SpriteDrawer.drawSpriteRect(8, 19, buttons[1]);
 		} else {
 			SpriteDrawer.drawSpriteRect(8, 18, buttons[1]);
 		}
 		
-		if (s.isPressed(buttons[3]) && !engine.transitions.isRunning() && !showingScore && !showingOptions && !showingShop && !showingRank) {
+		if (s.isHeldIn(buttons[3]) && !globals.transitions.isRunning() && !showingScore && !showingOptions && !showingShop && !showingRank) {
 			SpriteDrawer.drawSpriteRect(8, 26, buttons[3]);
 		} else {
 			SpriteDrawer.drawSpriteRect(8, 25, buttons[3]);
@@ -352,7 +356,7 @@ public final class MenuScreen extends Game {
 				}
 			}
 			
-			if (s.isPressed(buttons[7])) {
+			if (s.isHeldIn(buttons[7])) {
 				SpriteDrawer.drawSpriteRect(6, 0, buttons[7]);
 			} else {
 				SpriteDrawer.drawSpriteRect(6, 1, buttons[7]);
@@ -360,9 +364,9 @@ public final class MenuScreen extends Game {
 			
 			// buttons[6] covers the whole shop panel and buttons[7] is the close tab above it, so
 			// a click on the panel closes the render panel while the tab only hides the shop.
-			if (s.isClicked(buttons[6])) {
+			if (s.isReleasedIn(buttons[6])) {
 				RenderState.closePanel();
-			} else if (s.isClicked(buttons[7])) {
+			} else if (s.isReleasedIn(buttons[7])) {
 				showingShop = false;
 			}
 		} else {
@@ -382,8 +386,8 @@ public final class MenuScreen extends Game {
 				SpriteDrawer.drawSpriteTinted(35, 0, ViewCamera.viewCenterX,
 						ViewCamera.viewCenterY, 3, ViewCamera.pixelScale);
 				
-				float cw = engine.atlas.getSprite(35).frames[0].width*ViewCamera.pixelScale;
-				float ch = engine.atlas.getSprite(35).frames[0].height*ViewCamera.pixelScale;
+				float cw = globals.atlas.getLevel(35).cells[0].width*ViewCamera.pixelScale;
+				float ch = globals.atlas.getLevel(35).cells[0].height*ViewCamera.pixelScale;
 				
 				SpriteDrawer.drawSpriteTinted(2, 13, ViewCamera.viewCenterX-cw/6,
 						ViewCamera.viewCenterY-ch/4, 3, ViewCamera.pixelScale);
@@ -392,13 +396,13 @@ public final class MenuScreen extends Game {
 				// to the entry from weightTable for the current stage and level.
 				int count = 0;
 				for (int i = 0; i < 6; i++) {
-					count += engine.stats.getCount(RenderState.panel, RenderState.stage, i);
+					count += globals.progress.getStars(RenderState.panel, RenderState.world, i);
 				}
 			
-				SpriteDrawer.drawText(20, count+"a"+GameTables.weightTable[RenderState.stage][RenderState.level], 
+				SpriteDrawer.drawText(20, count+"a"+GameTables.weightTable[RenderState.world][RenderState.level], 
 					ViewCamera.viewCenterX, ViewCamera.viewCenterY-ch/4, 6);
 				// Any click inside the score panel bounds closes it.
-				if (s.isClickedIn(ViewCamera.viewCenterX-cw/2, ViewCamera.viewCenterX+cw/2, 
+				if (s.isReleasedInRect(ViewCamera.viewCenterX-cw/2, ViewCamera.viewCenterX+cw/2, 
 						ViewCamera.viewCenterY-ch/2, ViewCamera.viewCenterY+ch/2)) {
 					showingScore = false;
 				}
@@ -418,7 +422,7 @@ public final class MenuScreen extends Game {
 				SpriteDrawer.drawSpriteTinted(40, 0, ViewCamera.viewCenterX,
 						ViewCamera.viewCenterY, 3, ViewCamera.pixelScale);
 				
-				if (s.isPressed(firstButton)) {
+				if (s.isHeldIn(firstButton)) {
 					SpriteDrawer.drawSpriteTinted(40, 2, firstButton.centerX(),
 							firstButton.centerY(), 3, ViewCamera.pixelScale);
 				} else {
@@ -426,7 +430,7 @@ public final class MenuScreen extends Game {
 							firstButton.centerY(), 3, ViewCamera.pixelScale);
 				}
 
-				if (s.isPressed(secondButton)) {
+				if (s.isHeldIn(secondButton)) {
 					SpriteDrawer.drawSpriteTinted(40, 4, secondButton.centerX(),
 							secondButton.centerY(), 3, ViewCamera.pixelScale);
 				} else {
@@ -434,30 +438,30 @@ public final class MenuScreen extends Game {
 							secondButton.centerY(), 3, ViewCamera.pixelScale);
 				}
 				
-				if (s.isClicked(firstButton)) {
-					RenderState.gameMode = 0;
+				if (s.isReleasedIn(firstButton)) {
+					RenderState.difficulty = 0;
 					showingRank = false;
 					
 					// Both rank buttons set gameMode and close the overlay; stage 0 level 0 starts
 					// the stage directly and every other position goes back through returnToMenu.
 					if (RenderState.level == 0 &&
-							RenderState.stage == 0) {
+							RenderState.world == 0) {
 						GP.renderer.startStage();						
 					} else {
 						GP.renderer.returnToMenu();						
 					}
-				} else if (s.isClicked(secondButton)) {
-					RenderState.gameMode = 1;
+				} else if (s.isReleasedIn(secondButton)) {
+					RenderState.difficulty = 1;
 					showingRank = false;
 					
 					if (RenderState.level == 0 &&
-							RenderState.stage == 0) {
+							RenderState.world == 0) {
 						GP.renderer.startStage();						
 					} else {
 						GP.renderer.returnToMenu();
 					}
 				} else {
-					if (engine.input.getPointer().isBackPressed()) {
+					if (globals.input.getButtons().isBackPressed()) {
 						showingRank = false;
 					}
 				}
@@ -479,7 +483,7 @@ public final class MenuScreen extends Game {
 							ViewCamera.viewCenterY,
 							3, ViewCamera.pixelScale);
 	
-					if (s.isPressed(yesButton)) {
+					if (s.isHeldIn(yesButton)) {
 						SpriteDrawer.drawSpriteTinted(5, 1, yesButton.centerX(),
 								yesButton.centerY(), 3, ViewCamera.pixelScale);
 					} else {
@@ -487,7 +491,7 @@ public final class MenuScreen extends Game {
 								yesButton.centerY(), 3, ViewCamera.pixelScale);
 					}
 					
-					if (s.isPressed(noButton)) {
+					if (s.isHeldIn(noButton)) {
 						SpriteDrawer.drawSpriteTinted(5, 3, noButton.centerX(),
 								noButton.centerY(), 3, ViewCamera.pixelScale);
 					} else {
@@ -496,14 +500,14 @@ public final class MenuScreen extends Game {
 					}
 					// Yes does something different depending on the panel: on panel 0 it opens the
 					// rank overlay, on panel 1 it saves progress and returns to the menu.
-					if (s.isClicked(yesButton)) {
+					if (s.isReleasedIn(yesButton)) {
 						if (RenderState.panel == 0) {
 							showingRank = true;
 						} else if (RenderState.panel == 1) {
-							engine.levelManager.saveProgress(false);
-							GP.renderer.returnToMenu();;
+							globals.levelManager.saveProgress(false);
+							GP.renderer.returnToMenu();
 						}
-					} else if (s.isClicked(noButton)) {
+					} else if (s.isReleasedIn(noButton)) {
 						toggleState = false;
 					}
 				} else {
@@ -511,7 +515,7 @@ public final class MenuScreen extends Game {
 							ViewCamera.viewCenterY,
 							3, ViewCamera.pixelScale);
 	
-					if (s.isPressed(leftToggle)) {
+					if (s.isHeldIn(leftToggle)) {
 						SpriteDrawer.drawSpriteTinted(37, 1, leftToggle.centerX(),
 								leftToggle.centerY(), 3, ViewCamera.pixelScale);
 					} else {
@@ -519,21 +523,21 @@ public final class MenuScreen extends Game {
 								leftToggle.centerY(), 3, ViewCamera.pixelScale);
 					}
 					
-					if (s.isPressed(rightToggle)) {
+					if (s.isHeldIn(rightToggle)) {
 						SpriteDrawer.drawSpriteTinted(37, 3, rightToggle.centerX(),
 								rightToggle.centerY(), 3, ViewCamera.pixelScale);
 					} else {
 						SpriteDrawer.drawSpriteTinted(37, 4, rightToggle.centerX(),
 								rightToggle.centerY(), 3, ViewCamera.pixelScale);
 					}
-					if (s.isClicked(leftToggle)) {
+					if (s.isReleasedIn(leftToggle)) {
 						toggleState = true;
-					} else if (s.isClicked(rightToggle)) {
-						LevelManager l = engine.levelManager;
+					} else if (s.isReleasedIn(rightToggle)) {
+						LevelManager l = globals.levelManager;
 						// Restores stage and level from the "savemark" preferences; 0 is used when
 						// a key has never been written.
 						SharedPreferences prefs = GP.instance.getSharedPreferences("savemark", Context.MODE_PRIVATE);
-						RenderState.stage = prefs.getInt("stage", 0);
+						RenderState.world = prefs.getInt("stage", 0);
 						RenderState.level = prefs.getInt("level", 0);
 						
 						GP.renderer.returnToMenu();	
@@ -550,10 +554,10 @@ public final class MenuScreen extends Game {
 		}
 		
 		// The whole view is cleared at the start of every frame before the current state draws.
-		SpriteDrawer.clearRect(ViewCamera.viewLeft, ViewCamera.viewTop,
+		SpriteDrawer.drawFilledRect(ViewCamera.viewLeft, ViewCamera.viewTop,
 				ViewCamera.viewRight, ViewCamera.viewBottom);
 		
-		SpriteDrawer.drawFrame(9001);
+		SpriteDrawer.setLayer(9001);
 		
 		switch (state) {
 			case LOAD :
@@ -573,15 +577,15 @@ public final class MenuScreen extends Game {
 					// loading sounds are switched and started is set. For example, at 60 frames
 					// per second that is roughly two thirds of a second.
 					if (idleFrames > 40) {
-						engine.atlas.stop(engine.handleB);
+						handleB.release();
 						
 						GP.renderer.getState().started = true;
 						levelCompleted = true;
 						
-						engine.atlas.play(46, engine.handleB);
-						engine.atlas.play(43, engine.handleB);
-						engine.atlas.play(44, engine.handleB);
-						engine.atlas.play(45, engine.handleB);
+						globals.atlas.loadLevel(46, handleB);
+						globals.atlas.loadLevel(43, handleB);
+						globals.atlas.loadLevel(44, handleB);
+						globals.atlas.loadLevel(45, handleB);
 					}
 				} else {
 					if (!GP.renderer.getState().started) {
@@ -592,8 +596,8 @@ public final class MenuScreen extends Game {
 				break;
 			
 			case 0 : {
-				TouchState s = engine.input.getTouch();
-				SoundManager m = engine.sound;
+				TouchState s = globals.input.getTouchState();
+				SoundManager m = globals.sound;
 				
 				drawTitle();
 				
@@ -743,37 +747,37 @@ public final class MenuScreen extends Game {
 						
 						SpriteDrawer.drawSpriteTinted(27, 0, ViewCamera.viewCenterX, ViewCamera.viewCenterY, 3,
 								ViewCamera.pixelScale);
-						if (s.isPressed(yesButton)) {
+						if (s.isHeldIn(yesButton)) {
 							SpriteDrawer.drawSpriteRect(5, 1, yesButton);
 						} else {
 							SpriteDrawer.drawSpriteRect(5, 0, yesButton);
 						}
-						if (s.isPressed(noButton)) {
+						if (s.isHeldIn(noButton)) {
 							SpriteDrawer.drawSpriteRect(5, 3, noButton);
 						} else {
 							SpriteDrawer.drawSpriteRect(5, 2, noButton);
 						}
-						if (s.isClicked(yesButton)) {
+						if (s.isReleasedIn(yesButton)) {
 							GP.instance.finish();
-						} else if (s.isClicked(noButton)) {
+						} else if (s.isReleasedIn(noButton)) {
 							confirmShown = false;
 						}
 						
 						
 					} else {
-						if (s.isPressed(buttons[0])) {
+						if (s.isHeldIn(buttons[0])) {
 							SpriteDrawer.drawSpriteRect(1, 1, buttons[0]);
 						} else {
 							SpriteDrawer.drawSpriteRect(1, 0, buttons[0]);
 						}
 
-						if (s.isPressed(buttons[1])) {
+						if (s.isHeldIn(buttons[1])) {
 							SpriteDrawer.drawSpriteRect(8, 15, buttons[1]);
 						} else {
 							SpriteDrawer.drawSpriteRect(8, 14, buttons[1]);
 						}
 
-						if (s.isPressed(buttons[2])) {
+						if (s.isHeldIn(buttons[2])) {
 							if (m.isSoundEnabled()) {
 								SpriteDrawer.drawSpriteRect(8, 1, buttons[2]);
 							} else {
@@ -787,7 +791,7 @@ public final class MenuScreen extends Game {
 							}
 						}
 
-						if (s.isPressed(buttons[3])) {
+						if (s.isHeldIn(buttons[3])) {
 							SpriteDrawer.drawSpriteRect(8, 21, buttons[3]);
 						} else {
 							SpriteDrawer.drawSpriteRect(8, 20, buttons[3]);
@@ -796,11 +800,11 @@ public final class MenuScreen extends Game {
 						// Sound is toggled only when the button is clicked. Turning it on starts
 						// the title music only if the window has focus and the game is neither
 						// paused nor muted, the same rule used at the end of update.
-						if (s.isClicked(buttons[2])) {
+						if (s.isReleasedIn(buttons[2])) {
 							if (m.isSoundEnabled()) {
 								m.setSoundEnabled(false);
 								
-								engine.sound.stopTitle();
+								globals.sound.stopTitle();
 							} else {
 								m.setSoundEnabled(true);
 								
@@ -808,12 +812,12 @@ public final class MenuScreen extends Game {
 										!RenderState.paused &&
 										!RenderState.muted) {
 									
-									engine.sound.playTitle();
+									globals.sound.playTitle();
 								}
 							}
 						}
 						
-						if (s.isClicked(buttons[3])) {
+						if (s.isReleasedIn(buttons[3])) {
 							// startActivity throws if no app can handle the market link, so the
 							// exception is caught and printed and the menu keeps running.
 							try {
@@ -826,16 +830,16 @@ public final class MenuScreen extends Game {
 							}
 						}
 
-						if (s.isClicked(buttons[0])) {
+						if (s.isReleasedIn(buttons[0])) {
 							setState(1);
 						}
-						if (s.isClicked(buttons[1])) {
+						if (s.isReleasedIn(buttons[1])) {
 							setState(3);
 						}
 						
 						// Back on the title menu opens the quit prompt instead of leaving straight
 						// away.
-						if (engine.input.getPointer().isBackPressed()) {
+						if (globals.input.getButtons().isBackPressed()) {
 							confirmShown = true;
 						}
 					}
@@ -853,8 +857,8 @@ public final class MenuScreen extends Game {
 				break;
 				
 			case INFO :
-				TouchState s2 = engine.input.getTouch();
-				Pointer p = engine.input.getPointer();
+				TouchState s2 = globals.input.getTouchState();
+				ButtonState p = globals.input.getButtons();
 
 				drawMenuBackground();
 				
@@ -869,13 +873,13 @@ public final class MenuScreen extends Game {
 							ViewCamera.viewTop, ViewCamera.viewBottom-65f);
 				}
 				
-				if (s2.isPressed(buttons[0])) {
+				if (s2.isHeldIn(buttons[0])) {
 					SpriteDrawer.drawSpriteRect(8, 5, buttons[0]);
 				} else {
 					SpriteDrawer.drawSpriteRect(8, 4, buttons[0]);
 				}
 				
-				if (s2.isClicked(buttons[0]) || p.isBackPressed()) {
+				if (s2.isReleasedIn(buttons[0]) || p.isBackPressed()) {
 					setState(0);
 				}
 				
@@ -884,13 +888,13 @@ public final class MenuScreen extends Game {
 		
 		// This runs every frame in every state, so it keeps the title music going and the game
 		// music stopped while the menu is shown and the sound conditions hold.
-		if (engine.sound.isSoundEnabled() &&
+		if (globals.sound.isSoundEnabled() &&
 				!GP.windowUnfocused &&
 				!RenderState.paused &&
 				!RenderState.muted) {
 			
-			engine.sound.playTitle();
-			engine.sound.stopGame();
+			globals.sound.playTitle();
+			globals.sound.stopGame();
 		}
 	}
 	
@@ -904,7 +908,7 @@ public final class MenuScreen extends Game {
 		
 		switch (state) {
 			case LOAD :
-				engine.atlas.play(73, engine.handleA);
+				globals.atlas.loadLevel(73, handleA);
 				
 				idleFrames = 0;
 				levelCompleted = false;
@@ -920,27 +924,27 @@ public final class MenuScreen extends Game {
 					animPhase = 0;
 					animTimer = 0;
 				} else {
-					engine.atlas.play(73, engine.handleA);
+					globals.atlas.loadLevel(73, handleA);
 				}
 				
-				LevelData[] sprites = engine.atlas.getSprites();
+				LevelData[] sprites = globals.atlas.getLevels();
 				
-				float b = sprites[8].frames[14].width*ViewCamera.pixelScale;
-				float b2 = sprites[8].frames[14].height*ViewCamera.pixelScale;
+				float b = sprites[8].cells[14].width*ViewCamera.pixelScale;
+				float b2 = sprites[8].cells[14].height*ViewCamera.pixelScale;
 				
 				buttons[1].set(ViewCamera.viewLeft,
 					ViewCamera.viewTop, ViewCamera.viewLeft+b,
 						ViewCamera.viewTop+b2);
 				
-				b = sprites[8].frames[0].width*ViewCamera.pixelScale;
-				b2 = sprites[8].frames[0].height*ViewCamera.pixelScale;
+				b = sprites[8].cells[0].width*ViewCamera.pixelScale;
+				b2 = sprites[8].cells[0].height*ViewCamera.pixelScale;
 				
 				buttons[2].set(ViewCamera.viewRight-b,
 					ViewCamera.viewTop, ViewCamera.viewRight,
 						ViewCamera.viewTop+b2);
 				
-				b = sprites[1].frames[0].width*ViewCamera.pixelScale;
-				b2= sprites[1].frames[0].height*ViewCamera.pixelScale;
+				b = sprites[1].cells[0].width*ViewCamera.pixelScale;
+				b2= sprites[1].cells[0].height*ViewCamera.pixelScale;
 				
 				float ny = buttons[1].centerY();
 				
@@ -953,8 +957,8 @@ public final class MenuScreen extends Game {
 				buttons[0].set(ViewCamera.viewCenterX-b/2, ny,
 						ViewCamera.viewCenterX+b/2, ny+b2);
 				
-				b = sprites[8].frames[20].width*ViewCamera.pixelScale;
-				b2= sprites[8].frames[20].height*ViewCamera.pixelScale;
+				b = sprites[8].cells[20].width*ViewCamera.pixelScale;
+				b2= sprites[8].cells[20].height*ViewCamera.pixelScale;
 				
 				buttons[3].set(ViewCamera.viewLeft,
 					buttons[1].bottom,
@@ -962,10 +966,10 @@ public final class MenuScreen extends Game {
 
 				confirmShown = false;
 
-				b = sprites[27].frames[0].width*ViewCamera.pixelScale;
-				b2= sprites[27].frames[0].height*ViewCamera.pixelScale;
-				float q = sprites[5].frames[0].width*ViewCamera.pixelScale;
-				float q2 = sprites[5].frames[0].height*ViewCamera.pixelScale;
+				b = sprites[27].cells[0].width*ViewCamera.pixelScale;
+				b2= sprites[27].cells[0].height*ViewCamera.pixelScale;
+				float q = sprites[5].cells[0].width*ViewCamera.pixelScale;
+				float q2 = sprites[5].cells[0].height*ViewCamera.pixelScale;
 
 				// The quit prompt buttons sit at 35% of the dialog width either side of center and
 				// 30% of its height above center. For example, a 200-wide dialog puts yes with its
@@ -981,12 +985,12 @@ public final class MenuScreen extends Game {
 				break;
 				
 			case 1 :
-				engine.handleA.reset();
+				handleA.release();
 
-				sprites = engine.atlas.getSprites();
+				sprites = globals.atlas.getLevels();
 				
-				b = sprites[8].frames[4].width*ViewCamera.pixelScale;
-				b2 = sprites[8].frames[4].height*ViewCamera.pixelScale;
+				b = sprites[8].cells[4].width*ViewCamera.pixelScale;
+				b2 = sprites[8].cells[4].height*ViewCamera.pixelScale;
 				
 				buttons[0].set(ViewCamera.viewRight-b, ViewCamera.viewTop,
 						ViewCamera.viewRight, ViewCamera.viewTop+b2);
@@ -1001,8 +1005,8 @@ public final class MenuScreen extends Game {
 					launchPicker.setSelected(launchPicker.selectedIndex);
 					launchPicker.deceleration = 50;
 					
-					b = engine.atlas.getSprites()[43].frames[0].width * ViewCamera.pixelScale;
-					b2 = engine.atlas.getSprites()[43].frames[0].height * ViewCamera.pixelScale;
+					b = globals.atlas.getLevels()[43].cells[0].width * ViewCamera.pixelScale;
+					b2 = globals.atlas.getLevels()[43].cells[0].height * ViewCamera.pixelScale;
 					
 					float y = 15;
 					
@@ -1030,65 +1034,65 @@ public final class MenuScreen extends Game {
 				
 				toggleState = false;
 				
-				RenderState.panel = 0;
+				RenderState.panel = RenderState.mode = 0;
 				
-				sprites = engine.atlas.getSprites();
+				sprites = globals.atlas.getLevels();
 				
-				b = sprites[8].frames[4].width*ViewCamera.pixelScale;
-				b2 = sprites[8].frames[4].height*ViewCamera.pixelScale;
+				b = sprites[8].cells[4].width*ViewCamera.pixelScale;
+				b2 = sprites[8].cells[4].height*ViewCamera.pixelScale;
 
 				buttons[0].set(ViewCamera.viewRight - b, ViewCamera.viewTop,
 						ViewCamera.viewRight, ViewCamera.viewTop + b2);
 								
-				b = sprites[8].frames[18].width*ViewCamera.pixelScale;
-				b2 = sprites[8].frames[18].height*ViewCamera.pixelScale;
+				b = sprites[8].cells[18].width*ViewCamera.pixelScale;
+				b2 = sprites[8].cells[18].height*ViewCamera.pixelScale;
 		
 				buttons[1].set(ViewCamera.viewLeft,
 					ViewCamera.viewTop, ViewCamera.viewLeft+b,
 						ViewCamera.viewTop+b2);
 				
-				b = sprites[8].frames[2].width*ViewCamera.pixelScale;
-				b2= sprites[8].frames[2].height*ViewCamera.pixelScale;
+				b = sprites[8].cells[2].width*ViewCamera.pixelScale;
+				b2= sprites[8].cells[2].height*ViewCamera.pixelScale;
 
 				buttons[2].set(ViewCamera.viewWidth/3 - b/2f, 
 						ViewCamera.viewTop ,
 						ViewCamera.viewWidth/3+b/2f, 
 						ViewCamera.viewTop+b2);
 				
-				b = sprites[8].frames[25].width*ViewCamera.pixelScale;
-				b2= sprites[8].frames[25].height*ViewCamera.pixelScale;
+				b = sprites[8].cells[25].width*ViewCamera.pixelScale;
+				b2= sprites[8].cells[25].height*ViewCamera.pixelScale;
 
 				buttons[3].set(ViewCamera.viewCenterX - b/2,
 						ViewCamera.viewTop,
 						ViewCamera.viewCenterX+b/2,
 						ViewCamera.viewTop+b2);
 				
-				b = sprites[3].frames[0].width*ViewCamera.pixelScale;
-				b2= sprites[3].frames[0].height*ViewCamera.pixelScale;
-				float cw = sprites[3].frames[1].width*ViewCamera.pixelScale;
-				float ch = sprites[3].frames[1].height*ViewCamera.pixelScale;
+				b = sprites[3].cells[0].width*ViewCamera.pixelScale;
+				b2= sprites[3].cells[0].height*ViewCamera.pixelScale;
+				float cw = sprites[3].cells[1].width*ViewCamera.pixelScale;
+				float ch = sprites[3].cells[1].height*ViewCamera.pixelScale;
 				
 				buttons[6].set(ViewCamera.viewCenterX - b/2,  ViewCamera.viewCenterY - b2/2,
 						ViewCamera.viewCenterX + b/2, ViewCamera.viewCenterY + b2/2);
 				
 				// Close button sits on top of the shop panel
-				float bw = sprites[6].frames[0].width*ViewCamera.pixelScale;
-				float bh = sprites[6].frames[0].height*ViewCamera.pixelScale;
+				float bw = sprites[6].cells[0].width*ViewCamera.pixelScale;
+				float bh = sprites[6].cells[0].height*ViewCamera.pixelScale;
 				
 				buttons[7].set(ViewCamera.viewCenterX - bw/2, ViewCamera.viewCenterY - b2/2 - bh,
 						ViewCamera.viewCenterX + bw/2, ViewCamera.viewCenterY - b2/2);
 				
-				b = sprites[1].frames[2].width*ViewCamera.pixelScale;
-				b2 = sprites[1].frames[2].height*ViewCamera.pixelScale;
-				y = 15;
+				b = sprites[1].cells[2].width*ViewCamera.pixelScale;
+				b2 = sprites[1].cells[2].height*ViewCamera.pixelScale;
+				float y = 15;
 				
 				buttons[4].set(ViewCamera.viewCenterX - b/2,
 					ViewCamera.viewHeight/6 + b2/2 - y*ViewCamera.pixelScale,
 						ViewCamera.viewCenterX + b/2,
 							ViewCamera.viewHeight/6 + b2 + b2/2 - y*ViewCamera.pixelScale);
 
-				b = sprites[1].frames[4].width * ViewCamera.pixelScale;
-				b2 = sprites[1].frames[4].height * ViewCamera.pixelScale;
+				b = sprites[1].cells[4].width * ViewCamera.pixelScale;
+				b2 = sprites[1].cells[4].height * ViewCamera.pixelScale;
 				
 				buttons[5].set(ViewCamera.viewCenterX - b/2,
 						ViewCamera.viewHeight/6 - b2,
@@ -1096,49 +1100,49 @@ public final class MenuScreen extends Game {
 						ViewCamera.viewHeight/6);
 				
 				// Small screens: stack the panel buttons at the top
-				if (engine.display.height <= 480) {
-					b = sprites[1].frames[4].width * ViewCamera.pixelScale;
-					b2 = sprites[1].frames[4].height * ViewCamera.pixelScale;
+				if (Display.height <= 480) {
+					b = sprites[1].cells[4].width * ViewCamera.pixelScale;
+					b2 = sprites[1].cells[4].height * ViewCamera.pixelScale;
 					
 					buttons[5].set(ViewCamera.viewCenterX - b/2,
 						ViewCamera.viewTop,
 						ViewCamera.viewCenterX + b/2,
 						ViewCamera.viewTop + b2);
 					
-					b = sprites[1].frames[2].width*ViewCamera.pixelScale;
-					b2 = sprites[1].frames[2].height*ViewCamera.pixelScale;
+					b = sprites[1].cells[2].width*ViewCamera.pixelScale;
+					b2 = sprites[1].cells[2].height*ViewCamera.pixelScale;
 					
 					buttons[4].set(ViewCamera.viewCenterX - b/2,
 							ViewCamera.viewTop + 1 * b2,
 							ViewCamera.viewCenterX + b/2,
 							ViewCamera.viewTop + 2 * b2);
 					
-					b = sprites[8].frames[25].width*ViewCamera.pixelScale;
-					b2= sprites[8].frames[25].height*ViewCamera.pixelScale;
+					b = sprites[8].cells[25].width*ViewCamera.pixelScale;
+					b2= sprites[8].cells[25].height*ViewCamera.pixelScale;
 					
 					buttons[3].set(ViewCamera.viewLeft,
 							ViewCamera.viewTop + 1 * b2,
 							ViewCamera.viewLeft+b, ViewCamera.viewTop + 2 * b2);
 				} 
 				
-				cw = sprites[37].frames[1].width * ViewCamera.pixelScale;
-				ch = sprites[37].frames[1].height * ViewCamera.pixelScale;
+				cw = sprites[37].cells[1].width * ViewCamera.pixelScale;
+				ch = sprites[37].cells[1].height * ViewCamera.pixelScale;
 				
 				leftToggle.set(ViewCamera.viewCenterX - cw/2, ViewCamera.viewCenterY + ch - ch/2,
 						ViewCamera.viewCenterX + cw/2, ViewCamera.viewCenterY + ch + ch/2);
 				rightToggle.set(ViewCamera.viewCenterX - cw/2, ViewCamera.viewCenterY - ch - ch/2,
 						ViewCamera.viewCenterX + cw/2, ViewCamera.viewCenterY - ch + ch/2);
 				
-				cw = sprites[40].frames[0].width * ViewCamera.pixelScale;
-				ch = sprites[40].frames[0].height * ViewCamera.pixelScale;
+				cw = sprites[40].cells[0].width * ViewCamera.pixelScale;
+				ch = sprites[40].cells[0].height * ViewCamera.pixelScale;
 				
 				// qq and qq2 are vertical offsets in unscaled units, multiplied by pixelScale
 				// where they are used.
 				float qq = 70;
 				float qq2 = 98;
 				
-				cw = sprites[40].frames[3].width * ViewCamera.pixelScale;
-				ch = sprites[40].frames[3].height * ViewCamera.pixelScale;
+				cw = sprites[40].cells[3].width * ViewCamera.pixelScale;
+				ch = sprites[40].cells[3].height * ViewCamera.pixelScale;
 				
 				// The rank buttons are placed in the inset camera because the rank overlay is
 				// drawn in that camera; the camera is then switched back for the rest of the
@@ -1152,10 +1156,10 @@ public final class MenuScreen extends Game {
 				
 				ViewCamera.resizeWithStatusBar(Display.width, Display.height, false);
 				
-				b = sprites[36].frames[0].width * ViewCamera.pixelScale;
-				b2 = sprites[36].frames[0].height * ViewCamera.pixelScale;
-				q = sprites[5].frames[0].width * ViewCamera.pixelScale;
-				q2 = sprites[5].frames[0].height * ViewCamera.pixelScale;
+				b = sprites[36].cells[0].width * ViewCamera.pixelScale;
+				b2 = sprites[36].cells[0].height * ViewCamera.pixelScale;
+				q = sprites[5].cells[0].width * ViewCamera.pixelScale;
+				q2 = sprites[5].cells[0].height * ViewCamera.pixelScale;
 				
 				float ox = b/4 - 20f;
 				
@@ -1164,8 +1168,8 @@ public final class MenuScreen extends Game {
 				noButton.set(ViewCamera.viewCenterX + ox,
 						ViewCamera.viewCenterY - b2/4 - q2, ViewCamera.viewCenterX + ox + q, ViewCamera.viewCenterY - b2/4);
 
-				b = sprites[2].frames[0].width*ViewCamera.pixelScale;
-				b2= sprites[2].frames[0].height*ViewCamera.pixelScale;
+				b = sprites[2].cells[0].width*ViewCamera.pixelScale;
+				b2= sprites[2].cells[0].height*ViewCamera.pixelScale;
 
 				// Each picker cell is 4/5 of the view width wide with a 3:2 aspect. For example, a
 				// 480-wide view gives 384 by 256.
@@ -1202,10 +1206,10 @@ public final class MenuScreen extends Game {
 				break;
 				
 			case INFO :
-				sprites = engine.atlas.getSprites();
+				sprites = globals.atlas.getLevels();
 				
-				b = sprites[8].frames[4].width*ViewCamera.pixelScale;
-				b2 = sprites[8].frames[4].height*ViewCamera.pixelScale;
+				b = sprites[8].cells[4].width*ViewCamera.pixelScale;
+				b2 = sprites[8].cells[4].height*ViewCamera.pixelScale;
 				
 				buttons[0].set(ViewCamera.viewRight - b, ViewCamera.viewTop,
 						ViewCamera.viewRight, ViewCamera.viewTop + b2);
@@ -1223,6 +1227,37 @@ public final class MenuScreen extends Game {
 	
 	public final void setEnabled(boolean e) {
 		enabled = e;
+	}
+	
+	/**
+	 * A locked level was tapped: shows the stars it needs.
+	 */
+	final void choosePlayer() {
+		showingScore = true;
+	}
+	
+	/**
+	 * An open stage level was tapped: offers the saved game first, else asks for the difficulty.
+	 */
+	final void upgradeBuilding() {
+		if (globals.levelManager.saved) {
+			toggleState = false;
+			showingOptions = true;
+		} else {
+			showingRank = true;
+		}
+	}
+	
+	/**
+	 * An open wave level was tapped: offers the saved game first, else starts it.
+	 */
+	final void investPlayer() {
+		if (globals.levelManager.saved) {
+			toggleState = false;
+			showingOptions = true;
+		} else {
+			GP.renderer.returnToMenu();
+		}
 	}
 	
 	/**

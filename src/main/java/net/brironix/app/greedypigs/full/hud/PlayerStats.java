@@ -17,8 +17,8 @@ public final class PlayerStats
   extends Game
 {
 	public ObjectList shape;//链接对象列表
-	public int bonus;
-	public int multiplier;
+	public int maxedTowers;
+	public int maxedTowerLimit;
 	public int combo;
 	public int streak;
 	public Pig target;
@@ -28,6 +28,7 @@ public final class PlayerStats
 	public int phase;
 	public float capacity;
 	public int flashTimer;
+	public int thefts;
 	private float pressure;
 	private float coins;
 	private SoundHandle listener;
@@ -93,7 +94,7 @@ public final class PlayerStats
 	        // Ends the lock once pressure is full or coins run out; target must be set while
 	        // locked.
 	        locked = false;
-	        target.state = 0;
+	        target.action = 0;
 	        target = null;
 	        lastTarget = null;
 	      }
@@ -116,8 +117,8 @@ public final class PlayerStats
 	      stream.writeFloat(this.capacity);
 	      stream.writeFloat(this.coins);
 	      stream.writeFloat(this.startCoins);
-	      stream.writeInt(this.bonus);
-	      stream.writeInt(this.multiplier);
+	      stream.writeInt(this.maxedTowers);
+	      stream.writeInt(this.maxedTowerLimit);
 	      stream.writeInt(this.phase);
 	      stream.writeInt(this.combo);
 	      stream.writeInt(this.streak);
@@ -136,8 +137,8 @@ public final class PlayerStats
 	      capacity = stream.readFloat();
 	      coins = stream.readFloat();
 	      startCoins = stream.readFloat();
-	      bonus = stream.readInt();
-	      multiplier = stream.readInt();
+	      maxedTowers = stream.readInt();
+	      maxedTowerLimit = stream.readInt();
 	      phase = stream.readInt();
 	      combo = stream.readInt();
 	      streak = stream.readInt();
@@ -172,8 +173,8 @@ public final class PlayerStats
 	    this.coins = this.startCoins;
 	    this.flashTimer = 0;
 	    this.streak = 0;
-	    this.bonus = 0;
-	    this.multiplier = 1;  
+	    this.maxedTowers = 0;
+	    this.maxedTowerLimit = 1;  
 	}
 	
 	public final void takeDamage(float amount) {
@@ -185,7 +186,7 @@ public final class PlayerStats
 	      this.pressure = 0.0F;
 	      RenderState.triggerGameOver();
 	    }
-	    SoundManager soundManager = engine.sounds;
+	    SoundManager soundManager = globals.sound;
 	    if (this.listener != null) {
 	      soundManager.playSound(this.listener); }
 	}
@@ -202,7 +203,17 @@ public final class PlayerStats
 	      this.coins = 99999.0F; }
 	    // The tutorial step is shown only on the frame coins first cross 100 from below.
 	    if ((previous < 100.0F) && (this.coins >= 100.0F)) {
-	      engine.tutorial.showStep(12); }
+	      globals.tutorial.startStep(12); }
+	}
+	
+	public final void removeCoins(int amount) {
+		this.coins -= amount;
+	    if (this.coins < 0.0F) {
+	      this.coins = 0.0F; }
+	}
+	
+	public final void setLives(int lives) {
+		this.pressure = (this.capacity = lives);
 	}
 	
 	public final void resetLevel() {
@@ -221,13 +232,13 @@ public final class PlayerStats
 	public final void lockTarget(Pig pig)
 	{
 	    // Locking needs at least 2 coins, one frame of full spending, and pressure under the
-	    // settings limit.
-	    if ((this.pressure < engine.settings.pressureLimit) && (this.coins >= 2.0F))
+	    // capacity.
+	    if ((this.pressure < this.capacity) && (this.coins >= 2.0F))
 	    {
 	      this.locked = true;
-	      this.target = engine.pigPool.obtain(pig);
+	      this.target = globals.factory.cloneAt(pig);
 	      this.lastTarget = pig;
-	      engine.activePigs.add(this.target);
+	      globals.entities.add(this.target);
 	    }  
 	}
 }

@@ -25,14 +25,14 @@ public final class RenderQueue extends Game {
   
   private void recycleQueued(ObjectList list) {
     int count = list.size();
-    Object[] items = list.items();
+    Object[] items = list.getItems();
     RenderRequestPool pool = this.pool;
     
-    // Items are walked from the end so that removeLast drops exactly the entry that was just
+    // Items are walked from the end so that pop drops exactly the entry that was just
     // recycled.
     for (int i = count - 1; i >= 0; i--) {
-      pool.recycle((RenderRequest)items[i]);
-      list.removeLast();
+      pool.release((RenderRequest)items[i]);
+      list.pop();
     }
   }
   
@@ -52,12 +52,12 @@ public final class RenderQueue extends Game {
   
   public final void flush(Renderer renderer) {
     Actor primaryBuffer = this.buffers[this.activeIndex];
-    primaryBuffer.commit();
+    primaryBuffer.flushRemovals();
     renderer.setBuffer(primaryBuffer);
     // the other buffer was handed over last frame; return its requests to the pool
     int prevIndex = this.activeIndex == 0 ? 1 : this.activeIndex - 1;
     Actor readyBuffer = this.buffers[prevIndex];
-    recycleQueued(readyBuffer.getObjects());
+    recycleQueued(readyBuffer.getEntities());
     
     this.activeIndex = ((this.activeIndex + 1) % 2);
   }
@@ -74,8 +74,8 @@ public final class RenderQueue extends Game {
     int i = 0;
     for (i = 0; i < 2; i++) {
       Actor buf = this.buffers[i];
-      buf.commit();
-      recycleQueued(buf.getObjects());
+      buf.flushRemovals();
+      recycleQueued(buf.getEntities());
     }
   }
 }

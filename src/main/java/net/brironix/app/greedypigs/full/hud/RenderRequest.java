@@ -1,18 +1,19 @@
 package net.brironix.app.greedypigs.full.hud;
 
-import net.brironix.app.greedypigs.full.core.PooledObject;
+import net.brironix.app.greedypigs.full.core.Game;
 import net.brironix.app.greedypigs.full.graphics.Renderable;
 
 /**
  * A pooled draw call that records an image, its position, its layer and whether it is flipped.
  */
 public final class RenderRequest
-  extends PooledObject
+  extends Game
 {
   public Renderable image;
   public float x;
   public float y;
   public boolean flipped;
+  public int layer;
   final RenderQueue owner;
   
   public RenderRequest(RenderQueue owner)

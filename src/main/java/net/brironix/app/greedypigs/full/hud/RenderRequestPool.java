@@ -1,13 +1,13 @@
 package net.brironix.app.greedypigs.full.hud;
 
-import net.brironix.app.greedypigs.full.core.ObjectPool;
-import net.brironix.app.greedypigs.full.core.Owner;
+import net.brironix.app.greedypigs.full.core.Pool;
+import net.brironix.app.greedypigs.full.core.Recycler;
 
 /**
  * Holds 1024 requests that are all created up front, so no allocation happens during a frame.
  */
 public final class RenderRequestPool
-  extends ObjectPool
+  extends Pool
 {
   final RenderQueue owner;
 
@@ -18,21 +18,21 @@ public final class RenderRequestPool
   }
 
   @Override
-  protected final void prefill()
+  protected final void fill()
   {
-    for (int i = 0; i < capacity(); ++i)
-      freeObjects().add(new RenderRequest(this.owner));
+    for (int i = 0; i < getCapacity(); ++i)
+      getAvailable().add(new RenderRequest(this.owner));
   }
 
   @Override
-  public final void recycle(Object paramObject)
+  public final void release(Object paramObject)
   {
     // Before the request is reset, the image is handed back to its owner, if it has one. This
     // requires image to be set, and every enqueued request has it set.
-    Owner localOwner = ((RenderRequest)paramObject).image.getOwner();
+    Recycler localOwner = ((RenderRequest)paramObject).image.getOwner();
     if (localOwner != null)
       localOwner.release(((RenderRequest)paramObject).image);
     ((RenderRequest)paramObject).reset();
-    super.recycle(paramObject);
+    super.release(paramObject);
   }
 }

@@ -48,7 +48,7 @@ public final class ScoreTracker extends Game
 	public final void update()
 	{
 		// Mode 0: score from eggs, pigs and bombs
-		if(RenderState.gameMode == 0)
+		if(RenderState.mode == 0)
 		{
 			// Score is recomputed from the running totals on every call, so it can rise or fall
 			// during a run.
@@ -106,15 +106,15 @@ public final class ScoreTracker extends Game
 				stars = 0;
 			
 			// Stars only ever go up in saved progress; a loss's 0 never lowers an earlier result.
-			if(stars > systems.progress.getStars(RenderState.gameMode, RenderState.world, RenderState.level))
-				systems.progress.setStars(RenderState.gameMode, RenderState.world, RenderState.level, stars);
+			if(stars > globals.progress.getStars(RenderState.mode, RenderState.world, RenderState.level))
+				globals.progress.setStars(RenderState.mode, RenderState.world, RenderState.level, stars);
 			
 			// A won level opens the same level in mode 1
-			if(RenderState.isWon() && systems.progress.unlocks[1][RenderState.world][RenderState.level] == 0)
-				systems.progress.setUnlock(1, RenderState.world, RenderState.level, 1);
+			if(RenderState.isWon() && globals.progress.levelStatus[1][RenderState.world][RenderState.level] == 0)
+				globals.progress.setStatus(1, RenderState.world, RenderState.level, 1);
 		}
 		// Mode 1: score from surviving waves
-		else if(RenderState.gameMode == 1)
+		else if(RenderState.mode == 1)
 		{
 			eggs = (int)systems.stats.getEggs();
 			
@@ -152,8 +152,8 @@ public final class ScoreTracker extends Game
 			else
 				stars = 0;
 			
-			if(stars > systems.progress.getStars(RenderState.gameMode, RenderState.world, RenderState.level))
-				systems.progress.setStars(RenderState.gameMode, RenderState.world, RenderState.level, stars);
+			if(stars > globals.progress.getStars(RenderState.mode, RenderState.world, RenderState.level))
+				globals.progress.setStars(RenderState.mode, RenderState.world, RenderState.level, stars);
 		}
 	}
 	

@@ -38,17 +38,17 @@ public final class SoundManager extends Game
 		// overwrite each other's key.
 		lookupKey.resourceId = resourceId;
 		
-		index = handleCache.find(lookupKey, false);
+		index = handleCache.indexOf(lookupKey, false);
 		
 		if(index < 0)
 		{
 			// Without a host context nothing can be loaded, and null is returned so callers must
 			// allow for it.
-			if(systems.host != null)
+			if(globals.display != null)
 			{
 				Context context;
 				
-				context = systems.host.context;
+				context = globals.display.context;
 				
 				handle = new SoundHandle(this);
 				handle.resourceId = resourceId;
@@ -87,44 +87,43 @@ public final class SoundManager extends Game
 	}
 
 	/**
-	 * Creates the player lazily on first request, so the play methods work only after these
-	 * getters have run.
+	 * Creates the player lazily on first request; the play methods call these getters.
 	 */
 	public static MediaPlayer getTitleMusic()
 	{
-		if(titleMusic == null && systems.host != null)
-			titleMusic = MediaPlayer.create(systems.host.context, R.raw.m_title);
+		if(titleMusic == null && globals.display != null)
+			titleMusic = MediaPlayer.create(globals.display.context, R.raw.m_title);
 		
 		return titleMusic;
 	}
 	
 	public static MediaPlayer getGameMusic()
 	{
-		if(gameMusic == null && systems.host != null)
-			gameMusic = MediaPlayer.create(systems.host.context, R.raw.m_game);
+		if(gameMusic == null && globals.display != null)
+			gameMusic = MediaPlayer.create(globals.display.context, R.raw.m_game);
 		
 		return gameMusic;
 	}
 	
 	public static MediaPlayer getWinMusic()
 	{
-		if(winMusic == null && systems.host != null)
-			winMusic = MediaPlayer.create(systems.host.context, R.raw.m_win);
+		if(winMusic == null && globals.display != null)
+			winMusic = MediaPlayer.create(globals.display.context, R.raw.m_win);
 		
 		return winMusic;
 	}
 	
 	public static MediaPlayer getLoseMusic()
 	{
-		if(loseMusic == null && systems.host != null)
-			loseMusic = MediaPlayer.create(systems.host.context, R.raw.m_lose);
+		if(loseMusic == null && globals.display != null)
+			loseMusic = MediaPlayer.create(globals.display.context, R.raw.m_lose);
 		
 		return loseMusic;
 	}
 	
 	public static void playTitle()
 	{
-		if(!titleMusic.isPlaying())
+		if(getTitleMusic() != null && !titleMusic.isPlaying())
 		{
 			titleMusic.setLooping(true);
 			titleMusic.start();
@@ -133,7 +132,7 @@ public final class SoundManager extends Game
 	
 	public static void playGame()
 	{
-		if(!gameMusic.isPlaying())
+		if(getGameMusic() != null && !gameMusic.isPlaying())
 		{
 			gameMusic.setLooping(true);
 			gameMusic.start();
@@ -142,7 +141,7 @@ public final class SoundManager extends Game
 	
 	public static void playWin()
 	{
-		if(!winMusic.isPlaying())
+		if(getWinMusic() != null && !winMusic.isPlaying())
 		{
 			winMusic.setLooping(false);
 			winMusic.start();
@@ -151,7 +150,7 @@ public final class SoundManager extends Game
 	
 	public static void playLose()
 	{
-		if(!loseMusic.isPlaying())
+		if(getLoseMusic() != null && !loseMusic.isPlaying())
 		{
 			loseMusic.setLooping(false);
 			loseMusic.start();

@@ -84,10 +84,10 @@ public final class StatusPanel extends Game {
 	 * viewHeight / rowDivisor and is shifted by yOffset like the score rows.
 	 */
 	private void drawIcon(int frame, int row) {
-		float left = super.camera.viewCenterX - super.camera.viewWidth / 10.0F;
-		float x = 20.0F * super.camera.pixelScale + left;
-		float y = super.camera.viewCenterY + super.camera.viewHeight * row / this.rowDivisor;
-		SpriteDrawer.drawSpriteTinted(33, frame, x, (float) this.yOffset + y, 6, super.camera.pixelScale);
+		float left = ViewCamera.viewCenterX - ViewCamera.viewWidth / 10.0F;
+		float x = 20.0F * ViewCamera.pixelScale + left;
+		float y = ViewCamera.viewCenterY + ViewCamera.viewHeight * row / this.rowDivisor;
+		SpriteDrawer.drawSpriteTinted(33, frame, x, (float) this.yOffset + y, 6, ViewCamera.pixelScale);
 	}
 
 	/**
@@ -96,39 +96,39 @@ public final class StatusPanel extends Game {
 	 * one width right. Each slot plays the bonus sound at most once until reset().
 	 */
 	private void drawIndicator(boolean active, int slot, int nextStage) {
-		ScoreTracker tracker = Game.engine.scoreTracker;
+		ScoreTracker tracker = Game.globals.scoreTracker;
 
 		int frame = 0;
 		if (RenderState.mode == 1)
 			frame = 1;
 
-		float spacing = Game.engine.atlas.get(33).cells[2].width * super.camera.pixelScale;
-		float x = super.camera.viewCenterX - (float) (1 - slot) * spacing;
-		float y = super.camera.viewCenterY - super.camera.viewHeight * 4.0F / this.rowDivisor
-				- 30.0F * super.camera.pixelScale;
-		SpriteDrawer.drawSpriteTinted(33, 2, x, y, 3, super.camera.pixelScale);
-		y = super.camera.viewCenterY - super.camera.viewHeight * 4.0F / this.rowDivisor
-				- 25.0F * super.camera.pixelScale;
-		x = super.camera.viewCenterX - (float) (1 - slot) * spacing - 2.0F * super.camera.pixelScale;
-		SpriteDrawer.drawSpriteTinted(25, frame, x, y, 3, super.camera.pixelScale);
+		float spacing = Game.globals.atlas.getLevel(33).cells[2].width * ViewCamera.pixelScale;
+		float x = ViewCamera.viewCenterX - (float) (1 - slot) * spacing;
+		float y = ViewCamera.viewCenterY - ViewCamera.viewHeight * 4.0F / this.rowDivisor
+				- 30.0F * ViewCamera.pixelScale;
+		SpriteDrawer.drawSpriteTinted(33, 2, x, y, 3, ViewCamera.pixelScale);
+		y = ViewCamera.viewCenterY - ViewCamera.viewHeight * 4.0F / this.rowDivisor
+				- 25.0F * ViewCamera.pixelScale;
+		x = ViewCamera.viewCenterX - (float) (1 - slot) * spacing - 2.0F * ViewCamera.pixelScale;
+		SpriteDrawer.drawSpriteTinted(25, frame, x, y, 3, ViewCamera.pixelScale);
 		if (active) {
 			this.stage = nextStage;
 			// The flags stop the sound repeating, since this runs every frame while the stage
 			// stays put.
 			if (slot == 0 && !this.sound0Played) {
-				Game.engine.sounds.playSound(this.bonusSound);
+				Game.globals.sound.playSound(this.bonusSound);
 				this.sound0Played = true;
 				return;
 			}
 
 			if (slot == 1 && !this.sound1Played) {
-				Game.engine.sounds.playSound(this.bonusSound);
+				Game.globals.sound.playSound(this.bonusSound);
 				this.sound1Played = true;
 				return;
 			}
 
 			if (slot == 2 && !this.sound2Played) {
-				Game.engine.sounds.playSound(this.bonusSound);
+				Game.globals.sound.playSound(this.bonusSound);
 				this.sound2Played = true;
 				return;
 			}
@@ -142,13 +142,13 @@ public final class StatusPanel extends Game {
 	 * done flag. When not counting, the tracker's values are shown directly.
 	 */
 	private void drawTimeRows(boolean counting) {
-		ScoreTracker tracker = Game.engine.scoreTracker;
-		SpriteDrawer.drawSpriteTinted(25, 9, super.camera.viewCenterX - super.camera.viewWidth / 3.0F
-				- 40.0F * super.camera.pixelScale, super.camera.viewCenterY
-				+ super.camera.viewHeight * 3.0F / this.rowDivisor, 6, super.camera.pixelScale);
-		SpriteDrawer.drawSpriteTinted(33, 4, super.camera.viewCenterX - super.camera.viewWidth / 10.0F
-				+ 30.0F * super.camera.pixelScale, super.camera.viewCenterY
-				+ super.camera.viewHeight * 3.0F / this.rowDivisor, 6, super.camera.pixelScale);
+		ScoreTracker tracker = Game.globals.scoreTracker;
+		SpriteDrawer.drawSpriteTinted(25, 9, ViewCamera.viewCenterX - ViewCamera.viewWidth / 3.0F
+				- 40.0F * ViewCamera.pixelScale, ViewCamera.viewCenterY
+				+ ViewCamera.viewHeight * 3.0F / this.rowDivisor, 6, ViewCamera.pixelScale);
+		SpriteDrawer.drawSpriteTinted(33, 4, ViewCamera.viewCenterX - ViewCamera.viewWidth / 10.0F
+				+ 30.0F * ViewCamera.pixelScale, ViewCamera.viewCenterY
+				+ ViewCamera.viewHeight * 3.0F / this.rowDivisor, 6, ViewCamera.pixelScale);
 		boolean waveDone;
 		int wave;
 		if (counting) {
@@ -169,16 +169,16 @@ public final class StatusPanel extends Game {
 			waveDone = false;
 		}
 
-		SpriteDrawer.drawText(22, wave + "", super.camera.viewCenterX + 47.0F * super.camera.pixelScale,
-				super.camera.viewCenterY + super.camera.viewHeight * 3.0F / this.rowDivisor, 3);
-		SpriteDrawer.drawSpriteTinted(25, 2, super.camera.viewCenterX - super.camera.viewWidth / 3.0F
-				- 35.0F * super.camera.pixelScale, super.camera.viewCenterY
-				+ super.camera.viewHeight * 2.0F / this.rowDivisor - 10.0F * super.camera.pixelScale, 6,
-				super.camera.pixelScale);
-		SpriteDrawer.drawSpriteTinted(33, 5, super.camera.viewCenterX - super.camera.viewWidth / 10.0F
-				+ 30.0F * super.camera.pixelScale, super.camera.viewCenterY
-				+ super.camera.viewHeight * 2.0F / this.rowDivisor - 10.0F * super.camera.pixelScale, 6,
-				super.camera.pixelScale);
+		SpriteDrawer.drawText(22, wave + "", ViewCamera.viewCenterX + 47.0F * ViewCamera.pixelScale,
+				ViewCamera.viewCenterY + ViewCamera.viewHeight * 3.0F / this.rowDivisor, 3);
+		SpriteDrawer.drawSpriteTinted(25, 2, ViewCamera.viewCenterX - ViewCamera.viewWidth / 3.0F
+				- 35.0F * ViewCamera.pixelScale, ViewCamera.viewCenterY
+				+ ViewCamera.viewHeight * 2.0F / this.rowDivisor - 10.0F * ViewCamera.pixelScale, 6,
+				ViewCamera.pixelScale);
+		SpriteDrawer.drawSpriteTinted(33, 5, ViewCamera.viewCenterX - ViewCamera.viewWidth / 10.0F
+				+ 30.0F * ViewCamera.pixelScale, ViewCamera.viewCenterY
+				+ ViewCamera.viewHeight * 2.0F / this.rowDivisor - 10.0F * ViewCamera.pixelScale, 6,
+				ViewCamera.pixelScale);
 		boolean timeDone;
 		int time;
 		if (counting) {
@@ -197,17 +197,17 @@ public final class StatusPanel extends Game {
 			timeDone = false;
 		}
 
-		SpriteDrawer.drawText(22, time + "", super.camera.viewCenterX + 47.0F * super.camera.pixelScale,
-				super.camera.viewCenterY + super.camera.viewHeight * 2.0F / this.rowDivisor - 10.0F * super.camera.pixelScale,
+		SpriteDrawer.drawText(22, time + "", ViewCamera.viewCenterX + 47.0F * ViewCamera.pixelScale,
+				ViewCamera.viewCenterY + ViewCamera.viewHeight * 2.0F / this.rowDivisor - 10.0F * ViewCamera.pixelScale,
 				3);
-		SpriteDrawer.drawSpriteTinted(25, 10, super.camera.viewCenterX - super.camera.viewWidth / 3.0F
-				- 35.0F * super.camera.pixelScale, super.camera.viewCenterY
-				+ super.camera.viewHeight * 1.0F / this.rowDivisor - 15.0F * super.camera.pixelScale, 6,
-				super.camera.pixelScale);
-		SpriteDrawer.drawSpriteTinted(33, 6, super.camera.viewCenterX - super.camera.viewWidth / 10.0F
-				+ 30.0F * super.camera.pixelScale, super.camera.viewCenterY
-				+ super.camera.viewHeight * 1.0F / this.rowDivisor - 15.0F * super.camera.pixelScale, 6,
-				super.camera.pixelScale);
+		SpriteDrawer.drawSpriteTinted(25, 10, ViewCamera.viewCenterX - ViewCamera.viewWidth / 3.0F
+				- 35.0F * ViewCamera.pixelScale, ViewCamera.viewCenterY
+				+ ViewCamera.viewHeight * 1.0F / this.rowDivisor - 15.0F * ViewCamera.pixelScale, 6,
+				ViewCamera.pixelScale);
+		SpriteDrawer.drawSpriteTinted(33, 6, ViewCamera.viewCenterX - ViewCamera.viewWidth / 10.0F
+				+ 30.0F * ViewCamera.pixelScale, ViewCamera.viewCenterY
+				+ ViewCamera.viewHeight * 1.0F / this.rowDivisor - 15.0F * ViewCamera.pixelScale, 6,
+				ViewCamera.pixelScale);
 		boolean bonusDone = false;
 		int bonus;
 		if (counting) {
@@ -225,8 +225,8 @@ public final class StatusPanel extends Game {
 			bonus = tracker.bonusTime;
 		}
 
-		SpriteDrawer.drawText(22, bonus + "", super.camera.viewCenterX + 47.0F * super.camera.pixelScale,
-				super.camera.viewCenterY + super.camera.viewHeight * 1.0F / this.rowDivisor - 15.0F * super.camera.pixelScale,
+		SpriteDrawer.drawText(22, bonus + "", ViewCamera.viewCenterX + 47.0F * ViewCamera.pixelScale,
+				ViewCamera.viewCenterY + ViewCamera.viewHeight * 1.0F / this.rowDivisor - 15.0F * ViewCamera.pixelScale,
 				3);
 		// With a budget of 50 and 1 added per frame, a time left of 80 stops counting at 50. Stage
 		// 1 then draws the real 80, because the rows are called with counting false.
@@ -236,7 +236,7 @@ public final class StatusPanel extends Game {
 				this.stage = 1;
 			} else {
 				this.budget--;
-				Game.engine.sounds.playSound(this.tickSound);
+				Game.globals.sound.playSound(this.tickSound);
 			}
 		}
 
@@ -250,14 +250,14 @@ public final class StatusPanel extends Game {
 		SpriteDrawer.drawSpriteTinted(
 				33,
 				7,
-				super.camera.viewCenterX,
-				super.camera.viewCenterY - super.camera.viewHeight * 2.0F / this.rowDivisor - 10.0F
-						* super.camera.pixelScale + 80.0F * super.camera.pixelScale, 3,
-				super.camera.pixelScale);
-		float x = super.camera.viewCenterX;
-		float baseY = super.camera.viewCenterY - super.camera.viewHeight * 2.0F / this.rowDivisor;
+				ViewCamera.viewCenterX,
+				ViewCamera.viewCenterY - ViewCamera.viewHeight * 2.0F / this.rowDivisor - 10.0F
+						* ViewCamera.pixelScale + 80.0F * ViewCamera.pixelScale, 3,
+				ViewCamera.pixelScale);
+		float x = ViewCamera.viewCenterX;
+		float baseY = ViewCamera.viewCenterY - ViewCamera.viewHeight * 2.0F / this.rowDivisor;
 		float gap = 10.0F;
-		float scale = super.camera.pixelScale;
+		float scale = ViewCamera.pixelScale;
 
 		float y;
 		byte frame;
@@ -266,7 +266,7 @@ public final class StatusPanel extends Game {
 		{
 			y = baseY - gap * scale;
 			SpriteDrawer
-					.drawSpriteTinted(33, 3, x, 50.0F * super.camera.pixelScale + y, 3, super.camera.pixelScale);
+					.drawSpriteTinted(33, 3, x, 50.0F * ViewCamera.pixelScale + y, 3, ViewCamera.pixelScale);
 			if (RenderState.hudVariant != 0) {
 				frame = 12;
 				sheet = 25;
@@ -276,9 +276,9 @@ public final class StatusPanel extends Game {
 			sheet = 25;
 			frame = 11;
 		}
-		SpriteDrawer.drawSpriteTinted(sheet, frame, super.camera.viewCenterX,
-				super.camera.viewCenterY - super.camera.viewHeight * 2.0F / this.rowDivisor - 10.0F
-						* super.camera.pixelScale + 50.0F * super.camera.pixelScale, 3, super.camera.pixelScale);
+		SpriteDrawer.drawSpriteTinted(sheet, frame, ViewCamera.viewCenterX,
+				ViewCamera.viewCenterY - ViewCamera.viewHeight * 2.0F / this.rowDivisor - 10.0F
+						* ViewCamera.pixelScale + 50.0F * ViewCamera.pixelScale, 3, ViewCamera.pixelScale);
 	}
 
 	/**
@@ -286,14 +286,14 @@ public final class StatusPanel extends Game {
 	 * reaches its tracker value. Row 3 is the top row and row 0 sits at screen centre.
 	 */
 	private void drawScoreRows(boolean counting) {
-		ScoreTracker tracker = Game.engine.scoreTracker;
+		ScoreTracker tracker = Game.globals.scoreTracker;
 		boolean eggsDone = false;
 		boolean pigsDone = false;
 		boolean bombsDone = false;
-		SpriteDrawer.drawSpriteTinted(25, 5, super.camera.viewCenterX - super.camera.viewWidth / 3.0F
-				- 20.0F * super.camera.pixelScale, super.camera.viewCenterY
-				+ super.camera.viewHeight * 3.0F / this.rowDivisor + (float) this.yOffset, 6,
-				super.camera.pixelScale);
+		SpriteDrawer.drawSpriteTinted(25, 5, ViewCamera.viewCenterX - ViewCamera.viewWidth / 3.0F
+				- 20.0F * ViewCamera.pixelScale, ViewCamera.viewCenterY
+				+ ViewCamera.viewHeight * 3.0F / this.rowDivisor + (float) this.yOffset, 6,
+				ViewCamera.pixelScale);
 		this.drawIcon(RenderState.hudVariant == 0 ? 5 : 8, 3);
 		int eggs;
 		if (counting) {
@@ -312,13 +312,13 @@ public final class StatusPanel extends Game {
 			eggs = tracker.eggs;
 		}
 
-		SpriteDrawer.drawText(22, eggs + "", super.camera.viewCenterX - super.camera.viewWidth / 10.0F
-				+ (float) this.columnOffset * super.camera.pixelScale, super.camera.viewCenterY
-				+ super.camera.viewHeight * 3.0F / this.rowDivisor + (float) this.yOffset, 6);
-		SpriteDrawer.drawSpriteTinted(25, 4, super.camera.viewCenterX - super.camera.viewWidth / 3.0F
-				- 20.0F * super.camera.pixelScale, super.camera.viewCenterY
-				+ super.camera.viewHeight * 2.0F / this.rowDivisor + (float) this.yOffset, 6,
-				super.camera.pixelScale);
+		SpriteDrawer.drawText(22, eggs + "", ViewCamera.viewCenterX - ViewCamera.viewWidth / 10.0F
+				+ (float) this.columnOffset * ViewCamera.pixelScale, ViewCamera.viewCenterY
+				+ ViewCamera.viewHeight * 3.0F / this.rowDivisor + (float) this.yOffset, 6);
+		SpriteDrawer.drawSpriteTinted(25, 4, ViewCamera.viewCenterX - ViewCamera.viewWidth / 3.0F
+				- 20.0F * ViewCamera.pixelScale, ViewCamera.viewCenterY
+				+ ViewCamera.viewHeight * 2.0F / this.rowDivisor + (float) this.yOffset, 6,
+				ViewCamera.pixelScale);
 		this.drawIcon(RenderState.hudVariant == 0 ? 6 : 9, 2);
 		int pigs;
 		if (counting) {
@@ -335,13 +335,13 @@ public final class StatusPanel extends Game {
 			pigs = tracker.pigs;
 		}
 
-		SpriteDrawer.drawText(22, pigs + "", super.camera.viewCenterX - super.camera.viewWidth / 10.0F
-				+ (float) this.columnOffset * super.camera.pixelScale, super.camera.viewCenterY
-				+ super.camera.viewHeight * 2.0F / this.rowDivisor + (float) this.yOffset, 6);
-		SpriteDrawer.drawSpriteTinted(25, 3, super.camera.viewCenterX - super.camera.viewWidth / 3.0F
-				- 20.0F * super.camera.pixelScale, super.camera.viewCenterY
-				+ super.camera.viewHeight * 1.0F / this.rowDivisor + (float) this.yOffset, 6,
-				super.camera.pixelScale);
+		SpriteDrawer.drawText(22, pigs + "", ViewCamera.viewCenterX - ViewCamera.viewWidth / 10.0F
+				+ (float) this.columnOffset * ViewCamera.pixelScale, ViewCamera.viewCenterY
+				+ ViewCamera.viewHeight * 2.0F / this.rowDivisor + (float) this.yOffset, 6);
+		SpriteDrawer.drawSpriteTinted(25, 3, ViewCamera.viewCenterX - ViewCamera.viewWidth / 3.0F
+				- 20.0F * ViewCamera.pixelScale, ViewCamera.viewCenterY
+				+ ViewCamera.viewHeight * 1.0F / this.rowDivisor + (float) this.yOffset, 6,
+				ViewCamera.pixelScale);
 		this.drawIcon(5, 1);
 		if (counting) {
 			this.bombsShown += 10;
@@ -354,13 +354,13 @@ public final class StatusPanel extends Game {
 		// This row draws bombsShown with a "b" prefix, not tracker.bombs, in both the counting and
 		// the fixed stages.
 		SpriteDrawer.drawText(22, "b" + this.bombsShown,
-				super.camera.viewCenterX - super.camera.viewWidth / 10.0F + (float) this.columnOffset
-						* super.camera.pixelScale, super.camera.viewCenterY + super.camera.viewHeight
+				ViewCamera.viewCenterX - ViewCamera.viewWidth / 10.0F + (float) this.columnOffset
+						* ViewCamera.pixelScale, ViewCamera.viewCenterY + ViewCamera.viewHeight
 						* 1.0F / this.rowDivisor + (float) this.yOffset, 6);
-		SpriteDrawer.drawSpriteTinted(25, 2, super.camera.viewCenterX - super.camera.viewWidth / 3.0F - 20.0F
-				* super.camera.pixelScale, super.camera.viewCenterY
-				+ super.camera.viewHeight * 0.0F / this.rowDivisor + (float) this.yOffset, 6,
-				super.camera.pixelScale);
+		SpriteDrawer.drawSpriteTinted(25, 2, ViewCamera.viewCenterX - ViewCamera.viewWidth / 3.0F - 20.0F
+				* ViewCamera.pixelScale, ViewCamera.viewCenterY
+				+ ViewCamera.viewHeight * 0.0F / this.rowDivisor + (float) this.yOffset, 6,
+				ViewCamera.pixelScale);
 		this.drawIcon(3, 0);
 		boolean multiplierDone;
 		int multiplier;
@@ -381,16 +381,16 @@ public final class StatusPanel extends Game {
 			multiplierDone = false;
 		}
 
-		SpriteDrawer.drawText(22, multiplier + "a", super.camera.viewCenterX - super.camera.viewWidth / 10.0F
-				+ (float) this.columnOffset * super.camera.pixelScale, super.camera.viewCenterY
-				+ super.camera.viewHeight * 0.0F / this.rowDivisor + (float) this.yOffset, 6);
+		SpriteDrawer.drawText(22, multiplier + "a", ViewCamera.viewCenterX - ViewCamera.viewWidth / 10.0F
+				+ (float) this.columnOffset * ViewCamera.pixelScale, ViewCamera.viewCenterY
+				+ ViewCamera.viewHeight * 0.0F / this.rowDivisor + (float) this.yOffset, 6);
 		if (counting) {
 			// Move on once every row has reached its value or the frame budget is used up
 			if (eggsDone && pigsDone && bombsDone && multiplierDone || this.budget <= 0) {
 				this.stage = 1;
 			} else {
 				this.budget--;
-				Game.engine.sounds.playSound(this.tickSound);
+				Game.globals.sound.playSound(this.tickSound);
 			}
 		}
 	}
@@ -401,26 +401,26 @@ public final class StatusPanel extends Game {
 	 */
 	private void drawBonusIcon() {
 		if (RenderState.isWide()) {
-			ScoreTracker tracker = Game.engine.scoreTracker;
+			ScoreTracker tracker = Game.globals.scoreTracker;
 			float left =
-					super.camera.viewCenterX - super.camera.viewWidth / (float) this.rowDivisor;
+					ViewCamera.viewCenterX - ViewCamera.viewWidth / (float) this.rowDivisor;
 			float x;
 			if (tracker.bombs == 0) {
-				SpriteDrawer.drawSpriteTinted(25, 6, left + 130.0F * super.camera.pixelScale,
-						super.camera.viewCenterY + super.camera.viewHeight
-								* 1.0F / this.rowDivisor + (float) this.yOffset, 6, super.camera.pixelScale);
+				SpriteDrawer.drawSpriteTinted(25, 6, left + 130.0F * ViewCamera.pixelScale,
+						ViewCamera.viewCenterY + ViewCamera.viewHeight
+								* 1.0F / this.rowDivisor + (float) this.yOffset, 6, ViewCamera.pixelScale);
 			} else if (tracker.bombs < 15) {
-				x = left + 130.0F * super.camera.pixelScale;
-				float y = super.camera.viewCenterY + super.camera.viewHeight
+				x = left + 130.0F * ViewCamera.pixelScale;
+				float y = ViewCamera.viewCenterY + ViewCamera.viewHeight
 						* 1.0F / this.rowDivisor;
 				SpriteDrawer.drawSpriteTinted(25, 7, x, (float) this.yOffset + y, 6,
-						super.camera.pixelScale);
+						ViewCamera.pixelScale);
 			} else {
-				x = left + 130.0F * super.camera.pixelScale;
-				float y = super.camera.viewCenterY + super.camera.viewHeight
+				x = left + 130.0F * ViewCamera.pixelScale;
+				float y = ViewCamera.viewCenterY + ViewCamera.viewHeight
 						* 1.0F / this.rowDivisor;
 				SpriteDrawer.drawSpriteTinted(25, 8, x, (float) this.yOffset + y, 6,
-						super.camera.pixelScale);
+						ViewCamera.pixelScale);
 			}
 		}
 
@@ -430,24 +430,24 @@ public final class StatusPanel extends Game {
 	 * Draws the total score. With advance true, it moves stage from 1 to 2 after a single frame.
 	 */
 	private void drawScore(boolean advance) {
-		ScoreTracker tracker = Game.engine.scoreTracker;
-		float x = super.camera.viewCenterX;
-		float y = super.camera.viewCenterY;
+		ScoreTracker tracker = Game.globals.scoreTracker;
+		float x = ViewCamera.viewCenterX;
+		float y = ViewCamera.viewCenterY;
 		float divisor = (float) this.rowDivisor;
-		float scale = super.camera.pixelScale;
+		float scale = ViewCamera.pixelScale;
 		SpriteDrawer.drawSpriteTinted(33, 1, x,
-				y - super.camera.viewHeight * 2.0F / divisor + 10.0F * scale, 3,
-				super.camera.pixelScale);
+				y - ViewCamera.viewHeight * 2.0F / divisor + 10.0F * scale, 3,
+				ViewCamera.pixelScale);
 		// This writes back to the tracker: a negative score is stored as 0, not just drawn as 0.
 		if (tracker.score < 0)
 			tracker.score = 0;
 
-		x = super.camera.viewCenterX;
-		y = super.camera.viewCenterY;
+		x = ViewCamera.viewCenterX;
+		y = ViewCamera.viewCenterY;
 		divisor = (float) this.rowDivisor;
-		scale = super.camera.pixelScale;
+		scale = ViewCamera.pixelScale;
 		SpriteDrawer.drawText(16, tracker.score + "", x,
-				y - super.camera.viewHeight * 2.0F / divisor + -33.0F * scale, 3);
+				y - ViewCamera.viewHeight * 2.0F / divisor + -33.0F * scale, 3);
 		if (advance)
 			this.stage = 2;
 
@@ -459,7 +459,7 @@ public final class StatusPanel extends Game {
 	 * stars it jumps to 5 at once.
 	 */
 	private void updateLeftCountdown(boolean active) {
-		ScoreTracker tracker = Game.engine.scoreTracker;
+		ScoreTracker tracker = Game.globals.scoreTracker;
 		if (!active) {
 			if (tracker.stars > 0)
 				this.drawIndicator(active, 0, 5);
@@ -494,7 +494,7 @@ public final class StatusPanel extends Game {
 	 * rightCountdown runs out, or 5 when there are exactly two stars.
 	 */
 	private void updateRightCountdown(boolean active) {
-		ScoreTracker tracker = Game.engine.scoreTracker;
+		ScoreTracker tracker = Game.globals.scoreTracker;
 		if (!active) {
 			if (tracker.stars >= 2)
 				this.drawIndicator(active, 1, 5);
@@ -525,7 +525,7 @@ public final class StatusPanel extends Game {
 	 * 5. With fewer than three stars, stage 4 never moves on.
 	 */
 	private void updateBonusCountdown(boolean active) {
-		if (Game.engine.scoreTracker.stars >= 3)
+		if (Game.globals.scoreTracker.stars >= 3)
 			this.drawIndicator(active, 2, 5);
 
 	}
@@ -533,56 +533,56 @@ public final class StatusPanel extends Game {
 	/**
 	 * Hit areas along the top edge, sized from sheet 8 cells scaled by pixelScale. Left is at the
 	 * top-left corner, mid is centred and right is at the top-right corner. Call it after the
-	 * camera is set up, because draw() tests touches against these rects.
+	 * camera is set up, because update() tests touches against these rects.
 	 */
 	public final void layout() {
-		LevelData[] sheets = Game.engine.atlas.getAll();
-		float width = sheets[8].cells[16].width * super.camera.pixelScale;
-		float height = sheets[8].cells[16].height * camera.pixelScale;
-		this.leftRect.set(super.camera.viewLeft, super.camera.viewTop,
-				super.camera.viewLeft + width,
-				super.camera.viewTop + height);
-		width = sheets[8].cells[8].width * super.camera.pixelScale;
-		height = sheets[8].cells[8].height * super.camera.pixelScale;
-		this.midRect.set(super.camera.viewCenterX - width / 2.0F, super.camera.viewTop,
-				super.camera.viewCenterX + width / 2.0F,
-				super.camera.viewTop + height);
-		width = sheets[8].cells[22].width * super.camera.pixelScale;
-		height = sheets[8].cells[22].height * super.camera.pixelScale;
-		this.rightRect.set(super.camera.viewRight - width, super.camera.viewTop,
-				super.camera.viewRight,
-				super.camera.viewTop + height);
+		LevelData[] sheets = Game.globals.atlas.getLevels();
+		float width = sheets[8].cells[16].width * ViewCamera.pixelScale;
+		float height = sheets[8].cells[16].height * ViewCamera.pixelScale;
+		this.leftRect.set(ViewCamera.viewLeft, ViewCamera.viewTop,
+				ViewCamera.viewLeft + width,
+				ViewCamera.viewTop + height);
+		width = sheets[8].cells[8].width * ViewCamera.pixelScale;
+		height = sheets[8].cells[8].height * ViewCamera.pixelScale;
+		this.midRect.set(ViewCamera.viewCenterX - width / 2.0F, ViewCamera.viewTop,
+				ViewCamera.viewCenterX + width / 2.0F,
+				ViewCamera.viewTop + height);
+		width = sheets[8].cells[22].width * ViewCamera.pixelScale;
+		height = sheets[8].cells[22].height * ViewCamera.pixelScale;
+		this.rightRect.set(ViewCamera.viewRight - width, ViewCamera.viewTop,
+				ViewCamera.viewRight,
+				ViewCamera.viewTop + height);
 	}
 
 	@Override
-	public final void draw(float delta, net.brironix.app.greedypigs.full.core.Game game) {
+	public final void update(float delta, net.brironix.app.greedypigs.full.core.Game game) {
 
 		if (enabled) {
 			if (RenderState.mode == 0) {
 				// Mode 0 shifts the score rows down by 25 scaled pixels. Mode 1 sets the shift to
 				// 0.
-				yOffset = (int) (25.0F * super.camera.pixelScale);
+				yOffset = (int) (25.0F * ViewCamera.pixelScale);
 				SpriteDrawer.setLayer(9000);
-				super.camera.resize(net.brironix.app.greedypigs.full.core.Display.width,
+				ViewCamera.resize(net.brironix.app.greedypigs.full.core.Display.width,
 						net.brironix.app.greedypigs.full.core.Display.height);
-				SpriteDrawer.drawFilledRect(super.camera.viewLeft, super.camera.viewTop,
-						super.camera.viewRight, super.camera.viewBottom);
-				SpriteDrawer.drawSpriteTinted(0, 0, super.camera.viewCenterX, super.camera.viewCenterY, 3,
-						super.camera.pixelScale);
+				SpriteDrawer.drawFilledRect(ViewCamera.viewLeft, ViewCamera.viewTop,
+						ViewCamera.viewRight, ViewCamera.viewBottom);
+				SpriteDrawer.drawSpriteTinted(0, 0, ViewCamera.viewCenterX, ViewCamera.viewCenterY, 3,
+						ViewCamera.pixelScale);
 
-				super.camera.resize(net.brironix.app.greedypigs.full.core.Display.width,
+				ViewCamera.resize(net.brironix.app.greedypigs.full.core.Display.width,
 						net.brironix.app.greedypigs.full.core.Display.height);
-				SpriteDrawer.drawFilledRect(super.camera.viewLeft, super.camera.viewTop,
-						super.camera.viewRight, super.camera.viewBottom);
+				SpriteDrawer.drawFilledRect(ViewCamera.viewLeft, ViewCamera.viewTop,
+						ViewCamera.viewRight, ViewCamera.viewBottom);
 
-				float footerY = super.camera.viewBottom - 2.2F * super.camera.viewHeight / 10.0F + (float) yOffset;
+				float footerY = ViewCamera.viewBottom - 2.2F * ViewCamera.viewHeight / 10.0F + (float) yOffset;
 
 				if (RenderState.isWide())
-					SpriteDrawer.drawSpriteTinted(9, 2, super.camera.viewCenterX, footerY, 3,
-							super.camera.pixelScale);
+					SpriteDrawer.drawSpriteTinted(9, 2, ViewCamera.viewCenterX, footerY, 3,
+							ViewCamera.pixelScale);
 				else
-					SpriteDrawer.drawSpriteTinted(9, 3, super.camera.viewCenterX, footerY, 3,
-							super.camera.pixelScale);
+					SpriteDrawer.drawSpriteTinted(9, 3, ViewCamera.viewCenterX, footerY, 3,
+							ViewCamera.pixelScale);
 
 				// Each case draws every earlier element without counting, then drives the current
 				// step. Any stage outside 0 to 5 draws only the background.
@@ -634,17 +634,17 @@ public final class StatusPanel extends Game {
 			} else if (RenderState.mode == 1) {
 				yOffset = 0;
 				SpriteDrawer.setLayer(9000);
-				super.camera.resize(net.brironix.app.greedypigs.full.core.Display.width,
+				ViewCamera.resize(net.brironix.app.greedypigs.full.core.Display.width,
 						net.brironix.app.greedypigs.full.core.Display.height);
-				SpriteDrawer.drawFilledRect(super.camera.viewLeft, super.camera.viewTop,
-						super.camera.viewRight, super.camera.viewBottom);
-				SpriteDrawer.drawSpriteTinted(0, 0, super.camera.viewCenterX, super.camera.viewCenterY, 3,
-						super.camera.pixelScale);
+				SpriteDrawer.drawFilledRect(ViewCamera.viewLeft, ViewCamera.viewTop,
+						ViewCamera.viewRight, ViewCamera.viewBottom);
+				SpriteDrawer.drawSpriteTinted(0, 0, ViewCamera.viewCenterX, ViewCamera.viewCenterY, 3,
+						ViewCamera.pixelScale);
 
-				SpriteDrawer.drawFilledRect(super.camera.viewLeft, super.camera.viewTop,
-						super.camera.viewRight, super.camera.viewBottom);
-				SpriteDrawer.drawSpriteTinted(9, 4, super.camera.viewCenterX, super.camera.viewBottom - 2.0F
-						* super.camera.viewHeight / 10.0F, 3, super.camera.pixelScale);
+				SpriteDrawer.drawFilledRect(ViewCamera.viewLeft, ViewCamera.viewTop,
+						ViewCamera.viewRight, ViewCamera.viewBottom);
+				SpriteDrawer.drawSpriteTinted(9, 4, ViewCamera.viewCenterX, ViewCamera.viewBottom - 2.0F
+						* ViewCamera.viewHeight / 10.0F, 3, ViewCamera.pixelScale);
 
 				switch (this.stage) {
 					case 0:
@@ -683,52 +683,52 @@ public final class StatusPanel extends Game {
 			}
 
 			// Left button
-			TouchState touch = Game.engine.input.getTouch();
+			TouchState touch = Game.globals.input.getTouchState();
 
 			// Touches are ignored and drawn unpressed while a dialog is open, so a tap does not
 			// act behind it.
-			if (touch.isHeldIn(leftRect) && !net.brironix.app.greedypigs.full.core.Game.engine.dialog.isOpen())
+			if (touch.isHeldIn(leftRect) && !RenderState.isDialogOpen())
 				SpriteDrawer.drawSpriteRect(8, 17, leftRect);
 			else
 				SpriteDrawer.drawSpriteRect(8, 16, leftRect);
 
 			// The selection index is row * 6 + col, so the grid has 6 columns.
-			if (touch.isReleasedIn(leftRect) && !Game.engine.dialog.isOpen())
-				RenderState.selectIndex(RenderState.row * 6 + RenderState.col);
+			if (touch.isReleasedIn(leftRect) && !RenderState.isDialogOpen())
+				RenderState.selectIndex(RenderState.world * 6 + RenderState.level);
 
 			// Middle button
-			if (touch.isHeldIn(midRect) && !net.brironix.app.greedypigs.full.core.Game.engine.dialog.isOpen())
+			if (touch.isHeldIn(midRect) && !RenderState.isDialogOpen())
 				SpriteDrawer.drawSpriteRect(8, 9, midRect);
 			else
 				SpriteDrawer.drawSpriteRect(8, 8, midRect);
 
-			if (touch.isReleasedIn(midRect) && !Game.engine.dialog.isOpen())
+			if (touch.isReleasedIn(midRect) && !RenderState.isDialogOpen())
 				RenderState.setPage(0);
 
 			// Right button
 			if (RenderState.isWide()) {
-				if (touch.isHeldIn(rightRect) && !net.brironix.app.greedypigs.full.core.Game.engine.dialog.isOpen())
+				if (touch.isHeldIn(rightRect) && !RenderState.isDialogOpen())
 					SpriteDrawer.drawSpriteRect(8, 23, rightRect);
 				else
 					SpriteDrawer.drawSpriteRect(8, 22, rightRect);
 
 				if (RenderState.mode == 0) {
-					if (touch.isReleasedIn(rightRect) && !net.brironix.app.greedypigs.full.core.Game.engine.dialog.isOpen()) {
+					if (touch.isReleasedIn(rightRect) && !RenderState.isDialogOpen()) {
 						// Example: row 1, col 5 gives index 11. Advancing makes 12, which is row
 						// 2, col 0. Because 12 % 6 == 0, wrapRow() is called instead of
 						// setPage(2). Index 17 does not advance and goes to page 2.
-						int currentIndex = RenderState.row * 6 + RenderState.col;
+						int currentIndex = RenderState.world * 6 + RenderState.level;
 
 						if (currentIndex == 17)
 							RenderState.setPage(2);
-						else if (!Myandroidmarketbilling.d) {
+						else if (!Myandroidmarketbilling.purchased) {
 							RenderState.setPage(2);
 
 						} else {
 							currentIndex++;
 
-							RenderState.row = currentIndex / 6;
-							RenderState.col = currentIndex % 6;
+							RenderState.world = currentIndex / 6;
+							RenderState.level = currentIndex % 6;
 
 							if (currentIndex % 6 == 0) {
 								RenderState.wrapRow();
@@ -739,7 +739,7 @@ public final class StatusPanel extends Game {
 						}
 					}
 				} else if (RenderState.mode == 1) {
-					if (touch.isReleasedIn(rightRect) && !net.brironix.app.greedypigs.full.core.Game.engine.dialog.isOpen())
+					if (touch.isReleasedIn(rightRect) && !RenderState.isDialogOpen())
 						RenderState.setPage(2);
 
 				}

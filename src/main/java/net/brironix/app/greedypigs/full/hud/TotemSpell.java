@@ -2,23 +2,25 @@ package net.brironix.app.greedypigs.full.hud;
 
 import android.os.Vibrator;
 
-import net.brironix.app.common.MathUtil;
 import net.brironix.app.greedypigs.full.ai.ChangeType;
 import net.brironix.app.greedypigs.full.ai.PigBehavior;
 import net.brironix.app.greedypigs.full.ai.RewardType;
 import net.brironix.app.greedypigs.full.ai.SpriteAnimator;
 import net.brironix.app.greedypigs.full.control.TouchController;
 import net.brironix.app.greedypigs.full.control.TouchState;
+import net.brironix.app.greedypigs.full.core.Callback;
 import net.brironix.app.greedypigs.full.core.Display;
 import net.brironix.app.greedypigs.full.core.EntityFactory;
 import net.brironix.app.greedypigs.full.core.EntityGroup;
 import net.brironix.app.greedypigs.full.core.Game;
 import net.brironix.app.greedypigs.full.core.ObjectList;
 import net.brironix.app.greedypigs.full.core.Pig;
-import net.brironix.app.greedypigs.full.data.EffectKind;
-import net.brironix.app.greedypigs.full.data.EffectType;
-import net.brironix.app.greedypigs.full.data.Prices;
+import net.brironix.app.greedypigs.full.core.TileGrid;
+import net.brironix.app.greedypigs.full.combat.EffectKind;
+import net.brironix.app.greedypigs.full.combat.EffectType;
+import net.brironix.app.greedypigs.full.shop.Prices;
 import net.brironix.app.greedypigs.halloween.R;
+import net.brironix.app.util.Geometry;
 
 /**
  * Game component for totem placement and the pig-type-specific spells fired by a tap or a swipe.
@@ -36,12 +38,12 @@ public final class TotemSpell extends Game
      */
     public static void spawnPeople(float x, float y)
     {
-        EntityFactory f = world.factory;
-        EntityGroup eg = world.entities;
+        EntityFactory f = globals.factory;
+        EntityGroup eg = globals.entities;
 
         if((f == null) || (eg == null)) return;
 
-        eg.add(f.createIndicator(x, y, 1, ChangeType.ADD, RewardType.PEOPLE));
+        eg.add(f.spawnTrail(x, y, 1, ChangeType.ADD, RewardType.PEOPLE));
     }
 
     /**
@@ -50,12 +52,12 @@ public final class TotemSpell extends Game
      */
     public static void spawnPenalty(float x, float y, int penalty)
     {
-        EntityFactory f = world.factory;
-        EntityGroup eg = world.entities;
+        EntityFactory f = globals.factory;
+        EntityGroup eg = globals.entities;
 
         if((f == null) || (eg == null)) return;
 
-        eg.add(f.createIndicator(x, y, penalty, ChangeType.MINUS, RewardType.MONEY));
+        eg.add(f.spawnTrail(x, y, penalty, ChangeType.MINUS, RewardType.MONEY));
     }
 
     @Override
@@ -65,13 +67,10 @@ public final class TotemSpell extends Game
         // unconsumed.
         if(!active) return;
 
-        TouchController tc = world.touch;
-        // The pressed, tapped and swiped flags are read before poll(), so this frame acts on the
-        // state as it was before polling.
-        boolean down  = tc.isPressed();
-        boolean up    = tc.wasTapped();
-        boolean moved = tc.wasSwiped();
-        tc.poll();
+        TouchController tc = globals.touchController;
+        boolean down  = globals.input.getTouchState().isHeld();
+        boolean up    = tc.isRadarReady();
+        boolean moved = tc.isMineReady();
 
         // While a finger is still down, neither a tap nor a swipe is handled yet.
         if(down) return;
@@ -79,63 +78,58 @@ public final class TotemSpell extends Game
         // Tap wins over swipe: when both flags are set in one frame, only the tap branch runs.
         if(up)
         {
-            // Returning here leaves the tap flag set, because clearTap() below is skipped.
-            if(selectedPig == null) return;
+            // Returning here leaves the tap flag set, because clearRadarReady() below is skipped.
+            if(currentPlayer == null) return;
 
-            switch(selectedPig.getType())
+            switch(currentPlayer.getVariant())
             {
                 // Only type 0 reacts to a tap. Other types fall through, and the tap is still
                 // cleared.
                 case 0:
                 {
-                    world.feedback.onStomp();
+                    globals.screen.startLeftTimer();
 
-                    EntityFactory f = world.factory;
-                    EntityGroup eg = world.entities;
+                    EntityFactory f = globals.factory;
+                    EntityGroup eg = globals.entities;
                     if((f != null) && (eg != null))
                     {
-                        eg.add(f.createDust(selectedPig.getPosition().x, selectedPig.getPosition().y));
+                        eg.add(f.spawnWarStorm(currentPlayer.getPosition().x, currentPlayer.getPosition().y));
                     }
 
-                    Camera camera = world.camera;
+                    ViewCamera camera = globals.camera;
                     if(camera != null)
                     {
                         camera.shake();
                     }
 
-                    // Vibration is gated only on settings being non-null; no settings field is
-                    // read.
-                    if(world.settings != null)
-                    {
-                        Display display = GameView.world.display;
+                    Display display = globals.display;
 
-                        if((display != null) && (display.context != null))
+                    if((display != null) && (display.context != null))
+                    {
+                        Vibrator vibrator = (Vibrator) display.context.getSystemService("vibrator");
+                        if(vibrator != null)
                         {
-                            Vibrator vibrator = (Vibrator) display.context.getSystemService("vibrator");
-                            if(vibrator != null)
-                            {
-                                vibrator.vibrate(100L);
-                            }
+                            vibrator.vibrate(100L);
                         }
                     }
 
-                    SpriteAnimator sa = (SpriteAnimator) selectedPig.getComponent(SpriteAnimator.class);
+                    SpriteAnimator sa = (SpriteAnimator) currentPlayer.getComponent(SpriteAnimator.class);
                     if(sa != null)
                     {
                         // Same restart frame as triggerTotem uses.
                         sa.restart(26);
                     }
 
-                    final Pig pig = selectedPig;
+                    final Pig pig = currentPlayer;
                     if(pig != null)
                     {
                         /*
                          * Stun nearby pigs
                          */
-                        ObjectList objectList = world.pigLayer.getPigs();
+                        ObjectList objectList = globals.enemies.getEntities();
 
                         // Walks the backing array only up to size(), not the array length.
-                        Object[] obj = objectList.items();
+                        Object[] obj = objectList.getItems();
                         int len = objectList.size();
 
                         final float sx = pig.getPosition().x,
@@ -148,7 +142,7 @@ public final class TotemSpell extends Game
                         {
                             explodePig = (Pig) obj[i];
 
-                            dist = MathUtil.distance(sx, sy, explodePig.getPosition().x, explodePig.getPosition().y);
+                            dist = Geometry.distance(sx, sy, explodePig.getPosition().x, explodePig.getPosition().y);
                             // Every pig within 150 world units of the selected pig is tested,
                             // including the selected pig itself, whose distance is 0.
                             if(dist <= 150.0f)
@@ -157,12 +151,12 @@ public final class TotemSpell extends Game
                                 if(pb != null)
                                 {
                                     // A reward is collected and the pig refreshed only when
-                                    // applyEffect reports the effect took.
-                                    if(pb.applyEffect(0.3f, 60.0f, EffectType.STUN, EffectKind.INVALID))
+                                    // takeDamageRatio reports the effect took.
+                                    if(pb.takeDamageRatio(0.3f, 60.0f, EffectType.STUN, EffectKind.INVALID))
                                     {
-                                        world.stats.collect(pb.getReward());
+                                        globals.stats.addCoins(pb.getValue());
 
-                                        explodePig.refresh();
+                                        explodePig.die();
                                     }
                                 }
                             }
@@ -170,77 +164,77 @@ public final class TotemSpell extends Game
                     }
 
                     // The tap spell costs 150, charged whether or not any pig was stunned.
-                    world.stats.spend(150.0f);
+                    globals.stats.trySpend(150.0f);
                 }
                 break;
             }
 
-            tc.clearTap();
+            tc.clearRadarReady();
         }
         else
         if(moved)
         {
             // As with the tap, returning here leaves the swipe flag uncleared.
-            if(selectedPig == null) return;
+            if(currentPlayer == null) return;
 
-            switch(selectedPig.getType())
+            switch(currentPlayer.getVariant())
             {
                 case 0:
                 {
-                    world.feedback.onSwipe();
+                    globals.screen.startRightTimer();
 
-                    Pig pig = selectedPig;
+                    Pig pig = currentPlayer;
                     if(pig != null)
                     {
-                        pig.setState(2);
+                        pig.setState(Callback.MOVING);
 
-                        SpriteAnimator sa = (SpriteAnimator) selectedPig.getComponent(SpriteAnimator.class);
+                        SpriteAnimator sa = (SpriteAnimator) currentPlayer.getComponent(SpriteAnimator.class);
                         // Unlike the tap branch, sa is not null-checked here.
                         sa.setAnimation(Prices.M);
 
-                        selectedPig.launch();
+                        currentPlayer.launch();
                     }
 
                     // Swipe costs by type: 0 costs 100, 1 costs 180 and 2 costs 200. An unmatched
                     // type costs nothing.
-                    world.stats.spend(100.0f);
+                    globals.stats.trySpend(100.0f);
                 }
                 break;
 
                 case 1:
                 {
-                    world.feedback.onSwipe();
+                    globals.screen.startRightTimer();
 
-                    EntityFactory f = world.factory;
-                    EntityGroup eg = world.entities;
+                    EntityFactory f = globals.factory;
+                    EntityGroup eg = globals.entities;
                     if((f != null) && (eg != null))
                     {
                         // Explosion and avalanche spawn at the camera centre, not at the pig.
-                        eg.add(f.createExplosion(Camera.centerX, Camera.centerY));
+                        eg.add(f.spawnNuke(ViewCamera.viewCenterX, ViewCamera.viewCenterY));
                     }
 
-                    world.stats.spend(180.0f);
+                    globals.stats.trySpend(180.0f);
                 }
                 break;
 
                 case 2:
                 {
-                    world.feedback.onSwipe();
+                    globals.screen.startRightTimer();
 
-                    EntityFactory f = world.factory;
-                    EntityGroup eg = world.entities;
+                    EntityFactory f = globals.factory;
+                    EntityGroup eg = globals.entities;
                     if((f != null) && (eg != null))
                     {
-                        eg.add(f.createAvalanche(Camera.centerX, Camera.centerY));
+                        eg.add(f.spawnTimeWarp(ViewCamera.viewCenterX, ViewCamera.viewCenterY));
                     }
 
-                    world.stats.spend(200.0f);
+                    globals.stats.trySpend(200.0f);
                 }
                 break;
             }
 
             // Cleared for any selected type, even one no case handles.
-            tc.clearSwipe();
+            tc.clearMineReady();
         }
     }
 
@@ -256,39 +250,39 @@ public final class TotemSpell extends Game
      */
     public final boolean placeTotem(TouchState  ts)
     {
-        if(world.stats.phase >= world.stats.maxPhase) return false;
+        if(globals.stats.phase >= globals.stats.combo) return false;
 
-        EntityFactory f = world.factory;
-        EntityGroup eg = world.entities;
-        PlayerStats ps = world.stats;
+        EntityFactory f = globals.factory;
+        EntityGroup eg = globals.entities;
+        PlayerStats ps = globals.stats;
 
         if((f == null) || (eg == null)) return false;
 
         final float money = 110;
         // Spending exactly all the money is allowed: with 110 money, 110 - 110 = 0 is not below 0.
-        if((ps.getMoney() - money) < 0.0f) return false;
+        if((ps.getCoins() - money) < 0.0f) return false;
 
         float x, y;
 
-        x = world.grid.toWorldX(ts.position.x);
+        x = TileGrid.isoXToWorld(ts.upPoint.x);
         // The touch point is shifted 128 screen pixels down, scaled by zoom, before conversion. At
         // zoom 2 that is 64.
-        y = world.grid.toWorldY(ts.position.y + 128.0f / Camera.zoom);
+        y = TileGrid.isoYToWorld(ts.upPoint.y + 128.0f / ViewCamera.zoom);
 
-        Pig p = f.createPig(x, y, 2, false);
+        Pig p = f.spawnTowerVariant(x, y, 2, false);
 
-        ps.spend(money);
+        ps.trySpend(money);
 
         // The phase is incremented and saved before the pig is added to the world.
-        world.stats.phase++;
+        globals.stats.phase++;
 
-        world.progress.save();
+        globals.levelManager.saveToFile();
         eg.add(p);
 
-        // The sound is loaded lazily once and reused by triggerTotem.
+        // The sound is loaded lazily once and shared with triggerTotem.
         if(totemSound == null)
         {
-            totemSound = world.audio.load(R.raw.sfx_totem);
+            totemSound = globals.sound.loadSound(R.raw.sfx_totem);
         }
 
         spawnPenalty(x, y, (int) money);
@@ -299,29 +293,33 @@ public final class TotemSpell extends Game
     }
 
     /**
-     * Spawns a totem effect at the touch point tied to selectedPig, then plays the totem sound and
-     * charges 80. totemSound stays null until placeTotem has run once.
+     * Spawns a totem effect at the touch point tied to currentPlayer, then plays the totem sound and
+     * charges 80.
      */
     public final void triggerTotem(TouchState  ts)
     {
-        EntityFactory f = world.factory;
-        EntityGroup eg = world.entities;
+        EntityFactory f = globals.factory;
+        EntityGroup eg = globals.entities;
         if((f == null) || (eg == null)) return;
 
         float x, y;
 
-        x = world.grid.toWorldX(ts.position.x);
-        y = world.grid.toWorldY(ts.position.y + 128.0f / Camera.zoom);
+        x = TileGrid.isoXToWorld(ts.upPoint.x);
+        y = TileGrid.isoYToWorld(ts.upPoint.y + 128.0f / ViewCamera.zoom);
 
-        eg.add(f.createTotem(x, y, selectedPig));
+        eg.add(f.spawnMasterCall(x, y, currentPlayer));
 
-        world.audio.play(totemSound);
-
-        if(selectedPig != null)
+        if(totemSound == null)
         {
-            if(selectedPig.isActive())
+            totemSound = globals.sound.loadSound(R.raw.sfx_totem);
+        }
+        globals.sound.playSound(totemSound);
+
+        if(currentPlayer != null)
+        {
+            if(currentPlayer.isActive())
             {
-                SpriteAnimator sa = (SpriteAnimator) selectedPig.getComponent(SpriteAnimator.class);
+                SpriteAnimator sa = (SpriteAnimator) currentPlayer.getComponent(SpriteAnimator.class);
 
                 if(sa != null)
                 {
@@ -330,8 +328,8 @@ public final class TotemSpell extends Game
             }
         }
 
-        world.feedback.onStomp();
-        world.stats.spend(80.0f);
+        globals.screen.startLeftTimer();
+        globals.stats.trySpend(80.0f);
     }
 
     @Override

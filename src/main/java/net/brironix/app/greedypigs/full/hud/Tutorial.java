@@ -32,12 +32,12 @@ public final class Tutorial extends EntityGroup
 
     public Tutorial()
     {
-        this.loadState();
+        this.reset();
     }
 
     private static void loadSprite(int id)
     {
-        Game.game.AtlasRegistry.load(id, Game.game.tutorial);
+        Game.globals.atlas.loadLevel(id, Game.globals.textures);
     }
 
     public final void begin()
@@ -55,9 +55,9 @@ public final class Tutorial extends EntityGroup
             {
                 // The intro overlay stays up until the pig screen animation reports 1 or a touch
                 // is released; it then hands over to the step display.
-                if (Game.game.pigScreen.stopAnimation() != 1 && !Game.game.phase.getTouch().isReleased())
+                if (Game.globals.screen.stopAnimation() != 1 && !Game.globals.input.getTouchState().isReleased())
                 {
-                    if (Game.game.pigScreen.stopAnimation() != 3)
+                    if (Game.globals.screen.stopAnimation() != 3)
                     {
                         if (this.timer > 0)
                         {
@@ -65,7 +65,7 @@ public final class Tutorial extends EntityGroup
                         }
 
                         SpriteDrawer.setLayer(8012);
-                        SpriteDrawer.drawSpriteTinted(57, 0, Game.game.pigScreen.leftButtonRect.centerX(), Game.game.pigScreen.leftButtonRect.centerY(), 36, ViewCamera.pixelScale);
+                        SpriteDrawer.drawSpriteTinted(57, 0, Game.globals.screen.leftButtonRect.centerX(), Game.globals.screen.leftButtonRect.centerY(), 36, ViewCamera.pixelScale);
 
                         if (RenderState.world == 1)
                         {
@@ -76,29 +76,29 @@ public final class Tutorial extends EntityGroup
                 }
                 else
                 {
-                    Game.game.tutorial.begin();
+                    Game.globals.tutorial.begin();
                     this.waiting = false;
                 }
             }
             else
             {
-                if (this.showing && Game.game.pigScreen.stopAnimation() != 3)
+                if (this.showing && Game.globals.screen.stopAnimation() != 3)
                 {
                     RenderState.requestRedraw();
-                    TouchState touch = Game.game.phase.getTouch();
+                    TouchState touch = Game.globals.input.getTouchState();
                     SpriteDrawer.setLayer(8012);
                     switch (this.step)
                     {
                         case 1:
-                            SpriteDrawer.drawSpriteTinted(48, 1, Game.game.pigScreen.leftButtonRect.centerX(), Game.game.pigScreen.leftButtonRect.bottom, 36, ViewCamera.pixelScale);
+                            SpriteDrawer.drawSpriteTinted(48, 1, Game.globals.screen.leftButtonRect.centerX(), Game.globals.screen.leftButtonRect.bottom, 36, ViewCamera.pixelScale);
                             break;
 
                         case 2:
-                            float centerX = Game.game.pigScreen.topRect.centerX();
-                            float bottom = Game.game.pigScreen.topRect.bottom;
+                            float centerX = Game.globals.screen.topRect.centerX();
+                            float bottom = Game.globals.screen.topRect.bottom;
                             SpriteDrawer.drawSpriteTinted(48, 3, ViewCamera.viewCenterX, ViewCamera.viewTop, 33, ViewCamera.pixelScale);
 
-                            if (Game.game.counter.value() < 0)
+                            if (Game.globals.touchController.getSelectedMode() < 0)
                             {
                                 SpriteDrawer.drawSpriteTinted(48, 2, centerX, bottom, 36, ViewCamera.pixelScale);
                             }
@@ -157,7 +157,7 @@ public final class Tutorial extends EntityGroup
                                     tapped = false;
                                     // Unlike step 12, these steps also reset the phase before
                                     // finishing.
-                                    Game.game.phase.reset();
+                                    Game.globals.input.resetTouch();
                                     this.finishStep();
                                 }
                             }
@@ -198,16 +198,16 @@ public final class Tutorial extends EntityGroup
                             SpriteDrawer.drawSpriteTinted(47, 2, ViewCamera.viewLeft, ViewCamera.viewBottom - 100.0F * ViewCamera.pixelScale, 20, ViewCamera.pixelScale);
                             SpriteDrawer.drawSpriteTinted(47, 3, ViewCamera.viewRight, ViewCamera.viewBottom - 60.0F * ViewCamera.pixelScale, 24, ViewCamera.pixelScale);
                             SpriteDrawer.drawSpriteTinted(47, 4, ViewCamera.viewLeft + 15.0F * ViewCamera.pixelScale, ViewCamera.viewTop + 20.0F * ViewCamera.pixelScale, 36, ViewCamera.pixelScale);
-                            SpriteDrawer.drawSpriteTinted(47, 5, ViewCamera.viewRight, Game.game.pigScreen.backRect.centerY(), 40, ViewCamera.pixelScale);
+                            SpriteDrawer.drawSpriteTinted(47, 5, ViewCamera.viewRight, Game.globals.screen.backRect.centerY(), 40, ViewCamera.pixelScale);
 
                             // Sprite frame 6 is drawn only when the display is at least 480 wide.
                             if (Display.width >= 480)
                             {
-                                SpriteDrawer.drawSpriteTinted(47, 6, Game.game.pigScreen.settingsRect.left, Game.game.pigScreen.settingsRect.centerY(), 40, ViewCamera.pixelScale);
+                                SpriteDrawer.drawSpriteTinted(47, 6, Game.globals.screen.settingsRect.left, Game.globals.screen.settingsRect.centerY(), 40, ViewCamera.pixelScale);
                             }
 
-                            SpriteDrawer.drawSpriteTinted(47, 7, Game.game.pigScreen.menuRect.left, Game.game.pigScreen.menuRect.centerY(), 40, ViewCamera.pixelScale);
-                            SpriteDrawer.drawSpriteTinted(47, 8, Game.game.pigScreen.menuRect.left, ViewCamera.viewTop, 40, ViewCamera.pixelScale);
+                            SpriteDrawer.drawSpriteTinted(47, 7, Game.globals.screen.menuRect.left, Game.globals.screen.menuRect.centerY(), 40, ViewCamera.pixelScale);
+                            SpriteDrawer.drawSpriteTinted(47, 8, Game.globals.screen.menuRect.left, ViewCamera.viewTop, 40, ViewCamera.pixelScale);
 
                             // Step 18 has no hold check; after the delay, any release ends it.
                             if (this.delay > 0)
@@ -235,34 +235,33 @@ public final class Tutorial extends EntityGroup
         {
             this.showing = true;
             this.step    = newStep;
-            LevelData[] atlases = Game.game.AtlasRegistry.getAll();
+            LevelData[] atlases = Game.globals.atlas.getLevels();
             switch (this.step)
             {
                 case 0:
                     loadSprite(48);
-                    float x = ((Pig)Game.game.entities.pigs.get(0)).position().x;
-                    float y = ((Pig)Game.game.entities.pigs.get(0)).position().y;
+                    float x = ((Pig)Game.globals.entities.getEntities().get(0)).getPosition().x;
+                    float y = ((Pig)Game.globals.entities.getEntities().get(0)).getPosition().y;
                     x = TileGrid.worldToIsoX(x);
                     y = TileGrid.worldToIsoY(y);
-                    Game.game.camera.scrollX -= (ViewCamera.viewRight - ViewCamera.viewWidth / 10.0F - x) / ViewCamera.zoom;
-                    Game.game.camera.scrollY -= (ViewCamera.viewBottom - ViewCamera.viewHeight / 5.0F - y) / ViewCamera.zoom;
-                    // The scroll set just above is overwritten here, so the camera always ends at
-                    // zero scroll for step 0.
-                    Game.game.camera.scrollX = 0.0F;
-                    Game.game.camera.scrollY = 0.0F;
+                    // The scroll starts from zero, so the pig ends near the top right of the view.
+                    ViewCamera.scrollX = 0.0F;
+                    ViewCamera.scrollY = 0.0F;
+                    ViewCamera.scrollX -= (ViewCamera.viewRight - ViewCamera.viewWidth / 10.0F - x) / ViewCamera.zoom;
+                    ViewCamera.scrollY -= (ViewCamera.viewBottom - ViewCamera.viewHeight / 5.0F - y) / ViewCamera.zoom;
                     // Position is derived from the size of cell 14 in atlas 4, scaled by
                     // pixelScale, measured from the bottom-left of the view.
                     x = ViewCamera.viewLeft + atlases[4].cells[14].width * ViewCamera.pixelScale;
                     y = ViewCamera.viewBottom - atlases[4].cells[14].height * ViewCamera.pixelScale;
-                    this.add((Game) Game.game.spawner.spawn(x, y, false, false));
+                    this.add((Game) Game.globals.factory.spawnLabel(x, y, false, false));
                     this.spriteId    = 48;
                     this.spriteFrame = 0;
                     break;
 
                 case 1:
                     loadSprite(48);
-                    Game.game.camera.scrollX = 0.0F;
-                    Game.game.camera.scrollY = 0.0F;
+                    ViewCamera.scrollX = 0.0F;
+                    ViewCamera.scrollY = 0.0F;
                     break;
 
                 case 2:
@@ -277,9 +276,9 @@ public final class Tutorial extends EntityGroup
 
                 case 4:
                     loadSprite(48);
-                    x = Game.game.pigScreen.backRect.left;
-                    y = Game.game.pigScreen.backRect.top;
-                    this.add((Game) Game.game.spawner.spawn(x, y, true, false));
+                    x = Game.globals.screen.backRect.left;
+                    y = Game.globals.screen.backRect.top;
+                    this.add((Game) Game.globals.factory.spawnLabel(x, y, true, false));
                     this.spriteId    = 48;
                     this.spriteFrame = 5;
                     break;
@@ -330,16 +329,16 @@ public final class Tutorial extends EntityGroup
                     loadSprite(55);
                     x = ViewCamera.viewLeft + atlases[4].cells[14].width * ViewCamera.pixelScale;
                     y = ViewCamera.viewBottom - atlases[4].cells[14].height * ViewCamera.pixelScale * 2.0F;
-                    this.add((Game) Game.game.spawner.spawn(x, y, false, false));
+                    this.add((Game) Game.globals.factory.spawnLabel(x, y, false, false));
                     this.spriteId    = 55;
                     this.spriteFrame = 0;
                     break;
 
                 case 13:
                     loadSprite(56);
-                    x = Pig.game.pigScreen.scoreRect.centerX();
-                    y = Pig.game.pigScreen.scoreRect.bottom;
-                    this.add((Game) Game.game.spawner.spawn(x, y, true, true));
+                    x = Game.globals.screen.scoreRect.centerX();
+                    y = Game.globals.screen.scoreRect.bottom;
+                    this.add((Game) Game.globals.factory.spawnLabel(x, y, true, true));
                     this.spriteId    = 56;
                     this.spriteFrame = 0;
                     break;
@@ -508,20 +507,20 @@ public final class Tutorial extends EntityGroup
             loadSprite(56);
             this.showing = true;
             this.step    = 13;
-            float x = Pig.game.pigScreen.scoreRect.centerX();
-            float y = Pig.game.pigScreen.scoreRect.bottom;
-            this.add((Game) Game.game.spawner.spawn(x, y, true, true));
+            float x = Game.globals.screen.scoreRect.centerX();
+            float y = Game.globals.screen.scoreRect.bottom;
+            this.add((Game) Game.globals.factory.spawnLabel(x, y, true, true));
             this.spriteId    = 56;
             this.spriteFrame = 0;
-            LevelData[] atlases = Game.game.AtlasRegistry.getAll();
+            LevelData[] atlases = Game.globals.atlas.getLevels();
             this.delay = 20;
             x          = ViewCamera.viewCenterX;
             y          = ViewCamera.viewCenterY - atlases[this.spriteId].cells[this.spriteFrame].height * ViewCamera.pixelScale / 2.0F;
             float boxWidth = atlases[6].cells[0].width * ViewCamera.pixelScale;
             float boxHeight = atlases[6].cells[0].height * ViewCamera.pixelScale;
             this.target.set(x - boxWidth / 2.0F, y - boxHeight, x + boxWidth / 2.0F, y);
-            Game.carriedPig = pig;
-            Game.game.pigScreen.setScreenState(2);
+            Game.currentPlayer = pig;
+            Game.globals.screen.setScreenState(2);
             this.completed[13] = false;
             RenderState.requestRedraw();
         }
@@ -533,7 +532,7 @@ public final class Tutorial extends EntityGroup
     }
 
     @Override
-    public final void loadState()
+    public final void reset()
     {
         this.showing = false;
         this.step    = -1;
@@ -550,7 +549,7 @@ public final class Tutorial extends EntityGroup
             flags[i] = prefs.getBoolean(key.append("t").append(i).toString(), true);
         }
 
-        this.syncState();
+        this.detachAll();
     }
 
     public final boolean isStepActive(int step)
@@ -567,14 +566,14 @@ public final class Tutorial extends EntityGroup
         finished     = this.step;
         SharedPreferences.Editor editor = GP.instance.getSharedPreferences("tutorial", 0).edit();
         StringBuilder key = new StringBuilder();
-        // Saved under the same "t" + index key that loadState reads; false marks the step as done
+        // Saved under the same "t" + index key that reset reads; false marks the step as done
         // for later loads.
         editor.putBoolean(key.append("t").append(finished).toString(), false);
         editor.commit();
-        this.syncState();
+        this.detachAll();
         this.step = -1;
         RenderState.clearPending();
-        Game.game.tutorial.begin();
+        Game.globals.tutorial.begin();
 
         // Some steps chain straight into the next: 0 leads to 1, 18 leads to 0, and 20 leads to
         // 21.
@@ -604,7 +603,7 @@ public final class Tutorial extends EntityGroup
     }
 
     /**
-     * Runs only once per load, because ready is set false here and only loadState sets it back to
+     * Runs only once per load, because ready is set false here and only reset sets it back to
      * true.
      */
     public final void startIntro()

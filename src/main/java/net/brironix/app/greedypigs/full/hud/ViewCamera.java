@@ -4,6 +4,7 @@ import com.android.vending.billing.Myandroidmarketbilling;
 
 import net.brironix.app.greedypigs.full.core.Display;
 import net.brironix.app.greedypigs.full.core.Game;
+import net.brironix.app.greedypigs.full.core.Pig;
 import net.brironix.app.greedypigs.full.core.Point;
 import net.brironix.app.greedypigs.full.control.TouchController;
 import net.brironix.app.greedypigs.full.layout.Positions;
@@ -41,13 +42,14 @@ public final class ViewCamera
 	private float shakeTime;
 	private float shakeStrength;
 	private float shakeOffset;
+	public Pig followTarget;
 	
 	public ViewCamera() { reset(); this.enabled = false; }
 	
 	public static void startZoomOut()
 	{
 		if((zoomingOut) || (zoomingIn)) { return; }
-		if((engine.tutorial.isActive()) || (RenderState.isPaused())) { return; }
+		if((globals.tutorial.isActive()) || (RenderState.isPaused())) { return; }
 	    zoomingOut = true;
 	}
 	
@@ -102,7 +104,7 @@ public final class ViewCamera
 	public static void resizeWithStatusBar(int widthPixels, int heightPixels, boolean showBar)
 	{
 	    // When this flag is set the bar is never subtracted, whatever the caller passed.
-	    if (Myandroidmarketbilling.d) {
+	    if (Myandroidmarketbilling.purchased) {
 	      showBar = false; }
 	    if (Display.width >= 480) {
 	      barHeight = 72; }
@@ -165,7 +167,7 @@ public final class ViewCamera
 	public static void startZoomIn()
 	{
 	    if ((zoomingOut) || (zoomingIn)) { return; }
-	    if ((engine.tutorial.isActive()) || (RenderState.isPaused())) { return; }
+	    if ((globals.tutorial.isActive()) || (RenderState.isPaused())) { return; }
 	    zoomingIn = true;  
 	}
 	
@@ -190,8 +192,8 @@ public final class ViewCamera
 	 */
 	private static void clampScroll()
 	{
-	    float mapHeight = engine.map.getHeight();
-	    float maxScrollX = engine.map.getWidth() - worldWidth;
+	    float mapHeight = globals.playField.getHeight();
+	    float maxScrollX = globals.playField.getWidth() - worldWidth;
 	    float maxScrollY = mapHeight - worldHeight;
 	    if (scrollX < 0.0F){ scrollX = 0.0F;}
 	    if (scrollX > maxScrollX) { scrollX = maxScrollX; }
@@ -204,7 +206,7 @@ public final class ViewCamera
 	{
 	    // Outside step 2 of an active tutorial the camera stays still and drops pending drag
 	    // input.
-	    if ((!this.enabled) || ((engine.tutorial.isActive()) && (!engine.tutorial.isAtStep(2))))
+	    if ((!this.enabled) || ((globals.tutorial.isActive()) && (!globals.tutorial.isStepActive(2))))
 	    {
 	      touchOffset.set(0.0F, 0.0F);
 	      return;
@@ -246,25 +248,25 @@ public final class ViewCamera
 	    worldHeight = ((viewBottom - viewTop) * zoom);
 	    scrollX = (centerX - worldWidth / 2.0F);
 	    scrollY = (centerY - worldHeight / 2.0F + shakeOffset);
-	    scene currentScene = engine.sceneState;
+	    PigGameScreen currentScene = globals.screen;
 	    // In states 3 and 5 and while zooming, touch scrolling and follow are skipped but the
 	    // scroll is still clamped.
-	    if ((currentScene.getState() == 3) || (currentScene.getState() == 5) || (zoomingOut) || (zoomingIn))
+	    if ((currentScene.getScreenState() == 3) || (currentScene.getScreenState() == 5) || (zoomingOut) || (zoomingIn))
 	    {
 	      touchOffset.set(0.0F, 0.0F);
 	      clampScroll();
 	      return;
 	    }
-	    TouchController touchController = engine.touchController;
+	    TouchController touchController = globals.touchController;
 	    int selectedMode = touchController.getSelectedMode();
 	    if (selectedMode >= 0)
 	    {
 	      touchOffset.set(0.0F, 0.0F);
-	      float pigX = engine.pointer.getCurrent().position.x;
+	      float pigX = globals.input.getTouchState().prevPoint.x;
 	      // The pig point is checked 128 units below the pointer, divided by zoom, for the bottom
 	      // edge.
-	      float pigY = engine.pointer.getCurrent().position.y + 128.0F / zoom;
-	      float cameraY = engine.pointer.getCurrent().position.y;
+	      float pigY = globals.input.getTouchState().prevPoint.y + 128.0F / zoom;
+	      float cameraY = globals.input.getTouchState().prevPoint.y;
 	      if (touchController.getSelectedMode() == 0)
 	      {
 	        // Mode 0 only changes to mode 1 once the pointer is inside the 75-pixel border, so a
@@ -290,8 +292,8 @@ public final class ViewCamera
 	      if (followTarget != null)
 	      {
 	        touchOffset.set(0.0F, 0.0F);
-	        float mapX = engine.tileGrid.worldToIsoX(followTarget.getPosition().x);
-	        float mapY = engine.tileGrid.worldToIsoY(followTarget.getPosition().y);
+	        float mapX = globals.grid.worldToIsoX(followTarget.getPosition().x);
+	        float mapY = globals.grid.worldToIsoY(followTarget.getPosition().y);
 	        // Keeps the target at least 150 pixels inside each edge by moving the scroll by
 	        // exactly the overshoot.
 	        if (mapX * zoom < 150.0F) { scrollX += mapX * zoom - 150.0F; }

@@ -12,11 +12,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
-import net.brironix.app.greedypigs.full.GreedyPigs;
+import net.brironix.app.greedypigs.full.GP;
 import net.brironix.app.greedypigs.full.TileTable;
 import net.brironix.app.greedypigs.full.ai.SpriteAnimator;
 import net.brironix.app.greedypigs.full.core.Actor;
-import net.brironix.app.greedypigs.full.engine.GameComponent;
+import net.brironix.app.greedypigs.full.core.Game;
 import net.brironix.app.greedypigs.full.hud.SoundHandle;
 import net.brironix.app.greedypigs.full.renderer.RenderState;
 import net.brironix.app.util.RandomUtil;
@@ -50,20 +50,20 @@ public final class LevelManager extends Actor
         active = false;
         // The saved flag comes from preferences so it survives restarts even if the save file is
         // gone.
-        saved = GreedyPigs.instance.getSharedPreferences("savemark", 0).getBoolean("save", false);
+        saved = GP.instance.getSharedPreferences("savemark", 0).getBoolean("save", false);
     }
 
     private void advanceWave()
     {
         if(currentIndex < waves.size())
         {
-            ((SpriteAnimator)game.hud.components.get(net.brironix.app.greedypigs.full.ai.SpriteAnimator.class)).setSequence(3, true);
+            ((SpriteAnimator)globals.screen.getComponent(net.brironix.app.greedypigs.full.ai.SpriteAnimator.class)).setSequence(3, true);
             // Shows the next wave's countdown divided by 20: a countdown of 1100 is shown as 55.
-            game.scoreboard.showCountdown(((PigWave)waves.get(currentIndex)).currentCount / 20);
-            startWave((PigWave)waves.get(currentIndex));
+            globals.screen.showCountdown(((PigWave)waves.get(currentIndex)).currentCount / 20);
+            add((PigWave)waves.get(currentIndex));
             currentIndex++;
             if(listener != null)
-                game.sounds.play(listener);
+                globals.sound.playSound(listener);
         }
     }
 
@@ -82,8 +82,8 @@ public final class LevelManager extends Actor
             // Any read failure is only logged; reset still runs with whatever waves were built.
             InputStream inputstream = context.getAssets().open(s);
             DataInputStream datainputstream = new DataInputStream(inputstream);
-            game.scoreboard.money = datainputstream.readInt();
-            game.scoreboard.setLives(datainputstream.readInt());
+            globals.stats.setStartCoins(datainputstream.readInt());
+            globals.stats.setLives(datainputstream.readInt());
             int j = datainputstream.readInt();
             waves = new ArrayList(j);
             for(int k = 0; k < j; k++)
@@ -118,7 +118,7 @@ public final class LevelManager extends Actor
         caught = 1 + caught;
     }
 
-    public final void addMissed()
+    public final void bossKilled()
     {
         missed = 1 + missed;
     }
@@ -148,7 +148,7 @@ public final class LevelManager extends Actor
         // continue.
         if(getActiveCount() < 2 && currentIndex < waves.size())
         {
-            if(RenderState.rectB == 1 && currentIndex >= 10 && currentIndex % 10 == 0 && getActiveCount() > 0)
+            if(RenderState.mode == 1 && currentIndex >= 10 && currentIndex % 10 == 0 && getActiveCount() > 0)
                 return true;
         } else
         {
@@ -198,12 +198,12 @@ public final class LevelManager extends Actor
         int i;
         try
         {
-            fileinputstream = new FileInputStream(GreedyPigs.getSaveFilePath());
+            fileinputstream = new FileInputStream(GP.getSaveFilePath());
             datainputstream = new DataInputStream(fileinputstream);
-            RenderState.rectC = datainputstream.readInt();
-            RenderState.rectD = datainputstream.readInt();
-            game.scoreboard.load(datainputstream);
-            game.pigFactory.load(datainputstream);
+            RenderState.world = datainputstream.readInt();
+            RenderState.level = datainputstream.readInt();
+            globals.stats.load(datainputstream);
+            globals.factory.loadTowers(datainputstream);
             currentIndex = datainputstream.readInt();
             caught = datainputstream.readInt();
             missed = datainputstream.readInt();
@@ -225,18 +225,18 @@ public final class LevelManager extends Actor
         }
         // Restores straight into play; the wave countdowns continue from currentIndex.
         phase = 1;
-        game.touchController.ready = false;
+        globals.touchController.setEnabled(false);
     }
 
     public final void newLevel()
     {
         scoreBonus = 0;
         // Starting money comes from the table for the current stage and level.
-        game.scoreboard.money = TileTable.tileTable[RenderState.rectC][RenderState.rectD];
-        if(game.world.difficulty.mode == 1)
-            game.scoreboard.setLives(200);
+        globals.stats.setStartCoins(TileTable.tileTable[RenderState.world][RenderState.level]);
+        if(RenderState.difficulty == 1)
+            globals.stats.setLives(200);
         else
-            game.scoreboard.setLives(300);
+            globals.stats.setLives(300);
         waves = new ArrayList(300);
         // The first wave's countdown is 200; each later one is the value returned by the previous
         // spawn.
@@ -257,7 +257,7 @@ public final class LevelManager extends Actor
         if(waves != null)
         {
             // One wave in every group of three gets a random target pig
-            if(RenderState.rectB == 0 && RenderState.rectC > 2)
+            if(RenderState.mode == 0 && RenderState.world > 2)
             {
                 int k = -1;
                 int l = waves.size();
@@ -279,7 +279,7 @@ public final class LevelManager extends Actor
 
             currentIndex = 0;
         }
-        getChildren().clear();
+        getEntities().clear();
         phase = 0;
         nextId = 0;
         caught = 0;
@@ -292,10 +292,10 @@ public final class LevelManager extends Actor
     public final void saveProgress(boolean flag)
     {
         saved = flag;
-        SharedPreferences.Editor editor = GreedyPigs.instance.getSharedPreferences("savemark", 0).edit();
+        SharedPreferences.Editor editor = GP.instance.getSharedPreferences("savemark", 0).edit();
         editor.putBoolean("save", flag);
-        editor.putInt("stage", RenderState.rectC);
-        editor.putInt("level", RenderState.rectD);
+        editor.putInt("stage", RenderState.world);
+        editor.putInt("level", RenderState.level);
         editor.commit();
     }
 
@@ -307,7 +307,7 @@ public final class LevelManager extends Actor
         int i;
         try
         {
-            file = new File(GreedyPigs.getSaveFilePath());
+            file = new File(GP.getSaveFilePath());
             // The old file is removed first so a shorter save leaves no trailing bytes from the
             // previous one.
             if(file.exists())
@@ -315,10 +315,10 @@ public final class LevelManager extends Actor
             file.createNewFile();
             fileoutputstream = new FileOutputStream(file, true);
             dataoutputstream = new DataOutputStream(fileoutputstream);
-            dataoutputstream.writeInt(RenderState.rectC);
-            dataoutputstream.writeInt(RenderState.rectD);
-            game.scoreboard.save(dataoutputstream);
-            game.pigFactory.save(dataoutputstream);
+            dataoutputstream.writeInt(RenderState.world);
+            dataoutputstream.writeInt(RenderState.level);
+            globals.stats.save(dataoutputstream);
+            globals.factory.saveState(dataoutputstream);
             i = waves.size();
             dataoutputstream.writeInt(currentIndex);
             dataoutputstream.writeInt(caught);
@@ -349,23 +349,23 @@ public final class LevelManager extends Actor
     }
 
     @Override
-    public final void update(float f, GameComponent hostaccess)
+    public final void update(float f, Game hostaccess)
     {
         if(active)
         {
             switch(phase)
             {
             case 1:
-                if(!RenderState.isBusy() && !game.touchController.isPlacingTower())
+                if(!RenderState.isBusy() && !globals.touchController.isPlacingTower())
                 {
-                    SpriteAnimator spriteanimator = (SpriteAnimator)game.hud.components.get(net.brironix.app.greedypigs.full.ai.SpriteAnimator.class);
+                    SpriteAnimator spriteanimator = (SpriteAnimator)globals.screen.getComponent(net.brironix.app.greedypigs.full.ai.SpriteAnimator.class);
                     if(spriteanimator != null && spriteanimator.getSequenceIndex() == 3 && spriteanimator.isFinished())
                         spriteanimator.setSequence(0, true);
                     if(currentIndex < waves.size())
                     {
                         // In mode 1 the countdown of every tenth wave waits until the field is clear
                         if(((PigWave)waves.get(currentIndex)).currentCount > 0)
-                            if(RenderState.rectB != 1 || currentIndex < 10 || currentIndex % 10 != 0 || getActiveCount() <= 0)
+                            if(RenderState.mode != 1 || currentIndex < 10 || currentIndex % 10 != 0 || getActiveCount() <= 0)
                                 ((PigWave)waves.get(currentIndex)).currentCount = -1 + ((PigWave)waves.get(currentIndex)).currentCount;
                         // A wave starts only at zero countdown and with fewer than two active
                         // actors.

@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-import net.brironix.app.greedypigs.full.engine.GameComponent;
+import net.brironix.app.greedypigs.full.core.Game;
 import net.brironix.app.greedypigs.full.core.Pig;
 import net.brironix.app.util.RandomUtil;
 
@@ -12,7 +12,7 @@ import net.brironix.app.util.RandomUtil;
  * Spawns one lane's pigs. pattern holds five ints: difficulty key, speed, a pig parameter, pig
  * count and frames between pigs.
  */
-public final class PigLane extends GameComponent
+public final class PigLane extends Game
 {
 
     private int delay;
@@ -158,7 +158,7 @@ public final class PigLane extends GameComponent
             {
                 remaining = remaining - 1;
                 gapCounter = pattern[4];
-                int i = game.world.difficulty.lookup(pattern[0]);
+                int i = globals.tileMap.enemies.get(pattern[0]);
                 boolean flag;
                 // remaining has already been decremented, so a targetIndex of 2 marks the
                 // third-to-last pig.
@@ -166,8 +166,8 @@ public final class PigLane extends GameComponent
                     flag = true;
                 else
                     flag = false;
-                Pig pig = game.pigFactory.createPig(wave, spawnIndex++, pattern[1], pattern[2], i, game.levelManager.allocateId(), flag);
-                game.entities.add(pig);
+                Pig pig = globals.factory.spawnEnemy(wave, spawnIndex++, pattern[1], pattern[2], i, globals.levelManager.allocateId(), flag);
+                globals.enemies.add(pig);
                 return;
             }
         }

@@ -5,7 +5,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import net.brironix.app.greedypigs.full.engine.GameComponent;
+import net.brironix.app.greedypigs.full.core.Game;
 import net.brironix.app.greedypigs.full.renderer.RenderState;
 import net.brironix.app.util.RandomUtil;
 
@@ -13,7 +13,7 @@ import net.brironix.app.util.RandomUtil;
  * One wave: a countdown (currentCount) before it starts and lanes whose total pigs make up
  * pendingCount, which is counted down to finish the wave.
  */
-public final class PigWave extends GameComponent
+public final class PigWave extends Game
 {
 
     public int currentCount;
@@ -182,22 +182,22 @@ public final class PigWave extends GameComponent
     }
 
     @Override
-    public final void update(float f, GameComponent hostaccess)
+    public final void update(float f, Game hostaccess)
     {
         for(PigLane piglane : (ArrayList<PigLane>)spawners)
             piglane.tick();
         // The wave finishes once every spawned pig has been accounted for through tickDown.
         if(pendingCount == 0)
         {
-            LevelManager levelmanager = game.levelManager;
+            LevelManager levelmanager = globals.levelManager;
             // In mode 1, from wave 10 onward, every tenth index saves a checkpoint when one actor
             // is active.
-            if(RenderState.rectB == 1 && levelmanager.currentIndex >= 10 && levelmanager.currentIndex % 10 == 0 && levelmanager.getActiveCount() == 1)
+            if(RenderState.mode == 1 && levelmanager.currentIndex >= 10 && levelmanager.currentIndex % 10 == 0 && levelmanager.getActiveCount() == 1)
             {
-                game.levelManager.saveToFile();
-                game.hud.showCheckpoint(levelmanager.currentIndex);
+                globals.levelManager.saveToFile();
+                globals.screen.showCheckpoint(levelmanager.currentIndex);
             }
-            levelmanager.finishWave(this);
+            levelmanager.remove(this);
         }
     }
 }

@@ -154,7 +154,7 @@ public final class TileMap extends Game
 	}
 	
 	@Override
-	public final void clear()
+	public final void reset()
 	{
 	}
 	

@@ -27,10 +27,10 @@ public final class RequestListener
 		{
 			ScoreloopManager managerCompat = owner;
 			s scoreSubmit = (s)request;
-			Game.world.scoreBoard.onUserRequestDone(scoreSubmit);
+			Game.globals.leaderboard.onScoresLoaded(scoreSubmit);
 			// Dismisses dialog 0 before the finish notification, on both success and failure.
 			GP.instance.removeDialog(0);
-			Game.world.scoreBoard.onRequestFinished();
+			Game.globals.leaderboard.clearTouch();
 			// Message 4 is sent only after a successful user request.
 			GP.messageHandler.sendEmptyMessage(4);
 		} else
@@ -38,7 +38,7 @@ public final class RequestListener
 		{
 			ScoreloopManager managerCompat1 = owner;
 			f scoreRequest = (f)request;
-			Game.world.scoreBoard.onScoreRequestDone(scoreRequest);
+			Game.globals.leaderboard.onOwnScoreLoaded(scoreRequest);
 		}
 	}
 
@@ -49,7 +49,7 @@ public final class RequestListener
 		{
 			ScoreloopManager managerCompat = owner;
 			GP.instance.removeDialog(0);
-			Game.world.scoreBoard.onRequestFinished();
+			Game.globals.leaderboard.clearTouch();
 		} else
 		if(request == owner.scoreRequest)
 		{

@@ -69,13 +69,13 @@ public final class FrameAnimation {
     }
 
     public final void draw(float x, float y, float scale) {
-        DrawableSprite sprite = Game.engine.sprites.obtain();
+        DrawableSprite sprite = Game.globals.drawPool.obtainEffect();
         sprite.setDrawer(level);
         sprite.setFrame(imageId);
         sprite.setMirror(false, false);
         sprite.setScale(scale);
         position.set(x, y);
-        Game.engine.renderer.add(sprite, position, 9200, false);
+        Game.globals.renderQueue.enqueue(sprite, position, 9200, false);
 
         // Advancing after queuing means the current image is drawn before the switch, so frame 0
         // is shown first.
@@ -86,12 +86,12 @@ public final class FrameAnimation {
      * Draws a fixed image id without touching the animation state.
      */
     public final void draw(int frame, float x, float y, float scale) {
-        DrawableSprite sprite = Game.engine.sprites.obtain();
+        DrawableSprite sprite = Game.globals.drawPool.obtainEffect();
         sprite.setDrawer(level);
         sprite.setFrame(frame);
         sprite.setMirror(false, false);
         sprite.setScale(scale);
         position.set(x, y);
-        Game.engine.renderer.add(sprite, position, 9200, false);
+        Game.globals.renderQueue.enqueue(sprite, position, 9200, false);
     }
 }

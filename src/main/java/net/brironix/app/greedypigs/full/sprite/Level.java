@@ -3,9 +3,9 @@ package net.brironix.app.greedypigs.full.sprite;
 import android.content.Context;
 
 import net.brironix.app.greedypigs.full.core.Game;
-import net.brironix.app.greedypigs.full.gl.GlUtil;
-import net.brironix.app.greedypigs.full.gl.RawResource;
-import net.brironix.app.greedypigs.full.gl.ResourceQueue;
+import net.brironix.app.greedypigs.full.render.GlUtil;
+import net.brironix.app.greedypigs.full.render.RawResource;
+import net.brironix.app.greedypigs.full.resource.ResourceQueue;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -39,7 +39,7 @@ public final class Level extends Game {
 
     public final void draw(int layer, float x, float y, boolean mirrorX, boolean mirrorY, float scale) {
         GlUtil.bindTexture(resource.textureId);
-        GlUtil.enableTextures();
+        GlUtil.enableTexturing();
         GlUtil.enableVertexArray();
         GlUtil.enableTexCoordArray();
 
@@ -91,10 +91,10 @@ public final class Level extends Game {
                 cells[i].setRegion(x, y, w, h, width, height);
             }
 
-            Context context = engine.host.context;
+            Context context = globals.display.context;
             int resId = context.getResources().getIdentifier(resourceName, "raw", context.getPackageName());
             // The texture loads immediately here; the queued overload below defers it instead.
-            resource = engine.textures.load(resId);
+            resource = globals.textures.load(resId);
             layerCount = data.readInt();
             layers = new SpriteGroup[layerCount];
 
@@ -158,7 +158,7 @@ public final class Level extends Game {
                 cells[i].setRegion(x, y, w, h, width, height);
             }
 
-            Context context = engine.host.context;
+            Context context = globals.display.context;
             int resId = context.getResources().getIdentifier(resourceName, "raw", context.getPackageName());
             // The resource is both created by and registered with the queue, so it is loaded later
             // with the rest of the batch.

@@ -3,7 +3,7 @@ package net.brironix.app.greedypigs.full.sprite;
 import android.content.Context;
 
 import net.brironix.app.greedypigs.full.core.Game;
-import net.brironix.app.greedypigs.full.gl.ResourceQueue;
+import net.brironix.app.greedypigs.full.resource.ResourceQueue;
 
 /**
  * Holds one Level per entry of ResourceNames.names; indexes match that array.
@@ -29,7 +29,7 @@ public final class LevelSet extends Game {
      */
     public final void loadAll() {
         try {
-            Context context = engine.host.context;
+            Context context = globals.display.context;
 
             for (int i = 0; i < levels.length; i++) {
                 int resId = context.getResources().getIdentifier(ResourceNames.names[i], "raw", context.getPackageName());
@@ -46,7 +46,7 @@ public final class LevelSet extends Game {
      */
     public final void loadSpecial(ResourceQueue queue) {
         try {
-            Context context = engine.host.context;
+            Context context = globals.display.context;
             // The raw resource name matches the entry name; an unknown name yields id 0 and
             // openRawResource throws.
             int resId = context.getResources().getIdentifier(ResourceNames.names[41], "raw", context.getPackageName());

@@ -11,8 +11,8 @@ import java.nio.ByteOrder;
  * One atlas rectangle with its texture coordinates packed as 8 floats in native byte order for GL.
  */
 public final class Quad extends Game {
-    public int regionWidth;
-    public int regionHeight;
+    public int width;
+    public int height;
     public float left;
     public float top;
     public float right;
@@ -38,12 +38,12 @@ public final class Quad extends Game {
     public final void setRegion(int x, int y, int width, int height, int textureWidth, int textureHeight) {
         this.textureWidth = textureWidth;
         this.textureHeight = textureHeight;
-        regionWidth = width;
-        regionHeight = height;
+        this.width = width;
+        this.height = height;
         left = x;
         top = y;
-        right = left + regionWidth;
-        bottom = top + regionHeight;
+        right = left + this.width;
+        bottom = top + this.height;
         // These are normalized texture coordinates, not inverses. Example: x 64 in a 256 wide
         // atlas gives 0.25.
         float invTexWidth = left / textureWidth;
@@ -66,8 +66,8 @@ public final class Quad extends Game {
 
     @Override
     public final void reset() {
-        regionWidth = 0;
-        regionHeight = 0;
+        width = 0;
+        height = 0;
         left = 0;
         top = 0;
         right = 0;

@@ -1,0 +1,8 @@
+package net.brironix.app.greedypigs.full.core;
+
+/**
+ * Root of the engine's objects.
+ */
+public class Handle {
+	public Handle() {}
+}
