@@ -158,10 +158,10 @@ public final class TouchController extends Game {
         // Pressing the tower that is already selected sets dragState to 2, so the release handler
         // drops the selection; pressing a different tower selects it and opens screen state 2 with
         // dragState 1.
-        if (currentPlayer != null && currentPlayer == found) {
+        if (selectedPig != null && selectedPig == found) {
           dragState = 2;
         } else {
-          currentPlayer = found;
+          selectedPig = found;
           globals.screen.setScreenState(2);
           dragState = 1;
         }
@@ -206,40 +206,40 @@ public final class TouchController extends Game {
 
   // Tries to upgrade the selected pig according to its variant and shows the cost at its position
   private static void applyUpgrade() {
-    if (currentPlayer == null) return;
-    Upgrader mgr = (Upgrader) currentPlayer.getComponent(Upgrader.class);
+    if (selectedPig == null) return;
+    Upgrader mgr = (Upgrader) selectedPig.getComponent(Upgrader.class);
     if (mgr == null) return;
-    int variant = currentPlayer.getVariant();
+    int variant = selectedPig.getVariant();
     boolean upgraded = false;
     if (variant == 0) {
-      upgraded = mgr.tryAdvance(currentPlayer);
-      if (upgraded && currentPlayer.getLevel() == 6) {
+      upgraded = mgr.tryAdvance(selectedPig);
+      if (upgraded && selectedPig.getLevel() == 6) {
         globals.tutorial.startStep(15);
       }
     } else if (variant == 1) {
-      upgraded = mgr.tryBuild(currentPlayer);
-      if (upgraded && currentPlayer.getLevel() == 6) {
+      upgraded = mgr.tryBuild(selectedPig);
+      if (upgraded && selectedPig.getLevel() == 6) {
         globals.tutorial.startStep(16);
       }
     } else if (variant == 2) {
-      upgraded = mgr.tryFire(currentPlayer);
-      if (upgraded && currentPlayer.getLevel() == 6) {
+      upgraded = mgr.tryFire(selectedPig);
+      if (upgraded && selectedPig.getLevel() == 6) {
         globals.tutorial.startStep(17);
       }
     }
     if (upgraded) {
-      int newLevel = currentPlayer.getLevel();
+      int newLevel = selectedPig.getLevel();
       // The cost shown is the price of the level just reached, looked up with newLevel - 1, so
       // reaching level 3 shows getUpgradeCost(variant, 2).
       int cost = Prices.getUpgradeCost(variant, newLevel - 1);
-      float x = currentPlayer.getPosition().x;
-      float y = currentPlayer.getPosition().y;
+      float x = selectedPig.getPosition().x;
+      float y = selectedPig.getPosition().y;
       TotemSpell spell = globals.totem;
       spell.spawnPenalty(x, y, cost);
       // Level 6 is the top level: the pig is deselected and the screen goes back to state 0,
       // matching the getLevel() < 6 checks before applyUpgrade is called.
       if (newLevel == 6) {
-        currentPlayer = null;
+        selectedPig = null;
         globals.screen.setScreenState(0);
       }
     }
@@ -247,16 +247,16 @@ public final class TouchController extends Game {
 
   // Sells the selected pig: refunds coins, shows money and people indicators and deselects it
   private static void sellSelected() {
-    if (currentPlayer == null || !currentPlayer.isActive()) return;
-    int refund = Prices.getRefund(currentPlayer.getVariant(), currentPlayer.getLevel());
+    if (selectedPig == null || !selectedPig.isActive()) return;
+    int refund = Prices.getRefund(selectedPig.getVariant(), selectedPig.getLevel());
     PlayerStats stats = globals.stats;
     stats.addCoins(refund);
     PlayerStats ps = globals.stats;
     // Selling frees one slot of the build limit, the reverse of the phase++ done when a tower or
     // cannon is built; building is allowed only while phase < combo.
     ps.phase--;
-    float x = currentPlayer.getPosition().x;
-    float y = currentPlayer.getPosition().y;
+    float x = selectedPig.getPosition().x;
+    float y = selectedPig.getPosition().y;
     TotemSpell spell = globals.totem;
     EntityFactory factory = globals.factory;
     EntityGroup group = globals.entities;
@@ -274,8 +274,8 @@ public final class TouchController extends Game {
       group2.add(pig);
     }
     // Setting action to 0 before dropping the reference is what retires the sold pig.
-    currentPlayer.action = 0;
-    currentPlayer = null;
+    selectedPig.action = 0;
+    selectedPig = null;
     globals.screen.setScreenState(0);
   }
 
@@ -376,18 +376,18 @@ public final class TouchController extends Game {
       }
 
       // First ability button of a fully upgraded pig
-      if (currentPlayer != null && currentPlayer.isActive() && currentPlayer.getLevel() > 5) {
+      if (selectedPig != null && selectedPig.isActive() && selectedPig.getLevel() > 5) {
         // The ability rects are tested with a 64 by 64 box centred 32 units in from their top-left
         // corner, the same as testing the 64 by 64 square that starts at that corner.
         if (Geometry.isInRect(touchX, touchY, globals.screen.abilityLeftRect.left + 32f, globals.screen.abilityLeftRect.top + 32f, 64f, 64f)) {
           overRadarArea = true;
           // Each ability needs both its cooldown timer done and enough coins; otherwise only the
           // over-area flag is set, which still blocks map taps and dragging.
-          if (globals.screen.isLeftTimerDone() && Prices.canAfford(1, globals.stats.getCoins(), currentPlayer.getVariant())) {
+          if (globals.screen.isLeftTimerDone() && Prices.canAfford(1, globals.stats.getCoins(), selectedPig.getVariant())) {
             radarReady = true;
-            if (currentPlayer.getVariant() == 1) {
+            if (selectedPig.getVariant() == 1) {
               canMine = true;
-            } else if (currentPlayer.getVariant() == 2) {
+            } else if (selectedPig.getVariant() == 2) {
               placingRadar = true;
             }
           }
@@ -395,10 +395,10 @@ public final class TouchController extends Game {
       }
 
       // Second ability button of a fully upgraded pig
-      if (currentPlayer != null && currentPlayer.isActive() && currentPlayer.getLevel() > 5) {
+      if (selectedPig != null && selectedPig.isActive() && selectedPig.getLevel() > 5) {
         if (Geometry.isInRect(touchX, touchY, globals.screen.abilityRightRect.left + 32f, globals.screen.abilityRightRect.top + 32f, 64f, 64f)) {
           overMineArea = true;
-          if (globals.screen.isRightTimerDone() && Prices.canAfford(2, globals.stats.getCoins(), currentPlayer.getVariant())) {
+          if (globals.screen.isRightTimerDone() && Prices.canAfford(2, globals.stats.getCoins(), selectedPig.getVariant())) {
             mineReady = true;
           }
         }
@@ -648,14 +648,14 @@ public final class TouchController extends Game {
       }
       if (touch.isReleasedIn(screen.scoreRect)) {
         blockedByMenu = true;
-        if (currentPlayer.isReady() && currentPlayer.getLevel() < 6) {
+        if (selectedPig.isReady() && selectedPig.getLevel() < 6) {
           applyUpgrade();
           return;
         }
       }
 
       if (touch.isReleased() && !globals.tutorial.isActive()) {
-        Callback state = currentPlayer.getState();
+        Callback state = selectedPig.getState();
         if (state != Callback.MOVING) {
           if (screen.overlayShown) {
             if (touch.isReleasedIn(screen.leftLowerRect)) {
@@ -669,7 +669,7 @@ public final class TouchController extends Game {
             return;
           } else if (touch.isReleasedIn(screen.scoreRect)) {
             blockedByMenu = true;
-            if (currentPlayer.isReady() && currentPlayer.getLevel() < 6) {
+            if (selectedPig.isReady() && selectedPig.getLevel() < 6) {
               applyUpgrade();
               return;
             }
@@ -686,10 +686,10 @@ public final class TouchController extends Game {
         // A press that hits no tower, ability button or left control area closes the selection and
         // resets all modes.
         if (!draggingPig && !overRadarArea && !overMineArea && !pressedOnControls) {
-          currentPlayer = null;
+          selectedPig = null;
           ViewCamera.touchOffset.set(0f, 0f);
           dragState = 0;
-          currentPlayer = null;
+          selectedPig = null;
           screen.setScreenState(0);
           dragging = false;
           clearFlags();
@@ -705,8 +705,8 @@ public final class TouchController extends Game {
         // Dragging starts moving only once the finger leaves the 64 by 64 box around the pig's
         // screen position.
         boolean isNearDrag = Geometry.isInRect(touch.prevPoint.x, touch.prevPoint.y, dragX, dragY, 64f, 64f);
-        if (!isNearDrag && currentPlayer != null && currentPlayer.isActive()) {
-          Pig pig = currentPlayer;
+        if (!isNearDrag && selectedPig != null && selectedPig.isActive()) {
+          Pig pig = selectedPig;
           if (!globals.tutorial.isActive()) {
             TileGrid grid = globals.grid;
             float tx = TileGrid.isoXToWorld(touch.prevPoint.x);
@@ -781,7 +781,7 @@ public final class TouchController extends Game {
               // A fully upgraded variant-2 pig stopped by terrain jumps straight to an open,
               // unblocked target when it is no more than 200 units away, leaving smoke where it
               // stood.
-              if (currentPlayer.getVariant() == 2 && level > 5 && (blockedX || blockedY)) {
+              if (selectedPig.getVariant() == 2 && level > 5 && (blockedX || blockedY)) {
                 int destCol = grid.columnAt(tx);
                 int destRow = grid.rowAt(ty);
                 boolean targetOpen = globals.tileMap.isOpen(destCol, destRow);
@@ -821,11 +821,11 @@ public final class TouchController extends Game {
 
       // On release: drop a finished selection and place a pending radar or mine
       if (touch.isReleased()) {
-        if (currentPlayer != null) {
+        if (selectedPig != null) {
           // dragState 2, a press on the already selected pig, deselects it on release; after a
           // drag, dragState is 1 and the selection stays.
           if (dragState >= 2) {
-            currentPlayer = null;
+            selectedPig = null;
             ViewCamera.touchOffset.set(0f, 0f);
             dragState = 0;
             screen.setScreenState(0);
@@ -874,8 +874,8 @@ public final class TouchController extends Game {
         float wy = TileGrid.isoYToWorld(touchY);
         // The radar spot must lie within the selected pig's range, on an open tile and at least 40
         // units from any tower.
-        boolean inRange = currentPlayer != null
-          && Geometry.distance(wx, wy, currentPlayer.getPosition().x, currentPlayer.getPosition().y) < currentPlayer.getRange();
+        boolean inRange = selectedPig != null
+          && Geometry.distance(wx, wy, selectedPig.getPosition().x, selectedPig.getPosition().y) < selectedPig.getRange();
         if (inRange && open && !nearTower) {
           radarActive = true;
         } else {

@@ -4,7 +4,7 @@ package net.brironix.app.greedypigs.full.core;
  * update does nothing unless overridden. globals is one static instance shared by every subclass.
  */
 public abstract class Game extends Handle {
-	public static Pig currentPlayer;
+	public static Pig selectedPig;
 	public static Globals globals = new Globals();
 	public void update(float delta, Game parent) {}
 	public abstract void reset();

@@ -261,7 +261,7 @@ public final class Pig extends Sprite {
 	/**
 	 * Compares identity against the static current player.
 	 */
-	public final boolean isCurrent() { return Game.currentPlayer == (Pig)this; }
+	public final boolean isCurrent() { return Game.selectedPig == (Pig)this; }
 	public final int getLevel() { return this.level; }
 	public final void setDamage(int power) { this.power = power; }
 	public final void setMaxHealth(int health) { this.maxHealth = health; }

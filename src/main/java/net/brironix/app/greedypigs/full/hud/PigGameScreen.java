@@ -189,7 +189,7 @@ public final class PigGameScreen extends Game
 			if (this.screenState == 1) { setScreenState(0); }
 			else
 			{
-				currentPlayer = null;
+				selectedPig = null;
 				setScreenState(1);
 			}
 		}

@@ -79,9 +79,9 @@ public final class TotemSpell extends Game
         if(up)
         {
             // Returning here leaves the tap flag set, because clearRadarReady() below is skipped.
-            if(currentPlayer == null) return;
+            if(selectedPig == null) return;
 
-            switch(currentPlayer.getVariant())
+            switch(selectedPig.getVariant())
             {
                 // Only type 0 reacts to a tap. Other types fall through, and the tap is still
                 // cleared.
@@ -93,7 +93,7 @@ public final class TotemSpell extends Game
                     EntityGroup eg = globals.entities;
                     if((f != null) && (eg != null))
                     {
-                        eg.add(f.spawnWarStorm(currentPlayer.getPosition().x, currentPlayer.getPosition().y));
+                        eg.add(f.spawnWarStorm(selectedPig.getPosition().x, selectedPig.getPosition().y));
                     }
 
                     ViewCamera camera = globals.camera;
@@ -113,14 +113,14 @@ public final class TotemSpell extends Game
                         }
                     }
 
-                    SpriteAnimator sa = (SpriteAnimator) currentPlayer.getComponent(SpriteAnimator.class);
+                    SpriteAnimator sa = (SpriteAnimator) selectedPig.getComponent(SpriteAnimator.class);
                     if(sa != null)
                     {
                         // Same restart frame as triggerTotem uses.
                         sa.restart(26);
                     }
 
-                    final Pig pig = currentPlayer;
+                    final Pig pig = selectedPig;
                     if(pig != null)
                     {
                         /*
@@ -175,24 +175,24 @@ public final class TotemSpell extends Game
         if(moved)
         {
             // As with the tap, returning here leaves the swipe flag uncleared.
-            if(currentPlayer == null) return;
+            if(selectedPig == null) return;
 
-            switch(currentPlayer.getVariant())
+            switch(selectedPig.getVariant())
             {
                 case 0:
                 {
                     globals.screen.startRightTimer();
 
-                    Pig pig = currentPlayer;
+                    Pig pig = selectedPig;
                     if(pig != null)
                     {
                         pig.setState(Callback.MOVING);
 
-                        SpriteAnimator sa = (SpriteAnimator) currentPlayer.getComponent(SpriteAnimator.class);
+                        SpriteAnimator sa = (SpriteAnimator) selectedPig.getComponent(SpriteAnimator.class);
                         // Unlike the tap branch, sa is not null-checked here.
                         sa.setAnimation(Prices.M);
 
-                        currentPlayer.launch();
+                        selectedPig.launch();
                     }
 
                     // Swipe costs by type: 0 costs 100, 1 costs 180 and 2 costs 200. An unmatched
@@ -293,7 +293,7 @@ public final class TotemSpell extends Game
     }
 
     /**
-     * Spawns a totem effect at the touch point tied to currentPlayer, then plays the totem sound and
+     * Spawns a totem effect at the touch point tied to selectedPig, then plays the totem sound and
      * charges 80.
      */
     public final void triggerTotem(TouchState  ts)
@@ -307,7 +307,7 @@ public final class TotemSpell extends Game
         x = TileGrid.isoXToWorld(ts.upPoint.x);
         y = TileGrid.isoYToWorld(ts.upPoint.y + 128.0f / ViewCamera.zoom);
 
-        eg.add(f.spawnMasterCall(x, y, currentPlayer));
+        eg.add(f.spawnMasterCall(x, y, selectedPig));
 
         if(totemSound == null)
         {
@@ -315,11 +315,11 @@ public final class TotemSpell extends Game
         }
         globals.sound.playSound(totemSound);
 
-        if(currentPlayer != null)
+        if(selectedPig != null)
         {
-            if(currentPlayer.isActive())
+            if(selectedPig.isActive())
             {
-                SpriteAnimator sa = (SpriteAnimator) currentPlayer.getComponent(SpriteAnimator.class);
+                SpriteAnimator sa = (SpriteAnimator) selectedPig.getComponent(SpriteAnimator.class);
 
                 if(sa != null)
                 {

@@ -519,7 +519,7 @@ public final class Tutorial extends EntityGroup
             float boxWidth = atlases[6].cells[0].width * ViewCamera.pixelScale;
             float boxHeight = atlases[6].cells[0].height * ViewCamera.pixelScale;
             this.target.set(x - boxWidth / 2.0F, y - boxHeight, x + boxWidth / 2.0F, y);
-            Game.currentPlayer = pig;
+            Game.selectedPig = pig;
             Game.globals.screen.setScreenState(2);
             this.completed[13] = false;
             RenderState.requestRedraw();
