@@ -10,6 +10,7 @@ public final class Display extends Game {
 	public static int height;
 	public boolean started = false;
 	public boolean paused = false;
+	public boolean ready = false;
 	public Context context;
 	
 	@Override

@@ -50,4 +50,5 @@ public final class Globals {
 	public ScoreTracker scoreTracker;
 	public MenuScreen menuScreen;
 	public net.brironix.app.greedypigs.full.hud.Charge transitions;
+	public Snow snow;
 }

@@ -151,6 +151,7 @@ public final class PigGameScreen extends Game
 	public final void update(float delta, Game parent)
 	{
 		if ((!this.enabled) || (RenderState.isLocked())) { return; }
+		if (this.banner != null) { this.banner.update(delta, this); }
 		TouchState touch = globals.input.getTouchState();
 		if (this.screenState == 3)
 		{

@@ -45,6 +45,11 @@ public final class ScoreTracker extends Game
 		return bestScores[world][level];
 	}
 
+	public final int getScore()
+	{
+		return score;
+	}
+
 	public final void update()
 	{
 		// Mode 0: score from eggs, pigs and bombs
@@ -52,11 +57,11 @@ public final class ScoreTracker extends Game
 		{
 			// Score is recomputed from the running totals on every call, so it can rise or fall
 			// during a run.
-			eggs = (int)systems.stats.getEggs();
-			pigs = (int)systems.stats.getPigs();
-			bombs = systems.stats.bombs;
+			eggs = (int)globals.stats.getCoins();
+			pigs = globals.levelManager.getCaught();
+			bombs = globals.stats.thefts;
 			
-			multiplier = systems.session.getMultiplier();
+			multiplier = 1.0f + globals.levelManager.getProgress();
 			
 			// Any difficulty other than 0 or 1 leaves score at its previous value.
 			if(RenderState.difficulty == 0)
@@ -116,17 +121,17 @@ public final class ScoreTracker extends Game
 		// Mode 1: score from surviving waves
 		else if(RenderState.mode == 1)
 		{
-			eggs = (int)systems.stats.getEggs();
+			eggs = (int)globals.stats.getCoins();
 			
-			timeLeft = systems.session.getTimeLeft();
+			timeLeft = (int)globals.stats.getPressure();
 			// Wave number counts the wave in progress, so one less is the waves survived, floored
 			// at 0.
-			wave = systems.session.waveNumber - 1;
+			wave = globals.levelManager.currentIndex - 1;
 			
 			if(wave < 0)
 				wave = 0;
 			
-			bonusTime = systems.session.getBonusTime();
+			bonusTime = globals.levelManager.getBonus();
 			
 			// For example, 15 seconds left, 4 waves and 2 bonus time gives 150 + 400 + 200 = 750.
 			score = timeLeft * 10 + wave * 100 + bonusTime * 100;

@@ -200,6 +200,14 @@ public final class SoundManager extends Game
 		soundEnabled = value;
 	}
 	
+	/**
+	 * The menu's button click.
+	 */
+	public final void click()
+	{
+		playSound(loadSound(R.raw.sfx_click));
+	}
+	
 	public final boolean isSoundEnabled()
 	{
 		return soundEnabled;

@@ -55,9 +55,9 @@ public final class Tutorial extends EntityGroup
             {
                 // The intro overlay stays up until the pig screen animation reports 1 or a touch
                 // is released; it then hands over to the step display.
-                if (Game.globals.screen.stopAnimation() != 1 && !Game.globals.input.getTouchState().isReleased())
+                if (Game.globals.screen.getScreenState() != 1 && !Game.globals.input.getTouchState().isReleased())
                 {
-                    if (Game.globals.screen.stopAnimation() != 3)
+                    if (Game.globals.screen.getScreenState() != 3)
                     {
                         if (this.timer > 0)
                         {
@@ -82,7 +82,7 @@ public final class Tutorial extends EntityGroup
             }
             else
             {
-                if (this.showing && Game.globals.screen.stopAnimation() != 3)
+                if (this.showing && Game.globals.screen.getScreenState() != 3)
                 {
                     RenderState.requestRedraw();
                     TouchState touch = Game.globals.input.getTouchState();

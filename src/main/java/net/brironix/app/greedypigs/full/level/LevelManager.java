@@ -157,6 +157,11 @@ public final class LevelManager extends Actor
         return false;
     }
 
+    public final int getBonus()
+    {
+        return scoreBonus;
+    }
+
     public final int getCaught()
     {
         return caught;

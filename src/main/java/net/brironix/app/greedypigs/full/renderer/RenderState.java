@@ -1,6 +1,43 @@
 package net.brironix.app.greedypigs.full.renderer;
 
+import java.io.DataInputStream;
+
+import android.content.Context;
+import android.view.MotionEvent;
+
+import net.brironix.app.greedypigs.full.GP;
+import net.brironix.app.greedypigs.full.assets.LevelLoader;
+import net.brironix.app.greedypigs.full.control.TouchController;
+import net.brironix.app.greedypigs.full.control.TouchInput;
 import net.brironix.app.greedypigs.full.core.Display;
+import net.brironix.app.greedypigs.full.core.EntityFactory;
+import net.brironix.app.greedypigs.full.core.EntityGroup;
+import net.brironix.app.greedypigs.full.core.Game;
+import net.brironix.app.greedypigs.full.core.Globals;
+import net.brironix.app.greedypigs.full.core.Pig;
+import net.brironix.app.greedypigs.full.core.PlayField;
+import net.brironix.app.greedypigs.full.core.PoolManager;
+import net.brironix.app.greedypigs.full.core.Snow;
+import net.brironix.app.greedypigs.full.core.TileGrid;
+import net.brironix.app.greedypigs.full.core.VectorPool;
+import net.brironix.app.greedypigs.full.hud.Charge;
+import net.brironix.app.greedypigs.full.hud.IntroScene;
+import net.brironix.app.greedypigs.full.hud.LeaderboardScreen;
+import net.brironix.app.greedypigs.full.hud.LevelProgress;
+import net.brironix.app.greedypigs.full.hud.MenuScreen;
+import net.brironix.app.greedypigs.full.hud.PigGameScreen;
+import net.brironix.app.greedypigs.full.hud.PlayerStats;
+import net.brironix.app.greedypigs.full.hud.RenderQueue;
+import net.brironix.app.greedypigs.full.hud.ScoreTracker;
+import net.brironix.app.greedypigs.full.hud.SoundManager;
+import net.brironix.app.greedypigs.full.hud.StatusPanel;
+import net.brironix.app.greedypigs.full.hud.TotemSpell;
+import net.brironix.app.greedypigs.full.hud.Tutorial;
+import net.brironix.app.greedypigs.full.hud.ViewCamera;
+import net.brironix.app.greedypigs.full.level.LevelManager;
+import net.brironix.app.greedypigs.full.level2.TileMap;
+import net.brironix.app.greedypigs.full.resource.ResourceLoader;
+import net.brironix.app.greedypigs.full.sprite.LevelSet;
 
 /**
  * The game controller. Its statics are the game's flow state, read and written by every screen.
@@ -122,5 +159,297 @@ public final class RenderState {
 	 */
 	public static void wrapRow() {
 		pendingPage = PAGE_INTRO;
+	}
+	
+	/**
+	 * World units per map cell.
+	 */
+	private static final float TILE_SIZE = 80.0F;
+	
+	public GameLoop gameLoop;
+	private GLSurfaceView surface;
+	private Renderer renderer;
+	private IntroScene intro;
+	private StatusPanel statusPanel;
+	private Pig banner;
+	private Game[] tree;
+	private boolean loading;
+	private boolean resultsShown;
+	
+	public final void setSurface(GLSurfaceView surface) {
+		this.surface = surface;
+	}
+	
+	public final Renderer getRenderer() {
+		return this.renderer;
+	}
+	
+	/**
+	 * The display; the menu marks it started once loading has shown long enough.
+	 */
+	public final Display getState() {
+		return Game.globals.display;
+	}
+	
+	/**
+	 * Creates every object of the registry, loads the art, shows the loading title and starts the
+	 * game thread.
+	 */
+	public final void start(GP activity) {
+		Globals g = Game.globals;
+		lowQuality = GP.slowDevice;
+		g.display = new Display();
+		g.display.context = activity;
+		g.textures = new ResourceLoader(activity);
+		g.drawPool = new PoolManager();
+		g.renderQueue = new RenderQueue();
+		g.pointPool = new VectorPool();
+		g.atlas = new LevelLoader();
+		g.atlas.loadAll(g.textures);
+		g.animations = new LevelSet();
+		g.animations.loadAll();
+		g.sound = new SoundManager();
+		g.input = new TouchInput();
+		g.camera = new ViewCamera();
+		g.tileMap = new TileMap();
+		g.grid = new TileGrid();
+		g.snow = new Snow();
+		g.stats = new PlayerStats();
+		g.progress = new LevelProgress();
+		g.scoreTracker = new ScoreTracker();
+		g.levelManager = new LevelManager();
+		g.transitions = new Charge();
+		g.screen = new PigGameScreen();
+		g.touchController = new TouchController();
+		g.totem = new TotemSpell();
+		g.tutorial = new Tutorial();
+		g.factory = new EntityFactory();
+		g.entities = new EntityGroup();
+		g.enemies = new EntityGroup();
+		g.pickups = new EntityGroup();
+		g.leaderboard = new LeaderboardScreen();
+		g.menuScreen = new MenuScreen();
+		this.intro = new IntroScene();
+		this.statusPanel = new StatusPanel();
+		this.renderer = new Renderer(g.textures);
+		
+		g.screen.layout();
+		this.statusPanel.layout();
+		this.banner = g.factory.spawnLabel(ViewCamera.viewCenterX, ViewCamera.viewBottom, false, false);
+		this.banner.refresh();
+		g.screen.setBanner(this.banner);
+		
+		this.tree = new Game[] { g.input, g.menuScreen, g.leaderboard, this.intro, g.tileMap,
+				g.levelManager, g.enemies, g.entities, g.pickups, g.totem, g.touchController, g.screen,
+				g.camera, g.stats, g.tutorial, this.statusPanel, g.transitions };
+		
+		this.loading = true;
+		g.menuScreen.setState(-1);
+		
+		this.gameLoop = new GameLoop(this);
+		new Thread(this.gameLoop, "gameLoop").start();
+	}
+	
+	/**
+	 * One frame of the game thread: updates the object tree, carries out what the screens asked
+	 * for, and hands the frame's draws to the renderer.
+	 */
+	final void frame(float delta) {
+		Globals g = Game.globals;
+		for (Game node : this.tree) {
+			node.update(delta, null);
+		}
+		if (this.loading && g.display.started) {
+			this.loading = false;
+			g.menuScreen.setState(0);
+		}
+		if (isLocked() && !this.resultsShown) {
+			showResults();
+		}
+		if (pendingPage >= 0) {
+			int page = pendingPage;
+			pendingPage = -1;
+			if (page == PAGE_PLAY) {
+				startLevel(world * 6 + level);
+			} else if (page == PAGE_INTRO) {
+				level = 0;
+				world++;
+				leaveLevel();
+				startStage();
+			} else {
+				leaveLevel();
+				g.menuScreen.setEnabled(true);
+				g.menuScreen.setState(page);
+			}
+		}
+		g.renderQueue.flush(this.renderer);
+	}
+	
+	private void showResults() {
+		Globals g = Game.globals;
+		this.resultsShown = true;
+		g.scoreTracker.update();
+		if (levelComplete) {
+			g.progress.unlockNext();
+		}
+		SoundManager.stopGame();
+		if (g.sound.isSoundEnabled()) {
+			if (levelComplete) {
+				SoundManager.playWin();
+			} else {
+				SoundManager.playLose();
+			}
+		}
+		this.statusPanel.reset();
+		this.statusPanel.setEnabled(true);
+	}
+	
+	/**
+	 * Stops play and returns every entity of the level to its pool.
+	 */
+	private void leaveLevel() {
+		Globals g = Game.globals;
+		g.levelManager.setActive(false);
+		g.levelManager.reset();
+		g.touchController.setEnabled(false);
+		g.totem.setActive(false);
+		g.screen.setEnabled(false);
+		g.camera.setEnabled(false);
+		g.stats.setEnabled(false);
+		g.tutorial.setEnabled(false);
+		this.statusPanel.setEnabled(false);
+		g.entities.detachAll();
+		g.enemies.detachAll();
+		g.pickups.detachAll();
+		Game.selectedPig = null;
+		gameOver = false;
+		levelComplete = false;
+		held = false;
+		paused = false;
+		transition = TRANSITION_NONE;
+		SoundManager.stopGame();
+		SoundManager.stopWin();
+		SoundManager.stopLose();
+		ViewCamera.resizeWithStatusBar(Display.width, Display.height, false);
+	}
+	
+	/**
+	 * The first level of a world opens with its comic.
+	 */
+	public final void startStage() {
+		Game.globals.menuScreen.setEnabled(false);
+		this.intro.reset();
+		this.intro.loadImages();
+		this.intro.setActive(true);
+	}
+	
+	/**
+	 * Leaves the menu for the chosen level through the loading overlay, which then starts it.
+	 */
+	public final void returnToMenu() {
+		Game.globals.menuScreen.setEnabled(false);
+		Game.globals.transitions.setActive(true);
+	}
+	
+	public final void closeIntro() {
+		this.intro.setActive(false);
+		Game.globals.transitions.setActive(true);
+	}
+	
+	public final void openStore() {
+		GP.instance.billing.requestPurchase();
+	}
+	
+	/**
+	 * Loads the level at index world * 6 + level: its map, its waves (the saved game when one is
+	 * marked in wave mode) and the HUD, and starts play.
+	 */
+	public final void startLevel(int index) {
+		Globals g = Game.globals;
+		leaveLevel();
+		world = index / 6;
+		level = index % 6;
+		this.resultsShown = false;
+		Context context = g.display.context;
+		int map = context.getResources().getIdentifier("map_" + world + "_" + level, "raw", context.getPackageName());
+		g.tileMap.load(new DataInputStream(context.getResources().openRawResource(map)));
+		g.tileMap.setEnabled(true);
+		g.tileMap.update(0.0F, null);
+		g.grid.setBoard(g.tileMap);
+		g.playField = new PlayField(g.tileMap.width * TILE_SIZE, g.tileMap.height * TILE_SIZE);
+		g.stats.resetLevel();
+		if (mode == 1) {
+			if (g.levelManager.saved) {
+				g.levelManager.loadFromFile();
+			} else {
+				g.levelManager.newLevel();
+			}
+		} else {
+			g.levelManager.loadLevel(context, "wave_" + world + "_" + level + ".dat");
+		}
+		ViewCamera.resizeWithStatusBar(Display.width, Display.height, true);
+		g.camera.reset();
+		g.camera.setEnabled(true);
+		g.screen.reset();
+		g.screen.layout();
+		g.screen.setEnabled(true);
+		g.touchController.reset();
+		g.touchController.setEnabled(true);
+		g.totem.setActive(true);
+		g.stats.setEnabled(true);
+		g.tutorial.reset();
+		g.tutorial.setEnabled(true);
+		g.tutorial.startIntro();
+		g.levelManager.setActive(true);
+		g.levelManager.startPlaying();
+		SoundManager.stopTitle();
+		if (g.sound.isSoundEnabled()) {
+			SoundManager.playGame();
+		}
+	}
+	
+	public final void setSoundEnabled(boolean enabled) {
+		Game.globals.sound.setSoundEnabled(enabled);
+		if (!enabled) {
+			SoundManager.stopTitle();
+			SoundManager.stopGame();
+		}
+	}
+	
+	/**
+	 * Hands a touch to the game's input; a second finger goes only to the pinch.
+	 */
+	public final void onTouch(MotionEvent e) {
+		TouchInput input = Game.globals.input;
+		input.dispatchEvent(e);
+		if (input.countPointers(e) == 1) {
+			switch (e.getAction() & MotionEvent.ACTION_MASK) {
+			case MotionEvent.ACTION_DOWN:
+				input.beginTouch(e.getX(), e.getY());
+				break;
+			case MotionEvent.ACTION_MOVE:
+				input.releaseTouchAt(e.getX(), e.getY());
+				break;
+			case MotionEvent.ACTION_UP:
+				input.moveTouch(e.getX(), e.getY());
+				break;
+			}
+		}
+	}
+	
+	public final void pause() {
+		this.gameLoop.pause();
+		Game.globals.sound.pauseAll();
+	}
+	
+	public final void resume(GP activity) {
+		this.gameLoop.resume();
+	}
+	
+	public final void shutdown() {
+		this.gameLoop.stop();
+		this.renderer.pause();
+		Game.globals.renderQueue.drainAll(this.renderer);
+		Game.globals.textures.releaseAll();
 	}
 }

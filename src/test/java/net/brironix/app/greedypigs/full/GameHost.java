@@ -1,0 +1,150 @@
+package net.brironix.app.greedypigs.full;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import net.brironix.app.greedypigs.full.core.Display;
+import net.brironix.app.greedypigs.full.core.Game;
+import net.brironix.app.greedypigs.full.render.RawResource;
+import net.brironix.app.greedypigs.full.renderer.Renderer;
+import net.brironix.app.greedypigs.glstub.StandInGL;
+
+/**
+ * Does the GL host's part for GP under Robolectric: starts the activity, hands the renderer the GL
+ * stand-in, draws frames in step with the game thread and feeds touches and keys.
+ */
+public final class GameHost {
+	public final ActivityController<GP> controller;
+	public final GP activity;
+	public final StandInGL gl = new StandInGL();
+	private final Renderer renderer;
+	/**
+	 * Whether the game thread handed over a new frame after the last draw.
+	 */
+	public boolean stepped;
+
+	public GameHost() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+		controller = Robolectric.buildActivity(GP.class).setup();
+		activity = controller.get();
+		renderer = GP.renderer.getRenderer();
+		renderer.onSurfaceCreated(gl.getGl(), null);
+		renderer.onSurfaceChanged(gl.getGl(), Display.width, Display.height);
+		gl.takeFrame();
+	}
+
+	/**
+	 * Draws the frame the game thread handed over last, waits for its next one, and returns the
+	 * draw calls.
+	 */
+	public List<StandInGL.Draw> frame() {
+		renderer.onDrawFrame(gl.getGl());
+		List<StandInGL.Draw> drawn = gl.takeFrame();
+		long end = System.currentTimeMillis() + 2000;
+		while (flag("drawn") && System.currentTimeMillis() < end) {
+			Thread.yield();
+		}
+		stepped = !flag("drawn");
+		shadowOf(Looper.getMainLooper()).idle();
+		return drawn;
+	}
+
+	public List<StandInGL.Draw> frames(int count) {
+		List<StandInGL.Draw> last = new ArrayList<StandInGL.Draw>();
+		for (int i = 0; i < count; i++) {
+			last = frame();
+		}
+		return last;
+	}
+
+	/**
+	 * A touch at screen pixels (y down from the top), as the activity receives it.
+	 */
+	public void touch(int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+		activity.onTouchEvent(e);
+		e.recycle();
+	}
+
+	/**
+	 * Down, one frame, up, two frames: the screens see the press and then the release.
+	 */
+	public void tap(float x, float y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		frames(2);
+		touch(MotionEvent.ACTION_UP, x, y);
+		frames(3);
+	}
+
+	public void key(int code) {
+		activity.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		frames(1);
+		activity.onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
+		frames(2);
+	}
+
+	public void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/**
+	 * The raw resource name of a GL texture id, or "text" for text drawn at run time.
+	 */
+	public String textureName(int textureId) {
+		if (textureId == 0) {
+			return "none";
+		}
+		try {
+			Field field = Game.globals.textures.getClass().getDeclaredField("resources");
+			field.setAccessible(true);
+			synchronized (Game.globals.textures) {
+				for (Object o : (List<?>) field.get(Game.globals.textures)) {
+					RawResource r = (RawResource) o;
+					if (r.textureId == textureId) {
+						return r.resourceId == 0 ? "text"
+								: activity.getResources().getResourceEntryName(r.resourceId);
+					}
+				}
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		return "texture " + textureId;
+	}
+
+	private boolean flag(String name) {
+		try {
+			Field field = Renderer.class.getDeclaredField(name);
+			field.setAccessible(true);
+			synchronized (lock()) {
+				return field.getBoolean(renderer);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private Object lock() throws ReflectiveOperationException {
+		Field field = Renderer.class.getDeclaredField("lock");
+		field.setAccessible(true);
+		return field.get(renderer);
+	}
+
+	public void finish() {
+		controller.pause().stop().destroy();
+	}
+}
