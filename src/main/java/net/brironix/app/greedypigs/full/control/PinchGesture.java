@@ -33,12 +33,12 @@ public final class PinchGesture extends Game
             if(startDistance != 0.0F)
                 if(currentDistance - startDistance > 20.0F)
                 {
-                    globals.camera.startZoomOut();
+                    camera.startZoomOut();
                     startDistance = 0.0F;
                 } else
                 if(startDistance - currentDistance > 20.0F)
                 {
-                    globals.camera.startZoomIn();
+                    camera.startZoomIn();
                     startDistance = 0.0F;
                 }
         } else

@@ -918,7 +918,7 @@ public final class TouchController extends Game {
 
     if (touch.isReleased()) {
       TouchState checkTouch = globals.input.getTouchState();
-      ViewCamera vc = globals.camera;
+      ViewCamera vc = camera;
       PigGameScreen pgs = globals.screen;
       // A release on the menu rect toggles zoom only when the finger moved less than 64 units, so
       // pans are not read as zoom taps.

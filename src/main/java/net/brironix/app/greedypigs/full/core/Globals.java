@@ -13,7 +13,6 @@ import net.brironix.app.greedypigs.full.hud.ScoreTracker;
 import net.brironix.app.greedypigs.full.hud.SoundManager;
 import net.brironix.app.greedypigs.full.hud.TotemSpell;
 import net.brironix.app.greedypigs.full.hud.Tutorial;
-import net.brironix.app.greedypigs.full.hud.ViewCamera;
 import net.brironix.app.greedypigs.full.level.LevelManager;
 import net.brironix.app.greedypigs.full.resource.ResourceLoader;
 import net.brironix.app.greedypigs.full.sprite.LevelSet;
@@ -26,7 +25,6 @@ public final class Globals {
 	public EntityGroup entities;
 	public EntityGroup enemies;
 	public EntityGroup pickups;
-	public ViewCamera camera;
 	public Display display;
 	public TileGrid grid;
 	public net.brironix.app.greedypigs.full.level2.TileMap tileMap;

@@ -33,7 +33,7 @@ final class SpritePool extends Pool {
 	@Override
 	public Object obtain() {
 		Object object = super.obtain();
-		ViewCamera camera = Game.globals.camera;
+		ViewCamera camera = Game.camera;
 		// Sized to the world on every obtain once a camera exists. Before that, the size is
 		// whatever reset left.
 		if(object != null && camera != null) {

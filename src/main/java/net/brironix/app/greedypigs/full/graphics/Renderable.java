@@ -20,7 +20,7 @@ public abstract class Renderable extends Handle {
 	 * Hit test against the screen only, not against this object's own bounds.
 	 */
 	public boolean checkTouch(Point p) {
-		ViewCamera camera = Game.globals.camera;
+		ViewCamera camera = Game.camera;
 		return ViewCamera .isOnScreen(p);
 	}	
 	

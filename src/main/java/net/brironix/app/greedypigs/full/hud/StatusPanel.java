@@ -84,10 +84,10 @@ public final class StatusPanel extends Game {
 	 * viewHeight / rowDivisor and is shifted by yOffset like the score rows.
 	 */
 	private void drawIcon(int frame, int row) {
-		float left = ViewCamera.viewCenterX - ViewCamera.viewWidth / 10.0F;
-		float x = 20.0F * ViewCamera.pixelScale + left;
-		float y = ViewCamera.viewCenterY + ViewCamera.viewHeight * row / this.rowDivisor;
-		SpriteDrawer.drawSpriteTinted(33, frame, x, (float) this.yOffset + y, 6, ViewCamera.pixelScale);
+		float left = super.camera.viewCenterX - super.camera.viewWidth / 10.0F;
+		float x = 20.0F * super.camera.pixelScale + left;
+		float y = super.camera.viewCenterY + super.camera.viewHeight * row / this.rowDivisor;
+		SpriteDrawer.drawSpriteTinted(33, frame, x, (float) this.yOffset + y, 6, super.camera.pixelScale);
 	}
 
 	/**
@@ -103,14 +103,14 @@ public final class StatusPanel extends Game {
 			frame = 1;
 
 		float spacing = Game.globals.atlas.getLevel(33).cells[2].width * ViewCamera.pixelScale;
-		float x = ViewCamera.viewCenterX - (float) (1 - slot) * spacing;
-		float y = ViewCamera.viewCenterY - ViewCamera.viewHeight * 4.0F / this.rowDivisor
-				- 30.0F * ViewCamera.pixelScale;
-		SpriteDrawer.drawSpriteTinted(33, 2, x, y, 3, ViewCamera.pixelScale);
-		y = ViewCamera.viewCenterY - ViewCamera.viewHeight * 4.0F / this.rowDivisor
-				- 25.0F * ViewCamera.pixelScale;
-		x = ViewCamera.viewCenterX - (float) (1 - slot) * spacing - 2.0F * ViewCamera.pixelScale;
-		SpriteDrawer.drawSpriteTinted(25, frame, x, y, 3, ViewCamera.pixelScale);
+		float x = super.camera.viewCenterX - (float) (1 - slot) * spacing;
+		float y = super.camera.viewCenterY - super.camera.viewHeight * 4.0F / this.rowDivisor
+				- 30.0F * super.camera.pixelScale;
+		SpriteDrawer.drawSpriteTinted(33, 2, x, y, 3, super.camera.pixelScale);
+		y = super.camera.viewCenterY - super.camera.viewHeight * 4.0F / this.rowDivisor
+				- 25.0F * super.camera.pixelScale;
+		x = super.camera.viewCenterX - (float) (1 - slot) * spacing - 2.0F * super.camera.pixelScale;
+		SpriteDrawer.drawSpriteTinted(25, frame, x, y, 3, super.camera.pixelScale);
 		if (active) {
 			this.stage = nextStage;
 			// The flags stop the sound repeating, since this runs every frame while the stage
@@ -143,12 +143,12 @@ public final class StatusPanel extends Game {
 	 */
 	private void drawTimeRows(boolean counting) {
 		ScoreTracker tracker = Game.globals.scoreTracker;
-		SpriteDrawer.drawSpriteTinted(25, 9, ViewCamera.viewCenterX - ViewCamera.viewWidth / 3.0F
-				- 40.0F * ViewCamera.pixelScale, ViewCamera.viewCenterY
-				+ ViewCamera.viewHeight * 3.0F / this.rowDivisor, 6, ViewCamera.pixelScale);
-		SpriteDrawer.drawSpriteTinted(33, 4, ViewCamera.viewCenterX - ViewCamera.viewWidth / 10.0F
-				+ 30.0F * ViewCamera.pixelScale, ViewCamera.viewCenterY
-				+ ViewCamera.viewHeight * 3.0F / this.rowDivisor, 6, ViewCamera.pixelScale);
+		SpriteDrawer.drawSpriteTinted(25, 9, super.camera.viewCenterX - super.camera.viewWidth / 3.0F
+				- 40.0F * super.camera.pixelScale, super.camera.viewCenterY
+				+ super.camera.viewHeight * 3.0F / this.rowDivisor, 6, super.camera.pixelScale);
+		SpriteDrawer.drawSpriteTinted(33, 4, super.camera.viewCenterX - super.camera.viewWidth / 10.0F
+				+ 30.0F * super.camera.pixelScale, super.camera.viewCenterY
+				+ super.camera.viewHeight * 3.0F / this.rowDivisor, 6, super.camera.pixelScale);
 		boolean waveDone;
 		int wave;
 		if (counting) {
@@ -169,16 +169,16 @@ public final class StatusPanel extends Game {
 			waveDone = false;
 		}
 
-		SpriteDrawer.drawText(22, wave + "", ViewCamera.viewCenterX + 47.0F * ViewCamera.pixelScale,
-				ViewCamera.viewCenterY + ViewCamera.viewHeight * 3.0F / this.rowDivisor, 3);
-		SpriteDrawer.drawSpriteTinted(25, 2, ViewCamera.viewCenterX - ViewCamera.viewWidth / 3.0F
-				- 35.0F * ViewCamera.pixelScale, ViewCamera.viewCenterY
-				+ ViewCamera.viewHeight * 2.0F / this.rowDivisor - 10.0F * ViewCamera.pixelScale, 6,
-				ViewCamera.pixelScale);
-		SpriteDrawer.drawSpriteTinted(33, 5, ViewCamera.viewCenterX - ViewCamera.viewWidth / 10.0F
-				+ 30.0F * ViewCamera.pixelScale, ViewCamera.viewCenterY
-				+ ViewCamera.viewHeight * 2.0F / this.rowDivisor - 10.0F * ViewCamera.pixelScale, 6,
-				ViewCamera.pixelScale);
+		SpriteDrawer.drawText(22, wave + "", super.camera.viewCenterX + 47.0F * super.camera.pixelScale,
+				super.camera.viewCenterY + super.camera.viewHeight * 3.0F / this.rowDivisor, 3);
+		SpriteDrawer.drawSpriteTinted(25, 2, super.camera.viewCenterX - super.camera.viewWidth / 3.0F
+				- 35.0F * super.camera.pixelScale, super.camera.viewCenterY
+				+ super.camera.viewHeight * 2.0F / this.rowDivisor - 10.0F * super.camera.pixelScale, 6,
+				super.camera.pixelScale);
+		SpriteDrawer.drawSpriteTinted(33, 5, super.camera.viewCenterX - super.camera.viewWidth / 10.0F
+				+ 30.0F * super.camera.pixelScale, super.camera.viewCenterY
+				+ super.camera.viewHeight * 2.0F / this.rowDivisor - 10.0F * super.camera.pixelScale, 6,
+				super.camera.pixelScale);
 		boolean timeDone;
 		int time;
 		if (counting) {
@@ -197,17 +197,17 @@ public final class StatusPanel extends Game {
 			timeDone = false;
 		}
 
-		SpriteDrawer.drawText(22, time + "", ViewCamera.viewCenterX + 47.0F * ViewCamera.pixelScale,
-				ViewCamera.viewCenterY + ViewCamera.viewHeight * 2.0F / this.rowDivisor - 10.0F * ViewCamera.pixelScale,
+		SpriteDrawer.drawText(22, time + "", super.camera.viewCenterX + 47.0F * super.camera.pixelScale,
+				super.camera.viewCenterY + super.camera.viewHeight * 2.0F / this.rowDivisor - 10.0F * super.camera.pixelScale,
 				3);
-		SpriteDrawer.drawSpriteTinted(25, 10, ViewCamera.viewCenterX - ViewCamera.viewWidth / 3.0F
-				- 35.0F * ViewCamera.pixelScale, ViewCamera.viewCenterY
-				+ ViewCamera.viewHeight * 1.0F / this.rowDivisor - 15.0F * ViewCamera.pixelScale, 6,
-				ViewCamera.pixelScale);
-		SpriteDrawer.drawSpriteTinted(33, 6, ViewCamera.viewCenterX - ViewCamera.viewWidth / 10.0F
-				+ 30.0F * ViewCamera.pixelScale, ViewCamera.viewCenterY
-				+ ViewCamera.viewHeight * 1.0F / this.rowDivisor - 15.0F * ViewCamera.pixelScale, 6,
-				ViewCamera.pixelScale);
+		SpriteDrawer.drawSpriteTinted(25, 10, super.camera.viewCenterX - super.camera.viewWidth / 3.0F
+				- 35.0F * super.camera.pixelScale, super.camera.viewCenterY
+				+ super.camera.viewHeight * 1.0F / this.rowDivisor - 15.0F * super.camera.pixelScale, 6,
+				super.camera.pixelScale);
+		SpriteDrawer.drawSpriteTinted(33, 6, super.camera.viewCenterX - super.camera.viewWidth / 10.0F
+				+ 30.0F * super.camera.pixelScale, super.camera.viewCenterY
+				+ super.camera.viewHeight * 1.0F / this.rowDivisor - 15.0F * super.camera.pixelScale, 6,
+				super.camera.pixelScale);
 		boolean bonusDone = false;
 		int bonus;
 		if (counting) {
@@ -225,8 +225,8 @@ public final class StatusPanel extends Game {
 			bonus = tracker.bonusTime;
 		}
 
-		SpriteDrawer.drawText(22, bonus + "", ViewCamera.viewCenterX + 47.0F * ViewCamera.pixelScale,
-				ViewCamera.viewCenterY + ViewCamera.viewHeight * 1.0F / this.rowDivisor - 15.0F * ViewCamera.pixelScale,
+		SpriteDrawer.drawText(22, bonus + "", super.camera.viewCenterX + 47.0F * super.camera.pixelScale,
+				super.camera.viewCenterY + super.camera.viewHeight * 1.0F / this.rowDivisor - 15.0F * super.camera.pixelScale,
 				3);
 		// With a budget of 50 and 1 added per frame, a time left of 80 stops counting at 50. Stage
 		// 1 then draws the real 80, because the rows are called with counting false.
@@ -250,14 +250,14 @@ public final class StatusPanel extends Game {
 		SpriteDrawer.drawSpriteTinted(
 				33,
 				7,
-				ViewCamera.viewCenterX,
-				ViewCamera.viewCenterY - ViewCamera.viewHeight * 2.0F / this.rowDivisor - 10.0F
-						* ViewCamera.pixelScale + 80.0F * ViewCamera.pixelScale, 3,
-				ViewCamera.pixelScale);
-		float x = ViewCamera.viewCenterX;
-		float baseY = ViewCamera.viewCenterY - ViewCamera.viewHeight * 2.0F / this.rowDivisor;
+				super.camera.viewCenterX,
+				super.camera.viewCenterY - super.camera.viewHeight * 2.0F / this.rowDivisor - 10.0F
+						* super.camera.pixelScale + 80.0F * super.camera.pixelScale, 3,
+				super.camera.pixelScale);
+		float x = super.camera.viewCenterX;
+		float baseY = super.camera.viewCenterY - super.camera.viewHeight * 2.0F / this.rowDivisor;
 		float gap = 10.0F;
-		float scale = ViewCamera.pixelScale;
+		float scale = super.camera.pixelScale;
 
 		float y;
 		byte frame;
@@ -266,7 +266,7 @@ public final class StatusPanel extends Game {
 		{
 			y = baseY - gap * scale;
 			SpriteDrawer
-					.drawSpriteTinted(33, 3, x, 50.0F * ViewCamera.pixelScale + y, 3, ViewCamera.pixelScale);
+					.drawSpriteTinted(33, 3, x, 50.0F * super.camera.pixelScale + y, 3, super.camera.pixelScale);
 			if (RenderState.hudVariant != 0) {
 				frame = 12;
 				sheet = 25;
@@ -276,9 +276,9 @@ public final class StatusPanel extends Game {
 			sheet = 25;
 			frame = 11;
 		}
-		SpriteDrawer.drawSpriteTinted(sheet, frame, ViewCamera.viewCenterX,
-				ViewCamera.viewCenterY - ViewCamera.viewHeight * 2.0F / this.rowDivisor - 10.0F
-						* ViewCamera.pixelScale + 50.0F * ViewCamera.pixelScale, 3, ViewCamera.pixelScale);
+		SpriteDrawer.drawSpriteTinted(sheet, frame, super.camera.viewCenterX,
+				super.camera.viewCenterY - super.camera.viewHeight * 2.0F / this.rowDivisor - 10.0F
+						* super.camera.pixelScale + 50.0F * super.camera.pixelScale, 3, super.camera.pixelScale);
 	}
 
 	/**
@@ -290,10 +290,10 @@ public final class StatusPanel extends Game {
 		boolean eggsDone = false;
 		boolean pigsDone = false;
 		boolean bombsDone = false;
-		SpriteDrawer.drawSpriteTinted(25, 5, ViewCamera.viewCenterX - ViewCamera.viewWidth / 3.0F
-				- 20.0F * ViewCamera.pixelScale, ViewCamera.viewCenterY
-				+ ViewCamera.viewHeight * 3.0F / this.rowDivisor + (float) this.yOffset, 6,
-				ViewCamera.pixelScale);
+		SpriteDrawer.drawSpriteTinted(25, 5, super.camera.viewCenterX - super.camera.viewWidth / 3.0F
+				- 20.0F * super.camera.pixelScale, super.camera.viewCenterY
+				+ super.camera.viewHeight * 3.0F / this.rowDivisor + (float) this.yOffset, 6,
+				super.camera.pixelScale);
 		this.drawIcon(RenderState.hudVariant == 0 ? 5 : 8, 3);
 		int eggs;
 		if (counting) {
@@ -312,13 +312,13 @@ public final class StatusPanel extends Game {
 			eggs = tracker.eggs;
 		}
 
-		SpriteDrawer.drawText(22, eggs + "", ViewCamera.viewCenterX - ViewCamera.viewWidth / 10.0F
-				+ (float) this.columnOffset * ViewCamera.pixelScale, ViewCamera.viewCenterY
-				+ ViewCamera.viewHeight * 3.0F / this.rowDivisor + (float) this.yOffset, 6);
-		SpriteDrawer.drawSpriteTinted(25, 4, ViewCamera.viewCenterX - ViewCamera.viewWidth / 3.0F
-				- 20.0F * ViewCamera.pixelScale, ViewCamera.viewCenterY
-				+ ViewCamera.viewHeight * 2.0F / this.rowDivisor + (float) this.yOffset, 6,
-				ViewCamera.pixelScale);
+		SpriteDrawer.drawText(22, eggs + "", super.camera.viewCenterX - super.camera.viewWidth / 10.0F
+				+ (float) this.columnOffset * super.camera.pixelScale, super.camera.viewCenterY
+				+ super.camera.viewHeight * 3.0F / this.rowDivisor + (float) this.yOffset, 6);
+		SpriteDrawer.drawSpriteTinted(25, 4, super.camera.viewCenterX - super.camera.viewWidth / 3.0F
+				- 20.0F * super.camera.pixelScale, super.camera.viewCenterY
+				+ super.camera.viewHeight * 2.0F / this.rowDivisor + (float) this.yOffset, 6,
+				super.camera.pixelScale);
 		this.drawIcon(RenderState.hudVariant == 0 ? 6 : 9, 2);
 		int pigs;
 		if (counting) {
@@ -335,13 +335,13 @@ public final class StatusPanel extends Game {
 			pigs = tracker.pigs;
 		}
 
-		SpriteDrawer.drawText(22, pigs + "", ViewCamera.viewCenterX - ViewCamera.viewWidth / 10.0F
-				+ (float) this.columnOffset * ViewCamera.pixelScale, ViewCamera.viewCenterY
-				+ ViewCamera.viewHeight * 2.0F / this.rowDivisor + (float) this.yOffset, 6);
-		SpriteDrawer.drawSpriteTinted(25, 3, ViewCamera.viewCenterX - ViewCamera.viewWidth / 3.0F
-				- 20.0F * ViewCamera.pixelScale, ViewCamera.viewCenterY
-				+ ViewCamera.viewHeight * 1.0F / this.rowDivisor + (float) this.yOffset, 6,
-				ViewCamera.pixelScale);
+		SpriteDrawer.drawText(22, pigs + "", super.camera.viewCenterX - super.camera.viewWidth / 10.0F
+				+ (float) this.columnOffset * super.camera.pixelScale, super.camera.viewCenterY
+				+ super.camera.viewHeight * 2.0F / this.rowDivisor + (float) this.yOffset, 6);
+		SpriteDrawer.drawSpriteTinted(25, 3, super.camera.viewCenterX - super.camera.viewWidth / 3.0F
+				- 20.0F * super.camera.pixelScale, super.camera.viewCenterY
+				+ super.camera.viewHeight * 1.0F / this.rowDivisor + (float) this.yOffset, 6,
+				super.camera.pixelScale);
 		this.drawIcon(5, 1);
 		if (counting) {
 			this.bombsShown += 10;
@@ -354,13 +354,13 @@ public final class StatusPanel extends Game {
 		// This row draws bombsShown with a "b" prefix, not tracker.bombs, in both the counting and
 		// the fixed stages.
 		SpriteDrawer.drawText(22, "b" + this.bombsShown,
-				ViewCamera.viewCenterX - ViewCamera.viewWidth / 10.0F + (float) this.columnOffset
-						* ViewCamera.pixelScale, ViewCamera.viewCenterY + ViewCamera.viewHeight
+				super.camera.viewCenterX - super.camera.viewWidth / 10.0F + (float) this.columnOffset
+						* super.camera.pixelScale, super.camera.viewCenterY + super.camera.viewHeight
 						* 1.0F / this.rowDivisor + (float) this.yOffset, 6);
-		SpriteDrawer.drawSpriteTinted(25, 2, ViewCamera.viewCenterX - ViewCamera.viewWidth / 3.0F - 20.0F
-				* ViewCamera.pixelScale, ViewCamera.viewCenterY
-				+ ViewCamera.viewHeight * 0.0F / this.rowDivisor + (float) this.yOffset, 6,
-				ViewCamera.pixelScale);
+		SpriteDrawer.drawSpriteTinted(25, 2, super.camera.viewCenterX - super.camera.viewWidth / 3.0F - 20.0F
+				* super.camera.pixelScale, super.camera.viewCenterY
+				+ super.camera.viewHeight * 0.0F / this.rowDivisor + (float) this.yOffset, 6,
+				super.camera.pixelScale);
 		this.drawIcon(3, 0);
 		boolean multiplierDone;
 		int multiplier;
@@ -381,9 +381,9 @@ public final class StatusPanel extends Game {
 			multiplierDone = false;
 		}
 
-		SpriteDrawer.drawText(22, multiplier + "a", ViewCamera.viewCenterX - ViewCamera.viewWidth / 10.0F
-				+ (float) this.columnOffset * ViewCamera.pixelScale, ViewCamera.viewCenterY
-				+ ViewCamera.viewHeight * 0.0F / this.rowDivisor + (float) this.yOffset, 6);
+		SpriteDrawer.drawText(22, multiplier + "a", super.camera.viewCenterX - super.camera.viewWidth / 10.0F
+				+ (float) this.columnOffset * super.camera.pixelScale, super.camera.viewCenterY
+				+ super.camera.viewHeight * 0.0F / this.rowDivisor + (float) this.yOffset, 6);
 		if (counting) {
 			// Move on once every row has reached its value or the frame budget is used up
 			if (eggsDone && pigsDone && bombsDone && multiplierDone || this.budget <= 0) {
@@ -403,24 +403,24 @@ public final class StatusPanel extends Game {
 		if (RenderState.isWide()) {
 			ScoreTracker tracker = Game.globals.scoreTracker;
 			float left =
-					ViewCamera.viewCenterX - ViewCamera.viewWidth / (float) this.rowDivisor;
+					super.camera.viewCenterX - super.camera.viewWidth / (float) this.rowDivisor;
 			float x;
 			if (tracker.bombs == 0) {
-				SpriteDrawer.drawSpriteTinted(25, 6, left + 130.0F * ViewCamera.pixelScale,
-						ViewCamera.viewCenterY + ViewCamera.viewHeight
-								* 1.0F / this.rowDivisor + (float) this.yOffset, 6, ViewCamera.pixelScale);
+				SpriteDrawer.drawSpriteTinted(25, 6, left + 130.0F * super.camera.pixelScale,
+						super.camera.viewCenterY + super.camera.viewHeight
+								* 1.0F / this.rowDivisor + (float) this.yOffset, 6, super.camera.pixelScale);
 			} else if (tracker.bombs < 15) {
-				x = left + 130.0F * ViewCamera.pixelScale;
-				float y = ViewCamera.viewCenterY + ViewCamera.viewHeight
+				x = left + 130.0F * super.camera.pixelScale;
+				float y = super.camera.viewCenterY + super.camera.viewHeight
 						* 1.0F / this.rowDivisor;
 				SpriteDrawer.drawSpriteTinted(25, 7, x, (float) this.yOffset + y, 6,
-						ViewCamera.pixelScale);
+						super.camera.pixelScale);
 			} else {
-				x = left + 130.0F * ViewCamera.pixelScale;
-				float y = ViewCamera.viewCenterY + ViewCamera.viewHeight
+				x = left + 130.0F * super.camera.pixelScale;
+				float y = super.camera.viewCenterY + super.camera.viewHeight
 						* 1.0F / this.rowDivisor;
 				SpriteDrawer.drawSpriteTinted(25, 8, x, (float) this.yOffset + y, 6,
-						ViewCamera.pixelScale);
+						super.camera.pixelScale);
 			}
 		}
 
@@ -431,23 +431,23 @@ public final class StatusPanel extends Game {
 	 */
 	private void drawScore(boolean advance) {
 		ScoreTracker tracker = Game.globals.scoreTracker;
-		float x = ViewCamera.viewCenterX;
-		float y = ViewCamera.viewCenterY;
+		float x = super.camera.viewCenterX;
+		float y = super.camera.viewCenterY;
 		float divisor = (float) this.rowDivisor;
-		float scale = ViewCamera.pixelScale;
+		float scale = super.camera.pixelScale;
 		SpriteDrawer.drawSpriteTinted(33, 1, x,
-				y - ViewCamera.viewHeight * 2.0F / divisor + 10.0F * scale, 3,
-				ViewCamera.pixelScale);
+				y - super.camera.viewHeight * 2.0F / divisor + 10.0F * scale, 3,
+				super.camera.pixelScale);
 		// This writes back to the tracker: a negative score is stored as 0, not just drawn as 0.
 		if (tracker.score < 0)
 			tracker.score = 0;
 
-		x = ViewCamera.viewCenterX;
-		y = ViewCamera.viewCenterY;
+		x = super.camera.viewCenterX;
+		y = super.camera.viewCenterY;
 		divisor = (float) this.rowDivisor;
-		scale = ViewCamera.pixelScale;
+		scale = super.camera.pixelScale;
 		SpriteDrawer.drawText(16, tracker.score + "", x,
-				y - ViewCamera.viewHeight * 2.0F / divisor + -33.0F * scale, 3);
+				y - super.camera.viewHeight * 2.0F / divisor + -33.0F * scale, 3);
 		if (advance)
 			this.stage = 2;
 
@@ -537,21 +537,21 @@ public final class StatusPanel extends Game {
 	 */
 	public final void layout() {
 		LevelData[] sheets = Game.globals.atlas.getLevels();
-		float width = sheets[8].cells[16].width * ViewCamera.pixelScale;
+		float width = sheets[8].cells[16].width * super.camera.pixelScale;
 		float height = sheets[8].cells[16].height * ViewCamera.pixelScale;
-		this.leftRect.set(ViewCamera.viewLeft, ViewCamera.viewTop,
-				ViewCamera.viewLeft + width,
-				ViewCamera.viewTop + height);
-		width = sheets[8].cells[8].width * ViewCamera.pixelScale;
-		height = sheets[8].cells[8].height * ViewCamera.pixelScale;
-		this.midRect.set(ViewCamera.viewCenterX - width / 2.0F, ViewCamera.viewTop,
-				ViewCamera.viewCenterX + width / 2.0F,
-				ViewCamera.viewTop + height);
-		width = sheets[8].cells[22].width * ViewCamera.pixelScale;
-		height = sheets[8].cells[22].height * ViewCamera.pixelScale;
-		this.rightRect.set(ViewCamera.viewRight - width, ViewCamera.viewTop,
-				ViewCamera.viewRight,
-				ViewCamera.viewTop + height);
+		this.leftRect.set(super.camera.viewLeft, super.camera.viewTop,
+				super.camera.viewLeft + width,
+				super.camera.viewTop + height);
+		width = sheets[8].cells[8].width * super.camera.pixelScale;
+		height = sheets[8].cells[8].height * super.camera.pixelScale;
+		this.midRect.set(super.camera.viewCenterX - width / 2.0F, super.camera.viewTop,
+				super.camera.viewCenterX + width / 2.0F,
+				super.camera.viewTop + height);
+		width = sheets[8].cells[22].width * super.camera.pixelScale;
+		height = sheets[8].cells[22].height * super.camera.pixelScale;
+		this.rightRect.set(super.camera.viewRight - width, super.camera.viewTop,
+				super.camera.viewRight,
+				super.camera.viewTop + height);
 	}
 
 	@Override
@@ -561,28 +561,28 @@ public final class StatusPanel extends Game {
 			if (RenderState.mode == 0) {
 				// Mode 0 shifts the score rows down by 25 scaled pixels. Mode 1 sets the shift to
 				// 0.
-				yOffset = (int) (25.0F * ViewCamera.pixelScale);
+				yOffset = (int) (25.0F * super.camera.pixelScale);
 				SpriteDrawer.setLayer(9000);
-				ViewCamera.resize(net.brironix.app.greedypigs.full.core.Display.width,
+				super.camera.resize(net.brironix.app.greedypigs.full.core.Display.width,
 						net.brironix.app.greedypigs.full.core.Display.height);
-				SpriteDrawer.drawFilledRect(ViewCamera.viewLeft, ViewCamera.viewTop,
-						ViewCamera.viewRight, ViewCamera.viewBottom);
-				SpriteDrawer.drawSpriteTinted(0, 0, ViewCamera.viewCenterX, ViewCamera.viewCenterY, 3,
-						ViewCamera.pixelScale);
+				SpriteDrawer.drawFilledRect(super.camera.viewLeft, super.camera.viewTop,
+						super.camera.viewRight, super.camera.viewBottom);
+				SpriteDrawer.drawSpriteTinted(0, 0, super.camera.viewCenterX, super.camera.viewCenterY, 3,
+						super.camera.pixelScale);
 
-				ViewCamera.resize(net.brironix.app.greedypigs.full.core.Display.width,
+				super.camera.resize(net.brironix.app.greedypigs.full.core.Display.width,
 						net.brironix.app.greedypigs.full.core.Display.height);
-				SpriteDrawer.drawFilledRect(ViewCamera.viewLeft, ViewCamera.viewTop,
-						ViewCamera.viewRight, ViewCamera.viewBottom);
+				SpriteDrawer.drawFilledRect(super.camera.viewLeft, super.camera.viewTop,
+						super.camera.viewRight, super.camera.viewBottom);
 
-				float footerY = ViewCamera.viewBottom - 2.2F * ViewCamera.viewHeight / 10.0F + (float) yOffset;
+				float footerY = super.camera.viewBottom - 2.2F * super.camera.viewHeight / 10.0F + (float) yOffset;
 
 				if (RenderState.isWide())
-					SpriteDrawer.drawSpriteTinted(9, 2, ViewCamera.viewCenterX, footerY, 3,
-							ViewCamera.pixelScale);
+					SpriteDrawer.drawSpriteTinted(9, 2, super.camera.viewCenterX, footerY, 3,
+							super.camera.pixelScale);
 				else
-					SpriteDrawer.drawSpriteTinted(9, 3, ViewCamera.viewCenterX, footerY, 3,
-							ViewCamera.pixelScale);
+					SpriteDrawer.drawSpriteTinted(9, 3, super.camera.viewCenterX, footerY, 3,
+							super.camera.pixelScale);
 
 				// Each case draws every earlier element without counting, then drives the current
 				// step. Any stage outside 0 to 5 draws only the background.
@@ -634,17 +634,17 @@ public final class StatusPanel extends Game {
 			} else if (RenderState.mode == 1) {
 				yOffset = 0;
 				SpriteDrawer.setLayer(9000);
-				ViewCamera.resize(net.brironix.app.greedypigs.full.core.Display.width,
+				super.camera.resize(net.brironix.app.greedypigs.full.core.Display.width,
 						net.brironix.app.greedypigs.full.core.Display.height);
-				SpriteDrawer.drawFilledRect(ViewCamera.viewLeft, ViewCamera.viewTop,
-						ViewCamera.viewRight, ViewCamera.viewBottom);
-				SpriteDrawer.drawSpriteTinted(0, 0, ViewCamera.viewCenterX, ViewCamera.viewCenterY, 3,
-						ViewCamera.pixelScale);
+				SpriteDrawer.drawFilledRect(super.camera.viewLeft, super.camera.viewTop,
+						super.camera.viewRight, super.camera.viewBottom);
+				SpriteDrawer.drawSpriteTinted(0, 0, super.camera.viewCenterX, super.camera.viewCenterY, 3,
+						super.camera.pixelScale);
 
-				SpriteDrawer.drawFilledRect(ViewCamera.viewLeft, ViewCamera.viewTop,
-						ViewCamera.viewRight, ViewCamera.viewBottom);
-				SpriteDrawer.drawSpriteTinted(9, 4, ViewCamera.viewCenterX, ViewCamera.viewBottom - 2.0F
-						* ViewCamera.viewHeight / 10.0F, 3, ViewCamera.pixelScale);
+				SpriteDrawer.drawFilledRect(super.camera.viewLeft, super.camera.viewTop,
+						super.camera.viewRight, super.camera.viewBottom);
+				SpriteDrawer.drawSpriteTinted(9, 4, super.camera.viewCenterX, super.camera.viewBottom - 2.0F
+						* super.camera.viewHeight / 10.0F, 3, super.camera.pixelScale);
 
 				switch (this.stage) {
 					case 0:

@@ -96,7 +96,7 @@ public final class TotemSpell extends Game
                         eg.add(f.spawnWarStorm(selectedPig.getPosition().x, selectedPig.getPosition().y));
                     }
 
-                    ViewCamera camera = globals.camera;
+                    ViewCamera camera = Game.camera;
                     if(camera != null)
                     {
                         camera.shake();

@@ -210,7 +210,7 @@ public final class RenderState {
 		g.animations.loadAll();
 		g.sound = new SoundManager();
 		g.input = new TouchInput();
-		g.camera = new ViewCamera();
+		Game.camera = new ViewCamera();
 		g.tileMap = new TileMap();
 		g.grid = new TileGrid();
 		g.snow = new Snow();
@@ -241,7 +241,7 @@ public final class RenderState {
 		
 		this.tree = new Game[] { g.input, g.menuScreen, g.leaderboard, this.intro, g.tileMap,
 				g.levelManager, g.enemies, g.entities, g.pickups, g.totem, g.touchController, g.screen,
-				g.camera, g.stats, g.tutorial, this.statusPanel, g.transitions };
+				Game.camera, g.stats, g.tutorial, this.statusPanel, g.transitions };
 		
 		this.loading = true;
 		g.menuScreen.setState(-1);
@@ -314,7 +314,7 @@ public final class RenderState {
 		g.touchController.setEnabled(false);
 		g.totem.setActive(false);
 		g.screen.setEnabled(false);
-		g.camera.setEnabled(false);
+		Game.camera.setEnabled(false);
 		g.stats.setEnabled(false);
 		g.tutorial.setEnabled(false);
 		this.statusPanel.setEnabled(false);
@@ -388,8 +388,8 @@ public final class RenderState {
 			g.levelManager.loadLevel(context, "wave_" + world + "_" + level + ".dat");
 		}
 		ViewCamera.resizeWithStatusBar(Display.width, Display.height, true);
-		g.camera.reset();
-		g.camera.setEnabled(true);
+		Game.camera.reset();
+		Game.camera.setEnabled(true);
 		g.screen.reset();
 		g.screen.layout();
 		g.screen.setEnabled(true);
