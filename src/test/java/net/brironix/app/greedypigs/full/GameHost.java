@@ -147,4 +147,18 @@ public final class GameHost {
 	public void finish() {
 		controller.pause().stop().destroy();
 	}
+
+	/**
+	 * Waits until the game thread has finished its frame and waits for the next draw, so the test
+	 * may reach the game's objects; frame() then lets exactly one more game frame run.
+	 */
+	public void settle() {
+		long end = System.currentTimeMillis() + 2000;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			while (t.getName().equals("gameLoop") && t.getState() != Thread.State.WAITING
+					&& t.isAlive() && System.currentTimeMillis() < end) {
+				Thread.yield();
+			}
+		}
+	}
 }
