@@ -321,6 +321,7 @@ public final class RenderState {
 		g.entities.detachAll();
 		g.enemies.detachAll();
 		g.pickups.detachAll();
+		g.factory.reset();
 		Game.selectedPig = null;
 		gameOver = false;
 		levelComplete = false;
