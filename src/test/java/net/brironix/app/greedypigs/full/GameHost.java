@@ -147,4 +147,18 @@ public final class GameHost {
 	public void finish() {
 		controller.pause().stop().destroy();
 	}
+
+	/**
+	 * Waits until the game thread has finished the frame it began after the last draw, so that a
+	 * test may read and change the game's state between frames.
+	 */
+	public void settle() {
+		long end = System.currentTimeMillis() + 2000;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			while ("gameLoop".equals(t.getName()) && t.isAlive() && t.getState() != Thread.State.WAITING
+					&& System.currentTimeMillis() < end) {
+				Thread.yield();
+			}
+		}
+	}
 }

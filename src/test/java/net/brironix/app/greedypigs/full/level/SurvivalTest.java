@@ -32,8 +32,16 @@ public class SurvivalTest {
 	@Before
 	public void setUp() {
 		host = new GameHost();
-		host.frames(120);
+		frames(120);
 		waves = Game.globals.levelManager;
+	}
+
+	/**
+	 * Steps n frames and lets the game thread finish the next, so the test may touch the state.
+	 */
+	private void frames(int n) {
+		host.frames(n);
+		host.settle();
 	}
 
 	@After
@@ -49,7 +57,7 @@ public class SurvivalTest {
 		RenderState.world = world;
 		RenderState.level = level;
 		GP.renderer.returnToMenu();
-		host.frames(15);
+		frames(15);
 	}
 
 	/**
@@ -58,9 +66,9 @@ public class SurvivalTest {
 	private void reachCheckpoint() {
 		waves.currentIndex = 9;
 		waves.getWave(9).currentCount = 1;
-		host.frames(2);
+		frames(2);
 		waves.getWave(9).tickDown();
-		host.frames(2);
+		frames(2);
 	}
 
 	@Test
@@ -75,7 +83,7 @@ public class SurvivalTest {
 		Game.globals.entities.add(factory.spawnMine(420f, 260f));
 		Game.globals.stats.setCoins(345f);
 		Game.globals.stats.takeDamage(25f);
-		host.frames(2);
+		frames(2);
 		assertFalse(new File(GP.getSaveFilePath()).exists());
 		reachCheckpoint();
 		SharedPreferences mark = host.activity.getSharedPreferences("savemark", 0);
@@ -83,12 +91,12 @@ public class SurvivalTest {
 		assertTrue(waves.saved && mark.getBoolean("save", false));
 		assertEquals(2, mark.getInt("level", -1));
 		int countdown = waves.getWave(10).totalCount;
-		int pigs = waves.getWave(11).spawners.size() == 1 ? ((PigLane) waves.getWave(11).spawners.get(0)).getLength() : -1;
+		int pigs = ((PigLane) waves.getWave(11).spawners.get(0)).getLength();
 		int species = ((PigLane) waves.getWave(12).spawners.get(0)).getSpeed();
 
 		RenderState.setPage(RenderState.PAGE_LEVELS);
 		Game.globals.stats.setCoins(0f);
-		host.frames(3);
+		frames(3);
 		assertEquals(0, Game.globals.entities.getEntities().size());
 		play(mark.getInt("stage", 0), mark.getInt("level", 0));
 
@@ -117,7 +125,7 @@ public class SurvivalTest {
 		assertEquals(countdown, waves.getWave(10).totalCount);
 		assertEquals(pigs, ((PigLane) waves.getWave(11).spawners.get(0)).getLength());
 		assertEquals(species, ((PigLane) waves.getWave(12).spawners.get(0)).getSpeed());
-		host.frames(countdown + 40);
+		frames(countdown + 40);
 		assertEquals(11, waves.currentIndex);
 	}
 
@@ -128,7 +136,7 @@ public class SurvivalTest {
 		reachCheckpoint();
 		assertTrue(waves.saved);
 		RenderState.setPage(RenderState.PAGE_LEVELS);
-		host.frames(3);
+		frames(3);
 		waves.saveProgress(false);
 		play(0, 1);
 		assertFalse(host.activity.getSharedPreferences("savemark", 0).getBoolean("save", true));
@@ -142,11 +150,11 @@ public class SurvivalTest {
 		play(0, 3);
 		reachCheckpoint();
 		Game.globals.stats.takeDamage(1000f);
-		host.frames(3);
+		frames(3);
 		assertTrue(RenderState.isLost());
 		host.finish();
 		host = new GameHost();
-		host.frames(3);
+		frames(3);
 		assertEquals(9, Game.globals.scoreTracker.getWave(0, 3));
 		assertTrue(Game.globals.levelManager.saved);
 	}
