@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +19,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import net.brironix.app.greedypigs.full.core.Display;
 import net.brironix.app.greedypigs.full.core.Game;
+import net.brironix.app.greedypigs.full.hud.MenuScreen;
 import net.brironix.app.greedypigs.full.render.RawResource;
+import net.brironix.app.greedypigs.full.renderer.RenderState;
 import net.brironix.app.greedypigs.full.renderer.Renderer;
 import net.brironix.app.greedypigs.glstub.StandInGL;
 
@@ -37,6 +40,7 @@ public final class GameHost {
 	public boolean stepped;
 
 	public GameHost() {
+		freshProcess();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 		controller = Robolectric.buildActivity(GP.class).setup();
 		activity = controller.get();
@@ -44,6 +48,31 @@ public final class GameHost {
 		renderer.onSurfaceCreated(gl.getGl(), null);
 		renderer.onSurfaceChanged(gl.getGl(), Display.width, Display.height);
 		gl.takeFrame();
+	}
+
+	/**
+	 * A new process starts with the game's flow statics at their first values; one test run keeps
+	 * them from the test before.
+	 */
+	private static void freshProcess() {
+		try {
+			for (Field f : RenderState.class.getDeclaredFields()) {
+				int m = f.getModifiers();
+				if (Modifier.isStatic(m) && !Modifier.isFinal(m)) {
+					f.setAccessible(true);
+					if (f.getType() == int.class) {
+						f.setInt(null, f.getName().equals("pendingPage") ? -1 : 0);
+					} else if (f.getType() == boolean.class) {
+						f.setBoolean(null, false);
+					}
+				}
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		GP.debugMode = false;
+		MenuScreen.levelCompleted = false;
+		Game.selectedPig = null;
 	}
 
 	/**
