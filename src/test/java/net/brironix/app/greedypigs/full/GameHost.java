@@ -2,6 +2,7 @@ package net.brironix.app.greedypigs.full;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -146,5 +147,37 @@ public final class GameHost {
 
 	public void finish() {
 		controller.pause().stop().destroy();
+	}
+
+	/**
+	 * A tap at the centre of a rectangle in game coordinates (y up from the bottom).
+	 */
+	public void tapIn(RectF r) {
+		tap(r.centerX(), Display.height - r.centerY());
+	}
+
+	/**
+	 * A finger drawn from x1 to x2 at screen height y.
+	 */
+	public void swipe(float x1, float x2, float y) {
+		touch(MotionEvent.ACTION_DOWN, x1, y);
+		frames(1);
+		touch(MotionEvent.ACTION_MOVE, x2, y);
+		frames(1);
+		touch(MotionEvent.ACTION_UP, x2, y);
+		frames(2);
+	}
+
+	/**
+	 * The value of a field of a game object, private or not.
+	 */
+	public static Object field(Object owner, String name) {
+		try {
+			Field field = owner.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

@@ -13,6 +13,7 @@ import net.brironix.app.greedypigs.full.core.Game;
 import net.brironix.app.greedypigs.full.core.Pig;
 import net.brironix.app.greedypigs.full.core.TileGrid;
 import net.brironix.app.greedypigs.full.renderer.RenderState;
+import net.brironix.app.greedypigs.full.resource.ResourceQueue;
 
 public final class Tutorial extends EntityGroup
 {
@@ -29,6 +30,7 @@ public final class Tutorial extends EntityGroup
     public boolean ready;
     public boolean waiting;
     private int timer;
+    private final ResourceQueue group = new ResourceQueue(Game.globals.textures);
 
     public Tutorial()
     {
@@ -37,7 +39,7 @@ public final class Tutorial extends EntityGroup
 
     private static void loadSprite(int id)
     {
-        Game.globals.atlas.loadLevel(id, Game.globals.textures);
+        Game.globals.atlas.loadLevel(id, Game.globals.tutorial.group);
     }
 
     public final void begin()
@@ -76,7 +78,7 @@ public final class Tutorial extends EntityGroup
                 }
                 else
                 {
-                    Game.globals.tutorial.begin();
+                    Game.globals.tutorial.group.release();
                     this.waiting = false;
                 }
             }
@@ -573,7 +575,7 @@ public final class Tutorial extends EntityGroup
         this.detachAll();
         this.step = -1;
         RenderState.clearPending();
-        Game.globals.tutorial.begin();
+        Game.globals.tutorial.group.release();
 
         // Some steps chain straight into the next: 0 leads to 1, 18 leads to 0, and 20 leads to
         // 21.

@@ -338,6 +338,7 @@ public final class RenderState {
 	 */
 	public final void startStage() {
 		Game.globals.menuScreen.setEnabled(false);
+		Game.globals.input.resetTouch();
 		this.intro.reset();
 		this.intro.loadImages();
 		this.intro.setActive(true);
