@@ -1,0 +1,208 @@
+package net.brironix.app.greedypigs.full;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.RectF;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.android.vending.billing.Myandroidmarketbilling;
+
+import net.brironix.app.common.ui.Button;
+import net.brironix.app.greedypigs.full.core.Display;
+import net.brironix.app.greedypigs.full.core.Game;
+import net.brironix.app.greedypigs.full.hud.LeaderboardScreen;
+import net.brironix.app.greedypigs.full.hud.MenuScreen;
+import net.brironix.app.greedypigs.full.hud.ViewCamera;
+import net.brironix.app.greedypigs.full.renderer.RenderState;
+import net.brironix.app.greedypigs.glstub.StandInGL;
+
+/**
+ * The level select of world 0 and the screens it opens, driven by touches at their buttons.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LevelSelectTest {
+	private GameHost host;
+	private MenuScreen menu;
+
+	@Before
+	public void setUp() {
+		Myandroidmarketbilling.purchased = false;
+		GP.debugMode = false;
+		host = new GameHost();
+		host.frames(120);
+		menu = Game.globals.menuScreen;
+	}
+
+	@After
+	public void tearDown() {
+		host.finish();
+		Myandroidmarketbilling.purchased = false;
+	}
+
+	private void openLevels() {
+		host.tapIn(button(0));
+		Button card = (Button) menu.launchPicker.items.get(0);
+		host.tapIn(new RectF(card.x, card.y, card.x, card.y));
+		assertEquals(2, (int) (Integer) GameHost.field(menu, "state"));
+	}
+
+	private RectF button(int i) {
+		return ((RectF[]) GameHost.field(menu, "buttons"))[i];
+	}
+
+	private RectF rect(String name) {
+		return (RectF) GameHost.field(menu, name);
+	}
+
+	private boolean flag(String name) {
+		return (Boolean) GameHost.field(menu, name);
+	}
+
+	private RectF cell(int i) {
+		return ((RectF[]) GameHost.field(menu.levelPicker.items.get(0), "cells"))[i];
+	}
+
+	private int count(List<StandInGL.Draw> frame, String texture) {
+		int n = 0;
+		for (StandInGL.Draw d : frame) {
+			if (host.textureName(d.texture).equals(texture)) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	@Test
+	public void cellsShowLockStarsAndBestScoreOrWaveUnderTheirTab() {
+		Game.globals.progress.setStars(0, 0, 0, 3);
+		Game.globals.scoreTracker.bestScores[0][0] = 1234;
+		openLevels();
+		List<StandInGL.Draw> frame = host.frame();
+		// the five locked cells show the stars they need: 2, 4, 5, 8, 10
+		assertEquals(6, count(frame, "al_number11"));
+		assertEquals(4, count(frame, "al_number15"));
+		int withStars = count(frame, "al_hud");
+		Game.globals.progress.setStars(0, 0, 0, 0);
+		assertEquals(withStars - 3, count(host.frames(5), "al_hud"));
+
+		Game.globals.progress.setStatus(1, 0, 0, 2);
+		Game.globals.scoreTracker.bestWaves[0][0] = 57;
+		host.tapIn(button(5));
+		assertEquals(1, RenderState.panel);
+		assertEquals(1, RenderState.mode);
+		frame = host.frames(5);
+		assertEquals(2, count(frame, "al_number15"));
+		assertEquals(0, count(frame, "al_number11"));
+		host.tapIn(button(4));
+		assertEquals(0, RenderState.mode);
+	}
+
+	@Test
+	public void aLockedCellShowsTheStarsOwnedAndNeeded() {
+		Game.globals.progress.setStars(0, 0, 0, 3);
+		openLevels();
+		host.tapIn(cell(2));
+		assertTrue(flag("showingScore"));
+		// "3a4" beside the six cell labels
+		assertEquals(9, count(host.frames(5), "al_number11"));
+		host.tap(ViewCamera.viewCenterX, Display.height - ViewCamera.viewCenterY);
+		assertFalse(flag("showingScore"));
+	}
+
+	@Test
+	public void anOpenStoryCellGoesThroughTheDifficultyAndTheLoadingOverlayIntoTheLevel() {
+		Game.globals.progress.setStatus(0, 0, 1, 1);
+		openLevels();
+		host.tapIn(cell(1));
+		assertTrue(flag("showingRank"));
+		host.tapIn(rect("secondButton"));
+		assertEquals(1, RenderState.difficulty);
+		assertTrue(Game.globals.transitions.isRunning());
+		assertEquals(1, count(host.frame(), "al_loading"));
+		host.frames(10);
+		assertFalse(Game.globals.transitions.isRunning());
+		assertEquals(0, RenderState.world);
+		assertEquals(1, RenderState.level);
+		assertTrue((Boolean) GameHost.field(Game.globals.levelManager, "active"));
+		assertFalse((Boolean) GameHost.field(menu, "enabled"));
+	}
+
+	@Test
+	public void aSurvivalCellAsksForThePurchaseThenOffersNewOrContinue() {
+		Game.globals.progress.setStars(0, 0, 0, 1);
+		Game.globals.progress.setStatus(1, 0, 0, 2);
+		Game.globals.levelManager.saved = true;
+		openLevels();
+		host.tapIn(button(5));
+		host.tapIn(cell(0));
+		assertTrue("a purchase was requested", GP.debugMode);
+		assertFalse(flag("showingOptions"));
+
+		Myandroidmarketbilling.purchased = true;
+		host.tapIn(cell(0));
+		assertTrue(flag("showingOptions"));
+		host.tapIn(rect("leftToggle"));
+		assertTrue("new asks to confirm", flag("toggleState"));
+		// the placeholder prompt is hardly wider than its buttons, so they overlap in the middle
+		RectF yes = rect("yesButton");
+		RectF no = rect("noButton");
+		host.tapIn(new RectF(Math.max(no.left, yes.right), no.top, no.right, no.bottom));
+		assertFalse(flag("toggleState"));
+		assertTrue(flag("showingOptions"));
+	}
+
+	@Test
+	public void theShopOpensAndCloses() {
+		openLevels();
+		host.tapIn(button(3));
+		assertTrue(flag("showingShop"));
+		assertTrue(count(host.frames(5), "al_option") > 0);
+		host.tapIn(button(7));
+		assertFalse(flag("showingShop"));
+	}
+
+	@Test
+	public void theLeaderboardShowsItsBoardsPagesRowsAndOwnRankAndGoesBack() {
+		for (int i = 1; i <= 12; i++) {
+			Game.globals.scoreTracker.score = i * 100;
+			GP.messageHandler.sendEmptyMessage(2);
+		}
+		openLevels();
+		host.tapIn(button(1));
+		LeaderboardScreen board = Game.globals.leaderboard;
+		assertTrue(board.active);
+		assertFalse((Boolean) GameHost.field(menu, "enabled"));
+		host.frames(3);
+		assertEquals(10, board.rowCount);
+		assertTrue(board.loaded);
+		assertNotNull(board.currentUser);
+
+		host.tapIn((RectF) GameHost.field(board, "plusButton"));
+		host.frames(3);
+		assertEquals(11, board.pigCounts[0]);
+		assertEquals(2, board.rowCount);
+		host.tapIn((RectF) GameHost.field(board, "minusButton"));
+		host.frames(3);
+		assertEquals(1, board.pigCounts[0]);
+		assertEquals(10, board.rowCount);
+
+		host.tapIn(((RectF[]) GameHost.field(board, "pigRects"))[2]);
+		host.frames(3);
+		assertEquals(2, board.selectedIndex);
+		assertTrue(board.loaded);
+
+		host.tapIn((RectF) GameHost.field(board, "footerRect"));
+		assertFalse(board.active);
+		assertTrue((Boolean) GameHost.field(menu, "enabled"));
+	}
+}
