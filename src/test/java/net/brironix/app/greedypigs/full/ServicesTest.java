@@ -101,7 +101,7 @@ public class ServicesTest {
 		assertNotNull(board.currentUser);
 		assertNull(shadowOf(host.activity).getDialogById(0));
 		int texts = 0;
-		for (StandInGL.Draw d : host.frame()) {
+		for (StandInGL.Draw d : host.frames(5)) {
 			texts += host.textureName(d.texture).equals("text") ? 1 : 0;
 		}
 		assertEquals(board.rowCount * 3 + 3, texts);
