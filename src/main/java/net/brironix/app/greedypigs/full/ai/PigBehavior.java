@@ -791,7 +791,7 @@ public class PigBehavior extends Behavior
                     this.animator.setTransform(DrawableSprite.GREEN);
                     // The theft amount comes from GameTables.limits, the same value later halved
                     // for the dropped rock.
-                    globals.stats.removeCoins(GameTables.limits[this.pigType]);
+                    globals.stats.takeDamage(GameTables.limits[this.pigType]);
                     final float x = pig.getPosition().x;
                     final float y = pig.getPosition().y;
                     final int amount = GameTables.limits[this.pigType];

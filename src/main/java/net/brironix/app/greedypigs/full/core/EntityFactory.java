@@ -299,6 +299,7 @@ public class EntityFactory extends Game {
         effectAnim.setSink(effectEmitter);
         effectAnim.setMode(4);
         effectAnim.setAnimation(16);
+        effectAnim.restart(0);
         Upgrader upgrader = (Upgrader) acquire(Upgrader.class);
         // The upgrader holds the effect, base and glow animators that loadTowers later restarts by
         // level.
@@ -1065,6 +1066,7 @@ public class EntityFactory extends Game {
         hitAnim.setSink(hitEffect);
         hitAnim.setMode(4);
         hitAnim.setAnimation(16);
+        hitAnim.restart(0);
         Upgrader upgrader = (Upgrader) acquire(Upgrader.class);
         upgrader.setPrimary(hitAnim);
         upgrader.setSecondary(mainAnim);

@@ -320,7 +320,7 @@ public final class Pig extends Sprite {
 	 */
 	public final void die() { this.dead = true; }
 	public final boolean isRemoved() { return this.action <= 0; }
-	public final boolean isActive() { return this.active; }
+	public final boolean isActive() { return this.isCurrent(); }
 	public final boolean isHidden() { return this.hidden; }
 	public final void setSlowed(boolean b) { this.hidden = b; }
 	public final boolean isShielded() { return this.invulnerable; }

@@ -76,7 +76,6 @@ public final class Tutorial extends EntityGroup
                 }
                 else
                 {
-                    Game.globals.tutorial.begin();
                     this.waiting = false;
                 }
             }
@@ -573,7 +572,6 @@ public final class Tutorial extends EntityGroup
         this.detachAll();
         this.step = -1;
         RenderState.clearPending();
-        Game.globals.tutorial.begin();
 
         // Some steps chain straight into the next: 0 leads to 1, 18 leads to 0, and 20 leads to
         // 21.

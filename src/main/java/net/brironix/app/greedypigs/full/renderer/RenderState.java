@@ -6,6 +6,7 @@ import android.content.Context;
 import android.view.MotionEvent;
 
 import net.brironix.app.greedypigs.full.GP;
+import net.brironix.app.greedypigs.full.TileTable;
 import net.brironix.app.greedypigs.full.assets.LevelLoader;
 import net.brironix.app.greedypigs.full.control.TouchController;
 import net.brironix.app.greedypigs.full.control.TouchInput;
@@ -377,7 +378,9 @@ public final class RenderState {
 		g.tileMap.update(0.0F, null);
 		g.grid.setBoard(g.tileMap);
 		g.playField = new PlayField(g.tileMap.width * TILE_SIZE, g.tileMap.height * TILE_SIZE);
+		g.stats.reset();
 		g.stats.resetLevel();
+		g.stats.combo = TileTable.tileTable[world][level];
 		if (mode == 1) {
 			if (g.levelManager.saved) {
 				g.levelManager.loadFromFile();
