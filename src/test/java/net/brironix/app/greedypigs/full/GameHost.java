@@ -147,4 +147,19 @@ public final class GameHost {
 	public void finish() {
 		controller.pause().stop().destroy();
 	}
+
+	/**
+	 * Waits until the game thread has run the frame it started after the last draw and waits to
+	 * hand it over, so its state can be read and written without racing it.
+	 */
+	public void settle() {
+		long end = System.currentTimeMillis() + 2000;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().equals("gameLoop")) {
+				while (t.isAlive() && t.getState() != Thread.State.WAITING && System.currentTimeMillis() < end) {
+					Thread.yield();
+				}
+			}
+		}
+	}
 }

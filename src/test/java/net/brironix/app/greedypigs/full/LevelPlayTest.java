@@ -1,0 +1,192 @@
+package net.brironix.app.greedypigs.full;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.SharedPreferences;
+import android.graphics.RectF;
+import android.view.MotionEvent;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.scoreloop.client.android.core.b.n;
+import com.scoreloop.client.android.core.b.r;
+
+import net.brironix.app.greedypigs.full.ai.Missile;
+import net.brironix.app.greedypigs.full.core.Display;
+import net.brironix.app.greedypigs.full.core.Game;
+import net.brironix.app.greedypigs.full.core.Globals;
+import net.brironix.app.greedypigs.full.core.Pig;
+import net.brironix.app.greedypigs.full.hud.PigGameScreen;
+import net.brironix.app.greedypigs.full.renderer.RenderState;
+
+/**
+ * Plays story levels through GP. At the level's start the view shows the map from its bottom-left
+ * corner unzoomed, so view and world coordinates are the same.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LevelPlayTest {
+	private GameHost host;
+	private Globals g;
+
+	@After
+	public void tearDown() {
+		host.finish();
+	}
+
+	/**
+	 * Starts a story level as the level pager does, for a player who has seen the tutorial.
+	 */
+	private void play(int index) {
+		host = new GameHost();
+		SharedPreferences.Editor seen = host.activity.getSharedPreferences("tutorial", 0).edit();
+		for (int i = 0; i < 30; i++) {
+			seen.putBoolean("t" + i, false);
+		}
+		seen.commit();
+		host.frames(120);
+		RenderState.mode = 0;
+		RenderState.difficulty = 0;
+		RenderState.selectIndex(index);
+		host.frames(3);
+		host.settle();
+		g = Game.globals;
+	}
+
+	private void tapView(float x, float y) {
+		host.tap(x, Display.height - y);
+		host.settle();
+	}
+
+	private void tapView(RectF rect) {
+		tapView(rect.centerX(), rect.centerY());
+	}
+
+	/**
+	 * Opens the build menu, drags a soldier from its button and drops it so that it stands at
+	 * (x, y): the spot is 128 above the finger.
+	 */
+	private void buildSoldier(float x, float y) {
+		tapView(PigGameScreen.leftButtonRect);
+		host.touch(MotionEvent.ACTION_DOWN, g.screen.bottomLeftRect.centerX(), Display.height - g.screen.bottomLeftRect.centerY());
+		host.frames(2);
+		host.touch(MotionEvent.ACTION_MOVE, x, Display.height - (y - 128));
+		host.frames(2);
+		host.touch(MotionEvent.ACTION_UP, x, Display.height - (y - 128));
+		host.frames(3);
+		host.settle();
+	}
+
+	private void step() {
+		host.frame();
+		host.settle();
+	}
+
+	private void playUntilDecided() {
+		for (int i = 0; i < 12000 && !RenderState.isLocked() && host.stepped; i++) {
+			step();
+		}
+		host.frames(5);
+		host.settle();
+	}
+
+	@Test
+	public void aSoldierIsBuiltOnOpenGroundForItsPrice() {
+		play(1);
+		assertEquals(220f, g.stats.getCoins(), 0f);
+		buildSoldier(200, 200);
+		assertEquals(1, g.factory.getTowers().size());
+		assertEquals(120f, g.stats.getCoins(), 0f);
+		// Column 3 is the pigs' path.
+		buildSoldier(280, 200);
+		assertEquals(1, g.factory.getTowers().size());
+		assertEquals(120f, g.stats.getCoins(), 0f);
+	}
+
+	@Test
+	public void towersKillPigsAndATapCollectsTheCoinsTheyDrop() {
+		play(1);
+		buildSoldier(200, 200);
+		for (int i = 0; i < 6000 && g.pickups.getEntities().size() == 0 && host.stepped; i++) {
+			step();
+		}
+		assertTrue(g.levelManager.getCaught() > 0);
+		Pig drop = (Pig) g.pickups.getEntities().get(0);
+		int value = ((Missile) drop.getComponent(Missile.class)).slotId;
+		float coins = g.stats.getCoins();
+		int drops = g.pickups.getEntities().size();
+		tapView(drop.getPosition().x, drop.getPosition().y);
+		host.frames(30);
+		host.settle();
+		assertTrue(value > 0);
+		assertTrue(g.stats.getCoins() >= coins + value);
+		assertEquals(drops - 1, g.pickups.getEntities().size());
+	}
+
+	@Test
+	public void aTowerWithTheExperienceIsUpgradedForItsPrice() {
+		play(1);
+		buildSoldier(200, 200);
+		Pig tower = (Pig) g.factory.getTowers().get(0);
+		g.stats.setCoins(300);
+		tapView(200, 200);
+		tapView(g.screen.scoreRect);
+		assertEquals(0, tower.getLevel());
+		tower.setExperience(200);
+		host.frames(2);
+		host.settle();
+		tapView(g.screen.scoreRect);
+		assertEquals(1, tower.getLevel());
+		assertEquals(180f, g.stats.getCoins(), 0f);
+		assertEquals(105, tower.getRange());
+		assertEquals(240, tower.getDamage());
+	}
+
+	@Test
+	public void aSoldTowerRefundsHalfItsCostAndFreesItsPlace() {
+		play(1);
+		buildSoldier(200, 200);
+		tapView(200, 200);
+		tapView(g.screen.pauseRect);
+		tapView(g.screen.leftLowerRect);
+		host.frames(3);
+		host.settle();
+		assertEquals(0, g.factory.getTowers().size());
+		assertEquals(170f, g.stats.getCoins(), 0f);
+		assertEquals(0, g.stats.phase);
+	}
+
+	@Test
+	public void aWonLevelSavesItsStarsTheUnlockAndTheBestScore() {
+		play(0);
+		buildSoldier(120, 200);
+		buildSoldier(280, 200);
+		playUntilDecided();
+		assertTrue(RenderState.isWon());
+		SharedPreferences level = host.activity.getSharedPreferences("level", 0);
+		int stars = level.getInt("levelstar0_0_0", 0);
+		assertEquals(g.scoreTracker.stars, stars);
+		assertTrue(stars >= 2);
+		assertEquals(1, level.getInt("level0_0_1", 0));
+		int score = host.activity.getSharedPreferences("score", 0).getInt("score0_0", 0);
+		assertTrue(score > 0);
+		boolean submitted = false;
+		for (n kept : r.a().kept(0)) {
+			submitted |= kept.g().intValue() == score;
+		}
+		assertTrue(submitted);
+	}
+
+	@Test
+	public void aLevelIsLostWhenThePressureRunsOut() {
+		play(5);
+		playUntilDecided();
+		assertTrue(RenderState.isLost());
+		assertEquals(0f, g.stats.getPressure(), 0f);
+		assertEquals(0, host.activity.getSharedPreferences("level", 0).getInt("levelstar0_0_5", 0));
+	}
+}
