@@ -1,5 +1,6 @@
 package net.brironix.app.greedypigs.full;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -77,5 +78,14 @@ public class LevelProgressTest {
 		won(true);
 		progress.unlockNext();
 		assertTrue(progress.isUnlocked(0, 1, 0));
+	}
+
+	@Test
+	public void aNewlyOpenedCellShowsAsPlayedOnceItsLevelStarts() {
+		progress.setStatus(0, 0, 1, 1);
+		RenderState.selectIndex(1);
+		host.frames(3);
+		assertEquals(2, progress.levelStatus[0][0][1]);
+		assertEquals(0, progress.levelStatus[0][0][2]);
 	}
 }

@@ -373,6 +373,9 @@ public final class RenderState {
 		world = index / 6;
 		level = index % 6;
 		this.resultsShown = false;
+		if (g.progress.levelStatus[mode][world][level] == 1) {
+			g.progress.setStatus(mode, world, level, 2);
+		}
 		Context context = g.display.context;
 		int map = context.getResources().getIdentifier("map_" + world + "_" + level, "raw", context.getPackageName());
 		g.tileMap.load(new DataInputStream(context.getResources().openRawResource(map)));
