@@ -22,6 +22,7 @@ import net.brironix.app.greedypigs.full.core.Game;
 import net.brironix.app.greedypigs.full.core.Globals;
 import net.brironix.app.greedypigs.full.core.Pig;
 import net.brironix.app.greedypigs.full.hud.PigGameScreen;
+import net.brironix.app.greedypigs.full.hud.StatusPanel;
 import net.brironix.app.greedypigs.full.renderer.RenderState;
 
 /**
@@ -71,8 +72,12 @@ public class LevelPlayTest {
 	 * (x, y): the spot is 128 above the finger.
 	 */
 	private void buildSoldier(float x, float y) {
+		build(g.screen.bottomLeftRect, x, y);
+	}
+
+	private void build(RectF button, float x, float y) {
 		tapView(PigGameScreen.leftButtonRect);
-		host.touch(MotionEvent.ACTION_DOWN, g.screen.bottomLeftRect.centerX(), Display.height - g.screen.bottomLeftRect.centerY());
+		host.touch(MotionEvent.ACTION_DOWN, button.centerX(), Display.height - button.centerY());
 		host.frames(2);
 		host.touch(MotionEvent.ACTION_MOVE, x, Display.height - (y - 128));
 		host.frames(2);
@@ -188,5 +193,51 @@ public class LevelPlayTest {
 		assertTrue(RenderState.isLost());
 		assertEquals(0f, g.stats.getPressure(), 0f);
 		assertEquals(0, host.activity.getSharedPreferences("level", 0).getInt("levelstar0_0_5", 0));
+	}
+
+	@Test
+	public void theResultsPanelCountsUpAndItsButtonsReplayOrGoToTheMenu() {
+		play(5);
+		playUntilDecided();
+		StatusPanel panel = (StatusPanel) GameHost.field(GP.renderer, "statusPanel");
+		for (int i = 0; i < 200 && panel.stage != 5; i++) {
+			step();
+		}
+		assertEquals(5, panel.stage);
+		tapView(panel.leftRect);
+		host.frames(3);
+		host.settle();
+		assertFalse(RenderState.isLocked());
+		assertFalse(panel.enabled);
+		assertEquals(5, RenderState.level);
+		assertEquals(0, g.factory.getTowers().size());
+		RenderState.triggerGameOver();
+		host.frames(3);
+		host.settle();
+		tapView(panel.midRect);
+		host.frames(3);
+		host.settle();
+		assertFalse(panel.enabled);
+		assertFalse(RenderState.isLocked());
+		assertEquals(0, GameHost.field(g.menuScreen, "state"));
+	}
+
+	@Test
+	public void aHunterTowerIsBuiltForItsPrice() {
+		play(2);
+		g.stats.setCoins(300);
+		float[] spot = new float[2];
+		int found = 0;
+		for (int y = 160; y < 400 && found < 2; y += 40) {
+			for (int x = 40; x < Display.width - 40 && found < 2; x += 40) {
+				if (g.tileMap.isOpen(g.grid.worldXToColumn(x), g.grid.worldYToRow(y))) {
+					spot[found++] = x;
+					spot[found++] = y;
+				}
+			}
+		}
+		build(g.screen.bottomMidRect, spot[0], spot[1]);
+		assertEquals(1, g.factory.getTowers().size());
+		assertEquals(210f, g.stats.getCoins(), 0f);
 	}
 }

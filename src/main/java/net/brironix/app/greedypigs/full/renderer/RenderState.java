@@ -289,6 +289,7 @@ public final class RenderState {
 	private void showResults() {
 		Globals g = Game.globals;
 		this.resultsShown = true;
+		paused = true;
 		g.scoreTracker.update();
 		if (levelComplete) {
 			g.progress.unlockNext();
