@@ -240,4 +240,42 @@ public class LevelPlayTest {
 		assertEquals(1, g.factory.getTowers().size());
 		assertEquals(210f, g.stats.getCoins(), 0f);
 	}
+
+	@Test
+	public void aMagicianTowerIsBuiltForItsPrice() {
+		play(2);
+		g.stats.setCoins(300);
+		// The finger drops 128 below the spot: above y 192 it stays clear of the build button.
+		float[] spot = new float[4];
+		int found = 0;
+		for (int y = 200; y < 400 && found < 4; y += 40) {
+			for (int x = 40; x < Display.width - 40 && found < 4; x += 80) {
+				if (g.tileMap.isOpen(g.grid.worldXToColumn(x), g.grid.worldYToRow(y))) {
+					spot[found++] = x;
+					spot[found++] = y;
+				}
+			}
+		}
+		build(g.screen.bottomMidRect, spot[0], spot[1]);
+		build(g.screen.timerRect, spot[2], spot[3]);
+		assertEquals(2, g.factory.getTowers().size());
+		assertEquals(100f, g.stats.getCoins(), 0f);
+	}
+
+	@Test
+	public void aSelectedTowerIsDraggedTowardsTheFinger() {
+		play(1);
+		buildSoldier(200, 200);
+		Pig tower = (Pig) g.factory.getTowers().get(0);
+		host.touch(MotionEvent.ACTION_DOWN, 200, Display.height - 200);
+		host.frames(2);
+		host.touch(MotionEvent.ACTION_MOVE, 200, Display.height - 300);
+		host.frames(30);
+		host.touch(MotionEvent.ACTION_UP, 200, Display.height - 300);
+		host.frames(3);
+		host.settle();
+		assertEquals(200f, tower.getPosition().x, 1f);
+		assertTrue(tower.getPosition().y > 260);
+		assertEquals(2, g.screen.getScreenState());
+	}
 }
