@@ -1,0 +1,187 @@
+package net.brironix.app.greedypigs.full;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import android.content.SharedPreferences;
+import android.graphics.RectF;
+import android.view.MotionEvent;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import net.brironix.app.greedypigs.full.core.Callback;
+import net.brironix.app.greedypigs.full.core.Display;
+import net.brironix.app.greedypigs.full.core.EntityType;
+import net.brironix.app.greedypigs.full.core.Game;
+import net.brironix.app.greedypigs.full.core.Globals;
+import net.brironix.app.greedypigs.full.core.Pig;
+import net.brironix.app.greedypigs.full.hud.PigGameScreen;
+import net.brironix.app.greedypigs.full.hud.ViewCamera;
+import net.brironix.app.greedypigs.full.renderer.RenderState;
+
+/**
+ * A level-6 tower's two abilities and the camera, through GP.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AbilitiesAndCameraTest {
+	private GameHost host;
+	private Globals g;
+
+	@After
+	public void tearDown() {
+		host.finish();
+	}
+
+	private void play(int index) {
+		host = new GameHost();
+		SharedPreferences.Editor seen = host.activity.getSharedPreferences("tutorial", 0).edit();
+		for (int i = 0; i < 30; i++) {
+			seen.putBoolean("t" + i, false);
+		}
+		seen.commit();
+		host.frames(120);
+		RenderState.mode = 0;
+		RenderState.difficulty = 0;
+		RenderState.selectIndex(index);
+		host.frames(3);
+		host.settle();
+		g = Game.globals;
+	}
+
+	private void tapView(float x, float y) {
+		host.tap(x, Display.height - y);
+		host.settle();
+	}
+
+	private void tapView(RectF rect) {
+		tapView(rect.centerX(), rect.centerY());
+	}
+
+	private int count(EntityType type) {
+		int n = 0;
+		for (int i = 0; i < g.entities.getEntities().size(); i++) {
+			n += ((Pig) g.entities.getEntities().get(i)).getType() == type ? 1 : 0;
+		}
+		return n;
+	}
+
+	/** Builds a soldier at (x, y) and upgrades it to level 6 with experience. */
+	private Pig topSoldier(float x, float y) {
+		tapView(PigGameScreen.leftButtonRect);
+		dragFrom(g.screen.bottomLeftRect, x, y);
+		Pig tower = (Pig) g.factory.getTowers().get(0);
+		tapView(x, y);
+		for (int level = 0; level < 6; level++) {
+			g.stats.setCoins(5000);
+			tower.setExperience(5000);
+			host.frames(2);
+			host.settle();
+			tapView(g.screen.scoreRect);
+		}
+		return tower;
+	}
+
+	/** Spawns a level-6 tower of the variant as a saved game is loaded. */
+	private Pig load(int variant, float x, float y) throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeInt(1);
+		out.writeFloat(x);
+		out.writeFloat(y);
+		out.writeInt(variant);
+		out.writeInt(6);
+		out.writeInt(0);
+		out.writeInt(0);
+		g.factory.loadTowers(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+		host.frames(2);
+		host.settle();
+		return (Pig) g.factory.getTowers().get(g.factory.getTowers().size() - 1);
+	}
+
+	/** Drags from a button and lets go so that the spot 128 above the finger is (x, y). */
+	private void dragFrom(RectF button, float x, float y) {
+		host.touch(MotionEvent.ACTION_DOWN, button.centerX(), Display.height - button.centerY());
+		host.frames(2);
+		host.touch(MotionEvent.ACTION_MOVE, x, Display.height - (y - 128));
+		host.frames(2);
+		host.touch(MotionEvent.ACTION_UP, x, Display.height - (y - 128));
+		host.frames(3);
+		host.settle();
+	}
+
+	@Test
+	public void levelSixTowersFireTheirAbilitiesForTheirPrice() throws Exception {
+		play(1);
+		Pig soldier = topSoldier(200, 200);
+		assertEquals(6, soldier.getLevel());
+		tapView(soldier.getPosition().x, soldier.getPosition().y);
+		g.stats.setCoins(1000);
+		tapView(g.screen.abilityLeftRect);
+		assertEquals(1, count(EntityType.WARSTOM));
+		assertEquals(850f, g.stats.getCoins(), 0f);
+		// The cooldown holds the button back.
+		tapView(g.screen.abilityLeftRect);
+		assertEquals(850f, g.stats.getCoins(), 0f);
+		assertEquals(1, count(EntityType.WARSTOM));
+		tapView(g.screen.abilityRightRect);
+		assertEquals(750f, g.stats.getCoins(), 0f);
+		assertEquals(Callback.MOVING, soldier.getState());
+	}
+
+	@Test
+	public void theCameraPansPinchZoomsAndTogglesZoom() {
+		play(2);
+		host.touch(MotionEvent.ACTION_DOWN, 100, 200);
+		host.frames(2);
+		host.touch(MotionEvent.ACTION_MOVE, 60, 240);
+		host.frames(2);
+		host.touch(MotionEvent.ACTION_UP, 60, 240);
+		host.frames(3);
+		host.settle();
+		// The view follows the finger: dragged left and down, it shows more to the right and top.
+		assertEquals(40f, ViewCamera.scrollX, 0f);
+		assertEquals(40f, ViewCamera.scrollY, 0f);
+		tapView(g.screen.menuRect);
+		host.frames(20);
+		host.settle();
+		assertTrue(ViewCamera.isMaxZoom());
+		assertEquals(2f, ViewCamera.zoom, 0f);
+		// Spreading two fingers zooms back in.
+		pinch(60, 160);
+		assertTrue(ViewCamera.isNormalZoom());
+	}
+
+	private void pinch(float from, float to) {
+		long now = android.os.SystemClock.uptimeMillis();
+		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
+		for (int i = 0; i < 2; i++) {
+			props[i] = new MotionEvent.PointerProperties();
+			props[i].id = i;
+		}
+		float[] gaps = { from, to };
+		for (int step = 0; step < 2; step++) {
+			MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+			for (int i = 0; i < 2; i++) {
+				coords[i] = new MotionEvent.PointerCoords();
+				coords[i].x = 160 + (i == 0 ? -gaps[step] : gaps[step]) / 2;
+				coords[i].y = 240;
+			}
+			MotionEvent e = MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 2, props, coords, 0, 0, 1f, 1f, 0, 0, 0, 0);
+			host.activity.onTouchEvent(e);
+			e.recycle();
+			host.frames(1);
+		}
+		host.touch(MotionEvent.ACTION_UP, 160, 240);
+		host.frames(20);
+		host.settle();
+	}
+}
