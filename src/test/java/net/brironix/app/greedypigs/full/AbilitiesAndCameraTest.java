@@ -1,13 +1,7 @@
 package net.brironix.app.greedypigs.full;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 
 import android.content.SharedPreferences;
 import android.graphics.RectF;
@@ -90,23 +84,6 @@ public class AbilitiesAndCameraTest {
 		return tower;
 	}
 
-	/** Spawns a level-6 tower of the variant as a saved game is loaded. */
-	private Pig load(int variant, float x, float y) throws Exception {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		DataOutputStream out = new DataOutputStream(bytes);
-		out.writeInt(1);
-		out.writeFloat(x);
-		out.writeFloat(y);
-		out.writeInt(variant);
-		out.writeInt(6);
-		out.writeInt(0);
-		out.writeInt(0);
-		g.factory.loadTowers(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
-		host.frames(2);
-		host.settle();
-		return (Pig) g.factory.getTowers().get(g.factory.getTowers().size() - 1);
-	}
-
 	/** Drags from a button and lets go so that the spot 128 above the finger is (x, y). */
 	private void dragFrom(RectF button, float x, float y) {
 		host.touch(MotionEvent.ACTION_DOWN, button.centerX(), Display.height - button.centerY());
@@ -119,7 +96,7 @@ public class AbilitiesAndCameraTest {
 	}
 
 	@Test
-	public void levelSixTowersFireTheirAbilitiesForTheirPrice() throws Exception {
+	public void levelSixTowersFireTheirAbilitiesForTheirPrice() {
 		play(1);
 		Pig soldier = topSoldier(200, 200);
 		assertEquals(6, soldier.getLevel());
