@@ -3,7 +3,6 @@ package net.brironix.app.greedypigs.full;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.SharedPreferences;
 import android.graphics.RectF;
 import android.view.MotionEvent;
 
@@ -20,7 +19,6 @@ import net.brironix.app.greedypigs.full.core.Globals;
 import net.brironix.app.greedypigs.full.core.Pig;
 import net.brironix.app.greedypigs.full.hud.PigGameScreen;
 import net.brironix.app.greedypigs.full.hud.ViewCamera;
-import net.brironix.app.greedypigs.full.renderer.RenderState;
 
 /**
  * A level-6 tower's two abilities and the camera, through GP.
@@ -36,28 +34,8 @@ public class AbilitiesAndCameraTest {
 	}
 
 	private void play(int index) {
-		host = new GameHost();
-		SharedPreferences.Editor seen = host.activity.getSharedPreferences("tutorial", 0).edit();
-		for (int i = 0; i < 30; i++) {
-			seen.putBoolean("t" + i, false);
-		}
-		seen.commit();
-		host.frames(120);
-		RenderState.mode = 0;
-		RenderState.difficulty = 0;
-		RenderState.selectIndex(index);
-		host.frames(3);
-		host.settle();
+		host = GameHost.playing(index);
 		g = Game.globals;
-	}
-
-	private void tapView(float x, float y) {
-		host.tap(x, Display.height - y);
-		host.settle();
-	}
-
-	private void tapView(RectF rect) {
-		tapView(rect.centerX(), rect.centerY());
 	}
 
 	private int count(EntityType type) {
@@ -70,16 +48,16 @@ public class AbilitiesAndCameraTest {
 
 	/** Builds a soldier at (x, y) and upgrades it to level 6 with experience. */
 	private Pig topSoldier(float x, float y) {
-		tapView(PigGameScreen.leftButtonRect);
+		host.tapView(PigGameScreen.leftButtonRect);
 		dragFrom(g.screen.bottomLeftRect, x, y);
 		Pig tower = (Pig) g.factory.getTowers().get(0);
-		tapView(x, y);
+		host.tapView(x, y);
 		for (int level = 0; level < 6; level++) {
 			g.stats.setCoins(5000);
 			tower.setExperience(5000);
 			host.frames(2);
 			host.settle();
-			tapView(g.screen.scoreRect);
+			host.tapView(g.screen.scoreRect);
 		}
 		return tower;
 	}
@@ -100,16 +78,16 @@ public class AbilitiesAndCameraTest {
 		play(1);
 		Pig soldier = topSoldier(200, 200);
 		assertEquals(6, soldier.getLevel());
-		tapView(soldier.getPosition().x, soldier.getPosition().y);
+		host.tapView(soldier.getPosition().x, soldier.getPosition().y);
 		g.stats.setCoins(1000);
-		tapView(g.screen.abilityLeftRect);
+		host.tapView(g.screen.abilityLeftRect);
 		assertEquals(1, count(EntityType.WARSTOM));
 		assertEquals(850f, g.stats.getCoins(), 0f);
 		// The cooldown holds the button back.
-		tapView(g.screen.abilityLeftRect);
+		host.tapView(g.screen.abilityLeftRect);
 		assertEquals(850f, g.stats.getCoins(), 0f);
 		assertEquals(1, count(EntityType.WARSTOM));
-		tapView(g.screen.abilityRightRect);
+		host.tapView(g.screen.abilityRightRect);
 		assertEquals(750f, g.stats.getCoins(), 0f);
 		assertEquals(Callback.MOVING, soldier.getState());
 	}
@@ -127,7 +105,7 @@ public class AbilitiesAndCameraTest {
 		// The view follows the finger: dragged left and down, it shows more to the right and top.
 		assertEquals(40f, ViewCamera.scrollX, 0f);
 		assertEquals(40f, ViewCamera.scrollY, 0f);
-		tapView(g.screen.menuRect);
+		host.tapView(g.screen.menuRect);
 		host.frames(20);
 		host.settle();
 		assertTrue(ViewCamera.isMaxZoom());

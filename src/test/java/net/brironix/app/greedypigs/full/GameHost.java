@@ -2,6 +2,7 @@ package net.brironix.app.greedypigs.full;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.SharedPreferences;
 import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -225,5 +226,49 @@ public final class GameHost {
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/**
+	 * Starts a story level as the level pager does, for a player who has seen the tutorial.
+	 */
+	public static GameHost playing(int index) {
+		GameHost host = new GameHost();
+		SharedPreferences.Editor seen = host.activity.getSharedPreferences("tutorial", 0).edit();
+		for (int i = 0; i < 30; i++) {
+			seen.putBoolean("t" + i, false);
+		}
+		seen.commit();
+		host.frames(120);
+		RenderState.mode = 0;
+		RenderState.difficulty = 0;
+		RenderState.selectIndex(index);
+		host.frames(3);
+		host.settle();
+		return host;
+	}
+
+	/**
+	 * A tap at a point of the unzoomed view (y up), then the game thread parked.
+	 */
+	public void tapView(float x, float y) {
+		tap(x, Display.height - y);
+		settle();
+	}
+
+	public void tapView(RectF rect) {
+		tapView(rect.centerX(), rect.centerY());
+	}
+
+	/**
+	 * How many of a frame's draw calls used the texture of the named image.
+	 */
+	public int count(List<StandInGL.Draw> frame, String texture) {
+		int n = 0;
+		for (StandInGL.Draw d : frame) {
+			if (textureName(d.texture).equals(texture)) {
+				n++;
+			}
+		}
+		return n;
 	}
 }

@@ -49,36 +49,26 @@ public class IntroTutorialTest {
 		host.finish();
 	}
 
-	private int count(List<StandInGL.Draw> frame, String texture) {
-		int n = 0;
-		for (StandInGL.Draw d : frame) {
-			if (host.textureName(d.texture).equals(texture)) {
-				n++;
-			}
-		}
-		return n;
-	}
-
 	@Test
 	public void theComicRevealsInStepsATapSkipsAheadAndTheNextStartsPlay() {
 		List<StandInGL.Draw> frame = host.frames(5);
-		assertEquals(1, count(frame, "manhua1"));
-		assertEquals("no prompt before the page is whole", 0, count(frame, "al_yangpizhi"));
+		assertEquals(1, host.count(frame, "manhua1"));
+		assertEquals("no prompt before the page is whole", 0, host.count(frame, "al_yangpizhi"));
 		host.tap(160, 200);
-		assertEquals(1, count(host.frames(5), "al_yangpizhi"));
+		assertEquals(1, host.count(host.frames(5), "al_yangpizhi"));
 		host.tap(160, 200);
 		assertTrue(Game.globals.transitions.isRunning());
 		host.frames(10);
 		assertEquals(0, RenderState.world);
 		assertEquals(0, RenderState.level);
 		assertTrue((Boolean) GameHost.field(Game.globals.levelManager, "active"));
-		assertEquals(0, count(host.frames(5), "manhua1"));
+		assertEquals(0, host.count(host.frames(5), "manhua1"));
 	}
 
 	@Test
 	public void theComicShowsWholeWithItsPromptAfterItsThreeSteps() {
-		assertEquals(0, count(host.frames(60), "al_yangpizhi"));
-		assertEquals(1, count(host.frames(40), "al_yangpizhi"));
+		assertEquals(0, host.count(host.frames(60), "al_yangpizhi"));
+		assertEquals(1, host.count(host.frames(40), "al_yangpizhi"));
 	}
 
 	@Test
@@ -88,7 +78,7 @@ public class IntroTutorialTest {
 		host.frames(15);
 		Tutorial tutorial = Game.globals.tutorial;
 		assertTrue(tutorial.waiting);
-		assertEquals(1, count(host.frames(5), "al_help_10"));
+		assertEquals(1, host.count(host.frames(5), "al_help_10"));
 		host.tap(160, 200);
 		assertFalse(tutorial.waiting);
 		assertFalse(tutorial.isActive());
@@ -99,7 +89,7 @@ public class IntroTutorialTest {
 		Game.globals.stats.addCoins(100);
 		assertTrue(tutorial.isStepActive(12));
 		assertTrue(RenderState.isPaused());
-		assertEquals(1, count(host.frames(25), "al_help_8"));
+		assertEquals(1, host.count(host.frames(25), "al_help_8"));
 		host.tapIn((RectF) GameHost.field(tutorial, "target"));
 		assertFalse(tutorial.isActive());
 		assertFalse(RenderState.isPaused());

@@ -43,28 +43,8 @@ public class LevelPlayTest {
 	 * Starts a story level as the level pager does, for a player who has seen the tutorial.
 	 */
 	private void play(int index) {
-		host = new GameHost();
-		SharedPreferences.Editor seen = host.activity.getSharedPreferences("tutorial", 0).edit();
-		for (int i = 0; i < 30; i++) {
-			seen.putBoolean("t" + i, false);
-		}
-		seen.commit();
-		host.frames(120);
-		RenderState.mode = 0;
-		RenderState.difficulty = 0;
-		RenderState.selectIndex(index);
-		host.frames(3);
-		host.settle();
+		host = GameHost.playing(index);
 		g = Game.globals;
-	}
-
-	private void tapView(float x, float y) {
-		host.tap(x, Display.height - y);
-		host.settle();
-	}
-
-	private void tapView(RectF rect) {
-		tapView(rect.centerX(), rect.centerY());
 	}
 
 	/**
@@ -76,7 +56,7 @@ public class LevelPlayTest {
 	}
 
 	private void build(RectF button, float x, float y) {
-		tapView(PigGameScreen.leftButtonRect);
+		host.tapView(PigGameScreen.leftButtonRect);
 		host.touch(MotionEvent.ACTION_DOWN, button.centerX(), Display.height - button.centerY());
 		host.frames(2);
 		host.touch(MotionEvent.ACTION_MOVE, x, Display.height - (y - 128));
@@ -124,7 +104,7 @@ public class LevelPlayTest {
 		int value = ((Missile) drop.getComponent(Missile.class)).slotId;
 		float coins = g.stats.getCoins();
 		int drops = g.pickups.getEntities().size();
-		tapView(drop.getPosition().x, drop.getPosition().y);
+		host.tapView(drop.getPosition().x, drop.getPosition().y);
 		host.frames(30);
 		host.settle();
 		assertTrue(value > 0);
@@ -138,13 +118,13 @@ public class LevelPlayTest {
 		buildSoldier(200, 200);
 		Pig tower = (Pig) g.factory.getTowers().get(0);
 		g.stats.setCoins(300);
-		tapView(200, 200);
-		tapView(g.screen.scoreRect);
+		host.tapView(200, 200);
+		host.tapView(g.screen.scoreRect);
 		assertEquals(0, tower.getLevel());
 		tower.setExperience(200);
 		host.frames(2);
 		host.settle();
-		tapView(g.screen.scoreRect);
+		host.tapView(g.screen.scoreRect);
 		assertEquals(1, tower.getLevel());
 		assertEquals(180f, g.stats.getCoins(), 0f);
 		assertEquals(105, tower.getRange());
@@ -155,9 +135,9 @@ public class LevelPlayTest {
 	public void aSoldTowerRefundsHalfItsCostAndFreesItsPlace() {
 		play(1);
 		buildSoldier(200, 200);
-		tapView(200, 200);
-		tapView(g.screen.pauseRect);
-		tapView(g.screen.leftLowerRect);
+		host.tapView(200, 200);
+		host.tapView(g.screen.pauseRect);
+		host.tapView(g.screen.leftLowerRect);
 		host.frames(3);
 		host.settle();
 		assertEquals(0, g.factory.getTowers().size());
@@ -204,7 +184,7 @@ public class LevelPlayTest {
 			step();
 		}
 		assertEquals(5, panel.stage);
-		tapView(panel.leftRect);
+		host.tapView(panel.leftRect);
 		host.frames(3);
 		host.settle();
 		assertFalse(RenderState.isLocked());
@@ -214,7 +194,7 @@ public class LevelPlayTest {
 		RenderState.triggerGameOver();
 		host.frames(3);
 		host.settle();
-		tapView(panel.midRect);
+		host.tapView(panel.midRect);
 		host.frames(3);
 		host.settle();
 		assertFalse(panel.enabled);

@@ -72,16 +72,6 @@ public class LevelSelectTest {
 		return ((RectF[]) GameHost.field(menu.levelPicker.items.get(0), "cells"))[i];
 	}
 
-	private int count(List<StandInGL.Draw> frame, String texture) {
-		int n = 0;
-		for (StandInGL.Draw d : frame) {
-			if (host.textureName(d.texture).equals(texture)) {
-				n++;
-			}
-		}
-		return n;
-	}
-
 	@Test
 	public void cellsShowLockStarsAndBestScoreOrWaveUnderTheirTab() {
 		Game.globals.progress.setStars(0, 0, 0, 3);
@@ -89,11 +79,11 @@ public class LevelSelectTest {
 		openLevels();
 		List<StandInGL.Draw> frame = host.frame();
 		// the five locked cells show the stars they need: 2, 4, 5, 8, 10
-		assertEquals(6, count(frame, "al_number11"));
-		assertEquals(4, count(frame, "al_number15"));
-		int withStars = count(frame, "al_hud");
+		assertEquals(6, host.count(frame, "al_number11"));
+		assertEquals(4, host.count(frame, "al_number15"));
+		int withStars = host.count(frame, "al_hud");
 		Game.globals.progress.setStars(0, 0, 0, 0);
-		assertEquals(withStars - 3, count(host.frames(5), "al_hud"));
+		assertEquals(withStars - 3, host.count(host.frames(5), "al_hud"));
 
 		Game.globals.progress.setStatus(1, 0, 0, 2);
 		Game.globals.scoreTracker.bestWaves[0][0] = 57;
@@ -101,8 +91,8 @@ public class LevelSelectTest {
 		assertEquals(1, RenderState.panel);
 		assertEquals(1, RenderState.mode);
 		frame = host.frames(5);
-		assertEquals(2, count(frame, "al_number15"));
-		assertEquals(0, count(frame, "al_number11"));
+		assertEquals(2, host.count(frame, "al_number15"));
+		assertEquals(0, host.count(frame, "al_number11"));
 		host.tapIn(button(4));
 		assertEquals(0, RenderState.mode);
 	}
@@ -114,7 +104,7 @@ public class LevelSelectTest {
 		host.tapIn(cell(2));
 		assertTrue(flag("showingScore"));
 		// "3a4" beside the six cell labels
-		assertEquals(9, count(host.frames(5), "al_number11"));
+		assertEquals(9, host.count(host.frames(5), "al_number11"));
 		host.tap(ViewCamera.viewCenterX, Display.height - ViewCamera.viewCenterY);
 		assertFalse(flag("showingScore"));
 	}
@@ -128,7 +118,7 @@ public class LevelSelectTest {
 		host.tapIn(rect("secondButton"));
 		assertEquals(1, RenderState.difficulty);
 		assertTrue(Game.globals.transitions.isRunning());
-		assertEquals(1, count(host.frame(), "al_loading"));
+		assertEquals(1, host.count(host.frame(), "al_loading"));
 		host.frames(10);
 		assertFalse(Game.globals.transitions.isRunning());
 		assertEquals(0, RenderState.world);
@@ -166,7 +156,7 @@ public class LevelSelectTest {
 		openLevels();
 		host.tapIn(button(3));
 		assertTrue(flag("showingShop"));
-		assertTrue(count(host.frames(5), "al_option") > 0);
+		assertTrue(host.count(host.frames(5), "al_option") > 0);
 		host.tapIn(button(7));
 		assertFalse(flag("showingShop"));
 	}

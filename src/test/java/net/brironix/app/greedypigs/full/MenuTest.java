@@ -56,16 +56,6 @@ public class MenuTest {
 		return ((RectF[]) GameHost.field(menu, "buttons"))[i];
 	}
 
-	private int count(List<StandInGL.Draw> frame, String texture) {
-		int n = 0;
-		for (StandInGL.Draw d : frame) {
-			if (host.textureName(d.texture).equals(texture)) {
-				n++;
-			}
-		}
-		return n;
-	}
-
 	private void tapCard(int i) {
 		Button card = (Button) menu.launchPicker.items.get(i);
 		host.tapIn(new RectF(card.x, card.y, card.x, card.y));
@@ -130,11 +120,11 @@ public class MenuTest {
 		Game.globals.progress.setStars(0, 0, 3, 2);
 		host.tapIn(button(0));
 		List<StandInGL.Draw> frame = host.frame();
-		assertEquals(1, count(frame, "al_hud_halloween_1"));
-		assertEquals(1, count(frame, "al_hud_halloween_2"));
-		assertEquals(1, count(frame, "al_hud_halloween_3"));
+		assertEquals(1, host.count(frame, "al_hud_halloween_1"));
+		assertEquals(1, host.count(frame, "al_hud_halloween_2"));
+		assertEquals(1, host.count(frame, "al_hud_halloween_3"));
 		// "11a18": the world's 11 stars of 18, drawn only on the open world's card
-		assertEquals(5, count(frame, "al_number4"));
+		assertEquals(5, host.count(frame, "al_number4"));
 		RenderState.world = 2;
 		tapCard(0);
 		assertEquals(2, state());
