@@ -258,4 +258,19 @@ public class LevelPlayTest {
 		assertTrue(tower.getPosition().y > 260);
 		assertEquals(2, g.screen.getScreenState());
 	}
+
+	@Test
+	public void aTappedRepairPointTurnsCoinsIntoPressure() {
+		play(0);
+		assertEquals(1, g.stats.shape.size());
+		g.stats.takeDamage(40);
+		float pressure = g.stats.getPressure();
+		float coins = g.stats.getCoins();
+		host.tapView(40, Display.height - 40);
+		assertTrue(g.stats.locked);
+		host.frames(10);
+		host.settle();
+		assertTrue(g.stats.getPressure() > pressure);
+		assertTrue(g.stats.getCoins() < coins);
+	}
 }

@@ -825,7 +825,7 @@ public class EntityFactory extends Game {
     public final void loadEnemies(InputStream in) {
         // The hazard list is rebuilt from scratch here, so hazards from an earlier load never
         // carry over.
-        this.effects.clear();
+        globals.stats.shape.clear();
         EntityGroup pool = globals.entities;
         DataInputStream is = new DataInputStream(in);
         try {
@@ -860,7 +860,7 @@ public class EntityFactory extends Game {
                         // 3950 delay; other frames of 17 get the default 6000.
                         case 17:
                             if (frameIndex == 2) {
-                                this.effects.add(e);
+                                globals.stats.shape.add(e);
                                 shot.setDelay(3950);
                                 break;
                             }

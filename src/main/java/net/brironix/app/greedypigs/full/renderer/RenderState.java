@@ -387,6 +387,8 @@ public final class RenderState {
 		g.stats.reset();
 		g.stats.resetLevel();
 		g.stats.combo = TileTable.tileTable[world][level];
+		int scene = context.getResources().getIdentifier("scene_" + world + "_" + level, "raw", context.getPackageName());
+		g.factory.loadEnemies(context.getResources().openRawResource(scene));
 		if (mode == 1) {
 			if (g.levelManager.saved) {
 				g.levelManager.loadFromFile();
