@@ -273,4 +273,17 @@ public class LevelPlayTest {
 		assertTrue(g.stats.getPressure() > pressure);
 		assertTrue(g.stats.getCoins() < coins);
 	}
+
+	@Test
+	public void goingOnFromAWorldsLastLevelOpensTheNextWorldsComic() {
+		play(5);
+		RenderState.world = 1;
+		RenderState.level = 0;
+		RenderState.wrapRow();
+		host.frames(3);
+		host.settle();
+		assertEquals(1, RenderState.world);
+		assertEquals(0, RenderState.level);
+		assertTrue((Boolean) GameHost.field(GameHost.field(GP.renderer, "intro"), "active"));
+	}
 }

@@ -156,7 +156,7 @@ public final class RenderState {
 	}
 	
 	/**
-	 * Moves on to the first level of the next world, which opens with its intro.
+	 * Opens the intro of the first level of a world, which the caller has already chosen.
 	 */
 	public static void wrapRow() {
 		pendingPage = PAGE_INTRO;
@@ -273,8 +273,6 @@ public final class RenderState {
 			if (page == PAGE_PLAY) {
 				startLevel(world * 6 + level);
 			} else if (page == PAGE_INTRO) {
-				level = 0;
-				world++;
 				leaveLevel();
 				startStage();
 			} else {
