@@ -1,18 +1,26 @@
 package net.brironix.app.greedypigs.full.core;
 
+import java.util.Comparator;
+
 /**
  * Manages child objects. Adds and removes are held back until flushRemovals, so the child list
- * does not change while it is being updated.
+ * does not change while it is being updated. Given an order, flushRemovals also sorts the list.
  */
 public class Actor extends Game {
 	private final ObjectList entities;
 	private final ObjectList pendingAdds;
 	private final ObjectList pendingRemovals;
+	private final boolean ordered;
 	
 	public Actor(int capacity) {
-		this.entities = new ObjectList(capacity);
+		this(capacity, null);
+	}
+	
+	public Actor(int capacity, Comparator order) {
+		this.entities = new ObjectList(capacity, order);
 		this.pendingAdds = new ObjectList(capacity);
 		this.pendingRemovals = new ObjectList(capacity);
+		this.ordered = order != null;
 	}
 	
 	public void add(Game object) {
@@ -35,6 +43,9 @@ public class Actor extends Game {
 			final Object[] removed = this.pendingRemovals.getItems();
 			for (int i = 0; i < removals; i++) this.entities.remove(removed[i], true);
 			this.pendingRemovals.clear();
+		}
+		if (this.ordered) {
+			this.entities.sort(false);
 		}
 	}
 	

@@ -16,13 +16,6 @@ public final class RenderBuffer extends Actor {
 	};
 	
 	public RenderBuffer() {
-		super(1024);
-		this.getEntities().setComparator(LAYER_ORDER);
-	}
-	
-	@Override
-	public final void flushRemovals() {
-		super.flushRemovals();
-		this.getEntities().sort(false);
+		super(1024, LAYER_ORDER);
 	}
 }

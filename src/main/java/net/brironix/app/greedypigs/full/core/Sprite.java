@@ -24,8 +24,7 @@ public abstract class Sprite extends Actor {
 	public float height;
 	
 	public Sprite(byte dummy) {
-		super(MAX_COMPONENTS);
-		this.getEntities().setComparator(PHASE_ORDER);
+		super(MAX_COMPONENTS, PHASE_ORDER);
 		this.resetBase();
 	}
 	
@@ -35,12 +34,6 @@ public abstract class Sprite extends Actor {
 	
 	public final void refresh() {
 		this.flushRemovals();
-	}
-	
-	@Override
-	public final void flushRemovals() {
-		super.flushRemovals();
-		this.getEntities().sort(false);
 	}
 	
 	public final Component getComponent(Class type) {

@@ -172,7 +172,6 @@ public final class RenderState {
 	private Renderer renderer;
 	private IntroScene intro;
 	private StatusPanel statusPanel;
-	private Pig banner;
 	private Game[] tree;
 	private boolean loading;
 	private boolean resultsShown;
@@ -236,9 +235,9 @@ public final class RenderState {
 		
 		g.screen.layout();
 		this.statusPanel.layout();
-		this.banner = g.factory.spawnLabel(ViewCamera.viewCenterX, ViewCamera.viewBottom, false, false);
-		this.banner.refresh();
-		g.screen.setBanner(this.banner);
+		Pig banner = g.factory.spawnLabel(ViewCamera.viewCenterX, ViewCamera.viewBottom, false, false);
+		banner.refresh();
+		g.screen.setBanner(banner);
 		
 		this.tree = new Game[] { g.input, g.menuScreen, g.leaderboard, this.intro, g.tileMap,
 				g.levelManager, g.enemies, g.entities, g.pickups, g.totem, g.touchController, g.screen,
