@@ -16,10 +16,12 @@ import org.robolectric.RobolectricTestRunner;
 import com.scoreloop.client.android.core.b.n;
 import com.scoreloop.client.android.core.b.r;
 
+import net.brironix.app.greedypigs.full.ai.ArcMover;
 import net.brironix.app.greedypigs.full.ai.Missile;
 import net.brironix.app.greedypigs.full.core.Display;
 import net.brironix.app.greedypigs.full.core.Game;
 import net.brironix.app.greedypigs.full.core.Globals;
+import net.brironix.app.greedypigs.full.core.ObjectList;
 import net.brironix.app.greedypigs.full.core.Pig;
 import net.brironix.app.greedypigs.full.hud.PigGameScreen;
 import net.brironix.app.greedypigs.full.hud.StatusPanel;
@@ -110,6 +112,30 @@ public class LevelPlayTest {
 		assertTrue(value > 0);
 		assertTrue(g.stats.getCoins() >= coins + value);
 		assertEquals(drops - 1, g.pickups.getEntities().size());
+	}
+
+	@Test
+	public void aShotThatHasLandedLeavesTheEntitiesByTheNextFrame() {
+		play(1);
+		buildSoldier(200, 200);
+		Pig shot = null;
+		ArcMover mover = null;
+		for (int i = 0; i < 6000 && shot == null && host.stepped; i++) {
+			step();
+			ObjectList entities = g.entities.getEntities();
+			for (int k = 0; k < entities.size(); k++) {
+				ArcMover m = (ArcMover) ((Pig) entities.get(k)).getComponent(ArcMover.class);
+				if (m != null && m.frames > 1) {
+					shot = (Pig) entities.get(k);
+					mover = m;
+				}
+			}
+		}
+		while (mover.frames > 0 && shot.getComponent(ArcMover.class) == mover) {
+			step();
+		}
+		step();
+		assertEquals(-1, g.entities.getEntities().indexOf(shot, true));
 	}
 
 	@Test

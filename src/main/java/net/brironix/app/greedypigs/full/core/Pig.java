@@ -52,7 +52,6 @@ public final class Pig extends Sprite {
 	private boolean iceEffect;
 	private boolean noRewards;
 	public float scale;
-	public int flightTimer;
 	
 	public float screenX;
 	public float screenY;
@@ -247,7 +246,6 @@ public final class Pig extends Sprite {
 		this.trail = false;
 		this.iceEffect = false;
 		this.noRewards = false;
-		this.flightTimer = 0;
 	}
 	
 	public final void setDelay(float delay) { this.delay = delay; }
