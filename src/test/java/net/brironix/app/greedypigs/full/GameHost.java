@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import net.brironix.app.greedypigs.full.core.Display;
 import net.brironix.app.greedypigs.full.core.Game;
 import net.brironix.app.greedypigs.full.hud.MenuScreen;
+import net.brironix.app.greedypigs.full.hud.PigGameScreen;
 import net.brironix.app.greedypigs.full.render.RawResource;
 import net.brironix.app.greedypigs.full.renderer.RenderState;
 import net.brironix.app.greedypigs.full.renderer.Renderer;
@@ -270,5 +271,20 @@ public final class GameHost {
 			}
 		}
 		return n;
+	}
+
+	/**
+	 * Opens the build menu, drags a tower from its button and drops it so that it stands at
+	 * (x, y) of the view: the spot is 128 above the finger.
+	 */
+	public void build(RectF button, float x, float y) {
+		tapView(PigGameScreen.leftButtonRect);
+		touch(MotionEvent.ACTION_DOWN, button.centerX(), Display.height - button.centerY());
+		frames(2);
+		touch(MotionEvent.ACTION_MOVE, x, Display.height - (y - 128));
+		frames(2);
+		touch(MotionEvent.ACTION_UP, x, Display.height - (y - 128));
+		frames(3);
+		settle();
 	}
 }

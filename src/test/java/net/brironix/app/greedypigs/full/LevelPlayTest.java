@@ -23,7 +23,6 @@ import net.brironix.app.greedypigs.full.core.Game;
 import net.brironix.app.greedypigs.full.core.Globals;
 import net.brironix.app.greedypigs.full.core.ObjectList;
 import net.brironix.app.greedypigs.full.core.Pig;
-import net.brironix.app.greedypigs.full.hud.PigGameScreen;
 import net.brironix.app.greedypigs.full.hud.StatusPanel;
 import net.brironix.app.greedypigs.full.renderer.RenderState;
 
@@ -58,14 +57,7 @@ public class LevelPlayTest {
 	}
 
 	private void build(RectF button, float x, float y) {
-		host.tapView(PigGameScreen.leftButtonRect);
-		host.touch(MotionEvent.ACTION_DOWN, button.centerX(), Display.height - button.centerY());
-		host.frames(2);
-		host.touch(MotionEvent.ACTION_MOVE, x, Display.height - (y - 128));
-		host.frames(2);
-		host.touch(MotionEvent.ACTION_UP, x, Display.height - (y - 128));
-		host.frames(3);
-		host.settle();
+		host.build(button, x, y);
 	}
 
 	private void step() {

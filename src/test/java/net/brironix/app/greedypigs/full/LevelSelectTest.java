@@ -128,6 +128,29 @@ public class LevelSelectTest {
 	}
 
 	@Test
+	public void continueOnTheStoryTabBringsBackTheBuiltTowerAndItsCoins() {
+		Game.globals.progress.setStatus(0, 0, 1, 1);
+		openLevels();
+		host.tapIn(cell(1));
+		host.tapIn(rect("firstButton"));
+		host.frames(10);
+		host.build(Game.globals.screen.bottomLeftRect, 200, 200);
+		assertEquals(120f, Game.globals.stats.getCoins(), 0f);
+		host.finish();
+
+		setUp();
+		openLevels();
+		host.tapIn(cell(1));
+		assertTrue(flag("showingOptions"));
+		host.tapIn(rect("rightToggle"));
+		host.frames(10);
+		host.settle();
+		assertEquals(1, RenderState.level);
+		assertEquals(1, Game.globals.factory.getTowers().size());
+		assertEquals(120f, Game.globals.stats.getCoins(), 0f);
+	}
+
+	@Test
 	public void aSurvivalCellAsksForThePurchaseThenOffersNewOrContinue() {
 		Game.globals.progress.setStars(0, 0, 0, 1);
 		Game.globals.progress.setStatus(1, 0, 0, 2);

@@ -54,7 +54,12 @@ public final class RenderState {
 	 * Which picker the menu shows: 0 or 1.
 	 */
 	public static int panel;
+	/**
+	 * The menu sets it only when the player starts a stage afresh; while the menu is up it is -1,
+	 * so a level started without one continues the saved game.
+	 */
 	public static int difficulty;
+	private static int lastDifficulty;
 	public static int hudVariant;
 	public static boolean paused;
 	public static boolean muted;
@@ -244,6 +249,7 @@ public final class RenderState {
 				Game.camera, g.stats, g.tutorial, this.statusPanel, g.transitions };
 		
 		this.loading = true;
+		difficulty = -1;
 		g.menuScreen.setState(-1);
 		
 		this.gameLoop = new GameLoop(this);
@@ -276,6 +282,8 @@ public final class RenderState {
 				startStage();
 			} else {
 				leaveLevel();
+				lastDifficulty = difficulty;
+				difficulty = -1;
 				g.menuScreen.setEnabled(true);
 				g.menuScreen.setState(page);
 			}
@@ -362,11 +370,15 @@ public final class RenderState {
 	}
 	
 	/**
-	 * Loads the level at index world * 6 + level: its map, its waves (the saved game when one is
-	 * marked in wave mode) and the HUD, and starts play.
+	 * Loads the level at index world * 6 + level: its map, its waves (the saved game when the
+	 * player continues it) and the HUD, and starts play.
 	 */
 	public final void startLevel(int index) {
 		Globals g = Game.globals;
+		boolean resume = g.levelManager.saved && (mode == 1 || difficulty < 0);
+		if (difficulty < 0) {
+			difficulty = lastDifficulty;
+		}
 		leaveLevel();
 		world = index / 6;
 		level = index % 6;
@@ -386,12 +398,10 @@ public final class RenderState {
 		g.stats.combo = TileTable.tileTable[world][level];
 		int scene = context.getResources().getIdentifier("scene_" + world + "_" + level, "raw", context.getPackageName());
 		g.factory.loadEnemies(context.getResources().openRawResource(scene));
-		if (mode == 1) {
-			if (g.levelManager.saved) {
-				g.levelManager.loadFromFile();
-			} else {
-				g.levelManager.newLevel();
-			}
+		if (resume) {
+			g.levelManager.loadFromFile();
+		} else if (mode == 1) {
+			g.levelManager.newLevel();
 		} else {
 			g.levelManager.loadLevel(context, "wave_" + world + "_" + level + ".dat");
 		}
