@@ -18,7 +18,9 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import net.brironix.app.common.ui.Button;
 import net.brironix.app.greedypigs.full.core.Display;
 import net.brironix.app.greedypigs.full.core.Game;
 import net.brironix.app.greedypigs.full.hud.MenuScreen;
@@ -27,6 +29,7 @@ import net.brironix.app.greedypigs.full.render.RawResource;
 import net.brironix.app.greedypigs.full.renderer.RenderState;
 import net.brironix.app.greedypigs.full.renderer.Renderer;
 import net.brironix.app.greedypigs.glstub.StandInGL;
+import net.brironix.app.ui.widget.Picker;
 
 /**
  * Does the GL host's part for GP under Robolectric: starts the activity, hands the renderer the GL
@@ -44,7 +47,9 @@ public final class GameHost {
 
 	public GameHost() {
 		freshProcess();
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+		// Tracks ten minutes long: Robolectric's looping player doubles its pending events with each
+		// pass, so a short clip would flood the main looper once the clock moves.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
 		controller = Robolectric.buildActivity(GP.class).setup();
 		activity = controller.get();
 		renderer = GP.renderer.getRenderer();
@@ -83,9 +88,10 @@ public final class GameHost {
 
 	/**
 	 * Draws the frame the game thread handed over last, waits for its next one, and returns the
-	 * draw calls.
+	 * draw calls; the clock moves one frame's time, as on a device.
 	 */
 	public List<StandInGL.Draw> frame() {
+		ShadowSystemClock.advanceBy(Duration.ofMillis(16));
 		renderer.onDrawFrame(gl.getGl());
 		List<StandInGL.Draw> drawn = gl.takeFrame();
 		long end = System.currentTimeMillis() + 2000;
@@ -205,14 +211,18 @@ public final class GameHost {
 	}
 
 	/**
-	 * A finger drawn from x1 to x2 at screen height y.
+	 * A finger drawn left across half a picker's spacing at the height of its items: the next
+	 * page comes to the centre.
 	 */
-	public void swipe(float x1, float x2, float y) {
-		touch(MotionEvent.ACTION_DOWN, x1, y);
+	public void swipeToNext(Picker picker) {
+		Button first = (Button) picker.items.get(0);
+		float half = (((Button) picker.items.get(1)).x - first.x) / 2;
+		float y = Display.height - first.y;
+		touch(MotionEvent.ACTION_DOWN, Display.width / 2 + half / 2, y);
 		frames(1);
-		touch(MotionEvent.ACTION_MOVE, x2, y);
+		touch(MotionEvent.ACTION_MOVE, Display.width / 2 - half / 2, y);
 		frames(1);
-		touch(MotionEvent.ACTION_UP, x2, y);
+		touch(MotionEvent.ACTION_UP, Display.width / 2 - half / 2, y);
 		frames(2);
 	}
 

@@ -134,7 +134,7 @@ public class MenuTest {
 	@Test
 	public void aSideCardComesToTheCentreAndALockedWorldAsksForThePurchase() {
 		host.tapIn(button(0));
-		host.swipe(250, 50, 260);
+		host.swipeToNext(menu.launchPicker);
 		host.frames(20);
 		assertEquals(1, menu.launchPicker.selectedIndex);
 		assertFalse(GP.debugMode);

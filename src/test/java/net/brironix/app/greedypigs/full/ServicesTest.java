@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.graphics.RectF;
-import android.view.MotionEvent;
 
 import java.lang.reflect.Field;
 
@@ -114,13 +113,7 @@ public class ServicesTest {
 		Game.globals.progress.setStars(0, 0, 5, 3);
 		openWorlds();
 		Button world = (Button) Game.globals.menuScreen.launchPicker.items.get(1);
-		host.touch(MotionEvent.ACTION_DOWN, 250, Display.height - world.y);
-		host.frames(2);
-		for (int x = 210; x >= 50; x -= 40) {
-			host.touch(MotionEvent.ACTION_MOVE, x, Display.height - world.y);
-			host.frames(1);
-		}
-		host.touch(MotionEvent.ACTION_UP, 50, Display.height - world.y);
+		host.swipeToNext(Game.globals.menuScreen.launchPicker);
 		host.frames(20);
 		tap(world.x, world.y);
 		assertEquals(Myandroidmarketbilling.statusMessages[0], ShadowToast.getTextOfLatestToast());
