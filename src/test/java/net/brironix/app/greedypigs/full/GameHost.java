@@ -218,10 +218,13 @@ public final class GameHost {
 		Button first = (Button) picker.items.get(0);
 		float half = (((Button) picker.items.get(1)).x - first.x) / 2;
 		float y = Display.height - first.y;
+		settle();
 		touch(MotionEvent.ACTION_DOWN, Display.width / 2 + half / 2, y);
 		frames(1);
+		settle();
 		touch(MotionEvent.ACTION_MOVE, Display.width / 2 - half / 2, y);
 		frames(1);
+		settle();
 		touch(MotionEvent.ACTION_UP, Display.width / 2 - half / 2, y);
 		frames(2);
 	}

@@ -87,6 +87,17 @@ public class LevelPlayTest {
 	}
 
 	@Test
+	public void spendingCoinsOnATowerChangesTheCoinsTheHudDraws() {
+		play(1);
+		g.stats.setCoins(150);
+		host.frames(2);
+		assertEquals(3, host.count(host.frame(), "al_number1"));
+		buildSoldier(200, 200);
+		assertEquals(50f, g.stats.getCoins(), 0f);
+		assertEquals(2, host.count(host.frame(), "al_number1"));
+	}
+
+	@Test
 	public void towersKillPigsAndATapCollectsTheCoinsTheyDrop() {
 		play(1);
 		buildSoldier(200, 200);

@@ -3,15 +3,18 @@ package net.brironix.app.greedypigs.full.hud;
 import android.graphics.RectF;
 
 import net.brironix.app.greedypigs.full.assets.SpriteDrawer;
+import net.brironix.app.greedypigs.full.sprite.Quad;
 import net.brironix.app.greedypigs.full.control.TouchState;
 import net.brironix.app.greedypigs.full.core.Component;
 import net.brironix.app.greedypigs.full.core.Game;
 import net.brironix.app.greedypigs.full.core.Pig;
 import net.brironix.app.greedypigs.full.renderer.RenderState;
+import net.brironix.app.greedypigs.full.shop.Prices;
 
 /**
  * The in-level HUD: its button rects in view coordinates (y up, top < bottom), the screen state
- * (0 idle, 1 build menu, 2 pig selected, 3 paused) and the ability cooldowns.
+ * (0 idle, 1 build menu, 2 pig selected, 3 paused) and the ability cooldowns, drawn from the HUD
+ * atlases each frame of play.
  */
 public final class PigGameScreen extends Game
 {
@@ -35,6 +38,7 @@ public final class PigGameScreen extends Game
 	public RectF backRect = new RectF();
 	public RectF settingsRect = new RectF();
 	public RectF topRect = new RectF();
+	private final RectF statsRect = new RectF();
 	public boolean overlayShown;
 	private int screenState;
 	private int stateBeforePause;
@@ -155,6 +159,10 @@ public final class PigGameScreen extends Game
 		TouchState touch = globals.input.getTouchState();
 		if (this.screenState == 3)
 		{
+			SpriteDrawer.setLayer(9100);
+			drawButton(touch, 34, 0, this.resumeRect);
+			drawButton(touch, 26, 0, this.restartRect);
+			drawButton(touch, 28, 0, this.backRect);
 			// The pause menu: resume returns to the state paused from, restart replays the level
 			// and back leaves for the level pager.
 			if (touch.isReleasedIn(this.resumeRect))
@@ -195,6 +203,7 @@ public final class PigGameScreen extends Game
 			}
 		}
 		SpriteDrawer.setLayer(9100);
+		draw(touch);
 		if (this.countdown > 0)
 		{
 			SpriteDrawer.drawText(22, (this.countdown + 19) / 20 + "", this.topRect.centerX(), this.topRect.centerY(), 3);
@@ -202,6 +211,80 @@ public final class PigGameScreen extends Game
 		if (this.checkpointTimer > 0)
 		{
 			SpriteDrawer.drawText(22, this.checkpoint + "", ViewCamera.viewCenterX, ViewCamera.viewCenterY, 3);
+		}
+	}
+
+	/**
+	 * A HUD button: the frame after the given one while a finger holds it.
+	 */
+	private static void drawButton(TouchState touch, int atlas, int frame, RectF rect)
+	{
+		SpriteDrawer.drawSpriteRect(atlas, touch.isHeldIn(rect) ? frame + 1 : frame, rect);
+	}
+
+	/**
+	 * An ability's button, or while it cools down its grey frame and the 20-frame steps left.
+	 */
+	private static void drawAbility(TouchState touch, int frame, RectF rect, int timer)
+	{
+		if (timer > 0)
+		{
+			SpriteDrawer.drawSpriteRect(4, 19, rect);
+			SpriteDrawer.drawText(19, (timer + 19) / 20 + "", rect.centerX(), rect.centerY(), 3);
+		}
+		else { drawButton(touch, 4, frame, rect); }
+	}
+
+	/**
+	 * The build and pause buttons, the coins, pressure and wave (n of all) on the panel at the
+	 * top-left, the zoom button, and what the state offers: the towers the level lets build with
+	 * their prices, or the selected tower's upgrade, sell and abilities.
+	 */
+	private void draw(TouchState touch)
+	{
+		drawButton(touch, 4, 0, leftButtonRect);
+		drawButton(touch, 4, 2, rightButtonRect);
+		drawButton(touch, 4, 24, this.menuRect);
+		Quad panel = globals.atlas.getLevel(4).cells[14];
+		this.statsRect.set(ViewCamera.viewLeft, ViewCamera.viewBottom - panel.height * ViewCamera.pixelScale,
+				ViewCamera.viewLeft + panel.width * ViewCamera.pixelScale, ViewCamera.viewBottom);
+		SpriteDrawer.drawSpriteRect(4, 14, this.statsRect);
+		float x = this.statsRect.centerX();
+		float row = this.statsRect.height() / 3.0F;
+		SpriteDrawer.drawText(10, (int) globals.stats.getCoins() + "", x, this.statsRect.bottom - row / 2.0F, 3);
+		SpriteDrawer.drawText(11, (int) globals.stats.getPressure() + "", x, this.statsRect.centerY(), 3);
+		SpriteDrawer.drawText(12, globals.levelManager.currentIndex + "a" + globals.levelManager.getWaveCount(), x,
+				this.statsRect.top + row / 2.0F, 3);
+		if (this.screenState == 1)
+		{
+			RectF[] builds = { this.bottomLeftRect, this.bottomMidRect, this.timerRect };
+			for (int i = 0; i < builds.length; i++)
+			{
+				int price = Prices.costs[i][RenderState.world * 6 + RenderState.level];
+				if (price > 0)
+				{
+					drawButton(touch, 4, 4 + 2 * i, builds[i]);
+					SpriteDrawer.drawText(18, price + "", builds[i].centerX(), builds[i].top, 1);
+				}
+			}
+		}
+		else if (this.screenState == 2 && selectedPig != null)
+		{
+			if (this.overlayShown)
+			{
+				drawButton(touch, 4, 20, this.leftLowerRect);
+				drawButton(touch, 4, 22, this.rightLowerRect);
+			}
+			else
+			{
+				if (selectedPig.getLevel() < 6) { drawButton(touch, 4, 10, this.scoreRect); }
+				drawButton(touch, 4, 12, this.pauseRect);
+				if (selectedPig.getLevel() > 5)
+				{
+					drawAbility(touch, 15, this.abilityLeftRect, this.leftTimer);
+					drawAbility(touch, 17, this.abilityRightRect, this.rightTimer);
+				}
+			}
 		}
 	}
 
