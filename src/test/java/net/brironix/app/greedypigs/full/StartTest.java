@@ -66,5 +66,18 @@ public class StartTest {
 		host.activity.onWindowFocusChanged(true);
 		host.frames(2);
 		assertTrue(host.stepped);
+
+		// In a level the game music stops with the focus and comes back with it.
+		host.finish();
+		host = GameHost.playing(1);
+		Game.globals.sound.setSoundEnabled(true);
+		host.frames(2);
+		assertTrue(SoundManager.getGameMusic().isPlaying());
+		host.activity.onWindowFocusChanged(false);
+		host.frames(2);
+		assertFalse(SoundManager.getGameMusic().isPlaying());
+		host.activity.onWindowFocusChanged(true);
+		host.frames(2);
+		assertTrue(SoundManager.getGameMusic().isPlaying());
 	}
 }

@@ -2,6 +2,7 @@ package net.brironix.app.greedypigs.full.hud;
 
 import android.graphics.RectF;
 
+import net.brironix.app.greedypigs.full.GP;
 import net.brironix.app.greedypigs.full.assets.SpriteDrawer;
 import net.brironix.app.greedypigs.full.sprite.Quad;
 import net.brironix.app.greedypigs.full.control.TouchState;
@@ -156,6 +157,12 @@ public final class PigGameScreen extends Game
 	{
 		if ((!this.enabled) || (RenderState.isLocked())) { return; }
 		if (this.banner != null) { this.banner.update(delta, this); }
+		// As the menu does with the title music: the game music plays while the sound conditions hold.
+		if (globals.sound.isSoundEnabled() && !GP.windowUnfocused && !RenderState.paused && !RenderState.muted)
+		{
+			globals.sound.playGame();
+			globals.sound.stopTitle();
+		}
 		TouchState touch = globals.input.getTouchState();
 		if (this.screenState == 3)
 		{

@@ -421,9 +421,6 @@ public final class RenderState {
 		g.levelManager.setActive(true);
 		g.levelManager.startPlaying();
 		SoundManager.stopTitle();
-		if (g.sound.isSoundEnabled()) {
-			SoundManager.playGame();
-		}
 	}
 	
 	public final void setSoundEnabled(boolean enabled) {
