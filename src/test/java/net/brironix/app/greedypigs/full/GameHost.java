@@ -211,21 +211,22 @@ public final class GameHost {
 	}
 
 	/**
-	 * A finger drawn left across half a picker's spacing at the height of its items: the next
-	 * page comes to the centre.
+	 * A finger drawn left in four steps across half a picker's spacing at the height of its items:
+	 * the next page comes to the centre.
 	 */
 	public void swipeToNext(Picker picker) {
 		Button first = (Button) picker.items.get(0);
 		float half = (((Button) picker.items.get(1)).x - first.x) / 2;
 		float y = Display.height - first.y;
-		settle();
-		touch(MotionEvent.ACTION_DOWN, Display.width / 2 + half / 2, y);
+		float x = Display.width / 2 + half / 2;
+		touch(MotionEvent.ACTION_DOWN, x, y);
 		frames(1);
-		settle();
-		touch(MotionEvent.ACTION_MOVE, Display.width / 2 - half / 2, y);
-		frames(1);
-		settle();
-		touch(MotionEvent.ACTION_UP, Display.width / 2 - half / 2, y);
+		for (int i = 0; i < 4; i++) {
+			x -= half / 4;
+			touch(MotionEvent.ACTION_MOVE, x, y);
+			frames(1);
+		}
+		touch(MotionEvent.ACTION_UP, x, y);
 		frames(2);
 	}
 

@@ -166,10 +166,7 @@ public class LevelSelectTest {
 		assertTrue(flag("showingOptions"));
 		host.tapIn(rect("leftToggle"));
 		assertTrue("new asks to confirm", flag("toggleState"));
-		// the placeholder prompt is hardly wider than its buttons, so they overlap in the middle
-		RectF yes = rect("yesButton");
-		RectF no = rect("noButton");
-		host.tapIn(new RectF(Math.max(no.left, yes.right), no.top, no.right, no.bottom));
+		host.tapIn(rect("noButton"));
 		assertFalse(flag("toggleState"));
 		assertTrue(flag("showingOptions"));
 	}

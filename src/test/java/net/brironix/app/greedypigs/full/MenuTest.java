@@ -103,12 +103,11 @@ public class MenuTest {
 		RectF no = (RectF) GameHost.field(menu, "noButton");
 		host.key(KeyEvent.KEYCODE_BACK);
 		assertTrue((Boolean) GameHost.field(menu, "confirmShown"));
-		// the placeholder prompt is hardly wider than its buttons, so they overlap in the middle
-		host.tapIn(new RectF(no.left, no.top, Math.min(no.right, yes.left), no.bottom));
+		host.tapIn(no);
 		assertFalse((Boolean) GameHost.field(menu, "confirmShown"));
 		assertFalse(host.activity.isFinishing());
 		host.key(KeyEvent.KEYCODE_BACK);
-		host.tapIn(new RectF(Math.max(yes.left, no.right), yes.top, yes.right, yes.bottom));
+		host.tapIn(yes);
 		assertTrue(host.activity.isFinishing());
 	}
 

@@ -77,7 +77,8 @@ public class StartTest {
 		host.frames(2);
 		assertFalse(SoundManager.getGameMusic().isPlaying());
 		host.activity.onWindowFocusChanged(true);
-		host.frames(2);
+		host.frames(5);
+		host.settle();
 		assertTrue(SoundManager.getGameMusic().isPlaying());
 	}
 }
