@@ -219,13 +219,16 @@ public final class GameHost {
 		float half = (((Button) picker.items.get(1)).x - first.x) / 2;
 		float y = Display.height - first.y;
 		float x = Display.width / 2 + half / 2;
+		settle();
 		touch(MotionEvent.ACTION_DOWN, x, y);
 		frames(1);
 		for (int i = 0; i < 4; i++) {
 			x -= half / 4;
+			settle();
 			touch(MotionEvent.ACTION_MOVE, x, y);
 			frames(1);
 		}
+		settle();
 		touch(MotionEvent.ACTION_UP, x, y);
 		frames(2);
 	}

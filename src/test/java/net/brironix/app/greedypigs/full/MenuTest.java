@@ -79,6 +79,7 @@ public class MenuTest {
 		assertFalse(Game.globals.sound.isSoundEnabled());
 		assertFalse(SoundManager.getTitleMusic().isPlaying());
 		host.tapIn(button(2));
+		host.settle();
 		assertTrue(Game.globals.sound.isSoundEnabled());
 		assertTrue(SoundManager.getTitleMusic().isPlaying());
 		host.tapIn(button(2));

@@ -72,6 +72,7 @@ public class StartTest {
 		host = GameHost.playing(1);
 		Game.globals.sound.setSoundEnabled(true);
 		host.frames(2);
+		host.settle();
 		assertTrue(SoundManager.getGameMusic().isPlaying());
 		host.activity.onWindowFocusChanged(false);
 		host.frames(2);
