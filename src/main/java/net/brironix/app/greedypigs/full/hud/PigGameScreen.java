@@ -40,6 +40,7 @@ public final class PigGameScreen extends Game
 	public RectF settingsRect = new RectF();
 	public RectF topRect = new RectF();
 	private final RectF statsRect = new RectF();
+	private final RectF[] buildRects = { this.bottomLeftRect, this.bottomMidRect, this.timerRect };
 	public boolean overlayShown;
 	private int screenState;
 	private int stateBeforePause;
@@ -264,14 +265,13 @@ public final class PigGameScreen extends Game
 				this.statsRect.top + row / 2.0F, 3);
 		if (this.screenState == 1)
 		{
-			RectF[] builds = { this.bottomLeftRect, this.bottomMidRect, this.timerRect };
-			for (int i = 0; i < builds.length; i++)
+			for (int i = 0; i < this.buildRects.length; i++)
 			{
 				int price = Prices.costs[i][RenderState.world * 6 + RenderState.level];
 				if (price > 0)
 				{
-					drawButton(touch, 4, 4 + 2 * i, builds[i]);
-					SpriteDrawer.drawText(18, price + "", builds[i].centerX(), builds[i].top, 1);
+					drawButton(touch, 4, 4 + 2 * i, this.buildRects[i]);
+					SpriteDrawer.drawText(18, price + "", this.buildRects[i].centerX(), this.buildRects[i].top, 1);
 				}
 			}
 		}
