@@ -173,6 +173,7 @@ public final class RenderState {
 	private static final float TILE_SIZE = 80.0F;
 	
 	public GameLoop gameLoop;
+	private Thread gameThread;
 	private GLSurfaceView surface;
 	private Renderer renderer;
 	private IntroScene intro;
@@ -253,7 +254,8 @@ public final class RenderState {
 		g.menuScreen.setState(-1);
 		
 		this.gameLoop = new GameLoop(this);
-		new Thread(this.gameLoop, "gameLoop").start();
+		this.gameThread = new Thread(this.gameLoop, "gameLoop");
+		this.gameThread.start();
 	}
 	
 	/**
@@ -464,6 +466,12 @@ public final class RenderState {
 	public final void shutdown() {
 		this.gameLoop.stop();
 		this.renderer.pause();
+		// The queue is drained only once the game thread has finished its last frame.
+		try {
+			this.gameThread.join(1000);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		Game.globals.renderQueue.drainAll(this.renderer);
 		Game.globals.textures.releaseAll();
 	}
