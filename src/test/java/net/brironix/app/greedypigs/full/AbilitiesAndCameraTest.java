@@ -3,7 +3,6 @@ package net.brironix.app.greedypigs.full;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.RectF;
 import android.view.MotionEvent;
 
 import org.junit.After;
@@ -12,12 +11,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import net.brironix.app.greedypigs.full.core.Callback;
-import net.brironix.app.greedypigs.full.core.Display;
 import net.brironix.app.greedypigs.full.core.EntityType;
 import net.brironix.app.greedypigs.full.core.Game;
 import net.brironix.app.greedypigs.full.core.Globals;
 import net.brironix.app.greedypigs.full.core.Pig;
-import net.brironix.app.greedypigs.full.hud.PigGameScreen;
 import net.brironix.app.greedypigs.full.hud.ViewCamera;
 
 /**
@@ -48,8 +45,7 @@ public class AbilitiesAndCameraTest {
 
 	/** Builds a soldier at (x, y) and upgrades it to level 6 with experience. */
 	private Pig topSoldier(float x, float y) {
-		host.tapView(PigGameScreen.leftButtonRect);
-		dragFrom(g.screen.bottomLeftRect, x, y);
+		host.build(g.screen.bottomLeftRect, x, y);
 		Pig tower = (Pig) g.factory.getTowers().get(0);
 		host.tapView(x, y);
 		for (int level = 0; level < 6; level++) {
@@ -60,17 +56,6 @@ public class AbilitiesAndCameraTest {
 			host.tapView(g.screen.scoreRect);
 		}
 		return tower;
-	}
-
-	/** Drags from a button and lets go so that the spot 128 above the finger is (x, y). */
-	private void dragFrom(RectF button, float x, float y) {
-		host.touch(MotionEvent.ACTION_DOWN, button.centerX(), Display.height - button.centerY());
-		host.frames(2);
-		host.touch(MotionEvent.ACTION_MOVE, x, Display.height - (y - 128));
-		host.frames(2);
-		host.touch(MotionEvent.ACTION_UP, x, Display.height - (y - 128));
-		host.frames(3);
-		host.settle();
 	}
 
 	@Test

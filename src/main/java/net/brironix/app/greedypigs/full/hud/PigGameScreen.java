@@ -82,6 +82,8 @@ public final class PigGameScreen extends Game
 		this.menuRect.set(right - BUTTON, high - BUTTON, right, high);
 		this.settingsRect.set(right - 2.0F * BUTTON, high - BUTTON, right - BUTTON, high);
 		this.topRect.set(centerX - BUTTON, high - 2.0F * BUTTON, centerX + BUTTON, high - BUTTON);
+		Quad panel = globals.atlas.getLevel(4).cells[14];
+		this.statsRect.set(left, high - panel.height * ViewCamera.pixelScale, left + panel.width * ViewCamera.pixelScale, high);
 	}
 
 	public final int getScreenState()
@@ -253,9 +255,6 @@ public final class PigGameScreen extends Game
 		drawButton(touch, 4, 0, leftButtonRect);
 		drawButton(touch, 4, 2, rightButtonRect);
 		drawButton(touch, 4, 24, this.menuRect);
-		Quad panel = globals.atlas.getLevel(4).cells[14];
-		this.statsRect.set(ViewCamera.viewLeft, ViewCamera.viewBottom - panel.height * ViewCamera.pixelScale,
-				ViewCamera.viewLeft + panel.width * ViewCamera.pixelScale, ViewCamera.viewBottom);
 		SpriteDrawer.drawSpriteRect(4, 14, this.statsRect);
 		float x = this.statsRect.centerX();
 		float row = this.statsRect.height() / 3.0F;
