@@ -78,7 +78,7 @@ public class AbilitiesAndCameraTest {
 	}
 
 	@Test
-	public void theCameraFollowsTheFingerAlongTheMap() {
+	public void theCameraPansPinchZoomsAndTogglesZoom() {
 		play(2);
 		host.touch(MotionEvent.ACTION_DOWN, 100, 200);
 		host.frames(2);
@@ -87,9 +87,41 @@ public class AbilitiesAndCameraTest {
 		host.touch(MotionEvent.ACTION_UP, 60, 240);
 		host.frames(3);
 		host.settle();
-		// The view follows the finger: dragged down, it shows more of the top; the map is as wide
-		// as the view, so it does not move sideways.
-		assertEquals(0f, ViewCamera.scrollX, 0f);
+		// The view follows the finger: dragged left and down, it shows more to the right and top.
+		assertEquals(40f, ViewCamera.scrollX, 0f);
 		assertEquals(40f, ViewCamera.scrollY, 0f);
+		assertTrue(ViewCamera.maxZoom > ViewCamera.baseZoom);
+		host.tapView(g.screen.menuRect);
+		host.frames(20);
+		host.settle();
+		assertTrue(ViewCamera.isMaxZoom());
+		// Spreading two fingers zooms back in.
+		pinch(60, 160);
+		assertTrue(ViewCamera.isNormalZoom());
+	}
+
+	private void pinch(float from, float to) {
+		long now = android.os.SystemClock.uptimeMillis();
+		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
+		for (int i = 0; i < 2; i++) {
+			props[i] = new MotionEvent.PointerProperties();
+			props[i].id = i;
+		}
+		float[] gaps = { from, to };
+		for (int step = 0; step < 2; step++) {
+			MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+			for (int i = 0; i < 2; i++) {
+				coords[i] = new MotionEvent.PointerCoords();
+				coords[i].x = 240 + (i == 0 ? -gaps[step] : gaps[step]) / 2;
+				coords[i].y = 400;
+			}
+			MotionEvent e = MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 2, props, coords, 0, 0, 1f, 1f, 0, 0, 0, 0);
+			host.activity.onTouchEvent(e);
+			e.recycle();
+			host.frames(1);
+		}
+		host.touch(MotionEvent.ACTION_UP, 240, 400);
+		host.frames(20);
+		host.settle();
 	}
 }
