@@ -3,6 +3,9 @@ package net.brironix.app.greedypigs.glstub;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.nio.FloatBuffer;
 import java.nio.IntBuffer;
 import java.util.ArrayList;
 import java.util.List;
@@ -16,16 +19,23 @@ import javax.microedition.khronos.opengles.GL11Ext;
  * the tests, which call the app's renderer with getGl() where no GL exists. It draws nothing: every
  * call answers with its type's default, glGenTextures hands out new texture ids, and each draw call
  * (glDrawArrays, glDrawElements, glDrawTex*) is recorded with the texture bound when it was made,
- * or 0 while GL_TEXTURE_2D is off. takeFrame hands over what was recorded since the last call.
+ * or 0 while GL_TEXTURE_2D is off, and, for glDrawArrays, where its vertices land in window pixels
+ * through the last glOrthof and glViewport. takeFrame hands over what was recorded since the last
+ * call.
  */
 public final class StandInGL implements InvocationHandler {
 	public static final class Draw {
 		public final String call;
 		public final int texture;
+		/**
+		 * Left, bottom, right, top in window pixels (y up from the bottom), or null.
+		 */
+		public final float[] bounds;
 
-		Draw(String call, int texture) {
+		Draw(String call, int texture, float[] bounds) {
 			this.call = call;
 			this.texture = texture;
+			this.bounds = bounds;
 		}
 
 		@Override
@@ -38,6 +48,9 @@ public final class StandInGL implements InvocationHandler {
 	private int nextTexture = 1;
 	private int boundTexture;
 	private boolean texturing;
+	private float[] ortho = { -1, 1, -1, 1 };
+	private int[] viewport = new int[4];
+	private Buffer vertices;
 	private List<Draw> frame = new ArrayList<Draw>();
 
 	public StandInGL() {
@@ -53,6 +66,27 @@ public final class StandInGL implements InvocationHandler {
 		List<Draw> taken = frame;
 		frame = new ArrayList<Draw>();
 		return taken;
+	}
+
+	/**
+	 * The window rectangle that the 2D float vertices first..first+count-1 span, or null.
+	 */
+	private float[] bounds(int first, int count) {
+		FloatBuffer v = vertices instanceof ByteBuffer ? ((ByteBuffer) vertices).asFloatBuffer()
+				: vertices instanceof FloatBuffer ? ((FloatBuffer) vertices).duplicate() : null;
+		if (v == null || count == 0) {
+			return null;
+		}
+		float[] b = { Float.MAX_VALUE, Float.MAX_VALUE, -Float.MAX_VALUE, -Float.MAX_VALUE };
+		for (int i = first; i < first + count; i++) {
+			float x = viewport[0] + (v.get(2 * i) - ortho[0]) / (ortho[1] - ortho[0]) * viewport[2];
+			float y = viewport[1] + (v.get(2 * i + 1) - ortho[2]) / (ortho[3] - ortho[2]) * viewport[3];
+			b[0] = Math.min(b[0], x);
+			b[1] = Math.min(b[1], y);
+			b[2] = Math.max(b[2], x);
+			b[3] = Math.max(b[3], y);
+		}
+		return b;
 	}
 
 	@Override
@@ -82,8 +116,20 @@ public final class StandInGL implements InvocationHandler {
 			texturing = true;
 		} else if (name.equals("glDisable") && (Integer) args[0] == GL10.GL_TEXTURE_2D) {
 			texturing = false;
-		} else if (name.equals("glDrawArrays") || name.equals("glDrawElements") || name.startsWith("glDrawTex")) {
-			frame.add(new Draw(name, texturing ? boundTexture : 0));
+		} else if (name.equals("glOrthof")) {
+			for (int i = 0; i < 4; i++) {
+				ortho[i] = (Float) args[i];
+			}
+		} else if (name.equals("glViewport")) {
+			for (int i = 0; i < 4; i++) {
+				viewport[i] = (Integer) args[i];
+			}
+		} else if (name.equals("glVertexPointer")) {
+			vertices = args[3] instanceof Buffer ? (Buffer) args[3] : null;
+		} else if (name.equals("glDrawArrays")) {
+			frame.add(new Draw(name, texturing ? boundTexture : 0, bounds((Integer) args[1], (Integer) args[2])));
+		} else if (name.equals("glDrawElements") || name.startsWith("glDrawTex")) {
+			frame.add(new Draw(name, texturing ? boundTexture : 0, null));
 		}
 		Class<?> type = method.getReturnType();
 		if (type == String.class) {

@@ -3,7 +3,10 @@ package net.brironix.app.greedypigs.full;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.RectF;
 import android.view.MotionEvent;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -15,7 +18,9 @@ import net.brironix.app.greedypigs.full.core.EntityType;
 import net.brironix.app.greedypigs.full.core.Game;
 import net.brironix.app.greedypigs.full.core.Globals;
 import net.brironix.app.greedypigs.full.core.Pig;
+import net.brironix.app.greedypigs.full.hud.PigGameScreen;
 import net.brironix.app.greedypigs.full.hud.ViewCamera;
+import net.brironix.app.greedypigs.glstub.StandInGL;
 
 /**
  * A level-6 tower's two abilities and the camera, through GP.
@@ -95,9 +100,29 @@ public class AbilitiesAndCameraTest {
 		host.frames(20);
 		host.settle();
 		assertTrue(ViewCamera.isMaxZoom());
+		// The map is zoomed; the HUD's buttons are still drawn where they are touched.
+		List<StandInGL.Draw> frame = host.frame();
+		for (RectF button : new RectF[] { PigGameScreen.leftButtonRect, PigGameScreen.rightButtonRect, g.screen.menuRect }) {
+			assertTrue(drawnAt(frame, button));
+		}
 		// Spreading two fingers zooms back in.
 		pinch(60, 160);
 		assertTrue(ViewCamera.isNormalZoom());
+	}
+
+	/**
+	 * Whether a HUD draw of the frame lands centred on the rectangle (view and window pixels
+	 * both count up from the bottom of the view).
+	 */
+	private boolean drawnAt(List<StandInGL.Draw> frame, RectF rect) {
+		for (StandInGL.Draw d : frame) {
+			if (d.bounds != null && host.textureName(d.texture).equals("al_gamehud")
+					&& Math.abs((d.bounds[0] + d.bounds[2]) / 2 - rect.centerX()) < 1
+					&& Math.abs((d.bounds[1] + d.bounds[3]) / 2 - rect.centerY()) < 1) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private void pinch(float from, float to) {

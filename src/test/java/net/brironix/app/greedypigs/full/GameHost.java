@@ -257,10 +257,13 @@ public final class GameHost {
 		}
 		seen.commit();
 		host.frames(120);
+		host.settle();
 		RenderState.mode = 0;
 		RenderState.difficulty = 0;
-		RenderState.selectIndex(index);
-		host.frames(3);
+		RenderState.world = index / 6;
+		RenderState.level = index % 6;
+		GP.renderer.returnToMenu();
+		host.frames(12);
 		host.settle();
 		return host;
 	}

@@ -25,6 +25,7 @@ import net.brironix.app.greedypigs.full.core.ObjectList;
 import net.brironix.app.greedypigs.full.core.Pig;
 import net.brironix.app.greedypigs.full.hud.StatusPanel;
 import net.brironix.app.greedypigs.full.renderer.RenderState;
+import net.brironix.app.greedypigs.full.shop.Prices;
 
 /**
  * Plays story levels through GP. At the level's start the view shows the map from its bottom-left
@@ -232,43 +233,24 @@ public class LevelPlayTest {
 	}
 
 	@Test
-	public void aHunterTowerIsBuiltForItsPrice() {
+	public void eachOfferedTowerCostsThePriceTheBuildMenuShows() {
 		play(2);
-		g.stats.setCoins(300);
-		float[] spot = new float[2];
-		int found = 0;
-		for (int y = 160; y < 400 && found < 2; y += 40) {
-			for (int x = 40; x < Display.width - 40 && found < 2; x += 40) {
+		g.stats.setCoins(500);
+		RectF[] buttons = { g.screen.bottomLeftRect, g.screen.bottomMidRect, g.screen.timerRect };
+		// The finger drops 128 below the spot: above y 192 it stays clear of the build buttons.
+		int built = 0;
+		for (int y = 200; y < 400 && built < buttons.length; y += 40) {
+			for (int x = 40; x < Display.width - 40 && built < buttons.length; x += 80) {
 				if (g.tileMap.isOpen(g.grid.worldXToColumn(x), g.grid.worldYToRow(y))) {
-					spot[found++] = x;
-					spot[found++] = y;
+					float coins = g.stats.getCoins();
+					build(buttons[built], x, y);
+					assertEquals(built + 1, g.factory.getTowers().size());
+					assertEquals(Prices.costs[built][2], coins - g.stats.getCoins(), 0f);
+					built++;
 				}
 			}
 		}
-		build(g.screen.bottomMidRect, spot[0], spot[1]);
-		assertEquals(1, g.factory.getTowers().size());
-		assertEquals(210f, g.stats.getCoins(), 0f);
-	}
-
-	@Test
-	public void aMagicianTowerIsBuiltForItsPrice() {
-		play(2);
-		g.stats.setCoins(300);
-		// The finger drops 128 below the spot: above y 192 it stays clear of the build button.
-		float[] spot = new float[4];
-		int found = 0;
-		for (int y = 200; y < 400 && found < 4; y += 40) {
-			for (int x = 40; x < Display.width - 40 && found < 4; x += 80) {
-				if (g.tileMap.isOpen(g.grid.worldXToColumn(x), g.grid.worldYToRow(y))) {
-					spot[found++] = x;
-					spot[found++] = y;
-				}
-			}
-		}
-		build(g.screen.bottomMidRect, spot[0], spot[1]);
-		build(g.screen.timerRect, spot[2], spot[3]);
-		assertEquals(2, g.factory.getTowers().size());
-		assertEquals(100f, g.stats.getCoins(), 0f);
+		assertEquals(buttons.length, built);
 	}
 
 	@Test

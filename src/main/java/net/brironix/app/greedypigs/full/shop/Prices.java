@@ -11,7 +11,7 @@ public final class Prices {
 		{ 120, 200, 300, 420, 540, 600 },
 		{ 110, 190, 280, 400, 520, 580 },
 		{ 130, 210, 320, 440, 560, 620 } };
-	private static final int[] buildCosts = new int[] { 100, 90, 100 };
+	private static final int[] buildCosts = new int[] { 100, 90, 110 };
 	/**
 	 * Coins for a level 6 tower's first and second ability, by variant.
 	 */
@@ -24,7 +24,7 @@ public final class Prices {
 	public static final int[][] costs = new int[][] {
 		{ 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100 },
 		{ 0, 90, 90, 90, 90, 90, 90, 90, 90, 90, 90, 90, 90, 90, 90, 90, 90, 90, 90, 90, 90, 90, 90, 90, 90, 90, 90, 90, 90, 90 },
-		{ 0, 0, 60, 60, 60, 60, 60, 60, 60, 60, 60, 60, 60, 60, 60, 60, 60, 60, 60, 60, 60, 60, 60, 60, 60, 60, 60, 60, 60, 60 } };
+		{ 0, 0, 110, 110, 110, 110, 110, 110, 110, 110, 110, 110, 110, 110, 110, 110, 110, 110, 110, 110, 110, 110, 110, 110, 110, 110, 110, 110, 110, 110 } };
 	
 	public static final float enhanceBonusLevel0 = 0.5f;
 	public static final float enhanceBonusLevel1 = 0.6f;
