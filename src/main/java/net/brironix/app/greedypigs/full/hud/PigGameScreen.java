@@ -168,7 +168,7 @@ public final class PigGameScreen extends Game
 			globals.sound.stopTitle();
 		}
 		TouchState touch = globals.input.getTouchState();
-		// As the overlays do: from here up, the HUD and the tutorial are drawn unzoomed, where
+		// As the overlays do: from this layer up, the HUD and the tutorial are drawn unzoomed, where
 		// their touch areas are.
 		ViewCamera.resizeWithStatusBar(Display.width, Display.height, true);
 		SpriteDrawer.setLayer(8011);
