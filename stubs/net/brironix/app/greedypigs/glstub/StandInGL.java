@@ -69,14 +69,14 @@ public final class StandInGL implements InvocationHandler {
 	}
 
 	/**
-	 * The window rectangle that the 2D float vertices first..first+count-1 span, or null.
+	 * The window rectangle that the 2D float vertices first..first+count-1 span, or null when they
+	 * are not in a ByteBuffer.
 	 */
 	private float[] bounds(int first, int count) {
-		FloatBuffer v = vertices instanceof ByteBuffer ? ((ByteBuffer) vertices).asFloatBuffer()
-				: vertices instanceof FloatBuffer ? ((FloatBuffer) vertices).duplicate() : null;
-		if (v == null || count == 0) {
+		if (!(vertices instanceof ByteBuffer)) {
 			return null;
 		}
+		FloatBuffer v = ((ByteBuffer) vertices).asFloatBuffer();
 		float[] b = { Float.MAX_VALUE, Float.MAX_VALUE, -Float.MAX_VALUE, -Float.MAX_VALUE };
 		for (int i = first; i < first + count; i++) {
 			float x = viewport[0] + (v.get(2 * i) - ortho[0]) / (ortho[1] - ortho[0]) * viewport[2];

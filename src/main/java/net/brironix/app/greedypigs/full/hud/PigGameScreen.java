@@ -7,7 +7,6 @@ import net.brironix.app.greedypigs.full.assets.SpriteDrawer;
 import net.brironix.app.greedypigs.full.sprite.Quad;
 import net.brironix.app.greedypigs.full.control.TouchState;
 import net.brironix.app.greedypigs.full.core.Component;
-import net.brironix.app.greedypigs.full.core.Display;
 import net.brironix.app.greedypigs.full.core.Game;
 import net.brironix.app.greedypigs.full.core.Pig;
 import net.brironix.app.greedypigs.full.renderer.RenderState;
@@ -170,7 +169,6 @@ public final class PigGameScreen extends Game
 		TouchState touch = globals.input.getTouchState();
 		// As the overlays do: from this layer up, the HUD and the tutorial are drawn unzoomed, where
 		// their touch areas are.
-		ViewCamera.resizeWithStatusBar(Display.width, Display.height, true);
 		SpriteDrawer.setLayer(8011);
 		SpriteDrawer.drawFilledRect(ViewCamera.viewLeft, ViewCamera.viewTop, ViewCamera.viewRight, ViewCamera.viewBottom);
 		if (this.screenState == 3)
