@@ -107,7 +107,7 @@ public class ArcMover extends Behavior
 		final Pig pig = (Pig) parent;
 		// While the target is alive and unchanged, its latest position is followed; otherwise the
 		// last known position is kept.
-		if (!this.target.isDead() && this.targetId == this.target.getId())
+		if (this.target != null && !this.target.isDead() && this.targetId == this.target.getId())
 		{
 			this.targetX = this.target.getPosition().x;
 			this.targetY = this.target.getPosition().y;

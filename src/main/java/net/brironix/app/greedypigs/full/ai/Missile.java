@@ -108,7 +108,7 @@ public class Missile extends Behavior {
      */
     public final void launch(Pig target) {
         Point pos = target.getPosition();
-        pos.x = TileGrid.worldToIsoX(target.getPosition().x);
+        pos.x = TileGrid.worldToIsoXOffset(target.getPosition().x);
         pos.y = TileGrid.worldToIsoYOffset(target.getPosition().y);
 
         // Destination is half a 38-unit cell right of the view's left edge and one and a half

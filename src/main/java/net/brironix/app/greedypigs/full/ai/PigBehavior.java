@@ -238,7 +238,7 @@ public class PigBehavior extends Behavior
      * centre, updatePath picks the next tile and the leftover distance carries on toward it.
      */
     private void moveTowardTile(Pig pig) {
-        if (moving && !dying && tileIndex != -1) {
+        if (moving && !dying && tileIndex != -1 && iceTimer == 0) {
             // Per-frame distance; for example baseSpeed 2 with a mine slow of 0.5 and a fast boost
             // of 2 gives 2.
             float step = this.baseSpeed * this.speedMultiplier * this.fastMultiplier;
@@ -548,6 +548,9 @@ public class PigBehavior extends Behavior
         if (slowTimer > 0) {
             --slowTimer;
         }
+        if (iceTimer > 0) {
+            --iceTimer;
+        }
         if (mineSpeedTimer > 0) {
             animator.setTransform(DrawableSprite.CYAN_HALF);
         }
@@ -614,8 +617,8 @@ public class PigBehavior extends Behavior
     }
     
     /**
-     * Restores a pig without a wave listener; maxShield is always set to half health, but shield
-     * starts at zero unless the type can fly.
+     * Restores a pig without a wave listener; as in spawn, only a flying type gets a shield of
+     * half its health.
      */
     public final void respawn(int pigType, int level, boolean active, int tileIndex, int startTile) {
         this.listener = null;
@@ -636,6 +639,7 @@ public class PigBehavior extends Behavior
         else {
             maxShield = 0;
         }
+        this.maxShield = maxShield;
         this.shield = maxShield;
         this.baseSpeed = GameTables.speeds[pigType];
     }

@@ -32,9 +32,8 @@ public class SeekBehavior extends Behavior
         }
         final net.brironix.app.greedypigs.full.core.Pig pig = (net.brironix.app.greedypigs.full.core.Pig)entity;
         // Tracks the live position only while the target is alive and the id still matches;
-        // otherwise it flies to the last known point. target is not null-checked here, though it
-        // is below.
-        if (!target.isRemoved() && targetId == target.getId()) {
+        // otherwise it flies to the last known point.
+        if (target != null && !target.isRemoved() && targetId == target.getId()) {
             targetX = target.getPosition().x;
             targetY = target.getPosition().y;
         }
@@ -49,7 +48,7 @@ public class SeekBehavior extends Behavior
         }
         else {
             pig.action = 0;
-            if (target != null && !target.isRemoved()) {
+            if (target != null && !target.isRemoved() && targetId == target.getId()) {
                 final PigBehavior pigBehavior = (PigBehavior)target.getComponent(PigBehavior.class);
                 // takeDamageRatio halves this for the boss; a kill pays the pig's value and
                 // removes it.

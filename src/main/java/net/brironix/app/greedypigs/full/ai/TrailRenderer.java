@@ -37,6 +37,9 @@ public class TrailRenderer extends Behavior
 	{
 		net.brironix.app.greedypigs.full.core.Pig p = (net.brironix.app.greedypigs.full.core.Pig)o;
 
+		if( trail == null )
+			trail = (ShotEmitter)p.getComponent( ShotEmitter.class );
+
 		if( trail != null && p.hasTrail() )
 		{
 			elapsed += dt;
