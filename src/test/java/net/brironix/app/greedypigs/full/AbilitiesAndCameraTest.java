@@ -95,6 +95,11 @@ public class AbilitiesAndCameraTest {
 		// The view follows the finger: dragged left and down, it shows more to the right and top.
 		assertEquals(40f, ViewCamera.scrollX, 0f);
 		assertEquals(40f, ViewCamera.scrollY, 0f);
+		// A shake ends with the view where it was.
+		Game.camera.shake();
+		host.frames(60);
+		host.settle();
+		assertEquals(40f, ViewCamera.scrollY, 0.01f);
 		assertTrue(ViewCamera.maxZoom > ViewCamera.baseZoom);
 		host.tapView(g.screen.menuRect);
 		host.frames(20);
@@ -105,6 +110,10 @@ public class AbilitiesAndCameraTest {
 		for (RectF button : new RectF[] { PigGameScreen.leftButtonRect, PigGameScreen.rightButtonRect, g.screen.menuRect }) {
 			assertTrue(drawnAt(frame, button));
 		}
+		// A pinch of a few pixels does nothing, and the next is measured from its own start.
+		pinch(60, 70);
+		pinch(100, 110);
+		assertTrue(ViewCamera.isMaxZoom());
 		// Spreading two fingers zooms back in.
 		pinch(60, 160);
 		assertTrue(ViewCamera.isNormalZoom());

@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 
 import org.junit.After;
@@ -87,6 +91,29 @@ public class DataTest {
 					int goal = walk(name, map, map.goalDistance, map.enemies.get(e), 11, 11);
 					walk(name, map, map.mineDistance, goal, 4, 5);
 				}
+			}
+		}
+	}
+
+	@Test
+	public void theDistancesReachEveryCellOfAWideOpenMap() throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeUTF("open");
+		out.writeShort(40);
+		out.writeShort(40);
+		out.writeShort(0);
+		for (int cell = 0; cell < 40 * 40; cell++) {
+			out.writeShort(cell == 0 ? 11 : 0);
+		}
+		TileMap map = new TileMap();
+		map.load(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+		map.setEnabled(true);
+		map.update(0.0F, null);
+		// The goal is the first cell of the top row, which the map keeps at (0, 39).
+		for (int x = 0; x < 40; x++) {
+			for (int y = 0; y < 40; y++) {
+				assertEquals(x + 39 - y, map.goalDistance[x][y]);
 			}
 		}
 	}

@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import net.brironix.app.greedypigs.full.assets.SpriteDrawer;
 import net.brironix.app.greedypigs.full.core.Game;
+import net.brironix.app.greedypigs.full.graphics.TexturedQuad;
 import net.brironix.app.greedypigs.full.hud.RenderQueue;
 import net.brironix.app.greedypigs.full.renderer.Renderer;
 import net.brironix.app.greedypigs.full.resource.ResourceLoader;
@@ -58,6 +59,24 @@ public class DrawingTest {
 			bound.add(d.texture);
 		}
 		assertEquals(Arrays.asList(texture(2), texture(8), texture(0)), bound);
+	}
+
+	@Test
+	public void aComicPanelIsDrawnAtItsSizeFromTheFirstDrawAndAfterItsSizeChanges() {
+		host = new GameHost();
+		host.frames(3);
+		host.settle();
+		TexturedQuad panel = new TexturedQuad();
+		panel.setTexture(Game.globals.atlas.getLevel(0).resource);
+		panel.setCrop(256.0F, 140.0F, 256.0F, 90.0F, 256.0F, 512.0F, 2);
+		panel.draw(0.0F, 0.0F);
+		panel.setCrop(244.0F, 150.0F, 244.0F, 100.0F, 244.0F, 371.0F, 2);
+		panel.draw(0.0F, 0.0F);
+		List<StandInGL.Draw> drawn = host.gl.takeFrame();
+		float[] first = drawn.get(drawn.size() - 2).bounds;
+		float[] second = drawn.get(drawn.size() - 1).bounds;
+		assertEquals(512.0F / 371.0F, (first[3] - first[1]) / (second[3] - second[1]), 0.01F);
+		assertEquals(256.0F / 244.0F, (first[2] - first[0]) / (second[2] - second[0]), 0.01F);
 	}
 
 	private static int texture(int atlas) {

@@ -40,7 +40,8 @@ public final class PinchGesture extends Game
                 {
                     camera.startZoomIn();
                     startDistance = 0.0F;
-                }
+                } else
+                    startDistance = 0.0F;
         } else
         if(motionevent.getPointerCount() == 2)
         {

@@ -1255,8 +1255,10 @@ public class EntityFactory extends Game {
         Detonator timer = (Detonator) acquire(Detonator.class);
         timer.setTimer(1.5f);
         ResourceResolver resolver = (ResourceResolver) acquire(ResourceResolver.class);
-        // The sound manager is used without a null check here, unlike the other spawners.
-        resolver.setResourceKey(globals.sound.loadSound(R.raw.sfx_bomb));
+        SoundManager sm = globals.sound;
+        if (sm != null) {
+            resolver.setResourceKey(sm.loadSound(R.raw.sfx_bomb));
+        }
         e.priority = 1;
         e.addComponent(shot);
         e.addComponent(renderer);
@@ -1281,8 +1283,10 @@ public class EntityFactory extends Game {
         Detonator timer = (Detonator) acquire(Detonator.class);
         timer.setTimer(2.0f);
         ResourceResolver resolver = (ResourceResolver) acquire(ResourceResolver.class);
-        // As in spawnWarStorm, this assumes a sound manager exists.
-        resolver.setResourceKey(globals.sound.loadSound(R.raw.sfx_thunder));
+        SoundManager sm = globals.sound;
+        if (sm != null) {
+            resolver.setResourceKey(sm.loadSound(R.raw.sfx_thunder));
+        }
         PlayEffect player = (PlayEffect) acquire(PlayEffect.class);
         e.priority = 1;
         e.addComponent(shot);

@@ -37,7 +37,8 @@ public final class TileMap extends Handle {
 			y < 0 || y >= height)
 			return false;
 		
-		// Coordinates off the map count as not hazardous.
+		// Coordinates off the map and empty cells (0xFFFF) count as not hazardous.
+		if (grid[x][y] == 0xFFFF) return false;
 		return (grid[x][y] & (1 << 14)) != 0;
 	}
 	
@@ -46,7 +47,8 @@ public final class TileMap extends Handle {
 			y < 0 || y >= height)
 			return false;
 		
-		// Coordinates off the map count as not solid.
+		// Coordinates off the map and empty cells (0xFFFF) count as not solid.
+		if (grid[x][y] == 0xFFFF) return false;
 		return (grid[x][y] & (1 << 15)) != 0;
 	}
 	

@@ -60,6 +60,8 @@ public final class TexturedQuad extends Renderable {
 	
 	private RawResource texture;
 
+	private boolean dirty = true;
+
 	public TexturedQuad() {
 
 
@@ -112,9 +114,9 @@ public final class TexturedQuad extends Renderable {
 		float f12;
 		float f11;
 		float f10;
-		// Vertices are rebuilt only when the position changes; changing size, mode or insets alone
-		// does not refresh them until the object moves.
-		if ((drawX != x) || (drawY != y)) {
+		// Vertices are rebuilt when the position, size, mode or insets change.
+		if (dirty || (drawX != x) || (drawY != y)) {
+			dirty = false;
 			drawX = x;
 			drawY = y;
 			// Half extents are scaled by the camera pixel scale, e.g. width 40 at scale 1.5 spans
@@ -199,6 +201,7 @@ public final class TexturedQuad extends Renderable {
 		this.insetTop = insetTop;
 		this.insetRight = insetRight;
 		this.insetBottom = insetBottom;
+		this.dirty = true;
 	}
 
 	public final void setCrop(float pixelX, float pixelY, float pixelWidth,
@@ -218,6 +221,7 @@ public final class TexturedQuad extends Renderable {
 		this.mode = mode;
 		this.drawWidth = drawWidth;
 		this.drawHeight = drawHeight;
+		this.dirty = true;
 		float srcXNorm = this.srcX / this.texWidth;
 		float srcYNorm = this.srcY / this.texHeight;
 		float srcWidthNorm = this.srcWidth / this.texWidth;

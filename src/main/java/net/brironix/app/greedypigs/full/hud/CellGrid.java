@@ -263,10 +263,9 @@ extends Button
                         {
                             if(RenderState.mode == 0)
                             {
-                                // The level index adds currentPage*6, so it matches Charge's
-                                // world*6+level numbering only on page 0.
-                                RenderState.level = cell
-                                        + pager.selectedIndex * 6;
+                                // The cell is the level within the world, as Charge's
+                                // world*6+level numbering takes it.
+                                RenderState.level = cell;
                                 // In mode 0, an unlocked level calls upgradeBuilding and a locked
                                 // one calls choosePlayer.
                                 if(Game.globals.progress.isUnlocked(
@@ -288,8 +287,7 @@ extends Button
                             }
                             else if(RenderState.mode == 1)
                             {
-                                RenderState.level = cell
-                                        + pager.selectedIndex * 6;
+                                RenderState.level = cell;
                                 // A mode-1 cell needs at least one mode-0 star on the same level;
                                 // otherwise the tap is swallowed silently.
                                 if(Game.globals.progress.getStars(

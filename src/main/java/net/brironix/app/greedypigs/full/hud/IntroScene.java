@@ -172,7 +172,7 @@ public final class IntroScene
 		            case 18: 
 		                this.batchA.setTexture(this.frame18);
 		                this.batchA.setCrop(244.0F, 150.0F, 244.0F, 100.0F, 244.0F, 371.0F, 0);
-		                this.batchA.setBounds(140.0F, 90.0F, 260.0F, 310.0F);
+		                this.batchA.setBounds(150.0F, 100.0F, 230.0F, 280.0F);
 		                break;
 		            case 24: 
 		                this.batchA.setTexture(this.frame24);

@@ -81,6 +81,13 @@ public final class SoundManager extends Game
 			
 			if(soundEnabled && soundPool != null && sound != null)
 				streamId = soundPool.play(sound.streamId, 1f, 1f, 1, 0, 1f);
+			
+			// The newest streams are kept so that pauseAll and resumeAll can reach them.
+			if(streamId > 0)
+			{
+				streamIds[nextStream] = streamId;
+				nextStream = (nextStream + 1) % streamIds.length;
+			}
 		}
 		
 		return (streamId);
@@ -223,12 +230,22 @@ public final class SoundManager extends Game
 		}
 	}
 	
+	public final void resumeAll()
+	{
+		for(int streamId : streamIds)
+		{
+			if(streamId >= 0)
+				soundPool.resume(streamId);
+		}
+	}
+	
 	@Override
 	public final void reset()
 	{
-		// After release the pool can't load or play, and the cached handles point to its samples,
-		// so both go together.
+		// The cached handles point to the released pool's samples, so both go together and a
+		// new pool takes its place.
 		soundPool.release();
+		soundPool = new SoundPool(MAX_CONCURRENT_SOUNDS, AudioManager.STREAM_MUSIC, 0);
 		
 		handleCache.clear();
 		
@@ -238,6 +255,10 @@ public final class SoundManager extends Game
 			streamIds[x] = -1;
 		
 		// Only title and game music are dropped here; win and lose players stay as they were.
+		if(titleMusic != null)
+			titleMusic.release();
+		if(gameMusic != null)
+			gameMusic.release();
 		titleMusic = null;
 		gameMusic = null;
 	}
@@ -247,6 +268,7 @@ public final class SoundManager extends Game
 	private SoundHandle		lookupKey;
 	private boolean			soundEnabled;
 	private int[]			streamIds;
+	private int				nextStream;
 	public static MediaPlayer		titleMusic;
 	public static MediaPlayer		gameMusic;
 	public static MediaPlayer		winMusic;

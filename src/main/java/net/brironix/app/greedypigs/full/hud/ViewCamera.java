@@ -231,6 +231,8 @@ public final class ViewCamera
 	        zoom = maxZoom;
 	      }
 	    }
+	    // Last frame's shake is taken out of the scroll before this frame's is added.
+	    scrollY -= shakeOffset;
 	    shakeOffset = 0.0F;
 	    if (shakeTime > 0.0F)
 	    {

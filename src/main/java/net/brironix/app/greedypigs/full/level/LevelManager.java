@@ -194,11 +194,12 @@ public final class LevelManager extends Actor
     }
 
     /**
-     * Must read fields in exactly the order saveToFile writes them.
+     * Must read fields in exactly the order saveToFile writes them. A save that can't be read is
+     * given up: the save mark is cleared and the level is not put into play.
      */
     public final void loadFromFile()
     {
-        FileInputStream fileinputstream;
+        FileInputStream fileinputstream = null;
         DataInputStream datainputstream;
         int i;
         try
@@ -227,6 +228,20 @@ public final class LevelManager extends Actor
         catch(Exception exception)
         {
             exception.printStackTrace();
+            saveProgress(false);
+            return;
+        }
+        finally
+        {
+            try
+            {
+                if(fileinputstream != null)
+                    fileinputstream.close();
+            }
+            catch(IOException ioexception)
+            {
+                ioexception.printStackTrace();
+            }
         }
         // Restores straight into play; the wave countdowns continue from currentIndex.
         phase = 1;
@@ -307,7 +322,7 @@ public final class LevelManager extends Actor
     public final void saveToFile()
     {
         File file;
-        FileOutputStream fileoutputstream;
+        FileOutputStream fileoutputstream = null;
         DataOutputStream dataoutputstream;
         int i;
         try
@@ -340,6 +355,18 @@ public final class LevelManager extends Actor
         catch(Exception exception)
         {
             exception.printStackTrace();
+        }
+        finally
+        {
+            try
+            {
+                if(fileoutputstream != null)
+                    fileoutputstream.close();
+            }
+            catch(IOException ioexception)
+            {
+                ioexception.printStackTrace();
+            }
         }
     }
 

@@ -39,14 +39,13 @@ public final class TileMap extends Game
 			map[i][j] = value;
 			queueX[queueTail] = i;
 			queueY[queueTail] = j;
-			// The ring holds 32 entries. A frontier larger than that overwrites unprocessed cells
-			// and can end the fill early.
-			if(++queueTail >= 32)
+			// The ring has room for every cell, so a wide frontier overwrites nothing.
+			if(++queueTail >= queueX.length)
 				queueTail = 0;
 		}
 	}
 	
-	// Breadth-first distance fill from the given cells, using a 32-slot ring queue; unreached cells stay 999.
+	// Breadth-first distance fill from the given cells, using a ring queue with a slot per cell; unreached cells stay 999.
 	private int[][] computeDistances(IndexList indexList)
 	{
 		// Indexed [x][y]; cell index is y*width+x.
@@ -56,8 +55,8 @@ public final class TileMap extends Game
 			for(int j = 0; j < height; j++)
 				map[i][j] = 999;
 		}
-		queueX = new int[32];
-		queueY = new int[32];
+		queueX = new int[width * height + 1];
+		queueY = new int[width * height + 1];
 		queueHead = 0;
 		queueTail = 0;
 		for(int j = 0; j < indexList.count; j++)
@@ -69,7 +68,7 @@ public final class TileMap extends Game
 			map[x][y] = 0;
 			queueX[queueTail] = x;
 			queueY[queueTail] = y;
-			if(++queueTail >= 32)
+			if(++queueTail >= queueX.length)
 				queueTail = 0;
 		}
 
@@ -87,7 +86,7 @@ public final class TileMap extends Game
 			relax(map, x + 1, y, next);
 			relax(map, x, y - 1, next);
 			relax(map, x, y + 1, next);
-			if(++queueHead >= 32)
+			if(++queueHead >= queueX.length)
 				queueHead = 0;
 			pending = queueHead != queueTail;
 		} while(true);

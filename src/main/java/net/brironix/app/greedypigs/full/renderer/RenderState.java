@@ -402,10 +402,14 @@ public final class RenderState {
 		g.factory.loadEnemies(context.getResources().openRawResource(scene));
 		if (resume) {
 			g.levelManager.loadFromFile();
-		} else if (mode == 1) {
-			g.levelManager.newLevel();
-		} else {
-			g.levelManager.loadLevel(context, "wave_" + world + "_" + level + ".dat");
+		}
+		// A save that could not be read clears its mark, and the level starts afresh.
+		if (!resume || !g.levelManager.saved) {
+			if (mode == 1) {
+				g.levelManager.newLevel();
+			} else {
+				g.levelManager.loadLevel(context, "wave_" + world + "_" + level + ".dat");
+			}
 		}
 		ViewCamera.resizeWithStatusBar(Display.width, Display.height, true);
 		Game.camera.reset();
@@ -461,6 +465,7 @@ public final class RenderState {
 	
 	public final void resume(GP activity) {
 		this.gameLoop.resume();
+		Game.globals.sound.resumeAll();
 	}
 	
 	public final void shutdown() {

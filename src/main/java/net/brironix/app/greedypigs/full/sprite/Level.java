@@ -114,6 +114,8 @@ public final class Level extends Game {
             // Closing the wrapper also closes the caller's stream.
             data.close();
             loaded = true;
+        } else {
+            stream.close();
         }
     }
 
@@ -188,6 +190,7 @@ public final class Level extends Game {
             if (resource != null) {
                 queue.add(resource);
             }
+            stream.close();
         }
     }
 

@@ -72,6 +72,22 @@ public class SurvivalTest {
 	}
 
 	@Test
+	public void aCheckpointWhoseFileIsLostStartsTheLevelAfresh() {
+		play(0, 2);
+		reachCheckpoint();
+		assertTrue(new File(GP.getSaveFilePath()).delete());
+		RenderState.setPage(RenderState.PAGE_LEVELS);
+		frames(3);
+		play(0, 2);
+		assertFalse(waves.saved);
+		assertFalse(host.activity.getSharedPreferences("savemark", 0).getBoolean("save", true));
+		assertEquals(0, waves.currentIndex);
+		assertEquals(300, waves.getWaveCount());
+		frames(waves.getWave(0).totalCount + 40);
+		assertEquals(1, waves.currentIndex);
+	}
+
+	@Test
 	public void theTenthWaveSavesACheckpointThatContinueRestores() {
 		play(0, 2);
 		assertEquals(300, waves.getWaveCount());
