@@ -77,4 +77,31 @@ public class TowersAndPigsTest {
 		assertEquals(-1, enemies.indexOf(enemy, true));
 		assertEquals(-1, Game.globals.entities.getEntities().indexOf(enemy, true));
 	}
+
+	@Test
+	public void anArrowHurtsThePigOnlyWhileItStillHasTheAimedId() {
+		ObjectList enemies = Game.globals.enemies.getEntities();
+		for (int i = 0; i < 2000 && enemies.size() == 0; i++) {
+			host.frame();
+			host.settle();
+		}
+		Pig enemy = (Pig) enemies.get(0);
+		PigBehavior ai = (PigBehavior) enemy.getComponent(PigBehavior.class);
+		int left = ai.health + ai.shield;
+		shoot(enemy, enemy.getId() + 1);
+		assertEquals(left, ai.health + ai.shield);
+		shoot(enemy, enemy.getId());
+		assertTrue(ai.health + ai.shield < left);
+	}
+
+	/**
+	 * An arrow that starts on the pig, aimed at the given id.
+	 */
+	private void shoot(Pig enemy, int id) {
+		float x = enemy.getPosition().x;
+		float y = enemy.getPosition().y;
+		Game.globals.entities.add(Game.globals.factory.spawnArrow(x, y, 0, x, y, id, enemy, enemy));
+		host.frames(2);
+		host.settle();
+	}
 }
