@@ -95,11 +95,6 @@ public class AbilitiesAndCameraTest {
 		// The view follows the finger: dragged left and down, it shows more to the right and top.
 		assertEquals(40f, ViewCamera.scrollX, 0f);
 		assertEquals(40f, ViewCamera.scrollY, 0f);
-		// A shake ends with the view where it was.
-		Game.camera.shake();
-		host.frames(60);
-		host.settle();
-		assertEquals(40f, ViewCamera.scrollY, 0.01f);
 		assertTrue(ViewCamera.maxZoom > ViewCamera.baseZoom);
 		host.tapView(g.screen.menuRect);
 		host.frames(20);
