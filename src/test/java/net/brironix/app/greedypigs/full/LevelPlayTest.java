@@ -8,6 +8,9 @@ import android.content.SharedPreferences;
 import android.graphics.RectF;
 import android.view.MotionEvent;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,9 +26,12 @@ import net.brironix.app.greedypigs.full.core.Game;
 import net.brironix.app.greedypigs.full.core.Globals;
 import net.brironix.app.greedypigs.full.core.ObjectList;
 import net.brironix.app.greedypigs.full.core.Pig;
+import net.brironix.app.greedypigs.full.core.TileGrid;
 import net.brironix.app.greedypigs.full.hud.StatusPanel;
+import net.brironix.app.greedypigs.full.hud.ViewCamera;
 import net.brironix.app.greedypigs.full.renderer.RenderState;
 import net.brironix.app.greedypigs.full.shop.Prices;
+import net.brironix.app.greedypigs.glstub.StandInGL;
 
 /**
  * Plays story levels through GP. At the level's start the view shows the map from its bottom-left
@@ -102,20 +108,62 @@ public class LevelPlayTest {
 	public void towersKillPigsAndATapCollectsTheCoinsTheyDrop() {
 		play(1);
 		buildSoldier(200, 200);
+		// Zoomed out, the coin is tapped where it is shown, and flies on from there.
+		host.tapView(g.screen.menuRect);
 		for (int i = 0; i < 6000 && g.pickups.getEntities().size() == 0 && host.stepped; i++) {
 			step();
 		}
 		assertTrue(g.levelManager.getCaught() > 0);
+		host.frames(10);
+		host.settle();
 		Pig drop = (Pig) g.pickups.getEntities().get(0);
 		int value = ((Missile) drop.getComponent(Missile.class)).slotId;
 		float coins = g.stats.getCoins();
-		int drops = g.pickups.getEntities().size();
-		host.tapView(drop.getPosition().x, drop.getPosition().y);
+		float x = TileGrid.worldToIsoX(drop.getPosition().x);
+		float y = TileGrid.worldToIsoY(drop.getPosition().y);
+		List<float[]> shown = coins(host.frame());
+		host.touch(MotionEvent.ACTION_DOWN, x, Display.height - y);
+		host.frames(2);
+		host.touch(MotionEvent.ACTION_UP, x, Display.height - y);
+		float[] flying = null;
+		for (int i = 0; i < 4 && flying == null; i++) {
+			for (float[] c : coins(host.frame())) {
+				if (nearest(shown, c) > 0.5f) {
+					flying = c;
+				}
+			}
+		}
+		assertTrue(nearest(shown, flying) <= 32 / ViewCamera.zoom + 1);
 		host.frames(30);
 		host.settle();
 		assertTrue(value > 0);
 		assertTrue(g.stats.getCoins() >= coins + value);
-		assertEquals(drops - 1, g.pickups.getEntities().size());
+		// The coin has arrived and left the pickups; none is still in flight.
+		ObjectList drops = g.pickups.getEntities();
+		for (int i = 0; i < drops.size(); i++) {
+			assertTrue(((Missile) ((Pig) drops.get(i)).getComponent(Missile.class)).state.getSequenceIndex() != 2);
+		}
+	}
+
+	/**
+	 * The centres of a frame's coin draws.
+	 */
+	private List<float[]> coins(List<StandInGL.Draw> frame) {
+		List<float[]> centres = new ArrayList<float[]>();
+		for (StandInGL.Draw d : frame) {
+			if (d.bounds != null && host.textureName(d.texture).equals("coin")) {
+				centres.add(new float[] { (d.bounds[0] + d.bounds[2]) / 2, (d.bounds[1] + d.bounds[3]) / 2 });
+			}
+		}
+		return centres;
+	}
+
+	private static float nearest(List<float[]> centres, float[] c) {
+		float best = Float.MAX_VALUE;
+		for (float[] o : centres) {
+			best = Math.min(best, (float) Math.hypot(o[0] - c[0], o[1] - c[1]));
+		}
+		return best;
 	}
 
 	@Test
