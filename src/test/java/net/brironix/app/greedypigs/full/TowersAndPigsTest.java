@@ -79,7 +79,7 @@ public class TowersAndPigsTest {
 	}
 
 	@Test
-	public void anArrowHurtsThePigOnlyWhileItStillHasTheAimedId() {
+	public void anArrowHurtsOnlyALivePigThatStillHasTheAimedId() {
 		ObjectList enemies = Game.globals.enemies.getEntities();
 		for (int i = 0; i < 2000 && enemies.size() == 0; i++) {
 			host.frame();
@@ -92,6 +92,12 @@ public class TowersAndPigsTest {
 		assertEquals(left, ai.health + ai.shield);
 		shoot(enemy, enemy.getId());
 		assertTrue(ai.health + ai.shield < left);
+		// Once killed, the pig pays its value once, not again for each arrow still on its way.
+		assertTrue(ai.applyDamage(1000000, 0.0F, EffectType.INVALID, EffectKind.INVALID));
+		enemy.die();
+		float coins = Game.globals.stats.getCoins();
+		shoot(enemy, enemy.getId());
+		assertEquals(coins, Game.globals.stats.getCoins(), 0.0F);
 	}
 
 	/**

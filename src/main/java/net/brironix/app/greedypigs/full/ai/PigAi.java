@@ -311,7 +311,7 @@ public class PigAi extends Behavior {
 						if (lv <= 5) {
 							
 							if (controller.getFrame() == 10) {
-								if (controller.getFrameTick() == 0 && target != null && !target.isRemoved() && targetId == target.getId()) {
+								if (controller.getFrameTick() == 0 && target != null && !target.isRemoved() && !target.isDead() && targetId == target.getId()) {
 									applyHit(pig, target);
 								}
 							}

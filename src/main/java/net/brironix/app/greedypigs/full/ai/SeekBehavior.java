@@ -48,7 +48,7 @@ public class SeekBehavior extends Behavior
         }
         else {
             pig.action = 0;
-            if (target != null && !target.isRemoved() && targetId == target.getId()) {
+            if (target != null && !target.isRemoved() && !target.isDead() && targetId == target.getId()) {
                 final PigBehavior pigBehavior = (PigBehavior)target.getComponent(PigBehavior.class);
                 // takeDamageRatio halves this for the boss; a kill pays the pig's value and
                 // removes it.
