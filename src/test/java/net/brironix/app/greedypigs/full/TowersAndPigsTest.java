@@ -60,14 +60,22 @@ public class TowersAndPigsTest {
 		assertEquals(9, loaded.getExperience());
 	}
 
-	@Test
-	public void aWaveEnemyJoinsTheEnemiesAndLeavesThemWhenKilled() {
+	/**
+	 * The first pig of the level's first wave, once it has joined the enemies.
+	 */
+	private Pig firstEnemy() {
 		ObjectList enemies = Game.globals.enemies.getEntities();
 		for (int i = 0; i < 2000 && enemies.size() == 0; i++) {
 			host.frame();
 			host.settle();
 		}
-		Pig enemy = (Pig) enemies.get(0);
+		return (Pig) enemies.get(0);
+	}
+
+	@Test
+	public void aWaveEnemyJoinsTheEnemiesAndLeavesThemWhenKilled() {
+		ObjectList enemies = Game.globals.enemies.getEntities();
+		Pig enemy = firstEnemy();
 		PigBehavior ai = (PigBehavior) enemy.getComponent(PigBehavior.class);
 		assertTrue(ai.applyDamage(1000000, 0.0F, EffectType.INVALID, EffectKind.INVALID));
 		for (int i = 0; i < 600 && enemies.indexOf(enemy, true) >= 0; i++) {
@@ -80,12 +88,7 @@ public class TowersAndPigsTest {
 
 	@Test
 	public void anArrowHurtsOnlyALivePigThatStillHasTheAimedId() {
-		ObjectList enemies = Game.globals.enemies.getEntities();
-		for (int i = 0; i < 2000 && enemies.size() == 0; i++) {
-			host.frame();
-			host.settle();
-		}
-		Pig enemy = (Pig) enemies.get(0);
+		Pig enemy = firstEnemy();
 		PigBehavior ai = (PigBehavior) enemy.getComponent(PigBehavior.class);
 		int left = ai.health + ai.shield;
 		shoot(enemy, enemy.getId() + 1);
