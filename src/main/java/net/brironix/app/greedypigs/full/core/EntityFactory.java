@@ -42,7 +42,7 @@ import net.brironix.app.greedypigs.halloween.R;
  * Builds every game entity from pooled behaviors and keeps the list and count of placed towers.
  */
 public class EntityFactory extends Game {
-    private static final HashComparator allocator = new HashComparator();
+    private static final HashComparator entryComparator = new HashComparator();
     private ParticlePool objectPool = new ParticlePool(this);
     private ObjectList towers = new ObjectList(20);
     private int towerCount = 0;
@@ -50,7 +50,7 @@ public class EntityFactory extends Game {
     private PoolEntry probe;
     private int counter = 0;
     private ObjectList slots;
-    private ObjectList typeOrdinalMap;
+    private ObjectList poolEntries;
 
     public EntityFactory() {
         // One null slot is reserved per blast type up to OBJECT_COUNT, so slots can be indexed by
@@ -58,19 +58,19 @@ public class EntityFactory extends Game {
         int slotCount = BoomType.OBJECT_COUNT.ordinal();
         this.slots = new ObjectList(slotCount);
         for (int i = 0; i < slotCount; i++) {
-            this.slots.add((Object) null);
+            this.slots.add(null);
         }
         // Each behavior class gets a pool with a fixed capacity; any class later passed to acquire
         // must be listed here.
         ComponentSpec[] specs = new ComponentSpec[]{new ComponentSpec(this, ShotEmitter.class, 768), new ComponentSpec(this, SpriteEffect.class, 4), new ComponentSpec(this, SpriteAnimator.class, 768), new ComponentSpec(this, PigBehavior.class, 384), new ComponentSpec(this, IdleWaker.class, 64), new ComponentSpec(this, StateReset.class, 4), new ComponentSpec(this, SeekBehavior.class, 20), new ComponentSpec(this, AimController.class, 20), new ComponentSpec(this, PlayEffect.class, 4), new ComponentSpec(this, Spinner.class, 10), new ComponentSpec(this, FloatingTextEffect.class, 50), new ComponentSpec(this, ResourceResolver.class, 8), new ComponentSpec(this, PigAi.class, 20), new ComponentSpec(this, ArcMover.class, 384), new ComponentSpec(this, PigAnimator.class, 20), new ComponentSpec(this, Missile.class, 384), new ComponentSpec(this, Upgrader.class, 20), new ComponentSpec(this, ArrowIndicator.class, 20), new ComponentSpec(this, TrailRenderer.class, 20), new ComponentSpec(this, Detonator.class, 100)};
-        this.typeOrdinalMap = new ObjectList(specs.length, allocator);
+        this.poolEntries = new ObjectList(specs.length, entryComparator);
         for (int i2 = 0; i2 < specs.length; i2++) {
             ComponentSpec spec = specs[i2];
-            this.typeOrdinalMap.add(new PoolEntry(spec.type, spec.count));
+            this.poolEntries.add(new PoolEntry(spec.type, spec.count));
         }
         // The entries are sorted so findPoolEntry can look them up by class with the shared
         // comparator.
-        this.typeOrdinalMap.sort(true);
+        this.poolEntries.sort(true);
         this.probe = new PoolEntry(Object.class, 1);
     }
 
@@ -80,8 +80,8 @@ public class EntityFactory extends Game {
      */
     private PoolEntry findPoolEntry(Class type) {
         this.probe.type = type;
-        int index = this.typeOrdinalMap.indexOf(this.probe, false);
-        return index != -1 ? (PoolEntry) this.typeOrdinalMap.get(index) : null;
+        int index = this.poolEntries.indexOf(this.probe, false);
+        return index != -1 ? (PoolEntry) this.poolEntries.get(index) : null;
     }
 
     /**
@@ -152,22 +152,22 @@ public class EntityFactory extends Game {
             projAnim.setAnimation(18);
             projAnim.restart(25);
         }
-        Detonator blochrain = (Detonator) acquire(Detonator.class);
-        blochrain.setCategory(Category.BULLET);
+        Detonator detonator = (Detonator) acquire(Detonator.class);
+        detonator.setCategory(Category.BULLET);
         // Projectiles from level 3 to 5 or from elite towers carry the bullet blast, and the bomb
         // sound when a sound manager exists.
         if ((sourceLevel > 2 && sourceLevel <= 5) || isElite) {
-            blochrain.setBlastType(BoomType.BULLETBOOM);
+            detonator.setBlastType(BoomType.BULLETBOOM);
             SoundManager sm = globals.sound;
             if (sm != null) {
-                blochrain.setEffect(sm.loadSound(R.raw.sfx_bomb));
+                detonator.setEffect(sm.loadSound(R.raw.sfx_bomb));
             }
         }
         projectile.priority = 1;
         projectile.addComponent(mover);
         projectile.addComponent(projAnim);
         projectile.addComponent(trailEmitter);
-        projectile.addComponent(blochrain);
+        projectile.addComponent(detonator);
         projectile.refresh();
         return projectile;
     }
@@ -306,8 +306,8 @@ public class EntityFactory extends Game {
         upgrader.setPrimary(effectAnim);
         upgrader.setSecondary(baseAnim);
         upgrader.setTertiary(glowAnim);
-        Detonator speedBomb = (Detonator) acquire(Detonator.class);
-        speedBomb.setCategory(Category.TOWER);
+        Detonator detonator = (Detonator) acquire(Detonator.class);
+        detonator.setCategory(Category.TOWER);
         PigAi ai = (PigAi) acquire(PigAi.class);
         PigAnimator anim = (PigAnimator) acquire(PigAnimator.class);
         anim.setTarget(baseAnim);
@@ -336,7 +336,7 @@ public class EntityFactory extends Game {
         tower.addComponent(effectAnim);
         tower.addComponent(ai);
         tower.addComponent(anim);
-        tower.addComponent(speedBomb);
+        tower.addComponent(detonator);
         tower.refresh();
         return tower;
     }
@@ -394,7 +394,7 @@ public class EntityFactory extends Game {
         return label;
     }
 
-    public final Pig spawnEnemy(PigWave sequence, int seed, int species, int startTile, int endTile, int health, boolean active) {
+    public final Pig spawnEnemy(PigWave sequence, int seed, int species, int startTile, int endTile, int id, boolean active) {
         // Species 6 also plays feedback cue 19 when it spawns.
         if (species == 6) {
             globals.tutorial.startStep(19);
@@ -406,7 +406,7 @@ public class EntityFactory extends Game {
         float py = globals.grid.rowCenter(endTile / columns);
         enemy.getPosition().set(px, py);
         enemy.setType(EntityType.ENEMY);
-        enemy.setId(health);
+        enemy.setId(id);
         PigBehavior ai = (PigBehavior) acquire(PigBehavior.class);
         ai.spawn(species, startTile, endTile, sequence, seed);
         ai.setEnabled(active);
@@ -575,7 +575,7 @@ public class EntityFactory extends Game {
 
     /**
      * Reads records in the order saveState writes them: a tower count, then per tower x, y,
-     * variant, level and stage, then a mine count and each mine's x and y.
+     * variant, level and experience, then a mine count and each mine's x and y.
      */
     public final void loadTowers(DataInputStream dis) {
         try {
@@ -585,7 +585,7 @@ public class EntityFactory extends Game {
                 float y = dis.readFloat();
                 int variant = dis.readInt();
                 int level = dis.readInt();
-                int stage = dis.readInt();
+                int experience = dis.readInt();
                 Pig tower = null;
                 // Variant 1 uses the base tower builder; every other variant goes through
                 // spawnTowerVariant.
@@ -594,14 +594,14 @@ public class EntityFactory extends Game {
                 } else {
                     tower = spawnTowerVariant(x, y, variant, true);
                 }
-                // Only variants 0, 1 and 2 get their level and stage restored; any other variant
+                // Only variants 0, 1 and 2 get their level and experience restored; any other variant
                 // keeps spawnTowerVariant's defaults.
                 if (variant == 1) {
                     tower.setLevel(level);
-                    tower.setExperience(stage);
+                    tower.setExperience(experience);
                     Upgrader upgrader = (Upgrader) tower.getComponent(Upgrader.class);
                     SpriteAnimator glowAnim = upgrader.getTertiary();
-                    SpriteAnimator overflowAnim = upgrader.getSecondary();
+                    SpriteAnimator baseAnim = upgrader.getSecondary();
                     // The primary animator is restarted at the frame equal to the level, so level
                     // 3 shows frame 3.
                     upgrader.getPrimary().restart(level + 0);
@@ -629,8 +629,8 @@ public class EntityFactory extends Game {
                             glowAnim.restart(3);
                             // From level 3 up the secondary animator switches animation, and level
                             // 6 switches it again.
-                            overflowAnim.setAnimation(25);
-                            overflowAnim.restart(18);
+                            baseAnim.setAnimation(25);
+                            baseAnim.restart(18);
                             break;
                         case 4:
                             tower.setDamage(490);
@@ -638,8 +638,8 @@ public class EntityFactory extends Game {
                             tower.setAttackDelay(7);
                             tower.setBlastRadius(50);
                             glowAnim.restart(4);
-                            overflowAnim.setAnimation(25);
-                            overflowAnim.restart(18);
+                            baseAnim.setAnimation(25);
+                            baseAnim.restart(18);
                             break;
                         case 5:
                             tower.setDamage(600);
@@ -647,8 +647,8 @@ public class EntityFactory extends Game {
                             tower.setAttackDelay(7);
                             tower.setBlastRadius(50);
                             glowAnim.restart(5);
-                            overflowAnim.setAnimation(25);
-                            overflowAnim.restart(18);
+                            baseAnim.setAnimation(25);
+                            baseAnim.restart(18);
                             break;
                         case 6:
                             tower.setDamage(750);
@@ -656,16 +656,16 @@ public class EntityFactory extends Game {
                             tower.setAttackDelay(6);
                             tower.setBlastRadius(60);
                             glowAnim.restart(6);
-                            overflowAnim.setAnimation(19);
-                            overflowAnim.restart(18);
+                            baseAnim.setAnimation(19);
+                            baseAnim.restart(18);
                             break;
                     }
                 } else if (variant == 0) {
                     tower.setLevel(level);
-                    tower.setExperience(stage);
+                    tower.setExperience(experience);
                     Upgrader upgrader = (Upgrader) tower.getComponent(Upgrader.class);
                     SpriteAnimator glowAnim = upgrader.getTertiary();
-                    SpriteAnimator overflowAnim = upgrader.getSecondary();
+                    SpriteAnimator baseAnim = upgrader.getSecondary();
                     upgrader.getPrimary().restart(level + 0);
                     switch (level) {
                         case 1:
@@ -685,32 +685,32 @@ public class EntityFactory extends Game {
                             tower.setRange(115);
                             tower.setAttackDelay(11);
                             tower.setProjectileSpeed(6.0f);
-                            overflowAnim.setAnimation(24);
-                            overflowAnim.restart(18);
+                            baseAnim.setAnimation(24);
+                            baseAnim.restart(18);
                             break;
                         case 4:
                             tower.setDamage(620);
                             tower.setRange(120);
                             tower.setAttackDelay(10);
                             tower.setProjectileSpeed(6.0f);
-                            overflowAnim.setAnimation(24);
-                            overflowAnim.restart(18);
+                            baseAnim.setAnimation(24);
+                            baseAnim.restart(18);
                             break;
                         case 5:
                             tower.setDamage(760);
                             tower.setRange(125);
                             tower.setAttackDelay(9);
                             tower.setProjectileSpeed(6.0f);
-                            overflowAnim.setAnimation(24);
-                            overflowAnim.restart(18);
+                            baseAnim.setAnimation(24);
+                            baseAnim.restart(18);
                             break;
                         case 6:
                             tower.setDamage(900);
                             tower.setRange(150);
                             tower.setAttackDelay(8);
                             tower.setProjectileSpeed(8.0f);
-                            overflowAnim.setAnimation(18);
-                            overflowAnim.restart(18);
+                            baseAnim.setAnimation(18);
+                            baseAnim.restart(18);
                             break;
                     }
                     // The tertiary animator is scaled by range over 180, so a range of 90 gives a
@@ -718,10 +718,10 @@ public class EntityFactory extends Game {
                     glowAnim.setAlpha(tower.getRange() / 180.0f);
                 } else if (variant == 2) {
                     tower.setLevel(level);
-                    tower.setExperience(stage);
+                    tower.setExperience(experience);
                     Upgrader upgrader = (Upgrader) tower.getComponent(Upgrader.class);
                     SpriteAnimator glowAnim = upgrader.getTertiary();
-                    SpriteAnimator overflowAnim = upgrader.getSecondary();
+                    SpriteAnimator baseAnim = upgrader.getSecondary();
                     upgrader.getPrimary().restart(level + 0);
                     switch (level) {
                         case 1:
@@ -741,32 +741,32 @@ public class EntityFactory extends Game {
                             tower.setRange(160);
                             tower.setAttackDelay(9);
                             tower.setEffectFactor(0.7f);
-                            overflowAnim.setAnimation(26);
-                            overflowAnim.restart(18);
+                            baseAnim.setAnimation(26);
+                            baseAnim.restart(18);
                             break;
                         case 4:
                             tower.setDamage(900);
                             tower.setRange(170);
                             tower.setAttackDelay(8);
                             tower.setEffectFactor(0.7f);
-                            overflowAnim.setAnimation(26);
-                            overflowAnim.restart(18);
+                            baseAnim.setAnimation(26);
+                            baseAnim.restart(18);
                             break;
                         case 5:
                             tower.setDamage(1080);
                             tower.setRange(180);
                             tower.setAttackDelay(7);
                             tower.setEffectFactor(0.7f);
-                            overflowAnim.setAnimation(26);
-                            overflowAnim.restart(18);
+                            baseAnim.setAnimation(26);
+                            baseAnim.restart(18);
                             break;
                         case 6:
                             tower.setDamage(900);
                             tower.setRange(180);
                             tower.setAttackDelay(12);
                             tower.setEffectFactor(0.75f);
-                            overflowAnim.setAnimation(20);
-                            overflowAnim.restart(18);
+                            baseAnim.setAnimation(20);
+                            baseAnim.restart(18);
                             break;
                     }
                     glowAnim.setAlpha(tower.getRange() / 180.0f);
@@ -775,12 +775,12 @@ public class EntityFactory extends Game {
                 // only return the entity.
                 globals.entities.add(tower);
             }
-            int nukeCount = dis.readInt();
-            for (int i2 = 0; i2 < nukeCount; i2++) {
+            int mineCount = dis.readInt();
+            for (int i2 = 0; i2 < mineCount; i2++) {
                 // The two readFloat calls run left to right, so x is read before y as saveState
                 // wrote them.
-                Pig nuke = spawnMine(dis.readFloat(), dis.readFloat());
-                globals.entities.add(nuke);
+                Pig mine = spawnMine(dis.readFloat(), dis.readFloat());
+                globals.entities.add(mine);
             }
         } catch (IOException ioe) {
             // A read failure is only printed; towers already loaded remain registered and counted.
@@ -798,15 +798,15 @@ public class EntityFactory extends Game {
             for (int i = 0; i < count; i++) {
                 ((Pig) this.towers.get(i)).save(out);
             }
-            ArrayList contents = new ArrayList(16);
+            ArrayList mines = new ArrayList(16);
             int mineCount = 0;
             // Mines are found by type in a snapshot of the entity group, so only live mines are
             // saved and only their position is kept.
-            ObjectList pool = globals.entities.getEntities();
-            for (int i2 = 0; i2 < pool.size(); i2++) {
-                Pig e = (Pig) pool.get(i2);
+            ObjectList entities = globals.entities.getEntities();
+            for (int i2 = 0; i2 < entities.size(); i2++) {
+                Pig e = (Pig) entities.get(i2);
                 if (e.getType() == EntityType.MINE) {
-                    contents.add(e);
+                    mines.add(e);
                     mineCount++;
                 }
             }
@@ -814,8 +814,8 @@ public class EntityFactory extends Game {
             // first.
             out.writeInt(mineCount);
             for (int i3 = 0; i3 < mineCount; i3++) {
-                out.writeFloat(((Pig) contents.get(i3)).getPosition().x);
-                out.writeFloat(((Pig) contents.get(i3)).getPosition().y);
+                out.writeFloat(((Pig) mines.get(i3)).getPosition().x);
+                out.writeFloat(((Pig) mines.get(i3)).getPosition().y);
             }
         } catch (IOException ioe) {
             ioe.printStackTrace();
@@ -826,7 +826,7 @@ public class EntityFactory extends Game {
         // The hazard list is rebuilt from scratch here, so hazards from an earlier load never
         // carry over.
         globals.stats.shape.clear();
-        EntityGroup pool = globals.entities;
+        EntityGroup entities = globals.entities;
         DataInputStream is = new DataInputStream(in);
         try {
             // The count is a signed short, so at most 32767 records are read; a negative count
@@ -846,12 +846,12 @@ public class EntityFactory extends Game {
                 boolean lowPriority = (flags & 4) == 4;
                 // Stored y counts from the other edge of the screen, so it is flipped against the
                 // screen height; a stored y of 100 on a 480-high screen lands at 380.
-                int y2 = Display.height - y;
+                int screenY = Display.height - y;
                 // Records flagged low priority are dropped only on low-power devices; every other
                 // record becomes an entity.
                 if (!RenderState.isLowPower() || !lowPriority) {
                     float fx = (float) x;
-                    float fy = (float) y2;
+                    float fy = (float) screenY;
                     Pig e = (Pig) this.objectPool.obtain();
                     e.getPosition().set(fx, fy);
                     ShotEmitter shot = (ShotEmitter) acquire(ShotEmitter.class);
@@ -928,7 +928,7 @@ public class EntityFactory extends Game {
                     e.addComponent(shot);
                     e.addComponent(renderer);
                     e.refresh();
-                    pool.add(e);
+                    entities.add(e);
                 }
             }
         } catch (IOException ioe) {
@@ -1042,9 +1042,9 @@ public class EntityFactory extends Game {
         tailAnim.setMode(1);
         tailAnim.setAnimation(37);
         // The tail scale comes from range over 180, read before the animator restart.
-        float angleScale = e.getRange() / 180.0f;
+        float rangeScale = e.getRange() / 180.0f;
         tailAnim.restart(0);
-        tailAnim.setAlpha(angleScale);
+        tailAnim.setAlpha(rangeScale);
         ShotEmitter centerEffect = (ShotEmitter) acquire(ShotEmitter.class);
         centerEffect.setDelay(6100);
         SpriteAnimator centerAnim = (SpriteAnimator) acquire(SpriteAnimator.class);
@@ -1071,8 +1071,8 @@ public class EntityFactory extends Game {
         upgrader.setPrimary(hitAnim);
         upgrader.setSecondary(mainAnim);
         upgrader.setTertiary(tailAnim);
-        Detonator speedBomb = (Detonator) acquire(Detonator.class);
-        speedBomb.setCategory(Category.TOWER);
+        Detonator detonator = (Detonator) acquire(Detonator.class);
+        detonator.setCategory(Category.TOWER);
         PigAi ai = (PigAi) acquire(PigAi.class);
         PigAnimator controller = (PigAnimator) acquire(PigAnimator.class);
         controller.setTarget(mainAnim);
@@ -1099,7 +1099,7 @@ public class EntityFactory extends Game {
         e.addComponent(hitAnim);
         e.addComponent(ai);
         e.addComponent(controller);
-        e.addComponent(speedBomb);
+        e.addComponent(detonator);
         e.refresh();
         return e;
     }

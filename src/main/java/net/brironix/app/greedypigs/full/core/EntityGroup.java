@@ -6,13 +6,13 @@ package net.brironix.app.greedypigs.full.core;
  */
 public class EntityGroup extends Actor
 {
-	private ObjectList children;
+	private ObjectList pendingReleases;
 	private boolean updating;
 
 	public EntityGroup()
 	{
 		super(384);
-		children = new ObjectList(384);
+		pendingReleases = new ObjectList(384);
 		updating = false;
 	}
 
@@ -58,7 +58,7 @@ public class EntityGroup extends Actor
 	 */
 	public final void scheduleRemoval(Pig pig)
 	{
-		children.add(pig);
+		pendingReleases.add(pig);
 		super.remove(pig);
 	}
 
@@ -67,15 +67,15 @@ public class EntityGroup extends Actor
 	{
 		super.flushRemovals();
 		EntityFactory factory = globals.factory;
-		int size = children.size();
+		int size = pendingReleases.size();
 		// With no factory, pending pigs stay queued and the list is not cleared.
 		if(factory != null && size > 0)
 		{
-			Object pending[] = children.getItems();
+			Object pending[] = pendingReleases.getItems();
 			for(int i = 0; i < size; i++)
 				factory.releaseEntity((Pig)pending[i]);
 
-			children.clear();
+			pendingReleases.clear();
 		}
 	}
 
@@ -87,7 +87,7 @@ public class EntityGroup extends Actor
         final ObjectList list = this.getEntities();
         // Detached pigs are only queued here; they reach the pool on the next flushRemovals.
         for (int i = list.size() - 1; i >= 0; --i) {
-            this.children.add((Pig)list.get(i));
+            this.pendingReleases.add((Pig)list.get(i));
             list.removeAt(i);
         }
 	}

@@ -17,11 +17,11 @@ public final class Pig extends Sprite {
 	
 	public int stars;
 	private int score;
-	private int count;
+	private int experience;
 	private int cost;
 	private int level;
 	private int maxHealth;
-	private int health;
+	private int id;
 	private int power;
 	private int speed;
 	private int range;	
@@ -172,7 +172,7 @@ public final class Pig extends Sprite {
 	public final void setVariant(int t) { this.tier = t; }
 	
 	/**
-	 * Writes x, y, tier, level and count in that order, and any reader must match it. An
+	 * Writes x, y, tier, level and experience in that order, and any reader must match it. An
 	 * IOException is printed, which can leave a partial record.
 	 */
 	public final void save(DataOutputStream out) {
@@ -181,7 +181,7 @@ public final class Pig extends Sprite {
 			out.writeFloat(this.position.y);
 			out.writeInt(this.tier);
 			out.writeInt(this.level);
-			out.writeInt(this.count);
+			out.writeInt(this.experience);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -209,11 +209,11 @@ public final class Pig extends Sprite {
 		
 		// stars starts at 1, not 0.
 		this.stars = 1;
-		this.count = 0;
+		this.experience = 0;
 		this.cost = 0;
 		this.level = 0;
 		this.maxHealth = 0;
-		this.health = 0;
+		this.id = 0;
 		this.power = 0;
 		this.speed = 0;
 		this.range = 0;	
@@ -253,13 +253,13 @@ public final class Pig extends Sprite {
 	public final void setEnabled(boolean enabled) { this.enabled = enabled; }
 	
 	public final int getVariant() { return this.tier; }
-	public final void addPoints(int amount) { this.count += amount; }
-	public final int getExperience() { return this.count; }
-	public final void setExperience(int c) { this.count = c; }
+	public final void addPoints(int amount) { this.experience += amount; }
+	public final int getExperience() { return this.experience; }
+	public final void setExperience(int c) { this.experience = c; }
 	/**
 	 * Compares identity against the static current player.
 	 */
-	public final boolean isCurrent() { return Game.selectedPig == (Pig)this; }
+	public final boolean isCurrent() { return Game.selectedPig == this; }
 	public final int getLevel() { return this.level; }
 	public final void setDamage(int power) { this.power = power; }
 	public final void setMaxHealth(int health) { this.maxHealth = health; }
@@ -279,8 +279,8 @@ public final class Pig extends Sprite {
 		return boost + power;
 	}
 	
-	public final void setId(int health) { this.health = health; }
-	public final int getId() { return this.health; }
+	public final void setId(int id) { this.id = id; }
+	public final int getId() { return this.id; }
 	public final void setSpeed(int speed) { this.speed = speed; }
 	public final int getSpeed() { return this.speed; }
 	public final void setScore(int score) { this.score = score; }

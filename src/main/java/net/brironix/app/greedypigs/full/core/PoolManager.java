@@ -16,14 +16,14 @@ import net.brironix.app.greedypigs.full.world.Block;
  * with.
  */
 public final class PoolManager extends Game {
-	private SpritePool sprites = new SpritePool(this);
-	private ShotPool shots = new ShotPool(this);
-	private LifePool lives = new LifePool(this);
-	private TextPool texts = new TextPool(this);
+	private SpritePool textureImages = new SpritePool(this);
+	private ShotPool textLabels = new ShotPool(this);
+	private LifePool colorQuads = new LifePool(this);
+	private TextPool viewports = new TextPool(this);
 	private EffectPool effects = new EffectPool(this);
 	private ParticlePool2 particles = new ParticlePool2(this);
 	public BlockPool blocks = new BlockPool(this);
-	private MissilePool missiles = new MissilePool(this);
+	private MissilePool offsetActors = new MissilePool(this);
 	private AtlasPool atlasSprites = new AtlasPool(this);
 	private ShaderActorPool shaderActors = new ShaderActorPool(this);
 	
@@ -39,14 +39,14 @@ public final class PoolManager extends Game {
 	}
 	public DrawableSprite obtainEffect() { return (DrawableSprite) this.effects.obtain(); }
 	/**
-	 * The text pool is filled with ViewportSetup objects, so this cast matches it.
+	 * The viewport pool is filled with ViewportSetup objects, so this cast matches it.
 	 */
-	public ViewportSetup obtainViewport() { return (ViewportSetup) this.texts.obtain(); }
+	public ViewportSetup obtainViewport() { return (ViewportSetup) this.viewports.obtain(); }
 	public Block obtainBlock() { return (Block) this.blocks.obtain(); }
 	public Particle obtainParticle() { return (Particle) this.particles.obtain(); }
-	public OffsetActor obtainActor() { return (OffsetActor) this.missiles.obtain(); }
-	public ColorQuad obtainColorQuad() { return (ColorQuad) this.lives.obtain(); }
-	public TextLabel obtainTextLabel() { return (TextLabel) this.shots.obtain(); }
+	public OffsetActor obtainActor() { return (OffsetActor) this.offsetActors.obtain(); }
+	public ColorQuad obtainColorQuad() { return (ColorQuad) this.colorQuads.obtain(); }
+	public TextLabel obtainTextLabel() { return (TextLabel) this.textLabels.obtain(); }
 	public Sprite obtainSprite() { return (Sprite) this.atlasSprites.obtain(); }
 	public ShaderActor obtainShaderActor() { return (ShaderActor) this.shaderActors.obtain(); }
 }

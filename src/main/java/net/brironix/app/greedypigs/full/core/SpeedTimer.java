@@ -8,12 +8,12 @@ import net.brironix.app.greedypigs.full.renderer.RenderState;
 public final class SpeedTimer extends Game {
 	private float totalTime;
 	private float lastDelta;
-	private float lastScale;
+	private float scaledDelta;
 	private float pauseRemaining;
 	private float scaledTime;
 	private float rampFactor;
 	private float rampDuration;
-	private float rampRemaining;
+	private float rampStart;
 	private boolean easeInOut;
 	
 	public SpeedTimer() { reset(); }
@@ -21,10 +21,10 @@ public final class SpeedTimer extends Game {
 	/**
 	 * Returns the scaled delta of the last update, not the raw delta. It is 0 while paused.
 	 */
-	public final float getDelta() { return this.lastScale; }
+	public final float getDelta() { return this.scaledDelta; }
 	
 	public final void reset() {
-		totalTime = lastDelta = lastScale = pauseRemaining = rampRemaining = rampDuration = scaledTime = 0f;
+		totalTime = lastDelta = scaledDelta = pauseRemaining = rampStart = rampDuration = scaledTime = 0f;
 		rampFactor = 1.0f;
 		easeInOut = false;
 	}
@@ -40,29 +40,29 @@ public final class SpeedTimer extends Game {
 		if (pauseRemaining > 0) {
 			//We're paused, subtract and return.
 			this.pauseRemaining -= delta;
-			lastScale = 0;
+			scaledDelta = 0;
 			return;
 		}
 		
 		float scale = 1.0f;
-		if (rampRemaining > 0) {
-			float factor = totalTime - rampRemaining;
-			if (factor > rampDuration) {
-				rampRemaining = 0;
+		if (rampStart > 0) {
+			float elapsed = totalTime - rampStart;
+			if (elapsed > rampDuration) {
+				rampStart = 0;
 				scale = 1.0f;
 			} else if (easeInOut) {
-	            if (factor <= 0.5f) scale = Easing.easeInOutCubic(1.0f, rampFactor, factor);				//Interpolate at start
-	            else if (rampDuration - factor < 0.5f) {
+	            if (elapsed <= 0.5f) scale = Easing.easeInOutCubic(1.0f, rampFactor, elapsed);				//Interpolate at start
+	            else if (rampDuration - elapsed < 0.5f) {
 	                    // The ease-back covers the last half second. For example, duration 3 and
-	                    // factor 2.8 give 0.5 - 0.2 = 0.3.
-	                    factor = 0.5f - (rampDuration - factor); 
-	                    scale = Easing.easeInOutCubic(rampFactor, 1.0f, factor); 							//If is the end we ease backwards
+	                    // elapsed 2.8 give 0.5 - 0.2 = 0.3.
+	                    elapsed = 0.5f - (rampDuration - elapsed); 
+	                    scale = Easing.easeInOutCubic(rampFactor, 1.0f, elapsed); 							//If is the end we ease backwards
 	            } else scale = rampFactor;																	//If it is in the middle.
 		    } else scale = rampFactor;
 		}
 		
 		this.scaledTime += delta * scale;
 		
-		lastScale = delta * scale;
+		scaledDelta = delta * scale;
 	}
 }

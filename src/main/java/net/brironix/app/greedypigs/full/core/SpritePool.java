@@ -5,10 +5,10 @@ import net.brironix.app.greedypigs.full.graphics.TextureImage;
 
 final class SpritePool extends Pool {
 	final PoolManager owner;
-	public SpritePool(PoolManager o) {
+	public SpritePool(PoolManager owner) {
 		// Holds 512 TextureImages.
 		super(512);
-		this.owner = o;
+		this.owner = owner;
 	}
 	
 	protected final void fill() {

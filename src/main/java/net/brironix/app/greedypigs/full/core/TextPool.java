@@ -14,9 +14,9 @@ final class TextPool extends Pool {
 	@Override
 	protected final void fill() {
 		for(int i = 0, e = this.getCapacity(); i < e; i++) {
-			ViewportSetup text = new ViewportSetup();
-			text.setOwner(this);
-			this.getAvailable().add(text);
+			ViewportSetup viewport = new ViewportSetup();
+			viewport.setOwner(this);
+			this.getAvailable().add(viewport);
 		}
 	}
 	

@@ -115,9 +115,9 @@ public final class TileGrid extends Game
 		PlayField bounds = globals.playField;
 		if(board != null && bounds != null)
 			{
-				float tile = bounds.getWidth();
+				float fieldWidth = bounds.getWidth();
 				// Converts a screen x into world space before mapping it to a column.
-				i = (int)Math.floor(isoXToWorld(f)/tile * board.width);
+				i = (int)Math.floor(isoXToWorld(f)/fieldWidth * board.width);
 			}
 		return i;
 	}
@@ -129,8 +129,8 @@ public final class TileGrid extends Game
 		PlayField bounds = globals.playField;
 		if(board != null && bounds != null)
 			{
-				float tile = bounds.getHeight();
-				i = (int)Math.floor(isoYToWorld(f)/tile * board.height);
+				float fieldHeight = bounds.getHeight();
+				i = (int)Math.floor(isoYToWorld(f)/fieldHeight * board.height);
 			}
 		return i;
 	}
