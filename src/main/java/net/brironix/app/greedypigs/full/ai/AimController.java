@@ -171,48 +171,48 @@ public class AimController extends Behavior
 							}
 							
 							// Maps dir 1..8 onto arrow directions 0..7; any other dir keeps 1.
-							int ddir = 1;
+							int arrowDir = 1;
 							
 							switch( dir )
 							{
 								case 1:
 								{
-									ddir = 0;							
+									arrowDir = 0;							
 								}
 								break;
 								case 2:
 								{
-									ddir = 1;							
+									arrowDir = 1;							
 								}
 								break;
 								case 3:
 								{
-									ddir = 2;							
+									arrowDir = 2;							
 								}
 								break;
 								case 4:
 								{
-									ddir = 3;							
+									arrowDir = 3;							
 								}
 								break;
 								case 5:
 								{
-									ddir = 4;							
+									arrowDir = 4;							
 								}
 								break;
 								case 6:
 								{
-									ddir = 5;							
+									arrowDir = 5;							
 								}
 								break;
 								case 7:
 								{
-									ddir = 6;							
+									arrowDir = 6;							
 								}
 								break;
 								case 8:
 								{
-									ddir = 7;							
+									arrowDir = 7;							
 								}
 								break;
 							}
@@ -221,7 +221,7 @@ public class AimController extends Behavior
 							// target position cached when it was acquired, not its current one.
 							group.add( ef.spawnArrow( sx,
 												sy + 84,
-												ddir,
+												arrowDir,
 												targetX,
 												targetY,
 												targetId,

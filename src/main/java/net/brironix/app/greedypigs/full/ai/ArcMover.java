@@ -43,7 +43,7 @@ public class ArcMover extends Behavior
 				((Pig) parent).action = 0;
 				this.thrower.setState(Callback.ATTACK);
 				
-				final Pig proj = this.thrower;
+				final Pig thrower = this.thrower;
 				if (this.target != null)
 				{
 					// Damage lands only if the target still has the id captured at launch and is
@@ -57,20 +57,20 @@ public class ArcMover extends Behavior
 							float totalDamage = 0;
 							EffectKind impactKind = EffectKind.INVALID;
 							
-							switch (proj.getLevel())
+							switch (thrower.getLevel())
 							{								
 								case 0:
 								case 1:
 								case 2:
 									effectType = EffectType.HARDSTRAIGHT;
-									totalDamage = proj.getPower();
+									totalDamage = thrower.getPower();
 									impactKind = EffectKind.STONE;										
 									break;
 								case 3:									
 								case 4:
 								case 5:
 									effectType = EffectType.HARDSTRAIGHT;
-									totalDamage = proj.getPower();										
+									totalDamage = thrower.getPower();										
 									break;
 								case 6:
 									effectType = EffectType.HARDSTRAIGHT;
@@ -80,20 +80,20 @@ public class ArcMover extends Behavior
 									break;
 							} 							
 							
-							if (behavior.applyDamage(proj.getDamage(), totalDamage, effectType, impactKind))
+							if (behavior.applyDamage(thrower.getDamage(), totalDamage, effectType, impactKind))
 							{
-								if (!proj.suppressesRewards())
+								if (!thrower.suppressesRewards())
 								{
 									globals.stats.addCoins(behavior.getValue());
-									proj.addPoints(behavior.getRadius());
+									thrower.addPoints(behavior.getKillExperience());
 								}
 								this.target.die();
 							}
-							if (!proj.suppressesRewards())
+							if (!thrower.suppressesRewards())
 							{
 								// Called whenever the thrower earns rewards, after any kill-based
 								// addPoints above.
-								proj.addPoints(2);
+								thrower.addPoints(2);
 							}
 						}
 					}

@@ -84,23 +84,23 @@ public class Detonator extends Behavior {
         }
     }
 
-    private void detonate(Pig target) {
+    private void detonate(Pig owner) {
 
         EntityFactory spawner = Game.globals.factory;
         EntityGroup pool = Game.globals.entities;
         EntityGroup enemies = Game.globals.enemies;
 
         if (category == Category.ENEMY) {
-            target.getComponent(PigBehavior.class);
+            owner.getComponent(PigBehavior.class);
             if (enemies != null) {
-                enemies.scheduleRemoval(target);
+                enemies.scheduleRemoval(owner);
             }
         }
         else if (category == Category.TOWER) {
 
             // Only levels above 5 give the maxed-tower slot back, matching the increment made on
             // the upgrade to level 6.
-            if (target.getLevel() > 5) {
+            if (owner.getLevel() > 5) {
                 Game.globals.stats.maxedTowers--;
             }
 
@@ -108,24 +108,24 @@ public class Detonator extends Behavior {
             int towerCount = Game.globals.factory.getTowerCount();
             // The tower count goes down even if the tower was not in the list.
             Game.globals.factory.setTowerCount(--towerCount);
-            towers.remove(target, false);
+            towers.remove(owner, false);
 
             if (pool != null) {
-                pool.scheduleRemoval(target);
+                pool.scheduleRemoval(owner);
             }
         }
         else {
             if (pool != null) {
                 // Removing a snow entity also stops the global snow.
-                if (target.getType() == EntityType.SNOW) {
+                if (owner.getType() == EntityType.SNOW) {
                     Game.globals.snow.stop();
                 }
-                pool.scheduleRemoval(target);
+                pool.scheduleRemoval(owner);
             }
         }
 
         if (blastType != BoomType.INVALID && spawner != null && pool != null) {
-            pool.add(spawner.spawnBombByType(blastType, target.getPosition().x, target.getPosition().y));
+            pool.add(spawner.spawnBombByType(blastType, owner.getPosition().x, owner.getPosition().y));
         }
 
         if (effect != null) {
@@ -135,7 +135,7 @@ public class Detonator extends Behavior {
             }
         }
 
-        if (target.getType() == EntityType.MINEBOOM) {
+        if (owner.getType() == EntityType.MINEBOOM) {
             // Mine blast takes 45% off every living enemy within 80 units; an enemy the hit kills
             // pays its value in points.
             final float radius = 80.0f;
@@ -146,7 +146,7 @@ public class Detonator extends Behavior {
                 if (enemyObj.isDead()) {
                     continue;
                 }
-                if (Geometry.distance(target.getPosition().x, target.getPosition().y,
+                if (Geometry.distance(owner.getPosition().x, owner.getPosition().y,
                                       enemyObj.getPosition().x, enemyObj.getPosition().y) < radius) {
                     PigBehavior enemy = (PigBehavior) enemyObj.getComponent(PigBehavior.class);
                     if (enemy != null) {
@@ -159,7 +159,7 @@ public class Detonator extends Behavior {
                 }
             }
         }
-        else if (target.getType() == EntityType.NUKEBOOM) {
+        else if (owner.getType() == EntityType.NUKEBOOM) {
             // Nuke reaches 1200 units at 15%.
             final float radius = 1200.0f;
             ObjectList sprites = Game.globals.enemies.getEntities();
@@ -169,7 +169,7 @@ public class Detonator extends Behavior {
                 if (enemyObj.isDead()) {
                     continue;
                 }
-                if (Geometry.distance(target.getPosition().x, target.getPosition().y,
+                if (Geometry.distance(owner.getPosition().x, owner.getPosition().y,
                                       enemyObj.getPosition().x, enemyObj.getPosition().y) < radius) {
                     PigBehavior enemy = (PigBehavior) enemyObj.getComponent(PigBehavior.class);
                     if (enemy != null) {
@@ -182,7 +182,7 @@ public class Detonator extends Behavior {
                 }
             }
         }
-        else if (target.getType() == EntityType.TIMEPHASE) {
+        else if (owner.getType() == EntityType.TIMEPHASE) {
             // Time phase hits every enemy with no range or dead check, giving 20% damage and a
             // stun of 2 times 60, 120 ticks.
             ObjectList sprites = Game.globals.enemies.getEntities();

@@ -39,15 +39,15 @@ public class IdleWaker extends Behavior
 				{
 					// Every entity is cast to a pig and dereferenced, so the list must hold no
 					// nulls or non-pig entries.
-					net.brironix.app.greedypigs.full.core.Pig p2 = (net.brironix.app.greedypigs.full.core.Pig)items[ i ];
+					net.brironix.app.greedypigs.full.core.Pig other = (net.brironix.app.greedypigs.full.core.Pig)items[ i ];
 
-					if( p2.isDead() )
+					if( other.isDead() )
 						continue;
 					
 					float dist =
 						net.brironix.app.util.Geometry.distance(
 							p.getPosition().x, p.getPosition().y,
-							p2.getPosition().x, p2.getPosition().y );
+							other.getPosition().x, other.getPosition().y );
 					
 					if( dist < 40 )
 					{

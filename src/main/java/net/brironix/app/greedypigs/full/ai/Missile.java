@@ -13,7 +13,7 @@ import net.brironix.app.greedypigs.full.core.TileGrid;
 public class Missile extends Behavior {
 
     public int slotId;
-    public Point position;
+    public Point destination;
     public SpriteAnimator state;
 
     public ShotEmitter sprite;
@@ -25,7 +25,7 @@ public class Missile extends Behavior {
     private int delay;
 
     public Missile() {
-        position = new Point((byte) 0);
+        destination = new Point((byte) 0);
         reset();
     }
 
@@ -38,7 +38,7 @@ public class Missile extends Behavior {
         velocityX = 0.0f;
         velocityY = 0.0f;
         delay = 0;
-        position.clear();
+        destination.clear();
     }
 
     @Override
@@ -50,10 +50,10 @@ public class Missile extends Behavior {
         }
 
         Pig owner = (Pig) parent;
-        int seatAni = state.getSequenceIndex();
+        int sequence = state.getSequenceIndex();
         // Only travels while the animator is on sequence 2; any other sequence leaves the position
         // and delay untouched.
-        if (seatAni != 2) {
+        if (sequence != 2) {
             return;
         }
 
@@ -66,24 +66,24 @@ public class Missile extends Behavior {
             owner.getPosition().y += velocityY;
 
             // arrived once the destination has been reached or passed on either axis
-            boolean cleanUp = false;
-            if (velocityX > 0 && owner.getPosition().x >= position.x) {
-                cleanUp = true;
+            boolean arrived = false;
+            if (velocityX > 0 && owner.getPosition().x >= destination.x) {
+                arrived = true;
             }
-            else if (velocityX < 0 && owner.getPosition().x <= position.x) {
-                cleanUp = true;
+            else if (velocityX < 0 && owner.getPosition().x <= destination.x) {
+                arrived = true;
             }
 
-            if (velocityY > 0 && owner.getPosition().y >= position.y) {
-                cleanUp = true;
+            if (velocityY > 0 && owner.getPosition().y >= destination.y) {
+                arrived = true;
             }
-            else if (velocityY < 0 && owner.getPosition().y <= position.y) {
-                cleanUp = true;
+            else if (velocityY < 0 && owner.getPosition().y <= destination.y) {
+                arrived = true;
             }
 
             // Nothing here stops further updates after arrival, so addPoints may run again until
             // the removal takes effect.
-            if (cleanUp) {
+            if (arrived) {
                 Game.globals.stats.addCoins(slotId);
                 Game.globals.pickups.scheduleRemoval(owner);
             }
@@ -115,11 +115,11 @@ public class Missile extends Behavior {
         // cells above its bottom, both scaled by pixelScale.
         float destX = ViewCamera.viewLeft + ViewCamera.pixelScale * 38.0f / 2.0f;
         float destY = ViewCamera.viewBottom - ViewCamera.pixelScale * 38.0f * 1.5f;
-        position.set(destX, destY);
+        destination.set(destX, destY);
 
         // Aims from the converted position; speed is 32 units per update along the direction
         // theta.
-        double theta = Math.atan2(position.y - target.getPosition().y, position.x - target.getPosition().x);
+        double theta = Math.atan2(destination.y - target.getPosition().y, destination.x - target.getPosition().x);
         velocityX = (float) Math.cos(theta)*32.0f;
         velocityY = (float) Math.sin(theta)*32.0f;
     }

@@ -23,14 +23,14 @@ public class PigAi extends Behavior {
 	private int				lastSide;					
 	private int				targetId;					
 	private float			targetX, targetY;			
-	private SoundHandle		swingLowSprite;				
-	private SoundHandle		swingHighSprite;			
-	private SoundHandle		jumpLowSprite;				
-	private SoundHandle		jumpHighSprite;				
-	private SoundHandle		hitSprite;					
-	private int				animFrame;					
-	private SoundHandle		idleSprite;					
-	private SoundHandle		deathSprite;				
+	private SoundHandle		swingLowSound;				
+	private SoundHandle		swingHighSound;			
+	private SoundHandle		jumpLowSound;				
+	private SoundHandle		jumpHighSound;				
+	private SoundHandle		hitSound;					
+	private int				attackCooldown;					
+	private SoundHandle		idleSound;					
+	private SoundHandle		deathSound;				
 
 	public PigAi() {
 		super();
@@ -47,13 +47,13 @@ public class PigAi extends Behavior {
 		lastSide = 0;
 		targetId = 0;
 		targetX = targetY = 0;
-		swingLowSprite = null;
-		swingHighSprite = null;
-		jumpLowSprite = null;
-		jumpHighSprite = null;
-		hitSprite = null;
-		idleSprite = null;
-		deathSprite = null;
+		swingLowSound = null;
+		swingHighSound = null;
+		jumpLowSound = null;
+		jumpHighSound = null;
+		hitSound = null;
+		idleSound = null;
+		deathSound = null;
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public class PigAi extends Behavior {
 			// dereferenced here without a null check.
 			if (controller.isFinished()) { 
 				
-				// Every branch that switches to a waiting clip also reloads animFrame with the
+				// Every branch that switches to a waiting clip also reloads attackCooldown with the
 				// attack delay. The waiting clips count that value down before the pig may attack
 				// again.
 				switch (pig.getVariant()) {
@@ -78,47 +78,47 @@ public class PigAi extends Behavior {
 							// leads to 18.
 							case 0:
 								controller.restart(16);
-								animFrame = pig.getAttackDelay();
+								attackCooldown = pig.getAttackDelay();
 								break;
 
 							case 1:
 								controller.restart(17);
-								animFrame = pig.getAttackDelay();
+								attackCooldown = pig.getAttackDelay();
 								break;
 
 							case 2:
 								controller.restart(18);
-								animFrame = pig.getAttackDelay();
+								attackCooldown = pig.getAttackDelay();
 								break;
 
 							case 3:
 								controller.restart(19);
-								animFrame = pig.getAttackDelay();
+								attackCooldown = pig.getAttackDelay();
 								break;
 
 							case 4:
 								controller.restart(20);
-								animFrame = pig.getAttackDelay();
+								attackCooldown = pig.getAttackDelay();
 								break;
 
 							case 5:
 								controller.restart(21);
-								animFrame = pig.getAttackDelay();
+								attackCooldown = pig.getAttackDelay();
 								break;
 
 							case 6:
 								controller.restart(22);
-								animFrame = pig.getAttackDelay();
+								attackCooldown = pig.getAttackDelay();
 								break;
 
 							case 7:
 								controller.restart(23);
-								animFrame = pig.getAttackDelay();
+								attackCooldown = pig.getAttackDelay();
 								break;
 
 							case 24:
 								controller.restart(18);
-								animFrame = pig.getAttackDelay();
+								attackCooldown = pig.getAttackDelay();
 								break;
 
 							// A finished clip outside the listed ones may open tutorial page 3.
@@ -140,27 +140,27 @@ public class PigAi extends Behavior {
 						switch (controller.getSequenceIndex()) {
 							case 0:
 								controller.restart(18);
-								animFrame = pig.getAttackDelay();
+								attackCooldown = pig.getAttackDelay();
 								break;
 
 							case 1:
 								controller.restart(19);
-								animFrame = pig.getAttackDelay();
+								attackCooldown = pig.getAttackDelay();
 								break;
 
 							case 2:
 								controller.restart(23);
-								animFrame = pig.getAttackDelay();
+								attackCooldown = pig.getAttackDelay();
 								break;
 
 							case 3:
 								controller.restart(20);
-								animFrame = pig.getAttackDelay();
+								attackCooldown = pig.getAttackDelay();
 								break;
 
 							case 24:
 								controller.restart(18);
-								animFrame = pig.getAttackDelay();
+								attackCooldown = pig.getAttackDelay();
 								break;
 
 							default:
@@ -173,47 +173,47 @@ public class PigAi extends Behavior {
 						switch (controller.getSequenceIndex()) {
 							case 0:
 								controller.restart(16);
-								animFrame = pig.getAttackDelay();
+								attackCooldown = pig.getAttackDelay();
 								break;
 
 							case 1:
 								controller.restart(17);
-								animFrame = pig.getAttackDelay();
+								attackCooldown = pig.getAttackDelay();
 								break;
 
 							case 2:
 								controller.restart(18);
-								animFrame = pig.getAttackDelay();
+								attackCooldown = pig.getAttackDelay();
 								break;
 
 							case 3:
 								controller.restart(19);
-								animFrame = pig.getAttackDelay();
+								attackCooldown = pig.getAttackDelay();
 								break;
 
 							case 4:
 								controller.restart(20);
-								animFrame = pig.getAttackDelay();
+								attackCooldown = pig.getAttackDelay();
 								break;
 
 							case 5:
 								controller.restart(21);
-								animFrame = pig.getAttackDelay();
+								attackCooldown = pig.getAttackDelay();
 								break;
 
 							case 6:
 								controller.restart(22);
-								animFrame = pig.getAttackDelay();
+								attackCooldown = pig.getAttackDelay();
 								break;
 
 							case 7:
 								controller.restart(23);
-								animFrame = pig.getAttackDelay();
+								attackCooldown = pig.getAttackDelay();
 								break;
 
 							case 24:
 								controller.restart(18);
-								animFrame = pig.getAttackDelay();
+								attackCooldown = pig.getAttackDelay();
 								break;
 
 							default:
@@ -299,7 +299,7 @@ public class PigAi extends Behavior {
 						if (pig.getState() == Callback.ATTACK) {
 							
 							// The hit goes to the units gathered at the last scan, which happened
-							// when animFrame last reached 0. Those pigs may have moved since then.
+							// when attackCooldown last reached 0. Those pigs may have moved since then.
 							applyHitToAll(pig);
 							pig.setState(Callback.INVALID);
 						}
@@ -347,12 +347,12 @@ public class PigAi extends Behavior {
 				case 21:
 				case 22:
 				case 23:
-					// animFrame counts update calls, not time, so dt has no effect on it. An
+					// attackCooldown counts update calls, not time, so dt has no effect on it. An
 					// attack delay of 0 lets the pig retarget on the very next waiting update.
-					if (animFrame > 0)
-						--animFrame;
+					if (attackCooldown > 0)
+						--attackCooldown;
 					
-					if (animFrame == 0) {
+					if (attackCooldown == 0) {
 						ObjectList list = globals.enemies.getEntities();
 						// The unit list is rebuilt from scratch on each scan, so it only holds
 						// pigs found in this scan.
@@ -367,7 +367,7 @@ public class PigAi extends Behavior {
 								// it is closer than its range. At a distance exactly equal to the
 								// range, the pig looks for a new target.
 								if (targetId != target.getId() || target.isHidden()) {
-									findNearestTarget(pig);
+									findBossTarget(pig);
 								} else {
 									float distance = Geometry.distance(
 										pig.getPosition().x,
@@ -376,10 +376,10 @@ public class PigAi extends Behavior {
 										target.getPosition().y
 									);
 									if (distance >= pig.getRange())
-										findNearestTarget(pig);
+										findBossTarget(pig);
 								}
 							} else if (target == null || target.isRemoved()) {
-								findNearestTarget(pig);
+								findBossTarget(pig);
 							}
 							
 							// If no boss was found, any visible pig in range may be chosen
@@ -517,9 +517,9 @@ public class PigAi extends Behavior {
 							// as moving and not dead. The first such pig in range wins.
 							if (lv < 6) {
 								
-								ObjectList listList = globals.enemies.getEntities();
-								Object buffer[] = listList.getItems();
-								int count = listList.size();
+								ObjectList enemies = globals.enemies.getEntities();
+								Object buffer[] = enemies.getItems();
+								int count = enemies.size();
 								boolean found = false;
 								
 								for (int i = 0; i < count; i++) {
@@ -570,9 +570,9 @@ public class PigAi extends Behavior {
 								// the unit list is not empty.
 								target = null;
 								
-								ObjectList listList = globals.enemies.getEntities();
-								Object buffer[] = listList.getItems();
-								int count = listList.size();
+								ObjectList enemies = globals.enemies.getEntities();
+								Object buffer[] = enemies.getItems();
+								int count = enemies.size();
 								
 								for (int i = 0; i < count; i++) {
 									Pig trgPig = (Pig)buffer[i];
@@ -601,9 +601,9 @@ public class PigAi extends Behavior {
 								// If no pig with a behavior component is in range, the list is
 								// rescanned without requiring that component.
 								if (unitCount == 0) {
-									listList = globals.enemies.getEntities();
-									Object[] pigs = listList.getItems();
-									count = listList.size();
+									enemies = globals.enemies.getEntities();
+									Object[] pigs = enemies.getItems();
+									count = enemies.size();
 									
 									for (int i = 0; i < count; i++) {
 										Pig curPig = (Pig)pigs[i];
@@ -627,18 +627,18 @@ public class PigAi extends Behavior {
 						}
 						
 						// An attack starts when there is a live target or at least one gathered
-						// unit. After the attack, animFrame restarts the countdown.
+						// unit. After the attack, attackCooldown restarts the countdown.
 						if (target != null && !target.isRemoved()) {
 							
 							triggerAbility(pig);
-							playAnimation(pig);
-							animFrame = pig.getAttackDelay();
+							playAttackSound(pig);
+							attackCooldown = pig.getAttackDelay();
 						} else {
 							if (unitCount != 0) {
 								
 								triggerAbility(pig);
-								playAnimation(pig);
-								animFrame = pig.getAttackDelay();
+								playAttackSound(pig);
+								attackCooldown = pig.getAttackDelay();
 							}
 						}
 					}
@@ -651,22 +651,22 @@ public class PigAi extends Behavior {
 	 * Only types 1 and 2 play a sound: the low variant below level 6 and the high variant at level
 	 * 6 and above. Type 0 plays no sound here.
 	 */
-	private final void playAnimation(Pig pig) {
+	private final void playAttackSound(Pig pig) {
 		SoundManager sound = globals.sound;
 		
 		switch (pig.getVariant()) {
 			case 1:
 				if (pig.getLevel() < 6)
-					sound.playSound(swingLowSprite);
+					sound.playSound(swingLowSound);
 				else
-					sound.playSound(swingHighSprite);
+					sound.playSound(swingHighSound);
 				break;
 
 			case 2:
 				if (pig.getLevel() < 6)
-					sound.playSound(jumpLowSprite);
+					sound.playSound(jumpLowSound);
 				else
-					sound.playSound(jumpHighSprite);
+					sound.playSound(jumpHighSound);
 				break;
 
 			default:
@@ -740,12 +740,12 @@ public class PigAi extends Behavior {
 		PigBehavior ai = (PigBehavior)pig.getComponent(PigBehavior.class);
 		if (ai != null) {
 			// When the hit kills the pig, the score and the source's points grow by the victim's
-			// value and radius, unless the source suppresses rewards. The source gains 2 points
+			// value and kill experience, unless the source suppresses rewards. The source gains 2 points
 			// for each hit on a pig that has a behavior component, whether or not the hit kills.
 			if (ai.applyDamage(src.getDamage(), amount, type, kind)) {
 				if (!src.suppressesRewards()) {
 					globals.stats.addCoins(ai.getValue());
-					src.addPoints(ai.getRadius());
+					src.addPoints(ai.getKillExperience());
 				}
 				
 				pig.die();
@@ -804,13 +804,13 @@ public class PigAi extends Behavior {
 	}
 	
 	/**
-	 * Despite the name, this takes the first visible boss in range in list order, not the closest
+	 * This takes the first visible boss in range in list order, not the closest
 	 * one. If none is found, the target is cleared.
 	 */
-	private void findNearestTarget(Pig src) {
-		ObjectList listList = globals.enemies.getEntities();
-		Object[] pigs = listList.getItems();
-		int count = listList.size();
+	private void findBossTarget(Pig src) {
+		ObjectList enemies = globals.enemies.getEntities();
+		Object[] pigs = enemies.getItems();
+		int count = enemies.size();
 		for (int i = 0; i < count; i++) {
 			Pig curPig = (Pig)pigs[i];
 			
@@ -871,9 +871,9 @@ public class PigAi extends Behavior {
 	 * position and target are cleared together.
 	 */
 	private void findAnyTarget(Pig src) {
-		ObjectList listList = globals.enemies.getEntities();
-		Object[] pigs = listList.getItems();
-		int count = listList.size();
+		ObjectList enemies = globals.enemies.getEntities();
+		Object[] pigs = enemies.getItems();
+		int count = enemies.size();
 		for (int i = 0; i < count; i++) {
 			Pig curPig = (Pig)pigs[i];
 			
@@ -915,31 +915,31 @@ public class PigAi extends Behavior {
 		controller = animator;
 	}
 	
-	public final void setHitSprite(SoundHandle sprite) {
-		hitSprite = sprite;
+	public final void setHitSprite(SoundHandle sound) {
+		hitSound = sound;
 	}
 
-	public final void setIdleSprite(SoundHandle sprite) {
-		idleSprite = sprite;
+	public final void setIdleSprite(SoundHandle sound) {
+		idleSound = sound;
 	}
 	
-	public final void setDeathSprite(SoundHandle sprite) {
-		deathSprite = sprite;
+	public final void setDeathSprite(SoundHandle sound) {
+		deathSound = sound;
 	}
 	
-	public final void setSwingLowSprite(SoundHandle sprite) {
-		swingLowSprite = sprite;
+	public final void setSwingLowSprite(SoundHandle sound) {
+		swingLowSound = sound;
 	}
 
-	public final void setSwingHighSprite(SoundHandle sprite) {
-		swingHighSprite = sprite;
+	public final void setSwingHighSprite(SoundHandle sound) {
+		swingHighSound = sound;
 	}
 	
-	public final void setJumpLowSprite(SoundHandle sprite) {
-		jumpLowSprite = sprite;
+	public final void setJumpLowSprite(SoundHandle sound) {
+		jumpLowSound = sound;
 	}
 	
-	public final void setJumpHighSprite(SoundHandle sprite) {
-		jumpHighSprite = sprite;
+	public final void setJumpHighSprite(SoundHandle sound) {
+		jumpHighSound = sound;
 	}
 }

@@ -9,12 +9,12 @@ import net.brironix.app.greedypigs.full.core.Pig;
 import net.brironix.app.greedypigs.full.renderer.RenderState;
 
 /**
- * Per-frame animation behavior for a Pig; target must be set via setTarget before update,
+ * Per-frame animation behavior for a Pig; animator must be set via setTarget before update,
  * faceDirection or the attack methods run.
  */
 public class PigAnimator extends Behavior
 {
-	private SpriteAnimator target;
+	private SpriteAnimator animator;
 	private boolean active = false;
 	
 	public PigAnimator()
@@ -35,19 +35,19 @@ public class PigAnimator extends Behavior
 				{
 					// Once sequence 26 finishes on a level-6 variant-0 pig, it returns to sequence
 					// 16.
-					if (this.target.getSequenceIndex() == 26 && this.target.isFinished())
+					if (this.animator.getSequenceIndex() == 26 && this.animator.isFinished())
 					{
-							this.target.restart(16);
+							this.animator.restart(16);
 					}
 					if (pig.getCountdown() > 0)
 					{
 						// The countdown ticks once per update; on reaching exactly 0 the pig gets sequence
-						// 8 and full alpha.
+						// 8 and scale 1.
 						pig.decrementCountdown();
 						if (pig.getCountdown() == 0)
 						{
-							this.target.restart(8);
-							this.target.setAlpha(1.0f);
+							this.animator.restart(8);
+							this.animator.setAlpha(1.0f);
 						}
 					}
 				}
@@ -109,22 +109,22 @@ public class PigAnimator extends Behavior
 	
 	public final void setTarget(final SpriteAnimator spriteAnim)
 	{
-		this.target = spriteAnim;
+		this.animator = spriteAnim;
 	}
 		
 	/**
 	 * Picks one of eight 45-degree sectors from radians (converted to -180..180 degrees). Ties at
 	 * sector borders go to the earlier branch. Within a sector, x or y against the target picks
-	 * the side, e.g. 10 degrees with x < amountX gives frame 5.
+	 * the side, e.g. 10 degrees with x < targetX gives frame 5.
 	 */
-	public final void faceDirection(final Pig pig, final float x, final float y, final float amountX, final float amountY, final float radians)
+	public final void faceDirection(final Pig pig, final float x, final float y, final float targetX, final float targetY, final float radians)
 	{
 		final float degrees = (float) (180.0f * radians / PI);
 		int frameIndex = 1;
 				
 		if ((degrees >= -22.5f && degrees <= 22.5f) || (degrees >= -180.0f && degrees <= -157.5f) || (degrees >= 157.5f && degrees <= 180.0f))
 		{
-			if (x < amountX)
+			if (x < targetX)
 			{
 				frameIndex = 5;
 			}
@@ -135,7 +135,7 @@ public class PigAnimator extends Behavior
 		}
 		else if ((degrees >= 22.5f && degrees <= 67.5f) || (degrees <= -112.5 && degrees >= -157.5f))
 		{
-			if (x < amountX)
+			if (x < targetX)
 			{
 				frameIndex = 7;
 			}
@@ -146,7 +146,7 @@ public class PigAnimator extends Behavior
 		}
 		else if ((degrees >= 67.5f && degrees <= 112.5f) || (degrees <= -67.5f && degrees >= -112.5f))
 		{
-			if (y < amountY)
+			if (y < targetY)
 			{
 				frameIndex = 8;
 			}
@@ -157,7 +157,7 @@ public class PigAnimator extends Behavior
 		}
 		else if ((degrees >= 112.5f && degrees <= 157.5f) || (degrees <= -22.5f && degrees >= -67.5f))
 		{
-			if (x < amountX)
+			if (x < targetX)
 			{
 				frameIndex = 2;
 			}
@@ -167,13 +167,13 @@ public class PigAnimator extends Behavior
 			}
 		}
 		
-		final int animIndex = pig.getVariant();
+		final int variant = pig.getVariant();
 		// For variants 0..2 a direction 1..8 becomes movement sequence 8..15 (direction + 7);
 		// other variants keep the raw 1..8.
 		switch (frameIndex)
 		{
 			case 1:
-				switch (animIndex)
+				switch (variant)
 				{
 					case 0:
 					case 1:
@@ -183,7 +183,7 @@ public class PigAnimator extends Behavior
 				}
 				break;
 			case 2:
-				switch (animIndex)
+				switch (variant)
 				{
 					case 0:
 					case 1:
@@ -193,7 +193,7 @@ public class PigAnimator extends Behavior
 				}				
 				break;
 			case 3:
-				switch (animIndex)
+				switch (variant)
 				{
 					case 0:
 					case 1:
@@ -203,7 +203,7 @@ public class PigAnimator extends Behavior
 				}				
 				break;
 			case 4:
-				switch (animIndex)
+				switch (variant)
 				{
 					case 0:
 					case 1:
@@ -213,7 +213,7 @@ public class PigAnimator extends Behavior
 				}				
 				break;
 			case 5:
-				switch (animIndex)
+				switch (variant)
 				{
 					case 0:
 					case 1:
@@ -223,7 +223,7 @@ public class PigAnimator extends Behavior
 				}				
 				break;
 			case 6:
-				switch (animIndex)
+				switch (variant)
 				{
 					case 0:
 					case 1:
@@ -233,7 +233,7 @@ public class PigAnimator extends Behavior
 				}				
 				break;
 			case 7:
-				switch (animIndex)
+				switch (variant)
 				{
 					case 0:
 					case 1:
@@ -243,7 +243,7 @@ public class PigAnimator extends Behavior
 				}				
 				break;
 			case 8:
-				switch (animIndex)
+				switch (variant)
 				{
 					case 0:
 					case 1:
@@ -253,7 +253,7 @@ public class PigAnimator extends Behavior
 				}				
 				break;
 		}
-		this.target.setSequence(frameIndex, false);
+		this.animator.setSequence(frameIndex, false);
 		pig.setState(Callback.MOVING);
 		pig.setAngle(degrees);
 	}
@@ -276,7 +276,7 @@ public class PigAnimator extends Behavior
 				sequenceIndex = 2;
 				break;
 		}
-		this.target.restart(sequenceIndex);
+		this.animator.restart(sequenceIndex);
 		pig.setState(Callback.ATTACK);
 	}
 	
@@ -284,15 +284,15 @@ public class PigAnimator extends Behavior
 	{		
 		final float x = attacker.getPosition().x;
 		final float y = attacker.getPosition().y;
-		final float amountX = enemy.getPosition().x;
-		final float amountY = enemy.getPosition().y;
+		final float targetX = enemy.getPosition().x;
+		final float targetY = enemy.getPosition().y;
 		// atan2 of the vector from attacker to enemy; the sectors match faceDirection.
-		final float radians = (float) atan2(amountY - y, amountX - x);		
+		final float radians = (float) atan2(targetY - y, targetX - x);		
 		final float degrees = (float) (180.0f * radians / PI);
 		int frameIndex = 1;
 		if ((degrees >= -22.5f && degrees <= 22.5f) || (degrees >= -180.0f && degrees <= -157.5f) || (degrees >= 157.5f && degrees <= 180.0f))
 		{
-			if (x < amountX)
+			if (x < targetX)
 			{
 				frameIndex = 5;
 			}
@@ -303,7 +303,7 @@ public class PigAnimator extends Behavior
 		}
 		else if ((degrees >= 22.5f && degrees <= 67.5f) || (degrees <= -112.5 && degrees >= -157.5f))
 		{
-			if (x < amountX)
+			if (x < targetX)
 			{
 				frameIndex = 7;
 			}
@@ -314,7 +314,7 @@ public class PigAnimator extends Behavior
 		}
 		else if ((degrees >= 67.5f && degrees <= 112.5f) || (degrees <= -67.5f && degrees >= -112.5f))
 		{
-			if (y < amountY)
+			if (y < targetY)
 			{
 				frameIndex = 8;
 			}
@@ -325,7 +325,7 @@ public class PigAnimator extends Behavior
 		}
 		else if ((degrees >= 112.5f && degrees <= 157.5f) || (degrees <= -22.5f && degrees >= -67.5f))
 		{
-			if (x < amountX)
+			if (x < targetX)
 			{
 				frameIndex = 2;
 			}
@@ -335,13 +335,13 @@ public class PigAnimator extends Behavior
 			}
 		}
 		
-		final int animIndex = attacker.getVariant();
+		final int variant = attacker.getVariant();
 		// For variants 0 and 2 a direction 1..8 becomes attack sequence 0..7 (direction - 1);
 		// variant 1 and others keep 1..8.
 		switch (frameIndex)
 		{
 			case 1:
-				switch (animIndex)
+				switch (variant)
 				{
 					case 0:
 					case 2:
@@ -350,7 +350,7 @@ public class PigAnimator extends Behavior
 				}
 				break;
 			case 2:
-				switch (animIndex)
+				switch (variant)
 				{
 					case 0:
 					case 2:
@@ -359,7 +359,7 @@ public class PigAnimator extends Behavior
 				}				
 				break;
 			case 3:
-				switch (animIndex)
+				switch (variant)
 				{
 					case 0:
 					case 2:
@@ -368,7 +368,7 @@ public class PigAnimator extends Behavior
 				}				
 				break;
 			case 4:
-				switch (animIndex)
+				switch (variant)
 				{
 					case 0:
 					case 2:
@@ -377,7 +377,7 @@ public class PigAnimator extends Behavior
 				}				
 				break;
 			case 5:
-				switch (animIndex)
+				switch (variant)
 				{
 					case 0:
 					case 2:
@@ -386,7 +386,7 @@ public class PigAnimator extends Behavior
 				}				
 				break;
 			case 6:
-				switch (animIndex)
+				switch (variant)
 				{
 					case 0:
 					case 2:
@@ -395,7 +395,7 @@ public class PigAnimator extends Behavior
 				}				
 				break;
 			case 7:
-				switch (animIndex)
+				switch (variant)
 				{
 					case 0:
 					case 2:
@@ -404,7 +404,7 @@ public class PigAnimator extends Behavior
 				}				
 				break;
 			case 8:
-				switch (animIndex)
+				switch (variant)
 				{
 					case 0:
 					case 2:
@@ -413,7 +413,7 @@ public class PigAnimator extends Behavior
 				}				
 				break;
 		}
-		this.target.restart(frameIndex);
+		this.animator.restart(frameIndex);
 		attacker.setState(Callback.ATTACK);
 	}	
 	

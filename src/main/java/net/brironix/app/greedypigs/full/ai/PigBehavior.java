@@ -55,7 +55,7 @@ public class PigBehavior extends Behavior
     private RectF barRect;
     public float baseSpeed;
     private boolean shieldBroken;
-    private boolean armed;
+    private boolean carryingCoins;
     private boolean extraLife;
     private int mineSpeedTimer;
     private float speedMultiplier;
@@ -135,17 +135,17 @@ public class PigBehavior extends Behavior
             switch (animator.getSequenceIndex())
             {
             // Sequences 9 to 11 are the death animations; when one ends the pig drops its carried
-            // coins if armed and leaves play.
+            // coins if carryingCoins and leaves play.
             case 9:
             case 10:
             case 11:
-                if (armed) {
+                if (carryingCoins) {
                     // Dropped rock value is half of GameTables.limits for this type, truncated;
                     // for example a limit of 25 drops 12.
                     final Pig spawnRock = globals.factory.spawnRock(pig.getPosition().x, pig.getPosition().y, (int)(GameTables.limits[pigType] * 0.5f));
                     globals.pickups.add(spawnRock);
                     globals.tutorial.startStep(11);
-                    armed = false;
+                    carryingCoins = false;
                 }
                 // Return here so a pig that has just left play does no more stun or movement
                 // handling this frame.
@@ -339,7 +339,7 @@ public class PigBehavior extends Behavior
     /**
      * Tower experience for a kill: mode 0 gives level*0.8+4 and mode 1 level*0.4+4, truncated.
      */
-    public final int getRadius() {
+    public final int getKillExperience() {
         int n = 0;
         if (RenderState.mode == 0) {
             n = (int)(level * 0.8f) + 4;
@@ -384,7 +384,7 @@ public class PigBehavior extends Behavior
         final float worldToIsoYOffset = TileGrid.worldToIsoYOffset(y);
         final LevelData[] entries = globals.atlas.getLevels();
         SpriteDrawer.setLayer(7000);
-        if (this.armed) {
+        if (this.carryingCoins) {
             SpriteDrawer.drawSpriteTinted(4, 53, worldToIsoXOffset, worldToIsoYOffset + 64.0f, 17, 1.0f);
         }
         SpriteDrawer.setLayer(7001);
@@ -478,10 +478,10 @@ public class PigBehavior extends Behavior
                 case 7:
                 case 9:
                 case 11:
-                    if (armed) {
+                    if (carryingCoins) {
                         final Pig spawnRock = globals.factory.spawnRock(pig.getPosition().x, pig.getPosition().y, (int)(GameTables.limits[pigType] * 0.5f));
                         globals.pickups.add(spawnRock);
-                        armed = false;
+                        carryingCoins = false;
                     }
                     onArrived(pig);
                     // The labelled break skips movement and spawning for a boss that has just left
@@ -591,7 +591,7 @@ public class PigBehavior extends Behavior
         this.startTile = startTile;
         tileIndex = startTile;
         this.active = true;
-        this.armed = false;
+        this.carryingCoins = false;
         this.extraLife = false;
         // For example score 20 at level 3 gives 20+30=50 health.
         this.health = GameTables.scores[pigType] + (int)(GameTables.scores[pigType] * this.level * 0.5f);
@@ -627,7 +627,7 @@ public class PigBehavior extends Behavior
         this.tileIndex = tileIndex;
         this.startTile = startTile;
         this.active = active;
-        this.armed = false;
+        this.carryingCoins = false;
         this.health = GameTables.scores[pigType] + (int)(GameTables.scores[pigType] * this.level * 0.5f);
         this.maxHealth = health;
         this.maxShield = maxHealth * 50 / 100;
@@ -791,7 +791,7 @@ public class PigBehavior extends Behavior
                 final int column = tileIndex % width;
                 final int row = tileIndex / width;
                 if (map.tiles[column][row] == 11) {
-                    this.armed = true;
+                    this.carryingCoins = true;
                     this.animator.setTransform(DrawableSprite.GREEN);
                     // The theft amount comes from GameTables.limits, the same value later halved
                     // for the dropped rock.

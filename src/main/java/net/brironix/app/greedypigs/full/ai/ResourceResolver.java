@@ -7,8 +7,8 @@ import net.brironix.app.greedypigs.full.core.Game;
  */
 public class ResourceResolver extends Behavior
 {
-	private int resolvedId;
-	private net.brironix.app.greedypigs.full.hud.SoundHandle resourceKey;
+	private int streamId;
+	private net.brironix.app.greedypigs.full.hud.SoundHandle sound;
 	
 	public ResourceResolver()
 	{
@@ -19,26 +19,26 @@ public class ResourceResolver extends Behavior
 	@Override
 	public final void update( float dt, Game o )
 	{
-		if ( resolvedId != -1 )
+		if ( streamId != -1 )
 			return;
 		
 		// Without a key it keeps waiting and retries each update.
-		if ( resourceKey != null )
+		if ( sound != null )
 		{
 			// If play returns -1 the sound is retried next update.
-			resolvedId = globals.sound.playSound( resourceKey );
+			streamId = globals.sound.playSound( sound );
 		}
 	}
 
-	public final void setResourceKey( net.brironix.app.greedypigs.full.hud.SoundHandle i )
+	public final void setResourceKey( net.brironix.app.greedypigs.full.hud.SoundHandle sound )
 	{
-		resourceKey = i;
+		this.sound = sound;
 	}
 
 	@Override
 	public final void reset()
 	{
-		resolvedId = -1;
-		resourceKey = null;
+		streamId = -1;
+		sound = null;
 	}
 }

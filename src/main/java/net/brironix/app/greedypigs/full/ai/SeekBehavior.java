@@ -40,11 +40,10 @@ public class SeekBehavior extends Behavior
         // Moving only when farther than one step avoids overshooting; within a step it counts as a
         // hit.
         if (Geometry.distance(pig.getPosition().x, pig.getPosition().y, targetX, targetY) > speed) {
-            final double atan2 = Math.atan2(targetY - pig.getPosition().y, targetX - pig.getPosition().x);
+            final double angle = Math.atan2(targetY - pig.getPosition().y, targetX - pig.getPosition().x);
             final Point position = pig.getPosition();
-            position.x = (float)(position.x + speed * Math.cos(atan2));
-            final Point position2 = pig.getPosition();
-            position2.y = (float)(position2.y + speed * Math.sin(atan2));
+            position.x = (float)(position.x + speed * Math.cos(angle));
+            position.y = (float)(position.y + speed * Math.sin(angle));
         }
         else {
             pig.action = 0;

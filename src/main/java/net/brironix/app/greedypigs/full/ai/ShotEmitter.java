@@ -11,18 +11,18 @@ import net.brironix.app.greedypigs.full.core.PoolManager;
 public class ShotEmitter extends Behavior
 {
 	private net.brironix.app.greedypigs.full.graphics.Renderable emitted;
-	private int delay;
+	private int layer;
 	private boolean useOffset;
 	private boolean offsetPending;
-	private Point startPos;
-	private Point endPos;
+	private Point drawPos;
+	private Point drawOffset;
 	
 	public ShotEmitter()
 	{
 		phase = UpdatePhase.DRAW.ordinal();
 		
-		startPos = new Point();
-		endPos = new Point();
+		drawPos = new Point();
+		drawOffset = new Point();
 		
 		reset();
 	}
@@ -42,17 +42,17 @@ public class ShotEmitter extends Behavior
 
     	if ( rq != null )
     	{
-    		// endPos is added as an offset to the owner's position.
-    		startPos.set( ( (net.brironix.app.greedypigs.full.core.Pig)o ).getPosition() );
-    		startPos.add( endPos );
+    		// drawOffset is added as an offset to the owner's position.
+    		drawPos.set( ( (net.brironix.app.greedypigs.full.core.Pig)o ).getPosition() );
+    		drawPos.add( drawOffset );
     		
     		if ( useOffset )
     		{
-    			startPos.x = net.brironix.app.greedypigs.full.core.TileGrid.worldToIsoXOffset(
-    				startPos.x );
+    			drawPos.x = net.brironix.app.greedypigs.full.core.TileGrid.worldToIsoXOffset(
+    				drawPos.x );
     			
-    			startPos.y = net.brironix.app.greedypigs.full.core.TileGrid.worldToIsoYOffset(
-    				startPos.y );
+    			drawPos.y = net.brironix.app.greedypigs.full.core.TileGrid.worldToIsoYOffset(
+    				drawPos.y );
     		}
     		
     		boolean add = false;
@@ -60,26 +60,26 @@ public class ShotEmitter extends Behavior
     		if ( ( (net.brironix.app.greedypigs.full.core.Pig)o ).getType() == EntityType.DARKFIRE )
     		{
     			add = net.brironix.app.greedypigs.full.hud.ViewCamera.isOnScreen(
-    				startPos );
+    				drawPos );
     		}
     		else
     		{
-    			add = emitted.checkTouch( startPos );
+    			add = emitted.checkTouch( drawPos );
     		}
 
     		if ( add )
     		{
     			int offset = 0;
 
-    			// When both flags are set, the owner's world y is subtracted from the sort delay
+    			// When both flags are set, the owner's world y is subtracted from the sort layer
     			// so lower pigs sort differently.
     			if ( useOffset && offsetPending )
     				offset = (int)( ( (net.brironix.app.greedypigs.full.core.Pig)o ).getPosition().y );
 
     			rq.enqueue(
     				emitted,
-    				startPos,
-    				delay - offset,
+    				drawPos,
+    				layer - offset,
     				useOffset );
     			
     			// The queue takes the renderable; it is dropped here so it is not freed or queued
@@ -101,12 +101,12 @@ public class ShotEmitter extends Behavior
 	
 	public final void setDelay( int d )
 	{
-		delay = d;
+		layer = d;
 	}
 	
 	public final int getDelay()
 	{
-		return delay;
+		return layer;
 	}
 	
 	public final void setUseOffset( boolean b )
@@ -123,10 +123,10 @@ public class ShotEmitter extends Behavior
 	public final void reset()
 	{
 		// Any renderable still held is returned to the pool on reset.
-		delay = 0;
+		layer = 0;
 		useOffset = offsetPending = true;
 		
-		endPos.clear();
+		drawOffset.clear();
 		
 		if ( emitted != null )
 		{

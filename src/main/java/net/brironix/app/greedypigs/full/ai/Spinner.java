@@ -3,11 +3,11 @@ package net.brironix.app.greedypigs.full.ai;
 import net.brironix.app.greedypigs.full.core.Game;
 
 /**
- * Each running update sets the animator alpha then increases it by 0.23 per frame, not per second.
+ * Each running update sets the animator scale then increases it by 0.23 per frame, not per second.
  */
 public class Spinner extends Behavior
 {
-	private float angle;
+	private float scale;
 	private SpriteAnimator state;
 	
 	public Spinner()
@@ -23,8 +23,8 @@ public class Spinner extends Behavior
 			 ( !net.brironix.app.greedypigs.full.renderer.RenderState.isEnding() ) &&
 			 ( !net.brironix.app.greedypigs.full.renderer.RenderState.isPaused() ) )
 		{
-			state.setAlpha( angle );
-			angle += 0.23f;
+			state.setAlpha( scale );
+			scale += 0.23f;
 		}
 	}
 	
@@ -37,6 +37,6 @@ public class Spinner extends Behavior
 	public final void reset()
 	{
 		state = null;
-		angle = 1;
+		scale = 1;
 	}
 }

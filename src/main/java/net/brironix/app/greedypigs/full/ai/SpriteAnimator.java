@@ -16,19 +16,19 @@ public class SpriteAnimator extends Behavior
 {
     private static final int MODE_ANIM = 0;
     /**
-     * Enemy mode.
+     * Upgrade-ready mode.
      */
-    private static final int MODE_ENEMY = 1;
+    private static final int MODE_UPGRADE_READY = 1;
 
     /**
-     * Game Over mode.
+     * Selected mode.
      */
-    private static final int MODE_GAMEOVER = 3;
+    private static final int MODE_SELECTED = 3;
 
     /**
-     * Lives mode.
+     * Experience mode.
      */
-    private static final int MODE_LIVES = 4;
+    private static final int MODE_EXPERIENCE = 4;
 
     /**
      * Animation source.
@@ -68,7 +68,7 @@ public class SpriteAnimator extends Behavior
     /**
      * Set once the sequence has wrapped around.
      */
-    private boolean finished2;
+    private boolean sequenceFinished;
 
     /**
      * Coloring transformation matrix.
@@ -86,9 +86,9 @@ public class SpriteAnimator extends Behavior
     private boolean flipY;
 
     /**
-     * Alpha channel multiplier.
+     * Scale multiplier.
      */
-    private float alpha;
+    private float scale;
 
     /**
      * Sprites accumulator.
@@ -138,7 +138,7 @@ public class SpriteAnimator extends Behavior
                 if(frameCounter >= sequenceLength)
                 {
                     frameCounter = 0;
-                    finished2 = true;
+                    sequenceFinished = true;
                 }
 
                 // loadSequence also zeroes stepCounter and re-reads holdTicks for the new frame.
@@ -174,13 +174,13 @@ public class SpriteAnimator extends Behavior
     }
 
     /**
-     * Updates alpha channel.
+     * Updates scale.
      *
-     * @param alpha new factor
+     * @param scale new factor
      */
-    public final void setAlpha(float alpha)
+    public final void setAlpha(float scale)
     {
-        this.alpha = alpha;
+        this.scale = scale;
     }
 
     @Override
@@ -194,30 +194,30 @@ public class SpriteAnimator extends Behavior
             {
                 case MODE_ANIM:
                 {
-                    PoolManager renderer1 = globals.drawPool;
-                    // In this mode and in MODE_LIVES the sink is not null-checked, so a sink must
+                    PoolManager renderer = globals.drawPool;
+                    // In this mode and in MODE_EXPERIENCE the sink is not null-checked, so a sink must
                     // be set before enabling them.
-                    ShotEmitter sink1 = sink;
-                    if(renderer1 != null)
+                    ShotEmitter sink = this.sink;
+                    if(renderer != null)
                     {
-                        DrawableSprite sprite1 = renderer1.obtainEffect();
-                        sprite1.setDrawer(frames);
-                        sprite1.setFrame(currentFrame);
-                        sprite1.setTint(transform);
-                        sprite1.setMirror(flipX, flipY);
-                        sprite1.setScale(alpha);
-                        sink1.setEmitted(sprite1);
+                        DrawableSprite sprite = renderer.obtainEffect();
+                        sprite.setDrawer(frames);
+                        sprite.setFrame(currentFrame);
+                        sprite.setTint(transform);
+                        sprite.setMirror(flipX, flipY);
+                        sprite.setScale(scale);
+                        sink.setEmitted(sprite);
                         advanceFrame();
                     }
                     else
                     {
                         // Submitting null tells the sink there is no sprite this tick; the frame
                         // does not advance.
-                        sink1.setEmitted(null);
+                        sink.setEmitted(null);
                     }
                     break;
                 }
-                case MODE_ENEMY:
+                case MODE_UPGRADE_READY:
                 {
                     ShotEmitter sink = this.sink;
                     PoolManager renderer = globals.drawPool;
@@ -233,7 +233,7 @@ public class SpriteAnimator extends Behavior
                             // before its scale changes; tint and mirror are not applied in this
                             // mode.
                             sink.setEmitted(sprite);
-                            sprite.setScale(alpha);
+                            sprite.setScale(scale);
                             advanceFrame();
                         }
                         else
@@ -243,7 +243,7 @@ public class SpriteAnimator extends Behavior
                     }
                     break;
                 }
-                case MODE_GAMEOVER:
+                case MODE_SELECTED:
                 {
                     ShotEmitter sink =
                             this.sink;
@@ -258,7 +258,7 @@ public class SpriteAnimator extends Behavior
                             sprite.setDrawer(frames);
                             sprite.setFrame(currentFrame);
                             sink.setEmitted(sprite);
-                            sprite.setScale(alpha);
+                            sprite.setScale(scale);
                             advanceFrame();
                         }
                         else
@@ -268,23 +268,23 @@ public class SpriteAnimator extends Behavior
                     }
                     break;
                 }
-                case MODE_LIVES:
+                case MODE_EXPERIENCE:
                 {
-                    PoolManager renderer1 = globals.drawPool;
-                    ShotEmitter sink1 = sink;
+                    PoolManager renderer = globals.drawPool;
+                    ShotEmitter sink = this.sink;
                     int count = pig.getExperience();
                     // Drawn only while the count is positive; at zero or below the sink gets null.
-                    if(renderer1 != null && count > 0)
+                    if(renderer != null && count > 0)
                     {
-                        DrawableSprite sprite1 = renderer1.obtainEffect();
-                        sprite1.setDrawer(frames);
-                        sprite1.setFrame(currentFrame);
-                        sink1.setEmitted(sprite1);
+                        DrawableSprite sprite = renderer.obtainEffect();
+                        sprite.setDrawer(frames);
+                        sprite.setFrame(currentFrame);
+                        sink.setEmitted(sprite);
                         advanceFrame();
                     }
                     else
                     {
-                        sink1.setEmitted(null);
+                        sink.setEmitted(null);
                     }
                     break;
                 }
@@ -316,7 +316,7 @@ public class SpriteAnimator extends Behavior
         {
             sequenceIndex = sequence;
             frameCounter = 0;
-            finished2 = false;
+            sequenceFinished = false;
             loadSequence();
         }
     }
@@ -360,7 +360,7 @@ public class SpriteAnimator extends Behavior
      */
     public final boolean isFinished()
     {
-        return finished2;
+        return sequenceFinished;
     }
 
     @Override
@@ -378,13 +378,13 @@ public class SpriteAnimator extends Behavior
 
         frames = null;
         sink = null;
-        // White tint and alpha 1 draw the frame unchanged.
+        // White tint and scale 1 draw the frame unchanged.
         transform = DrawableSprite.WHITE;
         flipY = false;
         flipX = false;
 
         mode = MODE_ANIM;
-        alpha = 1.0f;
+        scale = 1.0f;
         enabled = true;
     }
 
@@ -398,7 +398,7 @@ public class SpriteAnimator extends Behavior
         // Unlike setSequence, this always rewinds to frame 0, even for the running sequence.
         sequenceIndex = sequence;
         frameCounter = 0;
-        finished2 = false;
+        sequenceFinished = false;
         loadSequence();
     }
 

@@ -42,22 +42,22 @@ public class SpriteEffect extends Behavior
 		if( net.brironix.app.greedypigs.full.renderer.RenderState.mode == 1 )
 			return;
 
-		PoolManager c = globals.drawPool;
+		PoolManager pool = globals.drawPool;
 
-		if( emitter == null || c == null )
+		if( emitter == null || pool == null )
 			return;
 
 		OffsetActor actor;
 
 		if( shader != null )
 		{
-			net.brironix.app.greedypigs.full.gfx.ShaderActor s = c.obtainShaderActor();
+			net.brironix.app.greedypigs.full.gfx.ShaderActor s = pool.obtainShaderActor();
 			actor = s;
 			s.setShader( shader );
 		}
 		else
 		{
-			actor = c.obtainActor();
+			actor = pool.obtainActor();
 			// Without a shader the texture is used; it stays null unless set elsewhere.
 			actor.setTexture( texture );
 		}

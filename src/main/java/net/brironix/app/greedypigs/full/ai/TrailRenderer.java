@@ -17,7 +17,7 @@ public class TrailRenderer extends Behavior
 	private ShotEmitter trail;
 	private TrailSegment[] segments;
 	private int index;
-	private int lastCount;
+	private int lastLayer;
 	private float interval;
 	private float elapsed;
 
@@ -51,14 +51,14 @@ public class TrailRenderer extends Behavior
 
 				if( s != null )
 				{
-					lastCount = trail.getDelay();
+					lastLayer = trail.getDelay();
 					segments[ index ].source = s.getDrawer();
 					segments[ index ].position.set( ( (net.brironix.app.greedypigs.full.core.Pig)o ).getPosition() );
 					segments[ index ].mirrorX = s.isMirrorX();
 					segments[ index ].mirrorY = s.isMirrorY();
 					segments[ index ].scale = s.getScale();
 					segments[ index ].angle = s.getAngle();
-					segments[ index ].age = s.getFrame();
+					segments[ index ].frame = s.getFrame();
 
 					// Ring index wraps 0..3; it always points at the slot to be overwritten next,
 					// i.e. the oldest.
@@ -71,14 +71,14 @@ public class TrailRenderer extends Behavior
 			// Newest segment is the one just before index; the loop walks backwards from it.
 			int idx = index > 0 ? index - 1 : TRAIL_LENGTH - 1;
 			RenderQueue rq = globals.renderQueue;
-			Pool p2 = globals.pointPool;
+			Pool pointPool = globals.pointPool;
 
 			for( int i = 0; i < TRAIL_LENGTH; i++ )
 			{
-				int idx2 = idx - i < 0 ? idx - i + TRAIL_LENGTH :
+				int slot = idx - i < 0 ? idx - i + TRAIL_LENGTH :
 										 idx - i;
 
-				TrailSegment ts = segments[ idx2 ];
+				TrailSegment ts = segments[ slot ];
 
 				if( ts.source != null )
 				{
@@ -88,7 +88,7 @@ public class TrailRenderer extends Behavior
 					sprite.setMirror( ts.mirrorX, ts.mirrorY );
 					sprite.setDrawer( ts.source );
 					sprite.setScale( ts.scale );
-					sprite.setFrame( ts.age );
+					sprite.setFrame( ts.frame );
 
 					// Older segments get a fainter tint...
 					float alpha = ( TRAIL_LENGTH - i ) * 0.2f;
@@ -101,21 +101,21 @@ public class TrailRenderer extends Behavior
 					sprite.setTint( ts.colors );
 
 					// Enqueue the shot sprite...
-					Point p0 = (Point)p2.obtain();
+					Point p0 = (Point)pointPool.obtain();
 					p0.x = net.brironix.app.greedypigs.full.core.TileGrid.worldToIsoXOffset( ts.position.x );
 					p0.y = net.brironix.app.greedypigs.full.core.TileGrid.worldToIsoYOffset( ts.position.y );
 
 					// Each older segment sorts one step lower, so it is drawn behind the newer
 					// ones.
-					rq.enqueue( sprite, p0, lastCount - (int)ts.position.y - ( i + 1 ), true );
-					p2.release( p0 );
+					rq.enqueue( sprite, p0, lastLayer - (int)ts.position.y - ( i + 1 ), true );
+					pointPool.release( p0 );
 				}
 			}
 		}
 	}
 
 	/**
-	 * Does not clear lastCount or segment colours; source is cleared so empty slots are skipped.
+	 * Does not clear lastLayer or segment colours; source is cleared so empty slots are skipped.
 	 */
 	@Override
 	public final void reset()

@@ -9,7 +9,7 @@ import net.brironix.app.greedypigs.full.core.Point;
 final class TrailSegment
 {
 	final TrailRenderer owner;
-	public int age;	
+	public int frame;	
 	public Point position;
 	public float scale;
 	public float angle;

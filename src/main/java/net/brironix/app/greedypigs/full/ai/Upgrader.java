@@ -105,7 +105,7 @@ public class Upgrader extends Behavior {
                 target.setAttackDelay(13);
                 target.setProjectileSpeed(4.0f);
                 primary.restart(1);
-                // Alpha is the range over 180, so a range of 105 gives about 0.58.
+                // Scale is the range over 180, so a range of 105 gives about 0.58.
                 float ratio = target.getRange() / 180.0f;
                 tertiary.setAlpha(ratio);
                 willUpgrade = true;
@@ -218,9 +218,9 @@ public class Upgrader extends Behavior {
     // clears the upgrade flag on every other level-5 tower
     private static void deactivateOthers(Pig source) {
         ObjectList towers = Game.globals.factory.getTowers();
-        Object[] convert = towers.getItems();
+        Object[] items = towers.getItems();
         for (int i = 0, count = towers.size(); i < count; i++) {
-            Pig target = (Pig) convert[i];
+            Pig target = (Pig) items[i];
             if (target != source && target.getLevel() == 5) {
                 target.setUpgradeAvailable(false);
             }
@@ -229,7 +229,7 @@ public class Upgrader extends Behavior {
 
     /**
      * Same steps as tryAdvance with the costs for the second tower kind; it also sets blast radius
-     * and restarts tertiary instead of setting its alpha.
+     * and restarts tertiary instead of setting its scale.
      */
     public final boolean tryBuild(Pig target) {
         int curLevel = target.getLevel();
