@@ -61,7 +61,7 @@ public class DataTest {
 		for (int i = 0; i < ResourceNames.names.length; i++) {
 			Level sheet = sheets.getLevel(i);
 			String name = ResourceNames.names[i];
-			assertTrue(name, sheet.layerCount > 0 && sheet.objectCount > 0);
+			assertTrue(name, sheet.layerCount > 0 && sheet.cellCount > 0);
 			assertImage(name, resources, (RawResource) image.get(sheet), sheet.width, sheet.height);
 		}
 	}

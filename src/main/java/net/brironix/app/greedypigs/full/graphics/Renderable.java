@@ -1,6 +1,5 @@
 package net.brironix.app.greedypigs.full.graphics;
 
-import net.brironix.app.greedypigs.full.core.Game;
 import net.brironix.app.greedypigs.full.core.Handle;
 import net.brironix.app.greedypigs.full.core.Point;
 import net.brironix.app.greedypigs.full.core.Recycler;
@@ -20,7 +19,6 @@ public abstract class Renderable extends Handle {
 	 * Hit test against the screen only, not against this object's own bounds.
 	 */
 	public boolean checkTouch(Point p) {
-		ViewCamera camera = Game.camera;
 		return ViewCamera .isOnScreen(p);
 	}	
 	

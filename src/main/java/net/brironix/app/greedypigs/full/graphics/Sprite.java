@@ -72,26 +72,26 @@ public final class Sprite extends Renderable {
    * 128-wide texture becomes 0.25.
    */
   public void setCustomTexCoords(final float left, final float right, final float top, final float bottom) {
-    final float left1 = left / region.textureWidth;
-    final float top1 = top / region.textureHeight;
-    final float right1 = right / region.textureWidth;
-    final float bottom1 = bottom / region.textureHeight;
+    final float u1 = left / region.textureWidth;
+    final float v1 = top / region.textureHeight;
+    final float u2 = right / region.textureWidth;
+    final float v2 = bottom / region.textureHeight;
 
       // Corner order left-top, left-bottom, right-top, right-bottom matches the vertex order used
       // by draw.
       texCoordBuffer.position(0);
 
-      texCoordBuffer.putFloat(left1);
-      texCoordBuffer.putFloat(top1);
+      texCoordBuffer.putFloat(u1);
+      texCoordBuffer.putFloat(v1);
 
-      texCoordBuffer.putFloat(left1);
-      texCoordBuffer.putFloat(bottom1);
+      texCoordBuffer.putFloat(u1);
+      texCoordBuffer.putFloat(v2);
 
-      texCoordBuffer.putFloat(right1);
-      texCoordBuffer.putFloat(top1);
+      texCoordBuffer.putFloat(u2);
+      texCoordBuffer.putFloat(v1);
 
-      texCoordBuffer.putFloat(right1);
-      texCoordBuffer.putFloat(bottom1);
+      texCoordBuffer.putFloat(u2);
+      texCoordBuffer.putFloat(v2);
 
     // Rewinds so glTexCoordPointer reads from the first float.
     texCoordBuffer.position(0);
@@ -107,15 +107,15 @@ public final class Sprite extends Renderable {
     this.originY = 0.0F;
     if ((flags & 1) != 0) {
       // Integer halving, so a 15-wide region gives an origin of 7.
-      this.originX = (float)(this.region.width / 2);
+      this.originX = this.region.width / 2;
     } else if ((flags & 8) != 0) {
-      this.originX = (float)this.region.width;
+      this.originX = this.region.width;
     }
 
     if ((flags & 2) != 0) {
-      this.originY = (float)(this.region.height / 2);
+      this.originY = this.region.height / 2;
     } else if ((flags & 32) != 0) {
-      this.originY = (float)this.region.height;
+      this.originY = this.region.height;
     }
 
     this.dirty = true;
@@ -194,7 +194,7 @@ public final class Sprite extends Renderable {
         dirty = false;
         final float left = -originX;
         final float top = originY;
-        final float right = (float) region.width - originX;
+        final float right = region.width - originX;
         // Y grows upward: top is +originY and bottom lies regionHeight below it, e.g. height 20
         // with origin 10 spans 10 to -10.
         final float bottom = -(float) region.height + originY;

@@ -77,19 +77,19 @@ public final class SpriteLoader {
     try {
       final int cellIndex = stream.readByte() & 255;
 
-      final int type = stream.readByte() & 255;
+      final int flipCode = stream.readByte() & 255;
       // Flip codes: 0 none, 1 y only, 2 x only, 3 both. Any other value leaves the previous flags
       // unchanged.
-      if (type == 0) {
+      if (flipCode == 0) {
         flipX = false;
         flipY = false;
-      } else if (type == 3) {
+      } else if (flipCode == 3) {
         flipX = true;
         flipY = true;
-      } else if (type == 2) {
+      } else if (flipCode == 2) {
         flipX = true;
         flipY = false;
-      } else if (type == 1) {
+      } else if (flipCode == 1) {
         flipX = false;
         flipY = true;
       }

@@ -85,14 +85,12 @@ public final class TextLabel extends Renderable {
 	 */
 	public final void setCharSize(float charWidth, float charHeight) {
 		if (charWidth == 0.0F) {
-			float f16 = font.cells[0].width * ViewCamera.pixelScale;
-			this.charWidth = f16;
+			this.charWidth = font.cells[0].width * ViewCamera.pixelScale;
 		} else {
 			this.charWidth = charWidth;
 		}
 		if (charHeight == 0.0F) {
-			float f10 = font.cells[0].height * ViewCamera.pixelScale;
-			this.charHeight = f10;
+			this.charHeight = font.cells[0].height * ViewCamera.pixelScale;
 		} else {
 			this.charHeight = charHeight;
 		}
@@ -108,60 +106,60 @@ public final class TextLabel extends Renderable {
 		textWidth = 0.0F;
 		// Digits are collected lowest first, then drawn in reverse; more than 10 digits overflows
 		// the array.
-		int[] integers = new int[glyphs.size()];
+		int[] digits = new int[glyphs.size()];
 		int i = 0;
 		boolean isZero = false;
 		if (number == 0) {
 			isZero = true;
 		}
 		while (number >= 10) {
-			integers[i] = number % 10;
+			digits[i] = number % 10;
 			number = number / 10;
 			i++;
 		}
 		// Zero still yields one digit; otherwise the leading digit is added.
 		if ((isZero) || (number != 0)) {
-			integers[i] = number;
+			digits[i] = number;
 			i++;
 		}
 		digitCount = i;
 		for (int j = 0; j < i; j++) {
-			((Sprite) glyphs.get(j)).setFrame(this.font, integers[i - j - 1]);
+			((Sprite) glyphs.get(j)).setFrame(this.font, digits[i - j - 1]);
 		}
 		// Width must be computed after setCharSize, since it uses the current char width.
 		textWidth = charWidth * digitCount;
 		textHeight = charHeight;
 		// The text size is also published to shared static fields.
-		SpriteDrawer.offsetX = textWidth;
-		SpriteDrawer.offsetY = textHeight;
+		SpriteDrawer.lastTextWidth = textWidth;
+		SpriteDrawer.lastTextHeight = textHeight;
 	}
 
 	public final void setText(String text) {
 		// Longer than 10 characters overruns the glyph list.
 		digitCount = text.length();
 		for(int i = 0; i < digitCount; i++) {
-			int b = 0;
+			int frame = 0;
 			char c = text.charAt(i);
 			// Digits map to frames 0 to 9 and 'a' to 'e' to 10 to 14; any other character uses
 			// frame 0.
 			if ((c <= '9') && (c >= '0')) {
-				b = Integer.parseInt(text.substring(i, i + 1));
+				frame = Integer.parseInt(text.substring(i, i + 1));
 			} else if (c == 'a') {
-				b = 10;
+				frame = 10;
 			} else if (c == 'b') {
-				b = 11;
+				frame = 11;
 			} else if (c == 'c') {
-				b = 12;
+				frame = 12;
 			} else if (c == 'd') {
-				b = 13;
+				frame = 13;
 			} else if (c == 'e') {
-				b = 14;
+				frame = 14;
 			}
-			((Sprite) glyphs.get(i)).setFrame(this.font, b);
+			((Sprite) glyphs.get(i)).setFrame(this.font, frame);
 		}
 		textWidth = charWidth * digitCount;
 		textHeight = charHeight;
-		SpriteDrawer.offsetX = textWidth;
-		SpriteDrawer.offsetY = textHeight;
+		SpriteDrawer.lastTextWidth = textWidth;
+		SpriteDrawer.lastTextHeight = textHeight;
 	}
 }

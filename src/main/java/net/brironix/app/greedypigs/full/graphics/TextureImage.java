@@ -15,7 +15,7 @@ public class TextureImage extends Renderable {
 
 	private int height;
 
-	private int[] offsets;
+	private int[] crop;
 
 	private int originX;
 
@@ -31,19 +31,19 @@ public class TextureImage extends Renderable {
 		this.texture = texture;
 		originX = 0;
 		originY = 0;
-		offsets = new int[4];
+		crop = new int[4];
 		width = 0;
 		height = 0;
 		alpha = 1.0F;
-		setOffsets(0, 0, 0);
+		setCrop(0, 0, 0);
 	}
 
 	// Crop rectangle; the negative height flips the texture vertically.
-	private void setOffsets(int cropTop, int cropWidth, int cropHeight) {
-		offsets[0] = 0;
-		offsets[1] = cropTop;
-		offsets[2] = cropWidth;
-		offsets[3] = -cropHeight;
+	private void setCrop(int cropTop, int cropWidth, int cropHeight) {
+		crop[0] = 0;
+		crop[1] = cropTop;
+		crop[2] = cropWidth;
+		crop[3] = -cropHeight;
 	}
 
 	/**
@@ -58,11 +58,11 @@ public class TextureImage extends Renderable {
 		gl.glMatrixMode(5889);
 		gl.glPushMatrix();
 		gl.glLoadIdentity();
-		float f1 = (ViewCamera.viewLeft * ViewCamera.zoom);
-		float f2 = (ViewCamera.viewRight * ViewCamera.zoom);
-		float f3 = (ViewCamera.viewTop * ViewCamera.zoom);
-		float f4 = (ViewCamera.viewBottom * ViewCamera.zoom);
-		gl.glOrthof(f1, f2, f3, f4, 0.0F, 1.0F);
+		float left = (ViewCamera.viewLeft * ViewCamera.zoom);
+		float right = (ViewCamera.viewRight * ViewCamera.zoom);
+		float top = (ViewCamera.viewTop * ViewCamera.zoom);
+		float bottom = (ViewCamera.viewBottom * ViewCamera.zoom);
+		gl.glOrthof(left, right, top, bottom, 0.0F, 1.0F);
 		gl.glViewport((int)ViewCamera.viewLeft, (int)ViewCamera.viewTop, (int)ViewCamera.viewWidth, (int)ViewCamera.viewHeight);
 		gl.glMatrixMode(5888);
 		gl.glPushMatrix();
@@ -101,25 +101,25 @@ public class TextureImage extends Renderable {
 
 			int i = (int) x;
 			int j = (int) y;
-			float a = this.alpha;
-			float o1 = this.originX;
-			float o2 = this.originY;
-			float w1 = this.width;
-			float w2 = this.height;
+			float alpha = this.alpha;
+			float originX = this.originX;
+			float originY = this.originY;
+			float width = this.width;
+			float height = this.height;
 			// Culling applies only once a positive width is set; then points outside the size, a
 			// zero alpha or an unloaded texture skip the draw.
-			boolean v = (w1 > 0.0F)
-					&& ((i + o1 < 0.0F) || (i > w1)
-					|| (j + o2 < 0.0F) || (j > w2)
-					|| (a == 0.0F) || (!r.loaded));
-			if (!v) {
+			boolean culled = (width > 0.0F)
+					&& ((i + originX < 0.0F) || (i > width)
+					|| (j + originY < 0.0F) || (j > height)
+					|| (alpha == 0.0F) || (!r.loaded));
+			if (!culled) {
 				GlUtil.bindTexture(r.textureId);
-				GlUtil.setCrop(this.offsets);
-				if (a < 1.0F) {
-					gl.glColor4f(a, a, a, a);
+				GlUtil.setCrop(this.crop);
+				if (alpha < 1.0F) {
+					gl.glColor4f(alpha, alpha, alpha, alpha);
 				}
-				((GL11Ext)gl).glDrawTexfOES(i, j, getDepth(), o1, o2);
-				if (a < 1.0F) {
+				((GL11Ext)gl).glDrawTexfOES(i, j, getDepth(), originX, originY);
+				if (alpha < 1.0F) {
 					gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
 				}
 			}
@@ -153,6 +153,6 @@ public class TextureImage extends Renderable {
 	public final void setOrigin(int originX, int originY) {
 		this.originX = originX;
 		this.originY = originY;
-		setOffsets(originY, originX, originY);
+		setCrop(originY, originX, originY);
 	}
 }

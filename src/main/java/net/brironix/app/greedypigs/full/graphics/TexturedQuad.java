@@ -105,15 +105,15 @@ public final class TexturedQuad extends Renderable {
 
 	@Override
 	public final void draw(float x, float y) {
-		float f1;
-		float f4;
-		float f2;
-		float f6;
-		float f9;
-		float f8;
-		float f12;
-		float f11;
-		float f10;
+		float topLeftX;
+		float topY;
+		float topRightX;
+		float bottomLeftY;
+		float bottomLeftX;
+		float topLeftY;
+		float bottomRightY;
+		float bottomRightX;
+		float topRightY;
 		// Vertices are rebuilt when the position, size, mode or insets change.
 		if (dirty || (drawX != x) || (drawY != y)) {
 			dirty = false;
@@ -121,62 +121,62 @@ public final class TexturedQuad extends Renderable {
 			drawY = y;
 			// Half extents are scaled by the camera pixel scale, e.g. width 40 at scale 1.5 spans
 			// 30 either side of drawX.
-			float f5 = ViewCamera.pixelScale;
-			f1 = 0.0F;
-			f2 = 0.0F;
-			f4 = 0.0F;
-			f6 = 0.0F;
-			f8 = 0.0F;
-			f9 = 0.0F;
-			f10 = 0.0F;
-			f11 = 0.0F;
-			f12 = 0.0F;
+			float scale = ViewCamera.pixelScale;
+			topLeftX = 0.0F;
+			topRightX = 0.0F;
+			topY = 0.0F;
+			bottomLeftY = 0.0F;
+			topLeftY = 0.0F;
+			bottomLeftX = 0.0F;
+			topRightY = 0.0F;
+			bottomRightX = 0.0F;
+			bottomRightY = 0.0F;
 			switch(mode) {
 			// Mode 0 lowers the bottom edge by the left and top insets; mode 1 raises it by the
 			// right and bottom insets; mode 2 is a plain centred box.
 			case 0:
-				f1 = this.drawX - (0.5F * this.drawWidth) * f5;
-				f4 = this.drawY + (0.5F * this.drawHeight) * f5;
-				f2 = this.drawX + (0.5F * this.drawWidth) * f5;
-				f9 = this.drawX - (0.5F * this.drawWidth) * f5;
-				f6 = this.drawY + (0.5F * this.drawHeight - this.insetLeft) * f5;
-				f11 = this.drawX + (0.5F * this.drawWidth) * f5;
-				f12 = this.drawY + (0.5F * this.drawHeight - this.insetTop) * f5;
+				topLeftX = this.drawX - (0.5F * this.drawWidth) * scale;
+				topY = this.drawY + (0.5F * this.drawHeight) * scale;
+				topRightX = this.drawX + (0.5F * this.drawWidth) * scale;
+				bottomLeftX = this.drawX - (0.5F * this.drawWidth) * scale;
+				bottomLeftY = this.drawY + (0.5F * this.drawHeight - this.insetLeft) * scale;
+				bottomRightX = this.drawX + (0.5F * this.drawWidth) * scale;
+				bottomRightY = this.drawY + (0.5F * this.drawHeight - this.insetTop) * scale;
 				break;
 			case 1:
-				f1 = this.drawX - (0.5F * this.drawWidth) * f5;
-				f4 = this.drawY + (0.5F * this.drawHeight) * f5;
-				f2 = this.drawX + (0.5F * this.drawWidth) * f5;
-				f9 = this.drawX - (0.5F * this.drawWidth) * f5;
-				f6 = this.drawY - (this.insetRight - 0.5F * this.drawHeight) * f5;
-				f11 = this.drawX + (0.5F * this.drawWidth) * f5;
-				f12 = this.drawY - (this.insetBottom - 0.5F * this.drawHeight) * f5;
+				topLeftX = this.drawX - (0.5F * this.drawWidth) * scale;
+				topY = this.drawY + (0.5F * this.drawHeight) * scale;
+				topRightX = this.drawX + (0.5F * this.drawWidth) * scale;
+				bottomLeftX = this.drawX - (0.5F * this.drawWidth) * scale;
+				bottomLeftY = this.drawY - (this.insetRight - 0.5F * this.drawHeight) * scale;
+				bottomRightX = this.drawX + (0.5F * this.drawWidth) * scale;
+				bottomRightY = this.drawY - (this.insetBottom - 0.5F * this.drawHeight) * scale;
 				break;
 			case 2:
-				f1 = this.drawX - (0.5F * this.drawWidth) * f5;
-				f4 = this.drawY + (0.5F * this.drawHeight) * f5;
-				f2 = this.drawX + (0.5F * this.drawWidth) * f5;
-				f9 = this.drawX - (0.5F * this.drawWidth) * f5;
-				f6 = this.drawY - (0.5F * this.drawHeight) * f5;
-				f11 = this.drawX + (0.5F * this.drawWidth) * f5;
-				f12 = this.drawY - (0.5F * this.drawHeight) * f5;
+				topLeftX = this.drawX - (0.5F * this.drawWidth) * scale;
+				topY = this.drawY + (0.5F * this.drawHeight) * scale;
+				topRightX = this.drawX + (0.5F * this.drawWidth) * scale;
+				bottomLeftX = this.drawX - (0.5F * this.drawWidth) * scale;
+				bottomLeftY = this.drawY - (0.5F * this.drawHeight) * scale;
+				bottomRightX = this.drawX + (0.5F * this.drawWidth) * scale;
+				bottomRightY = this.drawY - (0.5F * this.drawHeight) * scale;
 				break;
 			}
 			// Both top vertices share one y, the top edge computed per mode.
-			f8 = f4;
-			f10 = f4;
+			topLeftY = topY;
+			topRightY = topY;
 
 			// Order bottom-left, bottom-right, top-left, top-right, matching the strip order and
 			// the texture coordinates.
 			vertexBuffer.position(0);
-			vertexBuffer.putFloat(f9);
-			vertexBuffer.putFloat(f6);
-			vertexBuffer.putFloat(f11);
-			vertexBuffer.putFloat(f12);
-			vertexBuffer.putFloat(f1);
-			vertexBuffer.putFloat(f8);
-			vertexBuffer.putFloat(f2);
-			vertexBuffer.putFloat(f10);
+			vertexBuffer.putFloat(bottomLeftX);
+			vertexBuffer.putFloat(bottomLeftY);
+			vertexBuffer.putFloat(bottomRightX);
+			vertexBuffer.putFloat(bottomRightY);
+			vertexBuffer.putFloat(topLeftX);
+			vertexBuffer.putFloat(topLeftY);
+			vertexBuffer.putFloat(topRightX);
+			vertexBuffer.putFloat(topRightY);
 
 			// Rewind so GL reads from the first float.
 			vertexBuffer.position(0);

@@ -25,7 +25,7 @@ public final class TexturedQuad2 extends Renderable {
   private float top;
   private float bottom;
   private float right;
-  private float regionX;
+  private float regionHeight;
   private float rotation;
   private float scale;
 
@@ -59,7 +59,7 @@ public final class TexturedQuad2 extends Renderable {
     top = 0.0F;
     right = 0.0F;
     bottom = 0.0F;
-    regionX = 0.0F;
+    regionHeight = 0.0F;
     rotation = 0.0F;
   }
 
@@ -149,16 +149,16 @@ public final class TexturedQuad2 extends Renderable {
 
   /**
    * 描画する四角形の範囲(領域)などを設定。
-   * [in] xValue：テクスチャー座標の開始位置の計算に使う値
+   * [in] heightValue：テクスチャー座標の開始位置の計算に使う値
    * [in] leftValue：頂点の左端のオフセット
    * [in] topValue：頂点の上端のオフセット
    * [in] rightValue：頂点の右端のオフセット
    * [in] bottomValue：頂点の下端のオフセット
    */
-  public final void setRegion(float xValue, float leftValue, float topValue, float rightValue, float bottomValue) {
+  public final void setRegion(float heightValue, float leftValue, float topValue, float rightValue, float bottomValue) {
     // The texture is assumed to be 64×64. The u range always spans 0 to 1, while v runs from (64 -
-    // xValue)/64 to 1; for example, an xValue of 16 gives v from 0.75 to 1.
-    regionX = xValue;
+    // heightValue)/64 to 1; for example, a heightValue of 16 gives v from 0.75 to 1.
+    regionHeight = heightValue;
     left = leftValue;
     top = topValue;
     right = rightValue;
@@ -172,7 +172,7 @@ public final class TexturedQuad2 extends Renderable {
     final float heightFloat = this.textureHeight;
 
     final float texX1 = xFloat / this.textureWidth;
-    final float texY1 = (this.textureHeight - this.regionX) / this.textureHeight;
+    final float texY1 = (this.textureHeight - this.regionHeight) / this.textureHeight;
 
     final float texX2 = widthFloat / this.textureWidth;
     final float texY2 = heightFloat / this.textureHeight;

@@ -21,7 +21,7 @@ public final class Level extends Game {
     public int layerCount;
     public int pathCount;
     public int stage;
-    public int objectCount;
+    public int cellCount;
     public int width;
     public int height;
 
@@ -63,18 +63,18 @@ public final class Level extends Game {
             height = data.readInt();
 
             // Textures of 256 pixels or more store their cell coordinates as shorts
-            boolean compactCoords = width >= 256 || height >= 256;
-            objectCount = data.readInt();
-            cells = new Quad[objectCount];
+            boolean usesShorts = width >= 256 || height >= 256;
+            cellCount = data.readInt();
+            cells = new Quad[cellCount];
 
-            for (i = 0; i < objectCount; i++) {
+            for (i = 0; i < cellCount; i++) {
                 cells[i] = new Quad();
                 int x;
                 int y;
                 int w;
                 int h;
 
-                if (compactCoords) {
+                if (usesShorts) {
                     x = data.readShort() & 0xFFFF;
                     y = data.readShort() & 0xFFFF;
                     w = data.readShort() & 0xFFFF;
@@ -134,18 +134,18 @@ public final class Level extends Game {
             height = data.readInt();
 
             // Textures of 256 pixels or more store their cell coordinates as shorts
-            boolean compactCoords = width >= 256 || height >= 256;
-            objectCount = data.readInt();
-            cells = new Quad[objectCount];
+            boolean usesShorts = width >= 256 || height >= 256;
+            cellCount = data.readInt();
+            cells = new Quad[cellCount];
 
-            for (i = 0; i < objectCount; i++) {
+            for (i = 0; i < cellCount; i++) {
                 cells[i] = new Quad();
                 int x;
                 int y;
                 int w;
                 int h;
 
-                if (compactCoords) {
+                if (usesShorts) {
                     x = data.readShort() & 0xFFFF;
                     y = data.readShort() & 0xFFFF;
                     w = data.readShort() & 0xFFFF;
@@ -203,7 +203,7 @@ public final class Level extends Game {
         // Only a loaded level is torn down; an unloaded one keeps its fields, which may still be
         // from construction.
         if (loaded) {
-            for (int i = 0; i < objectCount; i++) {
+            for (int i = 0; i < cellCount; i++) {
                 Quad cell = cells[i];
                 cell.reset();
             }
@@ -218,7 +218,7 @@ public final class Level extends Game {
                 path.reset();
             }
 
-            objectCount = 0;
+            cellCount = 0;
             layerCount = 0;
             pathCount = 0;
             // Minus one marks no stage loaded, since valid stages start at zero.

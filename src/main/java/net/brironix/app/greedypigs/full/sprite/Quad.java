@@ -44,20 +44,20 @@ public final class Quad extends Game {
         top = y;
         right = left + this.width;
         bottom = top + this.height;
-        // These are normalized texture coordinates, not inverses. Example: x 64 in a 256 wide
+        // These are normalized texture coordinates. Example: x 64 in a 256 wide
         // atlas gives 0.25.
-        float invTexWidth = left / textureWidth;
-        float invTexHeight = top / textureHeight;
+        float u1 = left / textureWidth;
+        float v1 = top / textureHeight;
         float u2 = right / textureWidth;
         float v2 = bottom / textureHeight;
         // Texture coordinates of the four corners as a triangle strip
         vertices.position(0);
-        vertices.putFloat(invTexWidth);
-        vertices.putFloat(invTexHeight);
-        vertices.putFloat(invTexWidth);
+        vertices.putFloat(u1);
+        vertices.putFloat(v1);
+        vertices.putFloat(u1);
         vertices.putFloat(v2);
         vertices.putFloat(u2);
-        vertices.putFloat(invTexHeight);
+        vertices.putFloat(v1);
         vertices.putFloat(u2);
         vertices.putFloat(v2);
         // Rewinding lets GL read from the first float.
