@@ -82,7 +82,7 @@ public final class GameHost {
 			throw new IllegalStateException(e);
 		}
 		GP.debugMode = false;
-		MenuScreen.levelCompleted = false;
+		MenuScreen.loadQueued = false;
 		Game.selectedPig = null;
 	}
 

@@ -102,11 +102,11 @@ public class LevelSelectTest {
 		Game.globals.progress.setStars(0, 0, 0, 3);
 		openLevels();
 		host.tapIn(cell(2));
-		assertTrue(flag("showingScore"));
+		assertTrue(flag("showingStars"));
 		// "3a4" beside the six cell labels
 		assertEquals(9, host.count(host.frames(5), "al_number11"));
 		host.tap(ViewCamera.viewCenterX, Display.height - ViewCamera.viewCenterY);
-		assertFalse(flag("showingScore"));
+		assertFalse(flag("showingStars"));
 	}
 
 	@Test
@@ -114,7 +114,7 @@ public class LevelSelectTest {
 		Game.globals.progress.setStatus(0, 0, 1, 1);
 		openLevels();
 		host.tapIn(cell(1));
-		assertTrue(flag("showingRank"));
+		assertTrue(flag("showingDifficulty"));
 		host.tapIn(rect("secondButton"));
 		assertEquals(1, RenderState.difficulty);
 		assertTrue(Game.globals.transitions.isRunning());
@@ -142,7 +142,7 @@ public class LevelSelectTest {
 		openLevels();
 		host.tapIn(cell(1));
 		assertTrue(flag("showingOptions"));
-		host.tapIn(rect("rightToggle"));
+		host.tapIn(rect("continueButton"));
 		host.frames(10);
 		host.settle();
 		assertEquals(1, RenderState.level);
@@ -164,10 +164,10 @@ public class LevelSelectTest {
 		Myandroidmarketbilling.purchased = true;
 		host.tapIn(cell(0));
 		assertTrue(flag("showingOptions"));
-		host.tapIn(rect("leftToggle"));
-		assertTrue("new asks to confirm", flag("toggleState"));
+		host.tapIn(rect("newGameButton"));
+		assertTrue("new asks to confirm", flag("confirmingNewGame"));
 		host.tapIn(rect("noButton"));
-		assertFalse(flag("toggleState"));
+		assertFalse(flag("confirmingNewGame"));
 		assertTrue(flag("showingOptions"));
 	}
 
@@ -195,7 +195,7 @@ public class LevelSelectTest {
 		host.frames(3);
 		assertEquals(10, board.rowCount);
 		assertTrue(board.loaded);
-		assertNotNull(board.currentUser);
+		assertNotNull(board.ownScore);
 
 		host.tapIn((RectF) GameHost.field(board, "plusButton"));
 		host.frames(3);

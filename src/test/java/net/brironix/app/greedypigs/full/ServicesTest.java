@@ -97,7 +97,7 @@ public class ServicesTest {
 		LeaderboardScreen board = Game.globals.leaderboard;
 		assertTrue(board.loaded);
 		assertEquals(Math.min(r.a().kept(0).size(), board.step), board.rowCount);
-		assertNotNull(board.currentUser);
+		assertNotNull(board.ownScore);
 		assertNull(shadowOf(host.activity).getDialogById(0));
 		int texts = 0;
 		for (StandInGL.Draw d : host.frames(5)) {

@@ -52,8 +52,8 @@ extends Button
         {
             for(int row = 0; row < 2; ++row)
             {
-                float cx = (float)(col - 1) * spacingX + centerX;
-                float cy = rowY - spacingY / 2.0F + (float)row * spacingY;
+                float cx = (col - 1) * spacingX + centerX;
+                float cy = rowY - spacingY / 2.0F + row * spacingY;
                 // The bottom row (row 1) takes indices 0 to 2 and the top row (row 0) takes 3 to
                 // 5, so levels count left to right from the bottom.
                 cells[(1 - row) * 3 + col] = new RectF(cx - cellWidth / 2.0F,
@@ -212,11 +212,11 @@ extends Button
                         }
                     }
 
-                    int reward = Game.globals.scoreTracker.getWave(RenderState.world, cell);
-                    // A zero reward is not drawn, and neither is its icon.
-                    if(reward != 0)
+                    int bestWave = Game.globals.scoreTracker.getWave(RenderState.world, cell);
+                    // A zero best wave is not drawn, and neither is its icon.
+                    if(bestWave != 0)
                     {
-                        SpriteDrawer.drawText(24, reward + "",
+                        SpriteDrawer.drawText(24, bestWave + "",
                                 this.cells[cell].centerX()
                                 - this.cells[cell]
                                         .width()

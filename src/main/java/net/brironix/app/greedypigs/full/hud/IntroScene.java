@@ -25,65 +25,65 @@ public final class IntroScene
 	 */
 	public static int stepLimit = 30;		//封面画面的显示次数
 	private boolean active = false;
-	private RawResource baseFrame;
-	private RawResource frame6;
-	private TexturedQuad batchA = new TexturedQuad();
-	private TexturedQuad batchB = new TexturedQuad();
+	private RawResource comic1;
+	private RawResource comic2;
+	private TexturedQuad step1Quad = new TexturedQuad();
+	private TexturedQuad step2Quad = new TexturedQuad();
 	private TexturedQuad batchC = new TexturedQuad();
-	private TexturedQuad batchD = new TexturedQuad();
+	private TexturedQuad pageQuad = new TexturedQuad();
 	private TexturedQuad batchE = new TexturedQuad();
 	private boolean finished;
 	private int phase;
 	private int counter;
 	private Point position = new Point((byte) 0);
-	private RawResource frame12;
-	private RawResource frame18;
-	private RawResource frame24;
-	private RectF clipRect = new RectF();
+	private RawResource comic3;
+	private RawResource comic4;
+	private RawResource comic5;
+	private RectF promptRect = new RectF();
 	
 	public IntroScene() { reset(); }
 	
 	/**
-	 * Draws the full comic page for the current level key. Keys with no case use baseFrame with
+	 * Draws the full comic page for the current level key. Keys with no case use comic1 with
 	 * the smaller crop.
 	 */
-	private void drawFrame(int frameIndex)
+	private void drawFrame(int key)
 	{
 	    RenderQueue renderQueue = globals.renderQueue;
-	    switch (frameIndex)
+	    switch (key)
 	    {
 	    default: 
-	    	this.batchD.setTexture(this.baseFrame);
-	    	this.batchD.setCrop(244.0F, 371.0F, 244.0F, 371.0F, 244.0F, 371.0F, 2);
-	    	this.batchD.setBounds(160.0F, 110.0F, 240.0F, 290.0F);
+	    	this.pageQuad.setTexture(this.comic1);
+	    	this.pageQuad.setCrop(244.0F, 371.0F, 244.0F, 371.0F, 244.0F, 371.0F, 2);
+	    	this.pageQuad.setBounds(160.0F, 110.0F, 240.0F, 290.0F);
 	    	break;
 	    case 0: 
-	    	this.batchD.setTexture(this.baseFrame);
-	    	this.batchD.setCrop(256.0F, 512.0F, 256.0F, 512.0F, 256.0F, 512.0F, 2);
-	    	this.batchD.setBounds(140.0F, 90.0F, 260.0F, 310.0F);
+	    	this.pageQuad.setTexture(this.comic1);
+	    	this.pageQuad.setCrop(256.0F, 512.0F, 256.0F, 512.0F, 256.0F, 512.0F, 2);
+	    	this.pageQuad.setBounds(140.0F, 90.0F, 260.0F, 310.0F);
 	    	break;
 	    case 6: 
-	    	this.batchD.setTexture(this.frame6);
-	    	this.batchD.setCrop(256.0F, 512.0F, 256.0F, 512.0F, 256.0F, 512.0F, 2);
-	    	this.batchD.setBounds(140.0F, 90.0F, 260.0F, 310.0F);
+	    	this.pageQuad.setTexture(this.comic2);
+	    	this.pageQuad.setCrop(256.0F, 512.0F, 256.0F, 512.0F, 256.0F, 512.0F, 2);
+	    	this.pageQuad.setBounds(140.0F, 90.0F, 260.0F, 310.0F);
 	    	break;
 	    case 12: 
-	    	this.batchD.setTexture(frame12);
-	    	this.batchD.setCrop(256.0F, 512.0F, 256.0F, 512.0F, 256.0F, 512.0F, 2);
-	    	this.batchD.setBounds(140.0F, 90.0F, 260.0F, 310.0F);
+	    	this.pageQuad.setTexture(comic3);
+	    	this.pageQuad.setCrop(256.0F, 512.0F, 256.0F, 512.0F, 256.0F, 512.0F, 2);
+	    	this.pageQuad.setBounds(140.0F, 90.0F, 260.0F, 310.0F);
 	    	break;
 	    case 18: 
-	    	this.batchD.setTexture(this.frame18);
-	    	this.batchD.setCrop(244.0F, 371.0F, 244.0F, 371.0F, 244.0F, 371.0F, 2);
-	    	this.batchD.setBounds(150.0F, 100.0F, 230.0F, 280.0F);
+	    	this.pageQuad.setTexture(this.comic4);
+	    	this.pageQuad.setCrop(244.0F, 371.0F, 244.0F, 371.0F, 244.0F, 371.0F, 2);
+	    	this.pageQuad.setBounds(150.0F, 100.0F, 230.0F, 280.0F);
 	    	break;
 	    case 24: 
-	    	this.batchD.setTexture(this.frame24);
-	    	this.batchD.setCrop(244.0F, 371.0F, 244.0F, 371.0F, 244.0F, 371.0F, 2);
-	    	this.batchD.setBounds(150.0F, 100.0F, 230.0F, 280.0F);
+	    	this.pageQuad.setTexture(this.comic5);
+	    	this.pageQuad.setCrop(244.0F, 371.0F, 244.0F, 371.0F, 244.0F, 371.0F, 2);
+	    	this.pageQuad.setBounds(150.0F, 100.0F, 230.0F, 280.0F);
 	      break;
 	    }
-	    renderQueue.enqueue(this.batchD, this.position, 9102, false);  
+	    renderQueue.enqueue(this.pageQuad, this.position, 9102, false);  
 	}
 
 	/**
@@ -101,24 +101,24 @@ public final class IntroScene
 	    switch (RenderState.level + 6 * RenderState.world)
 	    {
 	    case 0: 
-	    	this.baseFrame = globals.textures.load(R.raw.manhua1);
-	    	globals.textures.prepare(this.baseFrame);
+	    	this.comic1 = globals.textures.load(R.raw.manhua1);
+	    	globals.textures.prepare(this.comic1);
 	    	break;
 	    case 6: 
-	    	this.frame6 = globals.textures.load(R.raw.manhua2);
-	    	globals.textures.prepare(this.frame6);
+	    	this.comic2 = globals.textures.load(R.raw.manhua2);
+	    	globals.textures.prepare(this.comic2);
 	    	break;
 	    case 12: 
-	    	this.frame12 = globals.textures.load(R.raw.manhua3);
-	    	globals.textures.prepare(this.frame12);
+	    	this.comic3 = globals.textures.load(R.raw.manhua3);
+	    	globals.textures.prepare(this.comic3);
 	    	break;
 	    case 18: 
-	    	this.frame18 = globals.textures.load(R.raw.manhua4);
-	    	globals.textures.prepare(this.frame18);
+	    	this.comic4 = globals.textures.load(R.raw.manhua4);
+	    	globals.textures.prepare(this.comic4);
 	    	break;
 	    case 24: 
-	    	this.frame24 = globals.textures.load(R.raw.manhua5);
-	    	globals.textures.prepare(this.frame24);
+	    	this.comic5 = globals.textures.load(R.raw.manhua5);
+	    	globals.textures.prepare(this.comic5);
 	      break;
 	    }  
 	  }
@@ -127,7 +127,7 @@ public final class IntroScene
 		public final void update(float deltaTime, Game state) {
 		    if (!this.active) return;
 		    // Same key as loadImages, so the frame chosen for drawing matches the loaded one.
-		    int i = RenderState.level + 6 * RenderState.world;
+		    int key = RenderState.level + 6 * RenderState.world;
 		    
 		    SpriteDrawer.setLayer(9101);
 		    // Recomputes the view on every frame so the background and the comic follow the full
@@ -147,84 +147,84 @@ public final class IntroScene
 		        if ((this.counter <= stepLimit) && (this.phase == 0))
 		        {
 		            RenderQueue renderQueue = globals.renderQueue;
-		            switch (i)
+		            switch (key)
 		            {
 		            default: 
-		                this.batchA.setTexture(this.baseFrame);
-		                this.batchA.setCrop(256.0F, 140.0F, 256.0F, 90.0F, 256.0F, 512.0F, 0);
-		                this.batchA.setBounds(140.0F, 90.0F, 260.0F, 310.0F);
+		                this.step1Quad.setTexture(this.comic1);
+		                this.step1Quad.setCrop(256.0F, 140.0F, 256.0F, 90.0F, 256.0F, 512.0F, 0);
+		                this.step1Quad.setBounds(140.0F, 90.0F, 260.0F, 310.0F);
 		                break;
 		            case 0: 
-		                this.batchA.setTexture(this.baseFrame);
-		                this.batchA.setCrop(256.0F, 140.0F, 256.0F, 90.0F, 256.0F, 512.0F, 0);
-		                this.batchA.setBounds(140.0F, 90.0F, 260.0F, 310.0F);
+		                this.step1Quad.setTexture(this.comic1);
+		                this.step1Quad.setCrop(256.0F, 140.0F, 256.0F, 90.0F, 256.0F, 512.0F, 0);
+		                this.step1Quad.setBounds(140.0F, 90.0F, 260.0F, 310.0F);
 		                break;
 		            case 6: 
-		                this.batchA.setTexture(this.frame6);
-		                this.batchA.setCrop(256.0F, 140.0F, 256.0F, 90.0F, 256.0F, 512.0F, 0);
-		                this.batchA.setBounds(140.0F, 90.0F, 260.0F, 310.0F);
+		                this.step1Quad.setTexture(this.comic2);
+		                this.step1Quad.setCrop(256.0F, 140.0F, 256.0F, 90.0F, 256.0F, 512.0F, 0);
+		                this.step1Quad.setBounds(140.0F, 90.0F, 260.0F, 310.0F);
 		                break;
 		            case 12: 
-		                this.batchA.setTexture(this.frame12);
-		                this.batchA.setCrop(256.0F, 140.0F, 256.0F, 90.0F, 256.0F, 512.0F, 0);
-		                this.batchA.setBounds(140.0F, 90.0F, 260.0F, 310.0F);
+		                this.step1Quad.setTexture(this.comic3);
+		                this.step1Quad.setCrop(256.0F, 140.0F, 256.0F, 90.0F, 256.0F, 512.0F, 0);
+		                this.step1Quad.setBounds(140.0F, 90.0F, 260.0F, 310.0F);
 		                break;
 		            case 18: 
-		                this.batchA.setTexture(this.frame18);
-		                this.batchA.setCrop(244.0F, 150.0F, 244.0F, 100.0F, 244.0F, 371.0F, 0);
-		                this.batchA.setBounds(150.0F, 100.0F, 230.0F, 280.0F);
+		                this.step1Quad.setTexture(this.comic4);
+		                this.step1Quad.setCrop(244.0F, 150.0F, 244.0F, 100.0F, 244.0F, 371.0F, 0);
+		                this.step1Quad.setBounds(150.0F, 100.0F, 230.0F, 280.0F);
 		                break;
 		            case 24: 
-		                this.batchA.setTexture(this.frame24);
-		                this.batchA.setCrop(244.0F, 150.0F, 244.0F, 100.0F, 244.0F, 371.0F, 0);
-		                this.batchA.setBounds(150.0F, 100.0F, 230.0F, 280.0F);
+		                this.step1Quad.setTexture(this.comic5);
+		                this.step1Quad.setCrop(244.0F, 150.0F, 244.0F, 100.0F, 244.0F, 371.0F, 0);
+		                this.step1Quad.setBounds(150.0F, 100.0F, 230.0F, 280.0F);
 		            }
-		            renderQueue.enqueue(this.batchA, this.position, 9102, false);
+		            renderQueue.enqueue(this.step1Quad, this.position, 9102, false);
 		        }
 		        else if ((this.counter <= stepLimit * 2) && (this.phase == 0)){
 		            RenderQueue renderQueue = globals.renderQueue;
-		            switch (i)
+		            switch (key)
 		            {
 		            default: 
-		                this.batchB.setTexture(this.baseFrame);
-		                this.batchB.setCrop(256.0F, 260.0F, 256.0F, 310.0F, 256.0F, 512.0F, 1);
-		                this.batchB.setBounds(140.0F, 90.0F, 260.0F, 310.0F);
+		                this.step2Quad.setTexture(this.comic1);
+		                this.step2Quad.setCrop(256.0F, 260.0F, 256.0F, 310.0F, 256.0F, 512.0F, 1);
+		                this.step2Quad.setBounds(140.0F, 90.0F, 260.0F, 310.0F);
 		                break;
 		            case 0: 
-		                this.batchB.setTexture(this.baseFrame);
-		                this.batchB.setCrop(256.0F, 260.0F, 256.0F, 310.0F, 256.0F, 512.0F, 1);
-		                this.batchB.setBounds(140.0F, 90.0F, 260.0F, 310.0F);
+		                this.step2Quad.setTexture(this.comic1);
+		                this.step2Quad.setCrop(256.0F, 260.0F, 256.0F, 310.0F, 256.0F, 512.0F, 1);
+		                this.step2Quad.setBounds(140.0F, 90.0F, 260.0F, 310.0F);
 		                break;
 		            case 6: 
-		                this.batchB.setTexture(this.frame6);
-		                this.batchB.setCrop(256.0F, 260.0F, 256.0F, 310.0F, 256.0F, 512.0F, 1);
-		                this.batchB.setBounds(140.0F, 90.0F, 260.0F, 310.0F);
+		                this.step2Quad.setTexture(this.comic2);
+		                this.step2Quad.setCrop(256.0F, 260.0F, 256.0F, 310.0F, 256.0F, 512.0F, 1);
+		                this.step2Quad.setBounds(140.0F, 90.0F, 260.0F, 310.0F);
 		                break;
 		            case 12: 
-		                this.batchB.setTexture(this.frame12);
-		                this.batchB.setCrop(256.0F, 260.0F, 256.0F, 310.0F, 256.0F, 512.0F, 1);
-		                this.batchB.setBounds(140.0F, 90.0F, 260.0F, 310.0F);
+		                this.step2Quad.setTexture(this.comic3);
+		                this.step2Quad.setCrop(256.0F, 260.0F, 256.0F, 310.0F, 256.0F, 512.0F, 1);
+		                this.step2Quad.setBounds(140.0F, 90.0F, 260.0F, 310.0F);
 		                break;
 		            case 18: 
-		                this.batchB.setTexture(this.frame18);
-		                this.batchB.setCrop(244.0F, 230.0F, 244.0F, 280.0F, 244.0F, 371.0F, 1);
-		                this.batchB.setBounds(150.0F, 100.0F, 230.0F, 280.0F);
+		                this.step2Quad.setTexture(this.comic4);
+		                this.step2Quad.setCrop(244.0F, 230.0F, 244.0F, 280.0F, 244.0F, 371.0F, 1);
+		                this.step2Quad.setBounds(150.0F, 100.0F, 230.0F, 280.0F);
 		                break;
 		            case 24: 
-		                this.batchB.setTexture(this.frame24);
-		                this.batchB.setCrop(244.0F, 230.0F, 244.0F, 280.0F, 244.0F, 371.0F, 1);
-		                this.batchB.setBounds(150.0F, 100.0F, 230.0F, 280.0F);
+		                this.step2Quad.setTexture(this.comic5);
+		                this.step2Quad.setCrop(244.0F, 230.0F, 244.0F, 280.0F, 244.0F, 371.0F, 1);
+		                this.step2Quad.setBounds(150.0F, 100.0F, 230.0F, 280.0F);
 		            }
-		            renderQueue.enqueue(this.batchB, this.position, 9102, false);
+		            renderQueue.enqueue(this.step2Quad, this.position, 9102, false);
 		        }
 		        else if ((this.counter <= stepLimit * 3) && (this.phase == 0))
 		        {
-		            drawFrame(i);
+		            drawFrame(key);
 		        }
 		        else{
 		            // Any tap sets phase above 0, which also jumps here and shows the full page
 		            // with the prompt.
-		            drawFrame(i);
+		            drawFrame(key);
 		            SpriteDrawer.setLayer(9102);
 		            LevelData[] levelData = globals.atlas.getLevels();
 		            // Level entry 29 gives the prompt box: cell 1 holds the right edge and centre
@@ -234,8 +234,8 @@ public final class IntroScene
 		            float width = levelData[29].cells[0].width * ViewCamera.pixelScale;
 		            float height = levelData[29].cells[0].height * ViewCamera.pixelScale;
 		            // The box sits 25 scaled units above the view's vertical centre.
-		            this.clipRect.set(right - width, ViewCamera.viewCenterY - centerHeight / 2.0F - 25.0F * ViewCamera.pixelScale, right, height + (ViewCamera.viewCenterY - centerHeight / 2.0F) - 25.0F * ViewCamera.pixelScale);
-		            SpriteDrawer.drawSpriteRect(29, 0, this.clipRect);
+		            this.promptRect.set(right - width, ViewCamera.viewCenterY - centerHeight / 2.0F - 25.0F * ViewCamera.pixelScale, right, height + (ViewCamera.viewCenterY - centerHeight / 2.0F) - 25.0F * ViewCamera.pixelScale);
+		            SpriteDrawer.drawSpriteRect(29, 0, this.promptRect);
 		            this.finished = true;
 		        }
 		    }

@@ -51,11 +51,11 @@ public final class LeaderboardScreen
   private boolean minusEnabled;
   public TextCache cache;
   public int selectedIndex;
-  public n currentUser;
+  public n ownScore;
   public boolean loaded;
   private ByteBuffer scratchBufferA;
   private ByteBuffer scratchBufferB;
-  private boolean tapped;
+  private boolean requestPending;
   private final ResourceQueue handle = new ResourceQueue(Game.globals.textures);
   
   public LeaderboardScreen()
@@ -63,29 +63,19 @@ public final class LeaderboardScreen
     reset();
     cache = new TextCache((byte)0);
     active = false;
-    ByteBuffer allocate;
     // API level 3 gets heap buffers, later levels direct ones
     if ("3".equals(Build.VERSION.SDK))
     {
-      allocate = ByteBuffer.allocate(32);
-      this.scratchBufferA = allocate;
-      allocate = ByteBuffer.allocate(32);
-      this.scratchBufferB = allocate;
+      this.scratchBufferA = ByteBuffer.allocate(32);
+      this.scratchBufferB = ByteBuffer.allocate(32);
     }
     else
     {
-      allocate = ByteBuffer.allocateDirect(32);
-      this.scratchBufferA = allocate;
-      allocate = ByteBuffer.allocateDirect(32);
-      this.scratchBufferB = allocate;
+      this.scratchBufferA = ByteBuffer.allocateDirect(32);
+      this.scratchBufferB = ByteBuffer.allocateDirect(32);
     }
-    ByteBuffer tempBuffer;
-    tempBuffer = this.scratchBufferA;
-    ByteOrder nativeOrder = ByteOrder.nativeOrder();
-    tempBuffer.order(nativeOrder);
-    tempBuffer = this.scratchBufferB;
-    nativeOrder = ByteOrder.nativeOrder();
-    tempBuffer.order(nativeOrder);
+    this.scratchBufferA.order(ByteOrder.nativeOrder());
+    this.scratchBufferB.order(ByteOrder.nativeOrder());
   }
   
   /**
@@ -110,7 +100,7 @@ public final class LeaderboardScreen
   
   /**
    * Draws the current user's rank, name and score in the title strip, in the same three columns as
-   * the list. Only called when currentUser is set, which is also when ownRows is built.
+   * the list. Only called when ownScore is set, which is also when ownRows is built.
    */
   private synchronized void drawOwnRows()
   {
@@ -121,7 +111,7 @@ public final class LeaderboardScreen
   
   public final void markReleased()
   {
-    this.tapped = true;
+    this.requestPending = true;
   }
   
   /**
@@ -165,7 +155,7 @@ public final class LeaderboardScreen
       }
       SpriteDrawer.drawSpriteRect(74, 0, this.listRect);
       if (this.loaded) {
-        if (this.currentUser != null)
+        if (this.ownScore != null)
         {
           SpriteDrawer.drawSpriteRect(74, 14, this.titleRect);
           drawOwnRows();
@@ -183,9 +173,9 @@ public final class LeaderboardScreen
         } else {
           SpriteDrawer.drawSpriteRect(74, 13, this.minusButton);
         }
-        // While tapped is set, the plus and minus buttons ignore taps but are still drawn.
+        // While requestPending is set, the plus and minus buttons ignore taps but are still drawn.
         // clearTouch clears the flag.
-        if ((!this.tapped) && (touch.isReleasedIn(this.minusButton)))
+        if ((!this.requestPending) && (touch.isReleasedIn(this.minusButton)))
         {
           // Paging moves pigCounts for the selected pig by step, which is 10 after reset, and then
           // asks for a reload with message 3. No bound is applied here, so only minusEnabled and
@@ -201,7 +191,7 @@ public final class LeaderboardScreen
         } else {
           SpriteDrawer.drawSpriteRect(74, 11, this.plusButton);
         }
-        if ((!this.tapped) && (touch.isReleasedIn(this.plusButton)))
+        if ((!this.requestPending) && (touch.isReleasedIn(this.plusButton)))
         {
           this.pigCounts[this.selectedIndex] += this.step;
           GP.messageHandler.sendEmptyMessage(3);
@@ -222,7 +212,7 @@ public final class LeaderboardScreen
         Game.globals.menuScreen.setEnabled(true);
         Game.globals.leaderboard.active = false;
         this.handle.release();
-        this.currentUser = null;
+        this.ownScore = null;
         this.scores = null;
         this.loaded = false;
       }
@@ -231,30 +221,27 @@ public final class LeaderboardScreen
   }
   
   /**
-   * A null rank means the user has no entry. currentUser then stays null and the title shows
+   * A null rank means the user has no entry. ownScore then stays null and the title shows
    * sprite 15 instead of the user's own row. loaded is set in both cases.
    */
   public final synchronized void onOwnScoreLoaded(f request)
   {
-    this.currentUser = null;
+    this.ownScore = null;
     m entry = request.a();
     Integer rank = entry.a();
     if (rank != null)
     {
-      this.currentUser = entry.b();
+      this.ownScore = entry.b();
       this.ownRows = new LevelData[3];
-      LevelData levelData = new LevelData();
-      this.ownRows[0] = levelData;
+      this.ownRows[0] = new LevelData();
       TextEntry textEntry = this.cache.createEntry(rank.toString());
       this.cache.register(textEntry);
       this.ownRows[0].initSingleCell(textEntry, textEntry.width, textEntry.height, textEntry.offsetX, textEntry.offsetY);
-      levelData = new LevelData();
-      this.ownRows[1] = levelData;
+      this.ownRows[1] = new LevelData();
       textEntry = this.cache.createEntry(r.a().f().e());
       this.cache.register(textEntry);
       this.ownRows[1].initSingleCell(textEntry, textEntry.width, textEntry.height, textEntry.offsetX, textEntry.offsetY);
-      levelData = new LevelData();
-      this.ownRows[2] = levelData;
+      this.ownRows[2] = new LevelData();
       textEntry = this.cache.createEntry("" + entry.b().g().intValue());
       this.cache.register(textEntry);
       this.ownRows[2].initSingleCell(textEntry, textEntry.width, textEntry.height, textEntry.offsetX, textEntry.offsetY);
@@ -288,13 +275,11 @@ public final class LeaderboardScreen
       while (j < size)
       {
         n score = (n)this.scores.get(j);
-        LevelData levelData = new LevelData();
-        this.rows[j][0] = levelData;
+        this.rows[j][0] = new LevelData();
         TextEntry textEntry = this.cache.createEntry(score.f().toString());
         this.cache.register(textEntry);
         this.rows[j][0].initSingleCell(textEntry, textEntry.width, textEntry.height, textEntry.offsetX, textEntry.offsetY);
-        levelData = new LevelData();
-        this.rows[j][1] = levelData;
+        this.rows[j][1] = new LevelData();
         String name = score.h().e().toString();
         // Names of 20 characters or more are cut to 17 characters plus "...", which gives exactly
         // 20. Shorter names are kept as they are.
@@ -304,11 +289,10 @@ public final class LeaderboardScreen
         textEntry = this.cache.createEntry(name);
         this.cache.register(textEntry);
         this.rows[j][1].initSingleCell(textEntry, textEntry.width, textEntry.height, textEntry.offsetX, textEntry.offsetY);
-        levelData = new LevelData();
-        this.rows[j][2] = levelData;
-        double score1 = score.g();
+        this.rows[j][2] = new LevelData();
+        double result = score.g();
         // The score is truncated toward zero, so 99.9 shows as 99.
-        textEntry = this.cache.createEntry("" + (int)score1);
+        textEntry = this.cache.createEntry("" + (int)result);
         this.cache.register(textEntry);
         this.rows[j][2].initSingleCell(textEntry, textEntry.width, textEntry.height, textEntry.offsetX, textEntry.offsetY);
         this.rowCount = ++j;
@@ -341,14 +325,14 @@ public final class LeaderboardScreen
     this.rowCount = 0;
     this.plusEnabled = false;
     this.minusEnabled = false;
-    this.tapped = false;
-    this.currentUser = null;
+    this.requestPending = false;
+    this.ownScore = null;
     this.loaded = false;
   }
   
   public final void clearTouch()
   {
-    this.tapped = false;
+    this.requestPending = false;
   }
   
   /**
@@ -361,32 +345,32 @@ public final class LeaderboardScreen
     Game.globals.atlas.loadLevel(74, this.handle);
     LevelData leaderboard = Game.globals.atlas.getLevels()[74];
     LevelData hud = Game.globals.atlas.getLevels()[8];
-    float f1 = leaderboard.cells[2].width * ViewCamera.pixelScale;
-    float f2 = leaderboard.cells[2].height * ViewCamera.pixelScale;
-    headerRect = new RectF(ViewCamera.viewCenterX - f1 / 2.0F, ViewCamera.viewBottom - f2, f1 / 2.0F + ViewCamera.viewCenterX, ViewCamera.viewBottom);
-    f1 = hud.cells[4].width * ViewCamera.pixelScale;
-    f2 = hud.cells[4].height * ViewCamera.pixelScale;
-    footerRect = new RectF(ViewCamera.viewRight - f1, ViewCamera.viewTop, ViewCamera.viewRight, f2 + ViewCamera.viewTop);
+    float cellWidth = leaderboard.cells[2].width * ViewCamera.pixelScale;
+    float cellHeight = leaderboard.cells[2].height * ViewCamera.pixelScale;
+    headerRect = new RectF(ViewCamera.viewCenterX - cellWidth / 2.0F, ViewCamera.viewBottom - cellHeight, cellWidth / 2.0F + ViewCamera.viewCenterX, ViewCamera.viewBottom);
+    cellWidth = hud.cells[4].width * ViewCamera.pixelScale;
+    cellHeight = hud.cells[4].height * ViewCamera.pixelScale;
+    footerRect = new RectF(ViewCamera.viewRight - cellWidth, ViewCamera.viewTop, ViewCamera.viewRight, cellHeight + ViewCamera.viewTop);
     pigRects = new RectF[3];
     float width = ViewCamera.viewWidth / 3.0F;
-    f1 = leaderboard.cells[1].width * ViewCamera.pixelScale;
-    f2 = leaderboard.cells[1].height * ViewCamera.pixelScale;
+    cellWidth = leaderboard.cells[1].width * ViewCamera.pixelScale;
+    cellHeight = leaderboard.cells[1].height * ViewCamera.pixelScale;
     int i = 0;
     while (i < 3)
     {
       // The view width is split into three slots, and each pig is centred in its own slot. For a
       // view 300 wide, the pig centres are at 50, 150 and 250.
-      pigRects[i] = new RectF(width / 2.0F + i * width - f1 / 2.0F, headerRect.top - f2, width / 2.0F + i * width + f1 / 2.0F, headerRect.top);
+      pigRects[i] = new RectF(width / 2.0F + i * width - cellWidth / 2.0F, headerRect.top - cellHeight, width / 2.0F + i * width + cellWidth / 2.0F, headerRect.top);
       i++;
     }
-    f1 = leaderboard.cells[14].width * ViewCamera.pixelScale;
-    f2 = leaderboard.cells[14].height * ViewCamera.pixelScale;
-    titleRect = new RectF(ViewCamera.viewCenterX - f1 / 2.0F, footerRect.centerY() + 13.0F, f1 / 2.0F + ViewCamera.viewCenterX, f2 + footerRect.centerY());
+    cellWidth = leaderboard.cells[14].width * ViewCamera.pixelScale;
+    cellHeight = leaderboard.cells[14].height * ViewCamera.pixelScale;
+    titleRect = new RectF(ViewCamera.viewCenterX - cellWidth / 2.0F, footerRect.centerY() + 13.0F, cellWidth / 2.0F + ViewCamera.viewCenterX, cellHeight + footerRect.centerY());
     listRect = new RectF(ViewCamera.viewLeft, titleRect.bottom, ViewCamera.viewRight, pigRects[0].top);
-    f1 = leaderboard.cells[10].width * ViewCamera.pixelScale;
-    f2 = leaderboard.cells[10].height * ViewCamera.pixelScale;
-    minusButton = new RectF(ViewCamera.viewLeft, titleRect.bottom, ViewCamera.viewLeft + f1, titleRect.bottom + f2);
-    plusButton = new RectF(ViewCamera.viewRight - f1, titleRect.bottom, ViewCamera.viewRight, f2 + titleRect.bottom);
+    cellWidth = leaderboard.cells[10].width * ViewCamera.pixelScale;
+    cellHeight = leaderboard.cells[10].height * ViewCamera.pixelScale;
+    minusButton = new RectF(ViewCamera.viewLeft, titleRect.bottom, ViewCamera.viewLeft + cellWidth, titleRect.bottom + cellHeight);
+    plusButton = new RectF(ViewCamera.viewRight - cellWidth, titleRect.bottom, ViewCamera.viewRight, cellHeight + titleRect.bottom);
     // The plus and minus row takes one button height, and the rest is divided among step rows. For
     // example, a height of 400, a button of 40 and step 10 give a rowHeight of 36.
     rowHeight = (listRect.height() - plusButton.height()) / Game.globals.leaderboard.step;

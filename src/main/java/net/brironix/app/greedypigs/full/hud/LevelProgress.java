@@ -21,9 +21,9 @@ public final class LevelProgress extends Game
         this.reset();
     }
 
-    public final int getStars(int world, int level, int slot)
+    public final int getStars(int mode, int world, int level)
     {
-        return this.levelStars[world][level][slot];
+        return this.levelStars[mode][world][level];
     }
 
     /**
@@ -40,22 +40,22 @@ public final class LevelProgress extends Game
             lastLevel = 2;
         }
 
-        int slot;
+        int level;
         if (RenderState.mode == 0)
         {
             if (RenderState.level != 5)
             {
                 int stars = 0;
-                for (slot = 0; slot < 6; ++slot)
+                for (level = 0; level < 6; ++level)
                 {
-                    stars += this.levelStars[0][RenderState.world][slot];
+                    stars += this.levelStars[0][RenderState.world][level];
                 }
 
-                for (slot = 0; slot < 6; ++slot)
+                for (level = 0; level < 6; ++level)
                 {
-                    if (stars >= GameTables.weightTable[RenderState.world][slot] && this.levelStatus[RenderState.mode][RenderState.world][slot] == 0)
+                    if (stars >= GameTables.weightTable[RenderState.world][level] && this.levelStatus[RenderState.mode][RenderState.world][level] == 0)
                     {
-                        this.setStatus(RenderState.mode, RenderState.world, slot, 1);
+                        this.setStatus(RenderState.mode, RenderState.world, level, 1);
                     }
                 }
             }
@@ -73,15 +73,15 @@ public final class LevelProgress extends Game
         }
     }
 
-    public final void setStatus(int world, int level, int slot, int status)
+    public final void setStatus(int mode, int world, int level, int status)
     {
-        this.levelStatus[world][level][slot] = status;
+        this.levelStatus[mode][world][level] = status;
         SharedPreferences.Editor editor = GP.instance.getSharedPreferences("level", 0).edit();
         StringBuilder key = new StringBuilder();
-        // Key format is "level" + world + "_" + level + "_" + slot, for example "level0_1_3",
+        // Key format is "level" + mode + "_" + world + "_" + level, for example "level0_1_3",
         // matching loadState.
-        key = key.append("level").append(world).append("_").append(level).append("_");
-        editor.putInt(key.append(slot).toString(), status);
+        key = key.append("level").append(mode).append("_").append(world).append("_");
+        editor.putInt(key.append(level).toString(), status);
         editor.commit();
     }
 
@@ -94,29 +94,29 @@ public final class LevelProgress extends Game
         this.levelStars = (int[][][])Array.newInstance(Integer.TYPE, starDims);
         SharedPreferences prefs = GP.instance.getSharedPreferences("level", 0);
 
-        for (int world = 0; world < 2; ++world)
+        for (int mode = 0; mode < 2; ++mode)
         {
-            for (int level = 0; level < 3; ++level)
+            for (int world = 0; world < 3; ++world)
             {
-                for (int slot = 0; slot < 6; ++slot)
+                for (int level = 0; level < 6; ++level)
                 {
-                    if (world == 0 && level == 0 && slot == 0)
+                    if (mode == 0 && world == 0 && level == 0)
                     {
-                        // Slot 0 of the first level of world 0 defaults to status 2 so a fresh
-                        // install has one open slot.
-                        this.levelStatus[world][level][slot] = prefs.getInt("level" + world + "_" + level + "_" + slot, 2);
+                        // Level 0 of world 0 in mode 0 defaults to status 2 so a fresh
+                        // install has one open level.
+                        this.levelStatus[mode][world][level] = prefs.getInt("level" + mode + "_" + world + "_" + level, 2);
                     }
                     else
                     {
-                        this.levelStatus[world][level][slot] = prefs.getInt("level" + world + "_" + level + "_" + slot, 0);
+                        this.levelStatus[mode][world][level] = prefs.getInt("level" + mode + "_" + world + "_" + level, 0);
                     }
 
-                    this.levelStars[world][level][slot] = prefs.getInt("levelstar" + world + "_" + level + "_" + slot, 0);
+                    this.levelStars[mode][world][level] = prefs.getInt("levelstar" + mode + "_" + world + "_" + level, 0);
                 }
             }
         }
 
-        // A slot with stars but status 1 is raised to 2 and saved.
+        // A level with stars but status 1 is raised to 2 and saved.
         if (this.levelStars[0][1][0] > 0 && this.levelStatus[0][1][0] == 1)
         {
             this.setStatus(0, 1, 0, 2);
@@ -124,18 +124,18 @@ public final class LevelProgress extends Game
 
     }
 
-    public final void setStars(int world, int level, int slot, int stars)
+    public final void setStars(int mode, int world, int level, int stars)
     {
-        this.levelStars[world][level][slot] = stars;
+        this.levelStars[mode][world][level] = stars;
         SharedPreferences.Editor editor = GP.instance.getSharedPreferences("level", 0).edit();
         StringBuilder key = new StringBuilder();
-        editor.putInt(key.append("levelstar").append(world).append("_").append(level).append("_").append(slot).toString(), stars);
+        editor.putInt(key.append("levelstar").append(mode).append("_").append(world).append("_").append(level).toString(), stars);
         editor.commit();
     }
 
-    public final boolean isUnlocked(int world, int level, int slot)
+    public final boolean isUnlocked(int mode, int world, int level)
     {
         // Any status above 0 counts as unlocked, so both 1 and 2 pass.
-        return this.levelStatus[world][level][slot] > 0;
+        return this.levelStatus[mode][world][level] > 0;
     }
 }

@@ -15,7 +15,6 @@ import net.brironix.app.greedypigs.full.control.ButtonState;
 import net.brironix.app.greedypigs.full.control.TouchState;
 import net.brironix.app.greedypigs.full.core.Display;
 import net.brironix.app.greedypigs.full.core.Game;
-import net.brironix.app.greedypigs.full.level.LevelManager;
 import net.brironix.app.greedypigs.full.graphics.DrawableSprite;
 import net.brironix.app.greedypigs.full.renderer.RenderState;
 import net.brironix.app.greedypigs.full.renderer.RenderTarget;
@@ -31,7 +30,7 @@ public final class MenuScreen extends Game {
 	 * Static, so it outlives this instance; setState(LOAD) clears it and update sets it after the
 	 * loading wait so the start sounds are queued only once.
 	 */
-	public static boolean levelCompleted = false;
+	public static boolean loadQueued = false;
 	
 	private int idleFrames = 0;
 	public static int blinkTicks = 0;
@@ -53,24 +52,24 @@ public final class MenuScreen extends Game {
 	private boolean enabled;
 	
 	private boolean showingShop;
-	boolean showingScore;
+	boolean showingStars;
 	boolean showingOptions;
-	boolean showingRank;
+	boolean showingDifficulty;
 	
 	// Slide-in animation of the title menu after loading
 	private boolean animating;
 	private int animPhase;
 	private float animTimer;
 	
-	private RectF leftToggle;
-	private RectF rightToggle;
-	private boolean toggleState;
+	private RectF newGameButton;
+	private RectF continueButton;
+	private boolean confirmingNewGame;
 	
 	private RectF firstButton;
 	private RectF secondButton;
 	
-	private final ResourceQueue handleA = new ResourceQueue(globals.textures);
-	private final ResourceQueue handleB = new ResourceQueue(globals.textures);
+	private final ResourceQueue titleHandle = new ResourceQueue(globals.textures);
+	private final ResourceQueue launchHandle = new ResourceQueue(globals.textures);
 	
 	public MenuScreen() {
 		reset();
@@ -127,7 +126,7 @@ public final class MenuScreen extends Game {
 			SpriteDrawer.drawSpriteRect(8, 4, buttons[0]);
 		}
 	 
-		float cs = sprites[2].cells[4].width * ViewCamera.pixelScale * 1.5f;
+		float dotSpacing = sprites[2].cells[4].width * ViewCamera.pixelScale * 1.5f;
 		if (s.isMoved()) {
 			launchPicker.drag(s.prevPoint.x - s.lastPoint.x);
 			launchPicker.snapping = true;
@@ -139,15 +138,15 @@ public final class MenuScreen extends Game {
 		launchPicker.update();
 		
 		int c = launchPicker.items.size();
-		float x = ViewCamera.viewCenterX - (c-1)*cs/2;
+		float x = ViewCamera.viewCenterX - (c-1)*dotSpacing/2;
 		float y = 25 * ViewCamera.pixelScale;
 		
 		// Page indicator dots
 		for (int i = 0; i < c; i++) {
 			if (i == launchPicker.selectedIndex) {
-				SpriteDrawer.drawSpriteTinted(2, 4, x + i*cs, ViewCamera.viewHeight/6 - y, 3, ViewCamera.pixelScale);
+				SpriteDrawer.drawSpriteTinted(2, 4, x + i*dotSpacing, ViewCamera.viewHeight/6 - y, 3, ViewCamera.pixelScale);
 			} else {
-				SpriteDrawer.drawSpriteTinted(2, 5, x + i*cs, ViewCamera.viewHeight/6 - y, 3, ViewCamera.pixelScale);
+				SpriteDrawer.drawSpriteTinted(2, 5, x + i*dotSpacing, ViewCamera.viewHeight/6 - y, 3, ViewCamera.pixelScale);
 			}
 		}
 		
@@ -185,7 +184,7 @@ public final class MenuScreen extends Game {
 			// Dragging is allowed only when there is more than one page, no transition is running
 			// and no overlay is open; otherwise the picker just settles through update.
 			if (levelPicker.items.size() > 1) { 
-				if (!globals.transitions.isRunning() && !showingScore && !showingOptions && !showingShop && !showingRank) {
+				if (!globals.transitions.isRunning() && !showingStars && !showingOptions && !showingShop && !showingDifficulty) {
 					if (s.isMoved()) {
 						levelPicker.drag(s.prevPoint.x - s.lastPoint.x);
 						levelPicker.snapping = true;
@@ -212,7 +211,7 @@ public final class MenuScreen extends Game {
 			}
 		} else if (RenderState.panel == 1) {
 			if (stagePicker.items.size() > 1) { 
-				if (!globals.transitions.isRunning() && !showingScore && !showingOptions && !showingShop && !showingRank) {
+				if (!globals.transitions.isRunning() && !showingStars && !showingOptions && !showingShop && !showingDifficulty) {
 					if (s.isMoved()) {
 						stagePicker.drag(s.prevPoint.x - s.lastPoint.x);
 						stagePicker.snapping = true;
@@ -240,7 +239,7 @@ public final class MenuScreen extends Game {
 		if (RenderState.panel == 0) {
 			SpriteDrawer.drawSpriteRect(1, 3, buttons[4]);
 			SpriteDrawer.drawSpriteRect(1, 4, buttons[5]);
-			if (s.isReleasedIn(buttons[5]) && !showingScore && !showingOptions && !showingShop && !showingRank) {
+			if (s.isReleasedIn(buttons[5]) && !showingStars && !showingOptions && !showingShop && !showingDifficulty) {
 				if (!levelPicker.isMoving() && !globals.transitions.isRunning()) {
 					RenderState.panel = RenderState.mode = 1;
 				}
@@ -248,7 +247,7 @@ public final class MenuScreen extends Game {
 		} else if (RenderState.panel == 1) {
 			SpriteDrawer.drawSpriteRect(1, 2, buttons[4]);
 			SpriteDrawer.drawSpriteRect(1, 5, buttons[5]);
-			if (s.isReleasedIn(buttons[4]) && !showingScore && !showingOptions && !showingShop && !showingRank) {
+			if (s.isReleasedIn(buttons[4]) && !showingStars && !showingOptions && !showingShop && !showingDifficulty) {
 				if (!stagePicker.isMoving() && !globals.transitions.isRunning()) {
 					RenderState.panel = RenderState.mode = 0;
 				}
@@ -257,14 +256,14 @@ public final class MenuScreen extends Game {
 		
 		// Every input branch repeats the same guard (no transition running and no overlay open),
 		// so touches meant for an overlay never also reach the buttons underneath.
-		if (s.isHeldIn(buttons[0]) && !globals.transitions.isRunning() && !showingScore &&!showingOptions && !showingShop && !showingRank) {
+		if (s.isHeldIn(buttons[0]) && !globals.transitions.isRunning() && !showingStars &&!showingOptions && !showingShop && !showingDifficulty) {
 			SpriteDrawer.drawSpriteRect(8, 5, buttons[0]);
 		} else {
 			SpriteDrawer.drawSpriteRect(8, 4, buttons[0]);
 		}
 		
 		if (RenderState.panel == 0) {
-			if (!globals.transitions.isRunning() && !showingScore && !showingOptions && !showingShop&& !showingRank) {	
+			if (!globals.transitions.isRunning() && !showingStars && !showingOptions && !showingShop&& !showingDifficulty) {	
 				// Back and the close button go to state 1, not 0, and only once the picker has
 				// stopped moving.
 				if (s.isReleasedIn(buttons[0]) || p.isBackPressed()) {
@@ -290,7 +289,7 @@ public final class MenuScreen extends Game {
 				}
 			}
 		} else if (RenderState.panel == 1) {
-			if (!globals.transitions.isRunning() && !showingScore && !showingOptions && !showingShop && !showingRank) {
+			if (!globals.transitions.isRunning() && !showingStars && !showingOptions && !showingShop && !showingDifficulty) {
 				if (s.isReleasedIn(buttons[0]) || p.isBackPressed()) {
 					if (!stagePicker.isMoving()) {
 						setState(1);
@@ -315,13 +314,13 @@ public final class MenuScreen extends Game {
 			}
 		}
 		
-		if (s.isHeldIn(buttons[1]) && !globals.transitions.isRunning() && !showingScore && !showingOptions && !showingShop && !showingRank) {
+		if (s.isHeldIn(buttons[1]) && !globals.transitions.isRunning() && !showingStars && !showingOptions && !showingShop && !showingDifficulty) {
 			SpriteDrawer.drawSpriteRect(8, 19, buttons[1]);
 		} else {
 			SpriteDrawer.drawSpriteRect(8, 18, buttons[1]);
 		}
 		
-		if (s.isHeldIn(buttons[3]) && !globals.transitions.isRunning() && !showingScore && !showingOptions && !showingShop && !showingRank) {
+		if (s.isHeldIn(buttons[3]) && !globals.transitions.isRunning() && !showingStars && !showingOptions && !showingShop && !showingDifficulty) {
 			SpriteDrawer.drawSpriteRect(8, 26, buttons[3]);
 		} else {
 			SpriteDrawer.drawSpriteRect(8, 25, buttons[3]);
@@ -370,7 +369,7 @@ public final class MenuScreen extends Game {
 				showingShop = false;
 			}
 		} else {
-			if (showingScore) {
+			if (showingStars) {
 				ViewCamera.resizeWithStatusBar(Display.width, Display.height, false);
 				
 				SpriteDrawer.drawRect(ViewCamera.viewLeft, ViewCamera.viewTop,
@@ -404,9 +403,9 @@ public final class MenuScreen extends Game {
 				// Any click inside the score panel bounds closes it.
 				if (s.isReleasedInRect(ViewCamera.viewCenterX-cw/2, ViewCamera.viewCenterX+cw/2, 
 						ViewCamera.viewCenterY-ch/2, ViewCamera.viewCenterY+ch/2)) {
-					showingScore = false;
+					showingStars = false;
 				}
-			} else if (showingRank) {
+			} else if (showingDifficulty) {
 				ViewCamera.resizeWithStatusBar(Display.width, Display.height, false);
 				
 				SpriteDrawer.drawRect(ViewCamera.viewLeft, ViewCamera.viewTop,
@@ -440,7 +439,7 @@ public final class MenuScreen extends Game {
 				
 				if (s.isReleasedIn(firstButton)) {
 					RenderState.difficulty = 0;
-					showingRank = false;
+					showingDifficulty = false;
 					
 					// Both rank buttons set gameMode and close the overlay; stage 0 level 0 starts
 					// the stage directly and every other position goes back through returnToMenu.
@@ -452,7 +451,7 @@ public final class MenuScreen extends Game {
 					}
 				} else if (s.isReleasedIn(secondButton)) {
 					RenderState.difficulty = 1;
-					showingRank = false;
+					showingDifficulty = false;
 					
 					if (RenderState.level == 0 &&
 							RenderState.world == 0) {
@@ -462,7 +461,7 @@ public final class MenuScreen extends Game {
 					}
 				} else {
 					if (globals.input.getButtons().isBackPressed()) {
-						showingRank = false;
+						showingDifficulty = false;
 					}
 				}
 			} else if (showingOptions) {
@@ -478,7 +477,7 @@ public final class MenuScreen extends Game {
 				SpriteDrawer.drawRect(ViewCamera.viewLeft, ViewCamera.viewTop,
 						ViewCamera.viewRight, ViewCamera.viewBottom);
 				
-				if (toggleState) {
+				if (confirmingNewGame) {
 					SpriteDrawer.drawSpriteTinted(36, 0, ViewCamera.viewCenterX,
 							ViewCamera.viewCenterY,
 							3, ViewCamera.pixelScale);
@@ -502,38 +501,37 @@ public final class MenuScreen extends Game {
 					// rank overlay, on panel 1 it saves progress and returns to the menu.
 					if (s.isReleasedIn(yesButton)) {
 						if (RenderState.panel == 0) {
-							showingRank = true;
+							showingDifficulty = true;
 						} else if (RenderState.panel == 1) {
 							globals.levelManager.saveProgress(false);
 							GP.renderer.returnToMenu();
 						}
 					} else if (s.isReleasedIn(noButton)) {
-						toggleState = false;
+						confirmingNewGame = false;
 					}
 				} else {
 					SpriteDrawer.drawSpriteTinted(37, 0, ViewCamera.viewCenterX,
 							ViewCamera.viewCenterY,
 							3, ViewCamera.pixelScale);
 	
-					if (s.isHeldIn(leftToggle)) {
-						SpriteDrawer.drawSpriteTinted(37, 1, leftToggle.centerX(),
-								leftToggle.centerY(), 3, ViewCamera.pixelScale);
+					if (s.isHeldIn(newGameButton)) {
+						SpriteDrawer.drawSpriteTinted(37, 1, newGameButton.centerX(),
+								newGameButton.centerY(), 3, ViewCamera.pixelScale);
 					} else {
-						SpriteDrawer.drawSpriteTinted(37, 2, leftToggle.centerX(),
-								leftToggle.centerY(), 3, ViewCamera.pixelScale);
+						SpriteDrawer.drawSpriteTinted(37, 2, newGameButton.centerX(),
+								newGameButton.centerY(), 3, ViewCamera.pixelScale);
 					}
 					
-					if (s.isHeldIn(rightToggle)) {
-						SpriteDrawer.drawSpriteTinted(37, 3, rightToggle.centerX(),
-								rightToggle.centerY(), 3, ViewCamera.pixelScale);
+					if (s.isHeldIn(continueButton)) {
+						SpriteDrawer.drawSpriteTinted(37, 3, continueButton.centerX(),
+								continueButton.centerY(), 3, ViewCamera.pixelScale);
 					} else {
-						SpriteDrawer.drawSpriteTinted(37, 4, rightToggle.centerX(),
-								rightToggle.centerY(), 3, ViewCamera.pixelScale);
+						SpriteDrawer.drawSpriteTinted(37, 4, continueButton.centerX(),
+								continueButton.centerY(), 3, ViewCamera.pixelScale);
 					}
-					if (s.isReleasedIn(leftToggle)) {
-						toggleState = true;
-					} else if (s.isReleasedIn(rightToggle)) {
-						LevelManager l = globals.levelManager;
+					if (s.isReleasedIn(newGameButton)) {
+						confirmingNewGame = true;
+					} else if (s.isReleasedIn(continueButton)) {
 						// Restores stage and level from the "savemark" preferences; 0 is used when
 						// a key has never been written.
 						SharedPreferences prefs = GP.instance.getSharedPreferences("savemark", Context.MODE_PRIVATE);
@@ -566,9 +564,9 @@ public final class MenuScreen extends Game {
 						ViewCamera.viewTop,
 						33, ViewCamera.pixelScale);
 				
-				// Once levelCompleted is true the counter is left alone; the panel is reset to 0
+				// Once loadQueued is true the counter is left alone; the panel is reset to 0
 				// only while the renderer still reports not started.
-				if (!levelCompleted) {
+				if (!loadQueued) {
 					if (!GP.renderer.getState().started) {
 						++idleFrames;
 					}
@@ -577,15 +575,15 @@ public final class MenuScreen extends Game {
 					// loading sounds are switched and started is set. For example, at 60 frames
 					// per second that is roughly two thirds of a second.
 					if (idleFrames > 40) {
-						handleB.release();
+						launchHandle.release();
 						
 						GP.renderer.getState().started = true;
-						levelCompleted = true;
+						loadQueued = true;
 						
-						globals.atlas.loadLevel(46, handleB);
-						globals.atlas.loadLevel(43, handleB);
-						globals.atlas.loadLevel(44, handleB);
-						globals.atlas.loadLevel(45, handleB);
+						globals.atlas.loadLevel(46, launchHandle);
+						globals.atlas.loadLevel(43, launchHandle);
+						globals.atlas.loadLevel(44, launchHandle);
+						globals.atlas.loadLevel(45, launchHandle);
 					}
 				} else {
 					if (!GP.renderer.getState().started) {
@@ -834,7 +832,7 @@ public final class MenuScreen extends Game {
 							setState(1);
 						}
 						if (s.isReleasedIn(buttons[1])) {
-							setState(3);
+							setState(INFO);
 						}
 						
 						// Back on the title menu opens the quit prompt instead of leaving straight
@@ -857,7 +855,7 @@ public final class MenuScreen extends Game {
 				break;
 				
 			case INFO :
-				TouchState s2 = globals.input.getTouchState();
+				TouchState s = globals.input.getTouchState();
 				ButtonState p = globals.input.getButtons();
 
 				drawMenuBackground();
@@ -873,13 +871,13 @@ public final class MenuScreen extends Game {
 							ViewCamera.viewTop, ViewCamera.viewBottom-65f);
 				}
 				
-				if (s2.isHeldIn(buttons[0])) {
+				if (s.isHeldIn(buttons[0])) {
 					SpriteDrawer.drawSpriteRect(8, 5, buttons[0]);
 				} else {
 					SpriteDrawer.drawSpriteRect(8, 4, buttons[0]);
 				}
 				
-				if (s2.isReleasedIn(buttons[0]) || p.isBackPressed()) {
+				if (s.isReleasedIn(buttons[0]) || p.isBackPressed()) {
 					setState(0);
 				}
 				
@@ -908,43 +906,43 @@ public final class MenuScreen extends Game {
 		
 		switch (state) {
 			case LOAD :
-				globals.atlas.loadLevel(73, handleA);
+				globals.atlas.loadLevel(73, titleHandle);
 				
 				idleFrames = 0;
-				levelCompleted = false;
+				loadQueued = false;
 				
 				break;
 			
 			case 0 :
 				// Entering 0 straight from LOAD runs the slide-in animation from phase 0; entering
-				// it from any other state skips the animation and starts sound 73 on handleA
+				// it from any other state skips the animation and starts sound 73 on titleHandle
 				// instead.
 				if (this.state == LOAD) {
 					animating = true;
 					animPhase = 0;
 					animTimer = 0;
 				} else {
-					globals.atlas.loadLevel(73, handleA);
+					globals.atlas.loadLevel(73, titleHandle);
 				}
 				
 				LevelData[] sprites = globals.atlas.getLevels();
 				
-				float b = sprites[8].cells[14].width*ViewCamera.pixelScale;
-				float b2 = sprites[8].cells[14].height*ViewCamera.pixelScale;
+				float width = sprites[8].cells[14].width*ViewCamera.pixelScale;
+				float height = sprites[8].cells[14].height*ViewCamera.pixelScale;
 				
 				buttons[1].set(ViewCamera.viewLeft,
-					ViewCamera.viewTop, ViewCamera.viewLeft+b,
-						ViewCamera.viewTop+b2);
+					ViewCamera.viewTop, ViewCamera.viewLeft+width,
+						ViewCamera.viewTop+height);
 				
-				b = sprites[8].cells[0].width*ViewCamera.pixelScale;
-				b2 = sprites[8].cells[0].height*ViewCamera.pixelScale;
+				width = sprites[8].cells[0].width*ViewCamera.pixelScale;
+				height = sprites[8].cells[0].height*ViewCamera.pixelScale;
 				
-				buttons[2].set(ViewCamera.viewRight-b,
+				buttons[2].set(ViewCamera.viewRight-width,
 					ViewCamera.viewTop, ViewCamera.viewRight,
-						ViewCamera.viewTop+b2);
+						ViewCamera.viewTop+height);
 				
-				b = sprites[1].cells[0].width*ViewCamera.pixelScale;
-				b2= sprites[1].cells[0].height*ViewCamera.pixelScale;
+				width = sprites[1].cells[0].width*ViewCamera.pixelScale;
+				height= sprites[1].cells[0].height*ViewCamera.pixelScale;
 				
 				float ny = buttons[1].centerY();
 				
@@ -954,46 +952,46 @@ public final class MenuScreen extends Game {
 					ny = 0;
 				}
 				
-				buttons[0].set(ViewCamera.viewCenterX-b/2, ny,
-						ViewCamera.viewCenterX+b/2, ny+b2);
+				buttons[0].set(ViewCamera.viewCenterX-width/2, ny,
+						ViewCamera.viewCenterX+width/2, ny+height);
 				
-				b = sprites[8].cells[20].width*ViewCamera.pixelScale;
-				b2= sprites[8].cells[20].height*ViewCamera.pixelScale;
+				width = sprites[8].cells[20].width*ViewCamera.pixelScale;
+				height= sprites[8].cells[20].height*ViewCamera.pixelScale;
 				
 				buttons[3].set(ViewCamera.viewLeft,
 					buttons[1].bottom,
-						ViewCamera.viewLeft+b, buttons[1].bottom+b2);
+						ViewCamera.viewLeft+width, buttons[1].bottom+height);
 
 				confirmShown = false;
 
-				b = sprites[27].cells[0].width*ViewCamera.pixelScale;
-				b2= sprites[27].cells[0].height*ViewCamera.pixelScale;
-				float q = sprites[5].cells[0].width*ViewCamera.pixelScale;
-				float q2 = sprites[5].cells[0].height*ViewCamera.pixelScale;
+				width = sprites[27].cells[0].width*ViewCamera.pixelScale;
+				height= sprites[27].cells[0].height*ViewCamera.pixelScale;
+				float yesNoWidth = sprites[5].cells[0].width*ViewCamera.pixelScale;
+				float yesNoHeight = sprites[5].cells[0].height*ViewCamera.pixelScale;
 
 				// The quit prompt buttons sit at 35% of the dialog width either side of center and
 				// 30% of its height above center. For example, a 200-wide dialog puts yes with its
 				// left edge at center - 70 and no with its right edge at center + 70.
-				float dx = 0.35f*b;
-				float dy = 0.3f*b2;
+				float dx = 0.35f*width;
+				float dy = 0.3f*height;
 
 				yesButton.set(ViewCamera.viewCenterX-dx,
-						ViewCamera.viewCenterY-dy+q2, ViewCamera.viewCenterX-dx+q, ViewCamera.viewCenterY-dy+q2*2);
-				noButton.set(ViewCamera.viewCenterX+dx-q,
-						ViewCamera.viewCenterY-dy+q2, ViewCamera.viewCenterX+dx, ViewCamera.viewCenterY-dy+q2*2);
+						ViewCamera.viewCenterY-dy+yesNoHeight, ViewCamera.viewCenterX-dx+yesNoWidth, ViewCamera.viewCenterY-dy+yesNoHeight*2);
+				noButton.set(ViewCamera.viewCenterX+dx-yesNoWidth,
+						ViewCamera.viewCenterY-dy+yesNoHeight, ViewCamera.viewCenterX+dx, ViewCamera.viewCenterY-dy+yesNoHeight*2);
 
 				break;
 				
 			case 1 :
-				handleA.release();
+				titleHandle.release();
 
 				sprites = globals.atlas.getLevels();
 				
-				b = sprites[8].cells[4].width*ViewCamera.pixelScale;
-				b2 = sprites[8].cells[4].height*ViewCamera.pixelScale;
+				width = sprites[8].cells[4].width*ViewCamera.pixelScale;
+				height = sprites[8].cells[4].height*ViewCamera.pixelScale;
 				
-				buttons[0].set(ViewCamera.viewRight-b, ViewCamera.viewTop,
-						ViewCamera.viewRight, ViewCamera.viewTop+b2);
+				buttons[0].set(ViewCamera.viewRight-width, ViewCamera.viewTop,
+						ViewCamera.viewRight, ViewCamera.viewTop+height);
 			
 				// The three launch pages are rebuilt only when coming from the title menu, so
 				// returning to state 1 from state 2 keeps the page the player had open.
@@ -1005,8 +1003,8 @@ public final class MenuScreen extends Game {
 					launchPicker.setSelected(launchPicker.selectedIndex);
 					launchPicker.deceleration = 50;
 					
-					b = globals.atlas.getLevels()[43].cells[0].width * ViewCamera.pixelScale;
-					b2 = globals.atlas.getLevels()[43].cells[0].height * ViewCamera.pixelScale;
+					width = globals.atlas.getLevels()[43].cells[0].width * ViewCamera.pixelScale;
+					height = globals.atlas.getLevels()[43].cells[0].height * ViewCamera.pixelScale;
 					
 					float y = 15;
 					
@@ -1016,9 +1014,9 @@ public final class MenuScreen extends Game {
 						y = 25;
 					}
 					
-					launchPicker.addItem(new InfoButton(this, b, b2));
-					launchPicker.addItem(new InfoButton(this, b, b2));
-					launchPicker.addItem(new InfoButton(this, b, b2));
+					launchPicker.addItem(new InfoButton(this, width, height));
+					launchPicker.addItem(new InfoButton(this, width, height));
+					launchPicker.addItem(new InfoButton(this, width, height));
 					
 					launchPicker.setPosition(ViewCamera.viewCenterX,
 							ViewCamera.viewHeight/2 - y*ViewCamera.pixelScale);
@@ -1027,119 +1025,119 @@ public final class MenuScreen extends Game {
 				break;
 
 			case 2 :
-				showingScore = false;
+				showingStars = false;
 				showingShop = false;
 				showingOptions = false;
-				showingRank = false;
+				showingDifficulty = false;
 				
-				toggleState = false;
+				confirmingNewGame = false;
 				
 				RenderState.panel = RenderState.mode = 0;
 				
 				sprites = globals.atlas.getLevels();
 				
-				b = sprites[8].cells[4].width*ViewCamera.pixelScale;
-				b2 = sprites[8].cells[4].height*ViewCamera.pixelScale;
+				width = sprites[8].cells[4].width*ViewCamera.pixelScale;
+				height = sprites[8].cells[4].height*ViewCamera.pixelScale;
 
-				buttons[0].set(ViewCamera.viewRight - b, ViewCamera.viewTop,
-						ViewCamera.viewRight, ViewCamera.viewTop + b2);
+				buttons[0].set(ViewCamera.viewRight - width, ViewCamera.viewTop,
+						ViewCamera.viewRight, ViewCamera.viewTop + height);
 								
-				b = sprites[8].cells[18].width*ViewCamera.pixelScale;
-				b2 = sprites[8].cells[18].height*ViewCamera.pixelScale;
+				width = sprites[8].cells[18].width*ViewCamera.pixelScale;
+				height = sprites[8].cells[18].height*ViewCamera.pixelScale;
 		
 				buttons[1].set(ViewCamera.viewLeft,
-					ViewCamera.viewTop, ViewCamera.viewLeft+b,
-						ViewCamera.viewTop+b2);
+					ViewCamera.viewTop, ViewCamera.viewLeft+width,
+						ViewCamera.viewTop+height);
 				
-				b = sprites[8].cells[2].width*ViewCamera.pixelScale;
-				b2= sprites[8].cells[2].height*ViewCamera.pixelScale;
+				width = sprites[8].cells[2].width*ViewCamera.pixelScale;
+				height= sprites[8].cells[2].height*ViewCamera.pixelScale;
 
-				buttons[2].set(ViewCamera.viewWidth/3 - b/2f, 
+				buttons[2].set(ViewCamera.viewWidth/3 - width/2f, 
 						ViewCamera.viewTop ,
-						ViewCamera.viewWidth/3+b/2f, 
-						ViewCamera.viewTop+b2);
+						ViewCamera.viewWidth/3+width/2f, 
+						ViewCamera.viewTop+height);
 				
-				b = sprites[8].cells[25].width*ViewCamera.pixelScale;
-				b2= sprites[8].cells[25].height*ViewCamera.pixelScale;
+				width = sprites[8].cells[25].width*ViewCamera.pixelScale;
+				height= sprites[8].cells[25].height*ViewCamera.pixelScale;
 
-				buttons[3].set(ViewCamera.viewCenterX - b/2,
+				buttons[3].set(ViewCamera.viewCenterX - width/2,
 						ViewCamera.viewTop,
-						ViewCamera.viewCenterX+b/2,
-						ViewCamera.viewTop+b2);
+						ViewCamera.viewCenterX+width/2,
+						ViewCamera.viewTop+height);
 				
-				b = sprites[3].cells[0].width*ViewCamera.pixelScale;
-				b2= sprites[3].cells[0].height*ViewCamera.pixelScale;
+				width = sprites[3].cells[0].width*ViewCamera.pixelScale;
+				height= sprites[3].cells[0].height*ViewCamera.pixelScale;
 				float cw = sprites[3].cells[1].width*ViewCamera.pixelScale;
 				float ch = sprites[3].cells[1].height*ViewCamera.pixelScale;
 				
-				buttons[6].set(ViewCamera.viewCenterX - b/2,  ViewCamera.viewCenterY - b2/2,
-						ViewCamera.viewCenterX + b/2, ViewCamera.viewCenterY + b2/2);
+				buttons[6].set(ViewCamera.viewCenterX - width/2,  ViewCamera.viewCenterY - height/2,
+						ViewCamera.viewCenterX + width/2, ViewCamera.viewCenterY + height/2);
 				
 				// Close button sits on top of the shop panel
 				float bw = sprites[6].cells[0].width*ViewCamera.pixelScale;
 				float bh = sprites[6].cells[0].height*ViewCamera.pixelScale;
 				
-				buttons[7].set(ViewCamera.viewCenterX - bw/2, ViewCamera.viewCenterY - b2/2 - bh,
-						ViewCamera.viewCenterX + bw/2, ViewCamera.viewCenterY - b2/2);
+				buttons[7].set(ViewCamera.viewCenterX - bw/2, ViewCamera.viewCenterY - height/2 - bh,
+						ViewCamera.viewCenterX + bw/2, ViewCamera.viewCenterY - height/2);
 				
-				b = sprites[1].cells[2].width*ViewCamera.pixelScale;
-				b2 = sprites[1].cells[2].height*ViewCamera.pixelScale;
+				width = sprites[1].cells[2].width*ViewCamera.pixelScale;
+				height = sprites[1].cells[2].height*ViewCamera.pixelScale;
 				float y = 15;
 				
-				buttons[4].set(ViewCamera.viewCenterX - b/2,
-					ViewCamera.viewHeight/6 + b2/2 - y*ViewCamera.pixelScale,
-						ViewCamera.viewCenterX + b/2,
-							ViewCamera.viewHeight/6 + b2 + b2/2 - y*ViewCamera.pixelScale);
+				buttons[4].set(ViewCamera.viewCenterX - width/2,
+					ViewCamera.viewHeight/6 + height/2 - y*ViewCamera.pixelScale,
+						ViewCamera.viewCenterX + width/2,
+							ViewCamera.viewHeight/6 + height + height/2 - y*ViewCamera.pixelScale);
 
-				b = sprites[1].cells[4].width * ViewCamera.pixelScale;
-				b2 = sprites[1].cells[4].height * ViewCamera.pixelScale;
+				width = sprites[1].cells[4].width * ViewCamera.pixelScale;
+				height = sprites[1].cells[4].height * ViewCamera.pixelScale;
 				
-				buttons[5].set(ViewCamera.viewCenterX - b/2,
-						ViewCamera.viewHeight/6 - b2,
-						ViewCamera.viewCenterX + b/2,
+				buttons[5].set(ViewCamera.viewCenterX - width/2,
+						ViewCamera.viewHeight/6 - height,
+						ViewCamera.viewCenterX + width/2,
 						ViewCamera.viewHeight/6);
 				
 				// Small screens: stack the panel buttons at the top
 				if (Display.height <= 480) {
-					b = sprites[1].cells[4].width * ViewCamera.pixelScale;
-					b2 = sprites[1].cells[4].height * ViewCamera.pixelScale;
+					width = sprites[1].cells[4].width * ViewCamera.pixelScale;
+					height = sprites[1].cells[4].height * ViewCamera.pixelScale;
 					
-					buttons[5].set(ViewCamera.viewCenterX - b/2,
+					buttons[5].set(ViewCamera.viewCenterX - width/2,
 						ViewCamera.viewTop,
-						ViewCamera.viewCenterX + b/2,
-						ViewCamera.viewTop + b2);
+						ViewCamera.viewCenterX + width/2,
+						ViewCamera.viewTop + height);
 					
-					b = sprites[1].cells[2].width*ViewCamera.pixelScale;
-					b2 = sprites[1].cells[2].height*ViewCamera.pixelScale;
+					width = sprites[1].cells[2].width*ViewCamera.pixelScale;
+					height = sprites[1].cells[2].height*ViewCamera.pixelScale;
 					
-					buttons[4].set(ViewCamera.viewCenterX - b/2,
-							ViewCamera.viewTop + 1 * b2,
-							ViewCamera.viewCenterX + b/2,
-							ViewCamera.viewTop + 2 * b2);
+					buttons[4].set(ViewCamera.viewCenterX - width/2,
+							ViewCamera.viewTop + 1 * height,
+							ViewCamera.viewCenterX + width/2,
+							ViewCamera.viewTop + 2 * height);
 					
-					b = sprites[8].cells[25].width*ViewCamera.pixelScale;
-					b2= sprites[8].cells[25].height*ViewCamera.pixelScale;
+					width = sprites[8].cells[25].width*ViewCamera.pixelScale;
+					height= sprites[8].cells[25].height*ViewCamera.pixelScale;
 					
 					buttons[3].set(ViewCamera.viewLeft,
-							ViewCamera.viewTop + 1 * b2,
-							ViewCamera.viewLeft+b, ViewCamera.viewTop + 2 * b2);
+							ViewCamera.viewTop + 1 * height,
+							ViewCamera.viewLeft+width, ViewCamera.viewTop + 2 * height);
 				} 
 				
 				cw = sprites[37].cells[1].width * ViewCamera.pixelScale;
 				ch = sprites[37].cells[1].height * ViewCamera.pixelScale;
 				
-				leftToggle.set(ViewCamera.viewCenterX - cw/2, ViewCamera.viewCenterY + ch - ch/2,
+				newGameButton.set(ViewCamera.viewCenterX - cw/2, ViewCamera.viewCenterY + ch - ch/2,
 						ViewCamera.viewCenterX + cw/2, ViewCamera.viewCenterY + ch + ch/2);
-				rightToggle.set(ViewCamera.viewCenterX - cw/2, ViewCamera.viewCenterY - ch - ch/2,
+				continueButton.set(ViewCamera.viewCenterX - cw/2, ViewCamera.viewCenterY - ch - ch/2,
 						ViewCamera.viewCenterX + cw/2, ViewCamera.viewCenterY - ch + ch/2);
 				
 				cw = sprites[40].cells[0].width * ViewCamera.pixelScale;
 				ch = sprites[40].cells[0].height * ViewCamera.pixelScale;
 				
-				// qq and qq2 are vertical offsets in unscaled units, multiplied by pixelScale
-				// where they are used.
-				float qq = 70;
-				float qq2 = 98;
+				// firstOffset and secondOffset are vertical offsets in unscaled units, multiplied by
+				// pixelScale where they are used.
+				float firstOffset = 70;
+				float secondOffset = 98;
 				
 				cw = sprites[40].cells[3].width * ViewCamera.pixelScale;
 				ch = sprites[40].cells[3].height * ViewCamera.pixelScale;
@@ -1149,27 +1147,27 @@ public final class MenuScreen extends Game {
 				// layout.
 				ViewCamera.resizeWithStatusBar(Display.width, Display.height, true);
 				
-				firstButton.set(ViewCamera.viewCenterX - cw/2, ViewCamera.viewCenterY - ch/2 + qq*ViewCamera.pixelScale,
-						ViewCamera.viewCenterX + cw/2, ViewCamera.viewCenterY + ch/2 + qq*ViewCamera.pixelScale);
-				secondButton.set(ViewCamera.viewCenterX - cw/2, ViewCamera.viewCenterY - ch*2 - ch/2 + qq2*ViewCamera.pixelScale,
-						ViewCamera.viewCenterX + cw/2, ViewCamera.viewCenterY - ch*2 + ch/2 + qq2*ViewCamera.pixelScale);
+				firstButton.set(ViewCamera.viewCenterX - cw/2, ViewCamera.viewCenterY - ch/2 + firstOffset*ViewCamera.pixelScale,
+						ViewCamera.viewCenterX + cw/2, ViewCamera.viewCenterY + ch/2 + firstOffset*ViewCamera.pixelScale);
+				secondButton.set(ViewCamera.viewCenterX - cw/2, ViewCamera.viewCenterY - ch*2 - ch/2 + secondOffset*ViewCamera.pixelScale,
+						ViewCamera.viewCenterX + cw/2, ViewCamera.viewCenterY - ch*2 + ch/2 + secondOffset*ViewCamera.pixelScale);
 				
 				ViewCamera.resizeWithStatusBar(Display.width, Display.height, false);
 				
-				b = sprites[36].cells[0].width * ViewCamera.pixelScale;
-				b2 = sprites[36].cells[0].height * ViewCamera.pixelScale;
-				q = sprites[5].cells[0].width * ViewCamera.pixelScale;
-				q2 = sprites[5].cells[0].height * ViewCamera.pixelScale;
+				width = sprites[36].cells[0].width * ViewCamera.pixelScale;
+				height = sprites[36].cells[0].height * ViewCamera.pixelScale;
+				yesNoWidth = sprites[5].cells[0].width * ViewCamera.pixelScale;
+				yesNoHeight = sprites[5].cells[0].height * ViewCamera.pixelScale;
 				
-				float ox = b/4 - 20f;
+				float ox = width/4 - 20f;
 				
-				yesButton.set(ViewCamera.viewCenterX - ox - q,
-						ViewCamera.viewCenterY - b2/4 - q2, ViewCamera.viewCenterX - ox, ViewCamera.viewCenterY - b2/4);
+				yesButton.set(ViewCamera.viewCenterX - ox - yesNoWidth,
+						ViewCamera.viewCenterY - height/4 - yesNoHeight, ViewCamera.viewCenterX - ox, ViewCamera.viewCenterY - height/4);
 				noButton.set(ViewCamera.viewCenterX + ox,
-						ViewCamera.viewCenterY - b2/4 - q2, ViewCamera.viewCenterX + ox + q, ViewCamera.viewCenterY - b2/4);
+						ViewCamera.viewCenterY - height/4 - yesNoHeight, ViewCamera.viewCenterX + ox + yesNoWidth, ViewCamera.viewCenterY - height/4);
 
-				b = sprites[2].cells[0].width*ViewCamera.pixelScale;
-				b2= sprites[2].cells[0].height*ViewCamera.pixelScale;
+				width = sprites[2].cells[0].width*ViewCamera.pixelScale;
+				height= sprites[2].cells[0].height*ViewCamera.pixelScale;
 
 				// Each picker cell is 4/5 of the view width wide with a 3:2 aspect. For example, a
 				// 480-wide view gives 384 by 256.
@@ -1188,7 +1186,7 @@ public final class MenuScreen extends Game {
 				levelPicker.selectedIndex = 0;
 				levelPicker.setSelected(levelPicker.selectedIndex);
 				levelPicker.deceleration = 50;
-				levelPicker.addItem(new CellGrid(this, sizex, sizey, b, b2));				
+				levelPicker.addItem(new CellGrid(this, sizex, sizey, width, height));				
 				
 				levelPicker.setPosition(ViewCamera.viewCenterX, 11f*ViewCamera.viewHeight/20f);
 
@@ -1199,7 +1197,7 @@ public final class MenuScreen extends Game {
 				stagePicker.selectedIndex = 0;
 				stagePicker.setSelected(stagePicker.selectedIndex);
 				stagePicker.deceleration = 100;
-				stagePicker.addItem(new CellGrid(this, sizex, sizey, b, b2));
+				stagePicker.addItem(new CellGrid(this, sizex, sizey, width, height));
 				
 				stagePicker.setPosition(ViewCamera.viewCenterX, 11f*ViewCamera.viewHeight/20f);
 				
@@ -1208,11 +1206,11 @@ public final class MenuScreen extends Game {
 			case INFO :
 				sprites = globals.atlas.getLevels();
 				
-				b = sprites[8].cells[4].width*ViewCamera.pixelScale;
-				b2 = sprites[8].cells[4].height*ViewCamera.pixelScale;
+				width = sprites[8].cells[4].width*ViewCamera.pixelScale;
+				height = sprites[8].cells[4].height*ViewCamera.pixelScale;
 				
-				buttons[0].set(ViewCamera.viewRight - b, ViewCamera.viewTop,
-						ViewCamera.viewRight, ViewCamera.viewTop + b2);
+				buttons[0].set(ViewCamera.viewRight - width, ViewCamera.viewTop,
+						ViewCamera.viewRight, ViewCamera.viewTop + height);
 				
 				break;
 				
@@ -1233,7 +1231,7 @@ public final class MenuScreen extends Game {
 	 * A locked level was tapped: shows the stars it needs.
 	 */
 	final void choosePlayer() {
-		showingScore = true;
+		showingStars = true;
 	}
 	
 	/**
@@ -1241,10 +1239,10 @@ public final class MenuScreen extends Game {
 	 */
 	final void upgradeBuilding() {
 		if (globals.levelManager.saved) {
-			toggleState = false;
+			confirmingNewGame = false;
 			showingOptions = true;
 		} else {
-			showingRank = true;
+			showingDifficulty = true;
 		}
 	}
 	
@@ -1253,7 +1251,7 @@ public final class MenuScreen extends Game {
 	 */
 	final void investPlayer() {
 		if (globals.levelManager.saved) {
-			toggleState = false;
+			confirmingNewGame = false;
 			showingOptions = true;
 		} else {
 			GP.renderer.returnToMenu();
@@ -1279,8 +1277,8 @@ public final class MenuScreen extends Game {
 		yesButton = new RectF();
 		noButton = new RectF();
 		
-		leftToggle = new RectF();
-		rightToggle = new RectF();
+		newGameButton = new RectF();
+		continueButton = new RectF();
 		
 		firstButton = new RectF();
 		secondButton = new RectF();

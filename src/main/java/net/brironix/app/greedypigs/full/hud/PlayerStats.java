@@ -31,7 +31,7 @@ public final class PlayerStats
 	public int thefts;
 	private float pressure;
 	private float coins;
-	private SoundHandle listener;
+	private SoundHandle damageSound;
 	private boolean enabled;
 	
 	public PlayerStats() { reset();this.enabled = false; }
@@ -149,9 +149,9 @@ public final class PlayerStats
 	    }  
 	}
 	
-	public final void setListener(SoundHandle listener)
+	public final void setDamageSound(SoundHandle damageSound)
 	{
-	    this.listener = listener;
+	    this.damageSound = damageSound;
 	}
 	
 	public final void setEnabled(boolean enabled)
@@ -187,8 +187,8 @@ public final class PlayerStats
 	      RenderState.triggerGameOver();
 	    }
 	    SoundManager soundManager = globals.sound;
-	    if (this.listener != null) {
-	      soundManager.playSound(this.listener); }
+	    if (this.damageSound != null) {
+	      soundManager.playSound(this.damageSound); }
 	}
 	
 	public final float getPressure()

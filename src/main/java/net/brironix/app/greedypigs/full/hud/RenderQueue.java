@@ -31,7 +31,7 @@ public final class RenderQueue extends Game {
     // Items are walked from the end so that pop drops exactly the entry that was just
     // recycled.
     for (int i = count - 1; i >= 0; i--) {
-      pool.release((RenderRequest)items[i]);
+      pool.release(items[i]);
       list.pop();
     }
   }
@@ -70,7 +70,7 @@ public final class RenderQueue extends Game {
    * back into the pool.
    */
   public final void drainAll(Renderer renderer) {
-    renderer.setBuffer((Actor) null);
+    renderer.setBuffer(null);
     int i = 0;
     for (i = 0; i < 2; i++) {
       Actor buf = this.buffers[i];

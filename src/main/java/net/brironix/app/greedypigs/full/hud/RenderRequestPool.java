@@ -25,14 +25,14 @@ public final class RenderRequestPool
   }
 
   @Override
-  public final void release(Object paramObject)
+  public final void release(Object object)
   {
     // Before the request is reset, the image is handed back to its owner, if it has one. This
     // requires image to be set, and every enqueued request has it set.
-    Recycler localOwner = ((RenderRequest)paramObject).image.getOwner();
-    if (localOwner != null)
-      localOwner.release(((RenderRequest)paramObject).image);
-    ((RenderRequest)paramObject).reset();
-    super.release(paramObject);
+    Recycler imageOwner = ((RenderRequest)object).image.getOwner();
+    if (imageOwner != null)
+      imageOwner.release(((RenderRequest)object).image);
+    ((RenderRequest)object).reset();
+    super.release(object);
   }
 }

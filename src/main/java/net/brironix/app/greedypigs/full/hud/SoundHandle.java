@@ -14,7 +14,7 @@ public final class SoundHandle extends Handle
 	}
 	
 	public int		resourceId;
-	public int		streamId;
+	public int		sampleId;
 	final SoundManager	owner;
 	
 }

@@ -54,7 +54,7 @@ public final class SoundManager extends Game
 				handle.resourceId = resourceId;
 				// The value stored is the pool's sample id, which play() expects, not a playing
 				// stream.
-				handle.streamId = soundPool.load(context, resourceId, 1);
+				handle.sampleId = soundPool.load(context, resourceId, 1);
 				
 				handleCache.add(handle);
 				handleCache.sort(false);
@@ -80,7 +80,7 @@ public final class SoundManager extends Game
 			streamId = -1;
 			
 			if(soundEnabled && soundPool != null && sound != null)
-				streamId = soundPool.play(sound.streamId, 1f, 1f, 1, 0, 1f);
+				streamId = soundPool.play(sound.sampleId, 1f, 1f, 1, 0, 1f);
 			
 			// The newest streams are kept so that pauseAll and resumeAll can reach them.
 			if(streamId > 0)
@@ -276,7 +276,7 @@ public final class SoundManager extends Game
 
 	private static final SoundComparator	COMPARATOR = new SoundComparator();
 	
-	private static final int	SOUNDS_CACHE = (int)32;
+	private static final int	SOUNDS_CACHE = 32;
 	
 	private static final int	MAX_CONCURRENT_SOUNDS = 8;
 	

@@ -87,7 +87,7 @@ public final class StatusPanel extends Game {
 		float left = super.camera.viewCenterX - super.camera.viewWidth / 10.0F;
 		float x = 20.0F * super.camera.pixelScale + left;
 		float y = super.camera.viewCenterY + super.camera.viewHeight * row / this.rowDivisor;
-		SpriteDrawer.drawSpriteTinted(33, frame, x, (float) this.yOffset + y, 6, super.camera.pixelScale);
+		SpriteDrawer.drawSpriteTinted(33, frame, x, this.yOffset + y, 6, super.camera.pixelScale);
 	}
 
 	/**
@@ -96,20 +96,18 @@ public final class StatusPanel extends Game {
 	 * one width right. Each slot plays the bonus sound at most once until reset().
 	 */
 	private void drawIndicator(boolean active, int slot, int nextStage) {
-		ScoreTracker tracker = Game.globals.scoreTracker;
-
 		int frame = 0;
 		if (RenderState.mode == 1)
 			frame = 1;
 
 		float spacing = Game.globals.atlas.getLevel(33).cells[2].width * ViewCamera.pixelScale;
-		float x = super.camera.viewCenterX - (float) (1 - slot) * spacing;
+		float x = super.camera.viewCenterX - (1 - slot) * spacing;
 		float y = super.camera.viewCenterY - super.camera.viewHeight * 4.0F / this.rowDivisor
 				- 30.0F * super.camera.pixelScale;
 		SpriteDrawer.drawSpriteTinted(33, 2, x, y, 3, super.camera.pixelScale);
 		y = super.camera.viewCenterY - super.camera.viewHeight * 4.0F / this.rowDivisor
 				- 25.0F * super.camera.pixelScale;
-		x = super.camera.viewCenterX - (float) (1 - slot) * spacing - 2.0F * super.camera.pixelScale;
+		x = super.camera.viewCenterX - (1 - slot) * spacing - 2.0F * super.camera.pixelScale;
 		SpriteDrawer.drawSpriteTinted(25, frame, x, y, 3, super.camera.pixelScale);
 		if (active) {
 			this.stage = nextStage;
@@ -292,7 +290,7 @@ public final class StatusPanel extends Game {
 		boolean bombsDone = false;
 		SpriteDrawer.drawSpriteTinted(25, 5, super.camera.viewCenterX - super.camera.viewWidth / 3.0F
 				- 20.0F * super.camera.pixelScale, super.camera.viewCenterY
-				+ super.camera.viewHeight * 3.0F / this.rowDivisor + (float) this.yOffset, 6,
+				+ super.camera.viewHeight * 3.0F / this.rowDivisor + this.yOffset, 6,
 				super.camera.pixelScale);
 		this.drawIcon(RenderState.hudVariant == 0 ? 5 : 8, 3);
 		int eggs;
@@ -313,11 +311,11 @@ public final class StatusPanel extends Game {
 		}
 
 		SpriteDrawer.drawText(22, eggs + "", super.camera.viewCenterX - super.camera.viewWidth / 10.0F
-				+ (float) this.columnOffset * super.camera.pixelScale, super.camera.viewCenterY
-				+ super.camera.viewHeight * 3.0F / this.rowDivisor + (float) this.yOffset, 6);
+				+ this.columnOffset * super.camera.pixelScale, super.camera.viewCenterY
+				+ super.camera.viewHeight * 3.0F / this.rowDivisor + this.yOffset, 6);
 		SpriteDrawer.drawSpriteTinted(25, 4, super.camera.viewCenterX - super.camera.viewWidth / 3.0F
 				- 20.0F * super.camera.pixelScale, super.camera.viewCenterY
-				+ super.camera.viewHeight * 2.0F / this.rowDivisor + (float) this.yOffset, 6,
+				+ super.camera.viewHeight * 2.0F / this.rowDivisor + this.yOffset, 6,
 				super.camera.pixelScale);
 		this.drawIcon(RenderState.hudVariant == 0 ? 6 : 9, 2);
 		int pigs;
@@ -336,11 +334,11 @@ public final class StatusPanel extends Game {
 		}
 
 		SpriteDrawer.drawText(22, pigs + "", super.camera.viewCenterX - super.camera.viewWidth / 10.0F
-				+ (float) this.columnOffset * super.camera.pixelScale, super.camera.viewCenterY
-				+ super.camera.viewHeight * 2.0F / this.rowDivisor + (float) this.yOffset, 6);
+				+ this.columnOffset * super.camera.pixelScale, super.camera.viewCenterY
+				+ super.camera.viewHeight * 2.0F / this.rowDivisor + this.yOffset, 6);
 		SpriteDrawer.drawSpriteTinted(25, 3, super.camera.viewCenterX - super.camera.viewWidth / 3.0F
 				- 20.0F * super.camera.pixelScale, super.camera.viewCenterY
-				+ super.camera.viewHeight * 1.0F / this.rowDivisor + (float) this.yOffset, 6,
+				+ super.camera.viewHeight * 1.0F / this.rowDivisor + this.yOffset, 6,
 				super.camera.pixelScale);
 		this.drawIcon(5, 1);
 		if (counting) {
@@ -354,12 +352,12 @@ public final class StatusPanel extends Game {
 		// This row draws bombsShown with a "b" prefix, not tracker.bombs, in both the counting and
 		// the fixed stages.
 		SpriteDrawer.drawText(22, "b" + this.bombsShown,
-				super.camera.viewCenterX - super.camera.viewWidth / 10.0F + (float) this.columnOffset
+				super.camera.viewCenterX - super.camera.viewWidth / 10.0F + this.columnOffset
 						* super.camera.pixelScale, super.camera.viewCenterY + super.camera.viewHeight
-						* 1.0F / this.rowDivisor + (float) this.yOffset, 6);
+						* 1.0F / this.rowDivisor + this.yOffset, 6);
 		SpriteDrawer.drawSpriteTinted(25, 2, super.camera.viewCenterX - super.camera.viewWidth / 3.0F - 20.0F
 				* super.camera.pixelScale, super.camera.viewCenterY
-				+ super.camera.viewHeight * 0.0F / this.rowDivisor + (float) this.yOffset, 6,
+				+ super.camera.viewHeight * 0.0F / this.rowDivisor + this.yOffset, 6,
 				super.camera.pixelScale);
 		this.drawIcon(3, 0);
 		boolean multiplierDone;
@@ -382,8 +380,8 @@ public final class StatusPanel extends Game {
 		}
 
 		SpriteDrawer.drawText(22, multiplier + "a", super.camera.viewCenterX - super.camera.viewWidth / 10.0F
-				+ (float) this.columnOffset * super.camera.pixelScale, super.camera.viewCenterY
-				+ super.camera.viewHeight * 0.0F / this.rowDivisor + (float) this.yOffset, 6);
+				+ this.columnOffset * super.camera.pixelScale, super.camera.viewCenterY
+				+ super.camera.viewHeight * 0.0F / this.rowDivisor + this.yOffset, 6);
 		if (counting) {
 			// Move on once every row has reached its value or the frame budget is used up
 			if (eggsDone && pigsDone && bombsDone && multiplierDone || this.budget <= 0) {
@@ -403,23 +401,23 @@ public final class StatusPanel extends Game {
 		if (RenderState.isWide()) {
 			ScoreTracker tracker = Game.globals.scoreTracker;
 			float left =
-					super.camera.viewCenterX - super.camera.viewWidth / (float) this.rowDivisor;
+					super.camera.viewCenterX - super.camera.viewWidth / this.rowDivisor;
 			float x;
 			if (tracker.bombs == 0) {
 				SpriteDrawer.drawSpriteTinted(25, 6, left + 130.0F * super.camera.pixelScale,
 						super.camera.viewCenterY + super.camera.viewHeight
-								* 1.0F / this.rowDivisor + (float) this.yOffset, 6, super.camera.pixelScale);
+								* 1.0F / this.rowDivisor + this.yOffset, 6, super.camera.pixelScale);
 			} else if (tracker.bombs < 15) {
 				x = left + 130.0F * super.camera.pixelScale;
 				float y = super.camera.viewCenterY + super.camera.viewHeight
 						* 1.0F / this.rowDivisor;
-				SpriteDrawer.drawSpriteTinted(25, 7, x, (float) this.yOffset + y, 6,
+				SpriteDrawer.drawSpriteTinted(25, 7, x, this.yOffset + y, 6,
 						super.camera.pixelScale);
 			} else {
 				x = left + 130.0F * super.camera.pixelScale;
 				float y = super.camera.viewCenterY + super.camera.viewHeight
 						* 1.0F / this.rowDivisor;
-				SpriteDrawer.drawSpriteTinted(25, 8, x, (float) this.yOffset + y, 6,
+				SpriteDrawer.drawSpriteTinted(25, 8, x, this.yOffset + y, 6,
 						super.camera.pixelScale);
 			}
 		}
@@ -433,7 +431,7 @@ public final class StatusPanel extends Game {
 		ScoreTracker tracker = Game.globals.scoreTracker;
 		float x = super.camera.viewCenterX;
 		float y = super.camera.viewCenterY;
-		float divisor = (float) this.rowDivisor;
+		float divisor = this.rowDivisor;
 		float scale = super.camera.pixelScale;
 		SpriteDrawer.drawSpriteTinted(33, 1, x,
 				y - super.camera.viewHeight * 2.0F / divisor + 10.0F * scale, 3,
@@ -444,7 +442,7 @@ public final class StatusPanel extends Game {
 
 		x = super.camera.viewCenterX;
 		y = super.camera.viewCenterY;
-		divisor = (float) this.rowDivisor;
+		divisor = this.rowDivisor;
 		scale = super.camera.pixelScale;
 		SpriteDrawer.drawText(16, tracker.score + "", x,
 				y - super.camera.viewHeight * 2.0F / divisor + -33.0F * scale, 3);
@@ -575,7 +573,7 @@ public final class StatusPanel extends Game {
 				SpriteDrawer.drawFilledRect(super.camera.viewLeft, super.camera.viewTop,
 						super.camera.viewRight, super.camera.viewBottom);
 
-				float footerY = super.camera.viewBottom - 2.2F * super.camera.viewHeight / 10.0F + (float) yOffset;
+				float footerY = super.camera.viewBottom - 2.2F * super.camera.viewHeight / 10.0F + yOffset;
 
 				if (RenderState.isWide())
 					SpriteDrawer.drawSpriteTinted(9, 2, super.camera.viewCenterX, footerY, 3,
@@ -703,7 +701,7 @@ public final class StatusPanel extends Game {
 				SpriteDrawer.drawSpriteRect(8, 8, midRect);
 
 			if (touch.isReleasedIn(midRect) && !RenderState.isDialogOpen())
-				RenderState.setPage(0);
+				RenderState.setPage(RenderState.PAGE_MENU);
 
 			// Right button
 			if (RenderState.isWide()) {
@@ -720,7 +718,7 @@ public final class StatusPanel extends Game {
 						int currentIndex = RenderState.world * 6 + RenderState.level;
 
 						if (currentIndex == 17)
-							RenderState.setPage(2);
+							RenderState.setPage(RenderState.PAGE_LEVELS);
 						else if (!Myandroidmarketbilling.purchased) {
 							RenderState.setPage(2);
 
@@ -734,13 +732,13 @@ public final class StatusPanel extends Game {
 								RenderState.wrapRow();
 
 							} else {
-								RenderState.setPage(2);
+								RenderState.setPage(RenderState.PAGE_LEVELS);
 							}
 						}
 					}
 				} else if (RenderState.mode == 1) {
 					if (touch.isReleasedIn(rightRect) && !RenderState.isDialogOpen())
-						RenderState.setPage(2);
+						RenderState.setPage(RenderState.PAGE_LEVELS);
 
 				}
 			}

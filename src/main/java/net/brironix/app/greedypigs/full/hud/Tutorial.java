@@ -25,7 +25,7 @@ public final class Tutorial extends EntityGroup
     private int spriteId;
     private int spriteFrame;
     // true while the step is still to be shown
-    private boolean[] completed = new boolean[30];
+    private boolean[] pending = new boolean[30];
     private RectF target        = new RectF();
     public boolean ready;
     public boolean waiting;
@@ -49,7 +49,7 @@ public final class Tutorial extends EntityGroup
     }
 
     @Override
-    public final void update(float date, Game view)
+    public final void update(float delta, Game parent)
     {
         if (this.enabled)
         {
@@ -222,7 +222,7 @@ public final class Tutorial extends EntityGroup
                             }
                     }
 
-                    super.update(date, view);
+                    super.update(delta, parent);
                 }
 
             }
@@ -233,7 +233,7 @@ public final class Tutorial extends EntityGroup
     {
         // A step runs only while its flag is still true; outside world 1 every step may show,
         // inside it only steps 14 and 19 do.
-        if (this.completed[newStep] && (RenderState.world != 1 || newStep == 14 || newStep == 19))
+        if (this.pending[newStep] && (RenderState.world != 1 || newStep == 14 || newStep == 19))
         {
             this.showing = true;
             this.step    = newStep;
@@ -255,7 +255,7 @@ public final class Tutorial extends EntityGroup
                     // pixelScale, measured from the bottom-left of the view.
                     x = ViewCamera.viewLeft + atlases[4].cells[14].width * ViewCamera.pixelScale;
                     y = ViewCamera.viewBottom - atlases[4].cells[14].height * ViewCamera.pixelScale;
-                    this.add((Game) Game.globals.factory.spawnLabel(x, y, false, false));
+                    this.add(Game.globals.factory.spawnLabel(x, y, false, false));
                     this.spriteId    = 48;
                     this.spriteFrame = 0;
                     break;
@@ -280,7 +280,7 @@ public final class Tutorial extends EntityGroup
                     loadSprite(48);
                     x = Game.globals.screen.backRect.left;
                     y = Game.globals.screen.backRect.top;
-                    this.add((Game) Game.globals.factory.spawnLabel(x, y, true, false));
+                    this.add(Game.globals.factory.spawnLabel(x, y, true, false));
                     this.spriteId    = 48;
                     this.spriteFrame = 5;
                     break;
@@ -331,7 +331,7 @@ public final class Tutorial extends EntityGroup
                     loadSprite(55);
                     x = ViewCamera.viewLeft + atlases[4].cells[14].width * ViewCamera.pixelScale;
                     y = ViewCamera.viewBottom - atlases[4].cells[14].height * ViewCamera.pixelScale * 2.0F;
-                    this.add((Game) Game.globals.factory.spawnLabel(x, y, false, false));
+                    this.add(Game.globals.factory.spawnLabel(x, y, false, false));
                     this.spriteId    = 55;
                     this.spriteFrame = 0;
                     break;
@@ -340,7 +340,7 @@ public final class Tutorial extends EntityGroup
                     loadSprite(56);
                     x = Game.globals.screen.scoreRect.centerX();
                     y = Game.globals.screen.scoreRect.bottom;
-                    this.add((Game) Game.globals.factory.spawnLabel(x, y, true, true));
+                    this.add(Game.globals.factory.spawnLabel(x, y, true, true));
                     this.spriteId    = 56;
                     this.spriteFrame = 0;
                     break;
@@ -493,7 +493,7 @@ public final class Tutorial extends EntityGroup
 
             // Clearing the flag here means a step starts at most once per load, even before
             // finishStep saves it.
-            this.completed[newStep] = false;
+            this.pending[newStep] = false;
             RenderState.requestRedraw();
         }
     }
@@ -504,14 +504,14 @@ public final class Tutorial extends EntityGroup
      */
     public final void beginCarry(Pig pig)
     {
-        if (this.completed[13])
+        if (this.pending[13])
         {
             loadSprite(56);
             this.showing = true;
             this.step    = 13;
             float x = Game.globals.screen.scoreRect.centerX();
             float y = Game.globals.screen.scoreRect.bottom;
-            this.add((Game) Game.globals.factory.spawnLabel(x, y, true, true));
+            this.add(Game.globals.factory.spawnLabel(x, y, true, true));
             this.spriteId    = 56;
             this.spriteFrame = 0;
             LevelData[] atlases = Game.globals.atlas.getLevels();
@@ -523,7 +523,7 @@ public final class Tutorial extends EntityGroup
             this.target.set(x - boxWidth / 2.0F, y - boxHeight, x + boxWidth / 2.0F, y);
             Game.selectedPig = pig;
             Game.globals.screen.setScreenState(2);
-            this.completed[13] = false;
+            this.pending[13] = false;
             RenderState.requestRedraw();
         }
     }
@@ -543,9 +543,9 @@ public final class Tutorial extends EntityGroup
         this.waiting = false;
         SharedPreferences prefs = GP.instance.getSharedPreferences("tutorial", 0);
 
-        for (int i = 0; i < this.completed.length; ++i)
+        for (int i = 0; i < this.pending.length; ++i)
         {
-            boolean[] flags = this.completed;
+            boolean[] flags = this.pending;
             StringBuilder key = new StringBuilder();
             // A missing key reads as true, so on a fresh install every step is still to be shown.
             flags[i] = prefs.getBoolean(key.append("t").append(i).toString(), true);
@@ -594,9 +594,9 @@ public final class Tutorial extends EntityGroup
 
     }
 
-    public final boolean isCompleted(int index)
+    public final boolean isPending(int index)
     {
-        return this.completed[index];
+        return this.pending[index];
     }
 
     public final boolean isActive()

@@ -239,8 +239,7 @@ public final class ViewCamera
 	      shakeTime -= deltaTime;
 	      // A sine of the remaining time scaled by strength, so it ends near zero as shakeTime
 	      // runs out. shakeTime is not clamped and can go below zero on the last frame.
-	      float curOffset = (float)(shakeStrength * Math.sin(shakeFrequency * shakeTime));
-	      shakeOffset = curOffset;
+	      shakeOffset = (float)(shakeStrength * Math.sin(shakeFrequency * shakeTime));
 	    }
 	    // The centre is read with the old world size and the new scroll is set around it, so
 	    // zooming keeps the same centre.
@@ -268,14 +267,14 @@ public final class ViewCamera
 	      // The pig point is checked 128 units below the pointer, divided by zoom, for the bottom
 	      // edge.
 	      float pigY = globals.input.getTouchState().prevPoint.y + 128.0F / zoom;
-	      float cameraY = globals.input.getTouchState().prevPoint.y;
+	      float pointerY = globals.input.getTouchState().prevPoint.y;
 	      if (touchController.getSelectedMode() == 0)
 	      {
 	        // Mode 0 only changes to mode 1 once the pointer is inside the 75-pixel border, so a
 	        // drag that starts near an edge does not scroll right away.
 	        if ((pigX * zoom >= 75.0F) && (pigX * zoom <= worldWidth - 75.0F))
 	        {
-	          if ((cameraY * zoom >= 75.0F) && (pigY * zoom <= worldHeight - 75.0F))
+	          if ((pointerY * zoom >= 75.0F) && (pigY * zoom <= worldHeight - 75.0F))
 	          {
 	        	  touchController.selectModeOne();
 	          }
@@ -286,7 +285,7 @@ public final class ViewCamera
 	        // pixels of.
 	        if (pigX * zoom < 75.0F) { scrollX -= 20.0F; }
 	        if (pigX * zoom > worldWidth - 75.0F) { scrollX += 20.0F; }
-	        if (cameraY * zoom < 75.0F) { scrollY -= 20.0F; }
+	        if (pointerY * zoom < 75.0F) { scrollY -= 20.0F; }
 	        if (pigY * zoom > worldHeight - 75.0F) { scrollY += 20.0F; }
 	      }
 	    }
