@@ -63,7 +63,7 @@ public class GP extends Activity implements AdListener {
 
 	public static Handler messageHandler;
 
-	public static ScoreloopManager storage;
+	public static ScoreloopManager scoreloopManager;
 
 	private GoogleAnalyticsTracker analytics;
 
@@ -108,7 +108,7 @@ public class GP extends Activity implements AdListener {
 		
 		filesPath = getApplicationContext().getFilesDir().getAbsolutePath();
 
-		storage = new ScoreloopManager(this);
+		scoreloopManager = new ScoreloopManager(this);
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,

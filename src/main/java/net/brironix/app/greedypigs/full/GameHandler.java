@@ -69,7 +69,7 @@ final class GameHandler extends Handler {
 			GP.mainLayout.removeView(GP.adView);
 			break;
 		case 2:
-			ScoreloopManager manager = GP.storage;
+			ScoreloopManager manager = GP.scoreloopManager;
 			int score = Game.globals.scoreTracker.getScore();
 			if (manager.session == null) {
 				manager.session = new o(manager.sessionListener, (byte) 0);
@@ -89,7 +89,7 @@ final class GameHandler extends Handler {
 			} else if (leaderboard.selectedIndex == 2) {
 				leaderboardId = q.f();
 			}
-			manager = GP.storage;
+			manager = GP.scoreloopManager;
 			// selectedIndex must be inside pigCounts or this throws.
 			int pigCount = leaderboard.pigCounts[leaderboard.selectedIndex];
 			int step = Game.globals.leaderboard.step;
@@ -111,7 +111,7 @@ final class GameHandler extends Handler {
 			} else if (leaderboard.selectedIndex == 2) {
 				leaderboardId = q.f();
 			}
-			manager = GP.storage;
+			manager = GP.scoreloopManager;
 			if (manager.scoreRequest == null) {
 				manager.scoreRequest = new f(manager.requestListener, (byte) 0);
 			}

@@ -23,12 +23,12 @@ public final class ButtonState
         tapWindow = 15;
     }
 
-    public static int bitFor(int i)
+    public static int bitFor(int keyCode)
     {
-        if(i < 0 || i >= 32)
+        if(keyCode < 0 || keyCode >= 32)
             return 0;
         else
-            return 1 << i;
+            return 1 << keyCode;
     }
 
     public final boolean isBackPressed()

@@ -45,12 +45,12 @@ public final class PinchGesture extends Game
         } else
         if(motionevent.getPointerCount() == 2)
         {
-            float f = Geometry.distance(motionevent.getX(0), motionevent.getY(0), motionevent.getX(1), motionevent.getY(1));
+            float distance = Geometry.distance(motionevent.getX(0), motionevent.getY(0), motionevent.getX(1), motionevent.getY(1));
             // Zero marks "no pinch in progress", so only the first two-pointer event fixes the
             // start distance.
             if(startDistance == 0.0F)
-                startDistance = f;
-            currentDistance = f;
+                startDistance = distance;
+            currentDistance = distance;
             return;
         }
     }

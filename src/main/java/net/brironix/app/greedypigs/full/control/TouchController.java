@@ -31,7 +31,7 @@ import net.brironix.app.util.Geometry;
 import net.brironix.app.util.RandomUtil;
 
 public final class TouchController extends Game {
-  private boolean chestInRange = false;
+  private boolean placementValid = false;
   private boolean radarActive = false;
   private boolean mineActive = false;
   private boolean unused = false;
@@ -41,9 +41,9 @@ public final class TouchController extends Game {
   private boolean placingRadar = false;
   private boolean canMine = false;
   private boolean hasNearbyPig = false;
-  private boolean hasNearbyBuilding = false;
+  private boolean menuButtonPressed = false;
   private boolean blockedByMenu = false;
-  private boolean trapWaiting = false;
+  private boolean overlayOpened = false;
   private boolean overRadarArea = false;
   private boolean overMineArea = false;
   private boolean radarReady = false;
@@ -58,12 +58,12 @@ public final class TouchController extends Game {
   private float stepX = 0f;
   private float stepY = 0f;
   private float angle = 0f;
-  private SoundHandle towerSpriteA = null;
-  private SoundHandle towerSpriteB = null;
-  private SoundHandle towerSpriteC = null;
-  private SoundHandle mineSprite = null;
-  private SoundHandle chestSprite = null;
-  private SoundHandle trapSprite = null;
+  private SoundHandle variant0SoundA = null;
+  private SoundHandle variant0SoundB = null;
+  private SoundHandle variant1SoundA = null;
+  private SoundHandle variant1SoundB = null;
+  private SoundHandle variant2SoundA = null;
+  private SoundHandle variant2SoundB = null;
   private Random random = new Random();
   private boolean enabled;
 
@@ -98,7 +98,7 @@ public final class TouchController extends Game {
   }
 
   // Selects the tower closest to the point when it is close enough, playing a sound for inactive ones
-  private final boolean handleTouch(Point point) {
+  private final boolean selectTowerAt(Point point) {
     if (overRadarArea || overMineArea) return false;
     TileGrid grid = globals.grid;
     float xf = TileGrid.isoXToWorld(point.x);
@@ -135,23 +135,23 @@ public final class TouchController extends Game {
           if (variant == 0) {
             int roll = random.nextInt(2);
             if (roll == 0) {
-              sound.playSound(towerSpriteA);
+              sound.playSound(variant0SoundA);
             } else {
-              sound.playSound(towerSpriteB);
+              sound.playSound(variant0SoundB);
             }
           } else if (variant == 1) {
             int roll = random.nextInt(2);
             if (roll == 0) {
-              sound.playSound(towerSpriteC);
+              sound.playSound(variant1SoundA);
             } else {
-              sound.playSound(mineSprite);
+              sound.playSound(variant1SoundB);
             }
           } else if (variant == 2) {
             int roll = random.nextInt(2);
             if (roll == 0) {
-              sound.playSound(chestSprite);
+              sound.playSound(variant2SoundA);
             } else {
-              sound.playSound(trapSprite);
+              sound.playSound(variant2SoundB);
             }
           }
         }
@@ -287,9 +287,9 @@ public final class TouchController extends Game {
     placingRadar = false;
     canMine = false;
     hasNearbyPig = false;
-    hasNearbyBuilding = false;
+    menuButtonPressed = false;
     blockedByMenu = false;
-    trapWaiting = false;
+    overlayOpened = false;
     overRadarArea = false;
     overMineArea = false;
     radarReady = false;
@@ -298,7 +298,7 @@ public final class TouchController extends Game {
     dragging = false;
     pigMoved = false;
     selectedMode = -1;
-    chestInRange = false;
+    placementValid = false;
     radarActive = false;
     mineActive = false;
     unused = false;
@@ -368,9 +368,9 @@ public final class TouchController extends Game {
       if (!globals.tutorial.isActive()) {
         TouchState menuTouch = globals.input.getTouchState();
         PigGameScreen ps2 = globals.screen;
-        // hasNearbyBuilding records a press on the resume, restart or menu rect; later handlers
+        // menuButtonPressed records a press on the resume, restart or menu rect; later handlers
         // read it to ignore that press on the map.
-        hasNearbyBuilding = menuTouch.isPressedIn(ps2.resumeRect)
+        menuButtonPressed = menuTouch.isPressedIn(ps2.resumeRect)
           || menuTouch.isPressedIn(ps2.restartRect)
           || menuTouch.isPressedIn(ps2.menuRect);
       }
@@ -425,7 +425,7 @@ public final class TouchController extends Game {
         && !shapeTouch.isReleasedIn(ps.leftLowerRect)
         && !shapeTouch.isReleasedIn(ps.rightLowerRect)
         && !hasNearbyPig
-        && !hasNearbyBuilding
+        && !menuButtonPressed
         && !overRadarArea
         && !overMineArea
         && !globals.tutorial.isActive()) {
@@ -433,29 +433,29 @@ public final class TouchController extends Game {
       // drags are not read as taps.
       if (shapeTouch.isReleased() && shapeTouch.getTotalDistance() < 20f) {
         PlayerStats stats = globals.stats;
-        Object[] towerItems = globals.stats.shape.getItems();
+        Object[] shapeItems = globals.stats.shape.getItems();
         TileGrid grid = globals.grid;
         float shapeWorldX = TileGrid.isoXToWorld(touchX);
         grid = globals.grid;
         float shapeWorldY = TileGrid.isoYToWorld(touchY);
         int shapeIdx = 0;
         for (; shapeIdx < globals.stats.shape.size(); shapeIdx++) {
-          Pig tower = (Pig) towerItems[shapeIdx];
-          if (RandomUtil.isNear(shapeWorldX, shapeWorldY, tower.getPosition().x, tower.getPosition().y)) {
+          Pig shape = (Pig) shapeItems[shapeIdx];
+          if (RandomUtil.isNear(shapeWorldX, shapeWorldY, shape.getPosition().x, shape.getPosition().y)) {
             // Tapping the locked target again unlocks it and sets the target marker's action to 0;
             // tapping another shape moves the marker there and keeps the lock.
             if (stats.locked) {
-              if (stats.lastTarget == tower) {
+              if (stats.lastTarget == shape) {
                 stats.locked = false;
                 stats.target.action = 0;
                 stats.target = null;
                 stats.lastTarget = null;
               } else {
-                stats.target.setPosition(tower.getPosition());
-                stats.lastTarget = tower;
+                stats.target.setPosition(shape.getPosition());
+                stats.lastTarget = shape;
               }
             } else {
-              stats.lockTarget(tower);
+              stats.lockTarget(shape);
             }
           }
         }
@@ -467,32 +467,32 @@ public final class TouchController extends Game {
     if (screenState == 0) {
       // Pressing the map selects a nearby tower
       if (touch.isPressed() && !globals.tutorial.isActive()
-          && !hasNearbyBuilding
+          && !menuButtonPressed
           && !touch.isPressedIn(PigGameScreen.rightButtonRect)
           && !touch.isPressedIn(PigGameScreen.leftButtonRect)) {
-        handleTouch(touch.downPoint);
+        selectTowerAt(touch.downPoint);
       }
     } else if (screenState == 1) {
-      boolean isTimerLocked;
+      boolean modalOpen;
       // Compute modal flag
       if (RenderState.isLocked() || RenderState.isDialogOpen() || RenderState.isMenuOpen() || RenderState.isBusy()) {
-        isTimerLocked = true;
+        modalOpen = true;
       } else {
-        isTimerLocked = false;
+        modalOpen = false;
       }
 
       // Build buttons: tower, cannon and mine
-      if (touch.isPressedIn(screen.bottomLeftRect) && !isTimerLocked) {
+      if (touch.isPressedIn(screen.bottomLeftRect) && !modalOpen) {
         placingTower = true;
         selectedMode = 0;
-      } else if (touch.isPressedIn(screen.bottomMidRect) && !isTimerLocked) {
+      } else if (touch.isPressedIn(screen.bottomMidRect) && !modalOpen) {
         // A cost of zero or less in the per-level table means this build type is not offered in
         // this level; the index is worldIndex * 6 + levelIndex, so world 2 level 3 reads entry 15.
         if (Prices.costs[1][RenderState.world * 6 + RenderState.level] > 0) {
           placingCannon = true;
           selectedMode = 0;
         }
-      } else if (touch.isPressedIn(screen.timerRect) && !isTimerLocked) {
+      } else if (touch.isPressedIn(screen.timerRect) && !modalOpen) {
         if (Prices.costs[2][RenderState.world * 6 + RenderState.level] > 0) {
           placingMine = true;
           selectedMode = 0;
@@ -537,12 +537,12 @@ public final class TouchController extends Game {
           } else {
             nearChest = false;
           }
-          // chestInRange is the placement-valid flag that the release handler requires; it is true
+          // placementValid is the flag that the release handler requires; it is true
           // when the tile is open, no tower is within 40 units and no chest blocks the spot.
           if (positionOpen && !nearTower && !nearChest) {
-            chestInRange = true;
+            placementValid = true;
           } else {
-            chestInRange = false;
+            placementValid = false;
           }
         }
 
@@ -550,7 +550,7 @@ public final class TouchController extends Game {
         if (touch.isReleased()) {
           TotemSpell spell = globals.totem;
           boolean result = false;
-          if (placingTower && chestInRange) {
+          if (placingTower && placementValid) {
             PlayerStats ps2 = globals.stats;
             // phase counts built towers and cannons against the combo limit.
             if (ps2.phase < ps2.combo) {
@@ -579,7 +579,7 @@ public final class TouchController extends Game {
             } else {
               result = false;
             }
-          } else if (placingCannon && chestInRange) {
+          } else if (placingCannon && placementValid) {
             PlayerStats ps2 = globals.stats;
             if (ps2.phase < ps2.combo) {
               EntityFactory fac = globals.factory;
@@ -605,7 +605,7 @@ public final class TouchController extends Game {
             } else {
               result = false;
             }
-          } else if (placingMine && chestInRange) {
+          } else if (placingMine && placementValid) {
             result = spell.placeTotem(touch);
           }
 
@@ -643,7 +643,7 @@ public final class TouchController extends Game {
       }
       if (touch.isReleasedIn(screen.pauseRect)) {
         screen.overlayShown = true;
-        trapWaiting = true;
+        overlayOpened = true;
         return;
       }
       if (touch.isReleasedIn(screen.scoreRect)) {
@@ -665,7 +665,7 @@ public final class TouchController extends Game {
             }
           } else if (touch.isReleasedIn(screen.pauseRect)) {
             screen.overlayShown = true;
-            trapWaiting = true;
+            overlayOpened = true;
             return;
           } else if (touch.isReleasedIn(screen.scoreRect)) {
             blockedByMenu = true;
@@ -682,7 +682,7 @@ public final class TouchController extends Game {
       boolean heldOnControls = touch.isHeldIn(leftRect);
 
       if (touch.isPressed() && !globals.tutorial.isActive()) {
-        draggingPig = handleTouch(touch.downPoint);
+        draggingPig = selectTowerAt(touch.downPoint);
         // A press that hits no tower, ability button or left control area closes the selection and
         // resets all modes.
         if (!draggingPig && !overRadarArea && !overMineArea && !pressedOnControls) {
@@ -697,7 +697,7 @@ public final class TouchController extends Game {
         }
       }
 
-      if (touch.isHeld() && selectedMode < 0 && !trapWaiting && !blockedByMenu && !overRadarArea && !overMineArea && !heldOnControls) {
+      if (touch.isHeld() && selectedMode < 0 && !overlayOpened && !blockedByMenu && !overRadarArea && !overMineArea && !heldOnControls) {
         dragging = true;
       }
 
@@ -724,17 +724,17 @@ public final class TouchController extends Game {
               // Tile 7 inside the map bounds gives the rough-ground speed factor; a boost replaces
               // that factor whatever the terrain is.
               boolean isRough = col >= 0 && col < tm.width && row >= 0 && row < tm.height && tm.tiles[col][row] == 7;
-              float weatherSlow;
+              float speedFactor;
               if (isRough) {
-                weatherSlow = Prices.roughSpeed;
+                speedFactor = Prices.roughSpeed;
               } else {
-                weatherSlow = 1.0f;
+                speedFactor = 1.0f;
               }
               if (pig.isBoosted()) {
-                weatherSlow = Prices.boostSpeed;
+                speedFactor = Prices.boostSpeed;
               }
               int level = pig.getLevel();
-              float speed = pig.computeSpeed(level, weatherSlow);
+              float speed = pig.computeSpeed(level, speedFactor);
               stepX = (float) Math.cos(angle);
               stepY = (float) Math.sin(angle);
               stepX *= speed;
@@ -775,9 +775,9 @@ public final class TouchController extends Game {
               if (blockedY || spotBlockedY) {
                 nextY = nextY - stepY;
               }
-              boolean missileMode = false;
-              float fuseX = 0f;
-              float fuseY = 0f;
+              boolean jumped = false;
+              float smokeX = 0f;
+              float smokeY = 0f;
               // A fully upgraded variant-2 pig stopped by terrain jumps straight to an open,
               // unblocked target when it is no more than 200 units away, leaving smoke where it
               // stood.
@@ -789,9 +789,9 @@ public final class TouchController extends Game {
                 if (targetOpen && !targetBlocked) {
                   float detourDist = Geometry.distance(nextX, nextY, tx, ty);
                   if (detourDist <= 200f) {
-                    missileMode = true;
-                    fuseX = nextX;
-                    fuseY = nextY;
+                    jumped = true;
+                    smokeX = nextX;
+                    smokeY = nextY;
                     nextX = tx;
                     nextY = ty;
                   }
@@ -805,11 +805,11 @@ public final class TouchController extends Game {
               if (anim != null) {
                 anim.faceDirection(pig, nextX, nextY, tx, ty, angle);
               }
-              if (missileMode) {
+              if (jumped) {
                 EntityFactory fac = globals.factory;
                 EntityGroup grp = globals.entities;
                 if (fac != null && grp != null) {
-                  Pig smoke = fac.spawnSmoke(fuseX, fuseY);
+                  Pig smoke = fac.spawnSmoke(smokeX, smokeY);
                   grp.add(smoke);
                 }
               }
@@ -845,8 +845,8 @@ public final class TouchController extends Game {
             float sx = TileGrid.isoXToWorld(touch.upPoint.x);
             grd = globals.grid;
             float sy = TileGrid.isoYToWorld(touch.upPoint.y + 128f / ViewCamera.zoom);
-            Pig place = fac.spawnMine(sx, sy);
-            grp.add(place);
+            Pig mine = fac.spawnMine(sx, sy);
+            grp.add(mine);
             PigGameScreen s = globals.screen;
             s.startLeftTimer();
             PlayerStats stats = globals.stats;
@@ -935,8 +935,8 @@ public final class TouchController extends Game {
     }
   }
 
-  public final void setTowerSpriteA(SoundHandle handle) {
-    towerSpriteA = handle;
+  public final void setVariant0SoundA(SoundHandle handle) {
+    variant0SoundA = handle;
   }
 
   public final void setEnabled(boolean value) {
@@ -945,7 +945,7 @@ public final class TouchController extends Game {
 
   @Override
   public final void reset() {
-    chestInRange = false;
+    placementValid = false;
     radarActive = false;
     mineActive = false;
     unused = false;
@@ -955,9 +955,9 @@ public final class TouchController extends Game {
     placingRadar = false;
     canMine = false;
     hasNearbyPig = false;
-    hasNearbyBuilding = false;
+    menuButtonPressed = false;
     blockedByMenu = false;
-    trapWaiting = false;
+    overlayOpened = false;
     overRadarArea = false;
     overMineArea = false;
     radarReady = false;
@@ -974,36 +974,36 @@ public final class TouchController extends Game {
     angle = 0f;
   }
 
-  public final void setTowerSpriteB(SoundHandle handle) {
-    towerSpriteB = handle;
+  public final void setVariant0SoundB(SoundHandle handle) {
+    variant0SoundB = handle;
   }
 
-  public final void setTowerSpriteC(SoundHandle handle) {
-    towerSpriteC = handle;
+  public final void setVariant1SoundA(SoundHandle handle) {
+    variant1SoundA = handle;
   }
 
   public final boolean isPlacingAny() {
     return placingTower || placingCannon || placingMine;
   }
 
-  public final void setMineSprite(SoundHandle handle) {
-    mineSprite = handle;
+  public final void setVariant1SoundB(SoundHandle handle) {
+    variant1SoundB = handle;
   }
 
   public final boolean isPlacingTower() {
     return placingTower;
   }
 
-  public final void setChestSprite(SoundHandle handle) {
-    chestSprite = handle;
+  public final void setVariant2SoundA(SoundHandle handle) {
+    variant2SoundA = handle;
   }
 
   public final boolean isPlacingCannon() {
     return placingCannon;
   }
 
-  public final void setTrapSprite(SoundHandle handle) {
-    trapSprite = handle;
+  public final void setVariant2SoundB(SoundHandle handle) {
+    variant2SoundB = handle;
   }
 
   public final boolean isPlacingMine() {
@@ -1022,8 +1022,8 @@ public final class TouchController extends Game {
     return blockedByMenu;
   }
 
-  public final boolean isTrapWaiting() {
-    return trapWaiting;
+  public final boolean isOverlayOpened() {
+    return overlayOpened;
   }
 
   public final boolean isRadarReady() {
@@ -1054,8 +1054,8 @@ public final class TouchController extends Game {
     return pigMoved;
   }
 
-  public final boolean isChestInRange() {
-    return chestInRange;
+  public final boolean isPlacementValid() {
+    return placementValid;
   }
 
   public final boolean isRadarActive() {

@@ -26,11 +26,11 @@ public final class TouchInput extends Game
         reset();
     }
 
-    public final void beginTouch(float f, float f1)
+    public final void beginTouch(float x, float y)
     {
         // Screen y grows downward; flipping it by screenHeight gives game coordinates with y
         // growing upward.
-        touchState.begin(f, Display.height - f1);
+        touchState.begin(x, Display.height - y);
     }
 
     public final int countPointers(MotionEvent motionevent)
@@ -71,30 +71,28 @@ public final class TouchInput extends Game
     /**
      * Despite the name, this records the release point; releaseTouchAt records the move.
      */
-    public final void moveTouch(float f, float f1)
+    public final void moveTouch(float x, float y)
     {
-        touchState.release(f, Display.height - f1);
+        touchState.release(x, Display.height - y);
     }
 
-    public final void pressButton(int i)
+    public final void pressButton(int keyCode)
     {
         // Only the last button pressed since the previous update is kept in pressMask; current
         // still accumulates every bit.
-        buttons.pressMask = ButtonState.bitFor(i);
-        ButtonState buttonstate = buttons;
-        buttonstate.current = buttonstate.current | buttons.pressMask;
+        buttons.pressMask = ButtonState.bitFor(keyCode);
+        buttons.current = buttons.current | buttons.pressMask;
     }
 
-    public final void releaseButton(int i)
+    public final void releaseButton(int keyCode)
     {
-        buttons.releaseMask = ButtonState.bitFor(i);
-        ButtonState buttonstate = buttons;
-        buttonstate.current = buttonstate.current & ~buttons.releaseMask;
+        buttons.releaseMask = ButtonState.bitFor(keyCode);
+        buttons.current = buttons.current & ~buttons.releaseMask;
     }
 
-    public final void releaseTouchAt(float f, float f1)
+    public final void releaseTouchAt(float x, float y)
     {
-        touchState.move(f, Display.height - f1);
+        touchState.move(x, Display.height - y);
     }
 
     public final void resetTouch()
@@ -103,7 +101,7 @@ public final class TouchInput extends Game
     }
 
     @Override
-    public final void update(float f, Game b1)
+    public final void update(float f, Game parent)
     {
         touchState.update();
         // Edges since the last frame; a press and release within the same frame counts as both

@@ -45,10 +45,10 @@ public final class TouchState extends Game
      * Starts a new gesture, zeroing the travel counters so getTotalDistance only measures this
      * touch.
      */
-    public final void begin(float f, float f1)
+    public final void begin(float x, float y)
     {
-        downPoint.set(f, f1);
-        prevPoint.set(f, f1);
+        downPoint.set(x, y);
+        prevPoint.set(x, y);
         pressPending = true;
         deltaX = 0.0F;
         deltaY = 0.0F;
@@ -105,33 +105,33 @@ public final class TouchState extends Game
         return released && rectf.contains(upPoint.x, upPoint.y);
     }
 
-    public final boolean isReleasedInRect(float f, float f1, float f2, float f3)
+    public final boolean isReleasedInRect(float minX, float maxX, float minY, float maxY)
     {
         // The loop body always returns, so this acts as a plain if; the bounds are inclusive.
-        while(!released || upPoint.x > f1 || upPoint.x < f || upPoint.y > f3 || upPoint.y < f2) 
+        while(!released || upPoint.x > maxX || upPoint.x < minX || upPoint.y > maxY || upPoint.y < minY) 
             return false;
         return true;
     }
 
-    public final void move(float f, float f1)
+    public final void move(float x, float y)
     {
         // The previous point must be saved before being overwritten, since both deltas and the
         // camera offset use it.
         lastPoint.set(prevPoint);
-        prevPoint.set(f, f1);
+        prevPoint.set(x, y);
         movePending = true;
-        deltaX = Math.abs(f - downPoint.x);
-        deltaY = Math.abs(f1 - downPoint.y);
+        deltaX = Math.abs(x - downPoint.x);
+        deltaY = Math.abs(y - downPoint.y);
         // Path length is accumulated per step, so moving out and back still adds both legs.
-        totalDx = totalDx + Math.abs(f - lastPoint.x);
-        totalDy = totalDy + Math.abs(f1 - lastPoint.y);
+        totalDx = totalDx + Math.abs(x - lastPoint.x);
+        totalDy = totalDy + Math.abs(y - lastPoint.y);
         // The camera offset moves opposite to the finger, so the view is dragged along with it.
-        ViewCamera.touchOffset.add(lastPoint.x - f, lastPoint.y - f1);
+        ViewCamera.touchOffset.add(lastPoint.x - x, lastPoint.y - y);
     }
 
-    public final void release(float f, float f1)
+    public final void release(float x, float y)
     {
-        upPoint.set(f, f1);
+        upPoint.set(x, y);
         releasePending = true;
     }
 

@@ -22,7 +22,7 @@ import net.brironix.app.greedypigs.full.renderer.RenderState;
 import net.brironix.app.util.RandomUtil;
 
 /**
- * Drives the wave list, wave countdowns, catch and miss statistics, and saving and loading the
+ * Drives the wave list, wave countdowns, catch and boss kill statistics, and saving and loading the
  * game state.
  */
 public final class LevelManager extends Actor
@@ -32,14 +32,14 @@ public final class LevelManager extends Actor
     private int caught;
     public int currentIndex;
     private int maxCount;
-    private int missed;
+    private int bossKills;
     private int phase;
     private int remainingCount;
     public int saveSlot;
     public boolean saved;
     private int scoreBonus;
     private int nextId;
-    private SoundHandle listener;
+    private SoundHandle waveSound;
     private ArrayList waves;
 
     public LevelManager()
@@ -62,8 +62,8 @@ public final class LevelManager extends Actor
             globals.screen.showCountdown(((PigWave)waves.get(currentIndex)).currentCount / 20);
             add((PigWave)waves.get(currentIndex));
             currentIndex++;
-            if(listener != null)
-                globals.sound.playSound(listener);
+            if(waveSound != null)
+                globals.sound.playSound(waveSound);
         }
     }
 
@@ -74,13 +74,13 @@ public final class LevelManager extends Actor
         return i;
     }
 
-    public final void loadLevel(Context context, String s)
+    public final void loadLevel(Context context, String assetName)
     {
         try
         {
             scoreBonus = 0;
             // Any read failure is only logged; reset still runs with whatever waves were built.
-            InputStream inputstream = context.getAssets().open(s);
+            InputStream inputstream = context.getAssets().open(assetName);
             DataInputStream datainputstream = new DataInputStream(inputstream);
             globals.stats.setStartCoins(datainputstream.readInt());
             globals.stats.setLives(datainputstream.readInt());
@@ -120,7 +120,7 @@ public final class LevelManager extends Actor
 
     public final void bossKilled()
     {
-        missed = 1 + missed;
+        bossKills = 1 + bossKills;
     }
 
     public final void addTarget()
@@ -167,9 +167,9 @@ public final class LevelManager extends Actor
         return caught;
     }
 
-    public final int getMissed()
+    public final int getBossKills()
     {
-        return missed;
+        return bossKills;
     }
 
     public final float getProgress()
@@ -212,7 +212,7 @@ public final class LevelManager extends Actor
             globals.factory.loadTowers(datainputstream);
             currentIndex = datainputstream.readInt();
             caught = datainputstream.readInt();
-            missed = datainputstream.readInt();
+            bossKills = datainputstream.readInt();
             i = datainputstream.readInt();
             waves = new ArrayList(i);
             for(int k = 0; k < i; k++)
@@ -260,11 +260,11 @@ public final class LevelManager extends Actor
         waves = new ArrayList(300);
         // The first wave's countdown is 200; each later one is the value returned by the previous
         // spawn.
-        int i = 200;
+        int countdown = 200;
         for(int j = 0; j < 300; j++)
         {
             PigWave pigwave = new PigWave(this);
-            i = pigwave.spawn(j, i);
+            countdown = pigwave.spawn(j, countdown);
             waves.add(pigwave);
         }
 
@@ -303,7 +303,7 @@ public final class LevelManager extends Actor
         phase = 0;
         nextId = 0;
         caught = 0;
-        missed = 0;
+        bossKills = 0;
         // scoreBonus holds the sum of pigs over all waves, so the goal counts start at that total.
         maxCount = scoreBonus;
         remainingCount = scoreBonus;
@@ -342,7 +342,7 @@ public final class LevelManager extends Actor
             i = waves.size();
             dataoutputstream.writeInt(currentIndex);
             dataoutputstream.writeInt(caught);
-            dataoutputstream.writeInt(missed);
+            dataoutputstream.writeInt(bossKills);
             dataoutputstream.writeInt(i);
             for(int j = 0; j < waves.size(); j++)
                 ((PigWave)waves.get(j)).save(dataoutputstream);
@@ -370,9 +370,9 @@ public final class LevelManager extends Actor
         }
     }
 
-    public final void setListener(SoundHandle soundhandle)
+    public final void setWaveSound(SoundHandle soundhandle)
     {
-        listener = soundhandle;
+        waveSound = soundhandle;
     }
 
     public final void startPlaying()
@@ -381,7 +381,7 @@ public final class LevelManager extends Actor
     }
 
     @Override
-    public final void update(float f, Game hostaccess)
+    public final void update(float f, Game parent)
     {
         if(active)
         {

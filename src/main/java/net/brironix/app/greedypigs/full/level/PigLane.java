@@ -9,7 +9,7 @@ import net.brironix.app.greedypigs.full.core.Pig;
 import net.brironix.app.util.RandomUtil;
 
 /**
- * Spawns one lane's pigs. pattern holds five ints: difficulty key, speed, a pig parameter, pig
+ * Spawns one lane's pigs. pattern holds five ints: difficulty key, pig type, a pig parameter, pig
  * count and frames between pigs.
  */
 public final class PigLane extends Game
@@ -40,7 +40,7 @@ public final class PigLane extends Game
         return pattern[3];
     }
 
-    public final int getSpeed()
+    public final int getPigType()
     {
         return pattern[1];
     }
@@ -127,20 +127,20 @@ public final class PigLane extends Game
     }
 
     /**
-     * Sets up a generated lane: j frames between pigs, k pigs, l passed on to each pig, and speed
-     * 7 when flag is set.
+     * Sets up a generated lane: gap frames between pigs, count pigs, pigLevel passed on to each
+     * pig, and pig type 7 when bossWave is set.
      */
-    public final void setup(int j, int k, int l, boolean flag)
+    public final void setup(int gap, int count, int pigLevel, boolean bossWave)
     {
         startDelay = 0;
         delay = 0;
         pattern = new int[5];
         // Key -1 is passed to the difficulty lookup for generated lanes.
         pattern[0] = -1;
-        pattern[1] = flag ? 7 : RandomUtil.randomInt(0, 7);
-        pattern[2] = l;
-        pattern[3] = k;
-        pattern[4] = j;
+        pattern[1] = bossWave ? 7 : RandomUtil.randomInt(0, 7);
+        pattern[2] = pigLevel;
+        pattern[3] = count;
+        pattern[4] = gap;
         reset();
     }
 
@@ -158,15 +158,15 @@ public final class PigLane extends Game
             {
                 remaining = remaining - 1;
                 gapCounter = pattern[4];
-                int i = globals.tileMap.enemies.get(pattern[0]);
-                boolean flag;
+                int startTile = globals.tileMap.enemies.get(pattern[0]);
+                boolean isTarget;
                 // remaining has already been decremented, so a targetIndex of 2 marks the
                 // third-to-last pig.
                 if(remaining == targetIndex)
-                    flag = true;
+                    isTarget = true;
                 else
-                    flag = false;
-                Pig pig = globals.factory.spawnEnemy(wave, spawnIndex++, pattern[1], pattern[2], i, globals.levelManager.allocateId(), flag);
+                    isTarget = false;
+                Pig pig = globals.factory.spawnEnemy(wave, spawnIndex++, pattern[1], pattern[2], startTile, globals.levelManager.allocateId(), isTarget);
                 globals.enemies.add(pig);
                 return;
             }

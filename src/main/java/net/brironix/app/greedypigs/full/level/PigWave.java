@@ -130,49 +130,49 @@ public final class PigWave extends Game
      */
     public final int spawn(int i, int j)
     {
-        byte byte0 = 0;
+        byte lanesBuilt = 0;
         spawnTotal = 0;
         levelIndex = i;
         // Every tenth wave is a single-pig wave
-        boolean flag;
+        boolean bossWave;
         // For example, waves 9, 19 and 29 have (1 + i) divisible by 10.
         if((1 + i) % 10 == 0 && i != 0)
-            flag = true;
+            bossWave = true;
         else
-            flag = false;
+            bossWave = false;
         int k = i / 10;
         // The pig parameter grows with the index: i = 25 gives 2 + a random value from 25 up to
         // about 29; the first three waves use i itself.
         int l = RandomUtil.randomInt(i, i + 5);
-        int i1 = k + l;
+        int pigLevel = k + l;
         if(i < 3)
-            i1 = i;
-        int k1;
-        if(flag)
-            k1 = 1;
+            pigLevel = i;
+        int pigCount;
+        if(bossWave)
+            pigCount = 1;
         else
-            k1 = RandomUtil.randomInt(10, 30);
-        int l1 = RandomUtil.randomInt(24, 42);
+            pigCount = RandomUtil.randomInt(10, 30);
+        int gap = RandomUtil.randomInt(24, 42);
         totalCount = j;
         currentCount = j;
         // The next countdown grows with pig count times gap: 20 pigs at gap 30 give 500 + 600 =
         // 1100.
-        int i2 = 500 + k1 * l1;
+        int nextCountdown = 500 + pigCount * gap;
         spawners = new ArrayList(1);
         // This loop always builds exactly one lane before it returns.
         do
         {
-            if(byte0 > 0)
+            if(lanesBuilt > 0)
             {
                 level.addBonus(spawnTotal);
                 pendingCount = spawnTotal;
-                return i2;
+                return nextCountdown;
             }
             PigLane piglane = new PigLane(this);
-            piglane.setup(l1, k1, i1, flag);
+            piglane.setup(gap, pigCount, pigLevel, bossWave);
             spawners.add(piglane);
             spawnTotal = spawnTotal + piglane.getLength();
-            byte0++;
+            lanesBuilt++;
         } while(true);
     }
 
@@ -182,7 +182,7 @@ public final class PigWave extends Game
     }
 
     @Override
-    public final void update(float f, Game hostaccess)
+    public final void update(float f, Game parent)
     {
         for(PigLane piglane : (ArrayList<PigLane>)spawners)
             piglane.tick();

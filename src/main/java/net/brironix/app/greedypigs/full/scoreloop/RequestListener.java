@@ -26,8 +26,8 @@ public final class RequestListener
 		if(request == owner.userRequest)
 		{
 			ScoreloopManager managerCompat = owner;
-			s scoreSubmit = (s)request;
-			Game.globals.leaderboard.onScoresLoaded(scoreSubmit);
+			s userRequest = (s)request;
+			Game.globals.leaderboard.onScoresLoaded(userRequest);
 			// Dismisses dialog 0 before the finish notification, on both success and failure.
 			GP.instance.removeDialog(0);
 			Game.globals.leaderboard.clearTouch();

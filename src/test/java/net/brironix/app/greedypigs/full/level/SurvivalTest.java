@@ -108,7 +108,7 @@ public class SurvivalTest {
 		assertEquals(2, mark.getInt("level", -1));
 		int countdown = waves.getWave(10).totalCount;
 		int pigs = ((PigLane) waves.getWave(11).spawners.get(0)).getLength();
-		int species = ((PigLane) waves.getWave(12).spawners.get(0)).getSpeed();
+		int species = ((PigLane) waves.getWave(12).spawners.get(0)).getPigType();
 
 		RenderState.setPage(RenderState.PAGE_LEVELS);
 		Game.globals.stats.setCoins(0f);
@@ -140,7 +140,7 @@ public class SurvivalTest {
 		assertEquals(300, waves.getWaveCount());
 		assertEquals(countdown, waves.getWave(10).totalCount);
 		assertEquals(pigs, ((PigLane) waves.getWave(11).spawners.get(0)).getLength());
-		assertEquals(species, ((PigLane) waves.getWave(12).spawners.get(0)).getSpeed());
+		assertEquals(species, ((PigLane) waves.getWave(12).spawners.get(0)).getPigType());
 		frames(countdown + 40);
 		assertEquals(11, waves.currentIndex);
 	}
