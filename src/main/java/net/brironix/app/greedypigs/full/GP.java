@@ -166,7 +166,7 @@ public class GP extends Activity implements AdListener {
 		GP.renderer.setSoundEnabled(soundEnabled);
 
 		// The renderer has to exist and be started before it is handed to the surface.
-		glSurface.a(renderer.getRenderer());
+		glSurface.setRenderer(renderer.getRenderer());
 
 		billing = new Myandroidmarketbilling(instance, messageHandler);
 		
@@ -246,7 +246,7 @@ public class GP extends Activity implements AdListener {
 		Log.logDebug("AndouKun", "onPause");
 		// The game pauses before the surface so no frame is drawn while the surface is paused.
 		GP.renderer.pause();
-		glSurface.a();
+		glSurface.onPause();
 		GP.renderer.getRenderer().pause();
 	}
 
@@ -259,7 +259,7 @@ public class GP extends Activity implements AdListener {
 		GP.renderer.setSoundEnabled(soundEnabled);
 
 		Log.logDebug("AndouKun", "onResume");
-		glSurface.b();
+		glSurface.onResume();
 		GP.renderer.resume(this);
 
 		// Removes any progress dialog left from before the pause.
