@@ -81,7 +81,7 @@ final class GameHandler extends Handler {
 		case 3:
 			GP.instance.showDialog(0);
 			LeaderboardScreen leaderboard = Game.globals.leaderboard;
-			leaderboard.markReleased();
+			leaderboard.markRequestPending();
 			q leaderboardId = q.d();
 			// Index 0 and any index outside 1 and 2 use the default board.
 			if (leaderboard.selectedIndex == 1) {
@@ -90,8 +90,8 @@ final class GameHandler extends Handler {
 				leaderboardId = q.f();
 			}
 			manager = GP.scoreloopManager;
-			// selectedIndex must be inside pigCounts or this throws.
-			int pigCount = leaderboard.pigCounts[leaderboard.selectedIndex];
+			// selectedIndex must be inside firstRanks or this throws.
+			int firstRank = leaderboard.firstRanks[leaderboard.selectedIndex];
 			int step = Game.globals.leaderboard.step;
 			if (manager.userRequest == null) {
 				manager.userRequest = new s(manager.requestListener, (byte) 0);
@@ -101,7 +101,7 @@ final class GameHandler extends Handler {
 			manager.userRequest.a(Integer.valueOf(0));
 			manager.userRequest.b(step);
 			manager.userRequest.a(leaderboardId);
-			manager.userRequest.a(pigCount);
+			manager.userRequest.a(firstRank);
 			break;
 		case 4:
 			leaderboard = Game.globals.leaderboard;

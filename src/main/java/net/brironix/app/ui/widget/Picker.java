@@ -17,8 +17,8 @@ public final class Picker {
 	/**
 	 * Most pixels the pager moves per update while snapping to its target page.
 	 */
-	public float deceleration = 50;
-	public boolean snapping;
+	public float maxSnapStep = 50;
+	public boolean dragging;
 	
 	public float posX;
 	public float posY;
@@ -45,7 +45,7 @@ public final class Picker {
 		offset = 0;
 		selectedIndex = 0;
 		targetIndex = 0;
-		snapping = false;
+		dragging = false;
 	}
 	
 	public void setSelected(int index) {
@@ -74,10 +74,10 @@ public final class Picker {
 	 * direction once the drag passes a quarter of the spacing.
 	 */
 	public void release() {
-		if (!snapping) {
+		if (!dragging) {
 			return;
 		}
-		snapping = false;
+		dragging = false;
 		
 		if (spacing <= 0) {
 			return;
@@ -94,11 +94,11 @@ public final class Picker {
 	}
 	
 	public boolean isMoving() {
-		return snapping || selectedIndex != targetIndex;
+		return dragging || selectedIndex != targetIndex;
 	}
 	
 	public void update() {
-		if (!snapping) {
+		if (!dragging) {
 			float distance = targetIndex*spacing - offset;
 			
 			if (Math.abs(distance) <= 1) {
@@ -107,8 +107,8 @@ public final class Picker {
 			} else {
 				float step = distance/4;
 				
-				if (Math.abs(step) > deceleration) {
-					step = distance > 0 ? deceleration : -deceleration;
+				if (Math.abs(step) > maxSnapStep) {
+					step = distance > 0 ? maxSnapStep : -maxSnapStep;
 				} else if (Math.abs(step) < 1) {
 					step = distance > 0 ? 1 : -1;
 				}

@@ -58,7 +58,7 @@ public class AbilitiesAndCameraTest {
 			tower.setExperience(5000);
 			host.frames(2);
 			host.settle();
-			host.tapView(g.screen.scoreRect);
+			host.tapView(g.screen.upgradeRect);
 		}
 		return tower;
 	}

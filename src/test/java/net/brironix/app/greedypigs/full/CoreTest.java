@@ -86,7 +86,7 @@ public class CoreTest {
 		Pig smoke = Game.globals.factory.spawnSmoke(10.0F, 10.0F);
 		int parts = smoke.behaviorCount();
 		Game.globals.entities.add(smoke);
-		smoke.action = 0;
+		smoke.life = 0;
 		host.frame();
 		host.settle();
 		assertTrue(Game.globals.entities.getEntities().indexOf(smoke, true) >= 0);
@@ -95,6 +95,6 @@ public class CoreTest {
 		host.settle();
 		assertFalse(Game.globals.entities.getEntities().indexOf(smoke, true) >= 0);
 		assertEquals(0, smoke.behaviorCount());
-		assertEquals(1, smoke.action);
+		assertEquals(1, smoke.life);
 	}
 }

@@ -44,11 +44,11 @@ public class DrawingTest {
 		Game.globals.renderQueue = queue;
 		try {
 			SpriteDrawer.setLayer(9);
-			SpriteDrawer.drawSpriteTinted(0, 0, 10.0F, 10.0F, 0, 1.0F);
+			SpriteDrawer.drawSpriteScaled(0, 0, 10.0F, 10.0F, 0, 1.0F);
 			SpriteDrawer.setLayer(2);
-			SpriteDrawer.drawSpriteTinted(2, 0, 10.0F, 10.0F, 0, 1.0F);
+			SpriteDrawer.drawSpriteScaled(2, 0, 10.0F, 10.0F, 0, 1.0F);
 			SpriteDrawer.setLayer(5);
-			SpriteDrawer.drawSpriteTinted(8, 0, 10.0F, 10.0F, 0, 1.0F);
+			SpriteDrawer.drawSpriteScaled(8, 0, 10.0F, 10.0F, 0, 1.0F);
 			queue.flush(renderer);
 			renderer.onDrawFrame(host.gl.getGl());
 		} finally {

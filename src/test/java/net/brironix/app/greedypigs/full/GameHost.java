@@ -262,7 +262,7 @@ public final class GameHost {
 		RenderState.difficulty = 0;
 		RenderState.world = index / 6;
 		RenderState.level = index % 6;
-		GP.renderer.returnToMenu();
+		GP.renderer.startLoading();
 		host.frames(12);
 		host.settle();
 		return host;

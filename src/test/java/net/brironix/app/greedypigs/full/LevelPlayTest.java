@@ -117,7 +117,7 @@ public class LevelPlayTest {
 		host.frames(10);
 		host.settle();
 		Pig drop = (Pig) g.pickups.getEntities().get(0);
-		int value = ((Missile) drop.getComponent(Missile.class)).slotId;
+		int value = ((Missile) drop.getComponent(Missile.class)).coinValue;
 		float coins = g.stats.getCoins();
 		float x = TileGrid.worldToIsoX(drop.getPosition().x);
 		float y = TileGrid.worldToIsoY(drop.getPosition().y);
@@ -197,12 +197,12 @@ public class LevelPlayTest {
 		Pig tower = (Pig) g.factory.getTowers().get(0);
 		g.stats.setCoins(300);
 		host.tapView(200, 200);
-		host.tapView(g.screen.scoreRect);
+		host.tapView(g.screen.upgradeRect);
 		assertEquals(0, tower.getLevel());
 		tower.setExperience(200);
 		host.frames(2);
 		host.settle();
-		host.tapView(g.screen.scoreRect);
+		host.tapView(g.screen.upgradeRect);
 		assertEquals(1, tower.getLevel());
 		assertEquals(180f, g.stats.getCoins(), 0f);
 		assertEquals(105, tower.getRange());
@@ -214,13 +214,13 @@ public class LevelPlayTest {
 		play(1);
 		buildSoldier(200, 200);
 		host.tapView(200, 200);
-		host.tapView(g.screen.pauseRect);
-		host.tapView(g.screen.leftLowerRect);
+		host.tapView(g.screen.sellRect);
+		host.tapView(g.screen.sellConfirmRect);
 		host.frames(3);
 		host.settle();
 		assertEquals(0, g.factory.getTowers().size());
 		assertEquals(170f, g.stats.getCoins(), 0f);
-		assertEquals(0, g.stats.phase);
+		assertEquals(0, g.stats.buildCount);
 	}
 
 	@Test
@@ -284,7 +284,7 @@ public class LevelPlayTest {
 	public void eachOfferedTowerCostsThePriceTheBuildMenuShows() {
 		play(2);
 		g.stats.setCoins(500);
-		RectF[] buttons = { g.screen.bottomLeftRect, g.screen.bottomMidRect, g.screen.timerRect };
+		RectF[] buttons = { g.screen.bottomLeftRect, g.screen.bottomMidRect, g.screen.mineBuildRect };
 		// The finger drops 128 below the spot: above y 192 it stays clear of the build buttons.
 		int built = 0;
 		for (int y = 200; y < 400 && built < buttons.length; y += 40) {
@@ -338,7 +338,7 @@ public class LevelPlayTest {
 		play(5);
 		RenderState.world = 1;
 		RenderState.level = 0;
-		RenderState.wrapRow();
+		RenderState.openIntro();
 		host.frames(3);
 		host.settle();
 		assertEquals(1, RenderState.world);

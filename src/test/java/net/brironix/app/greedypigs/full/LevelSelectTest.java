@@ -199,11 +199,11 @@ public class LevelSelectTest {
 
 		host.tapIn((RectF) GameHost.field(board, "plusButton"));
 		host.frames(3);
-		assertEquals(11, board.pigCounts[0]);
+		assertEquals(11, board.firstRanks[0]);
 		assertEquals(2, board.rowCount);
 		host.tapIn((RectF) GameHost.field(board, "minusButton"));
 		host.frames(3);
-		assertEquals(1, board.pigCounts[0]);
+		assertEquals(1, board.firstRanks[0]);
 		assertEquals(10, board.rowCount);
 
 		host.tapIn(((RectF[]) GameHost.field(board, "pigRects"))[2]);

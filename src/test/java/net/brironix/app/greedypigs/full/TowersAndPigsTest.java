@@ -33,7 +33,7 @@ public class TowersAndPigsTest {
 		host.settle();
 		RenderState.mode = 0;
 		GP.renderer.startLevel(0);
-		RenderState.clearPending();
+		RenderState.releaseHold();
 	}
 
 	@After

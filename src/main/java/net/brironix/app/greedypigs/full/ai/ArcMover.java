@@ -40,7 +40,7 @@ public class ArcMover extends Behavior
 			--this.frames;
 			if (this.frames == 0)
 			{
-				((Pig) parent).action = 0;
+				((Pig) parent).life = 0;
 				this.thrower.setState(Callback.ATTACK);
 				
 				final Pig thrower = this.thrower;

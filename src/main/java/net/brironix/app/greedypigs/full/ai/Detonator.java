@@ -79,7 +79,7 @@ public class Detonator extends Behavior {
 
         // With health at or below zero this fires on every unpaused update until removal takes
         // effect.
-        if (owner.action <= 0) {
+        if (owner.life <= 0) {
             detonate(owner);
         }
     }

@@ -98,7 +98,7 @@ public class FloatingTextEffect extends Behavior
 		{
 			if ( type == ChangeType.ADD )
 			{
-			  	net.brironix.app.greedypigs.full.assets.SpriteDrawer.drawSpriteEx(
+			  	net.brironix.app.greedypigs.full.assets.SpriteDrawer.drawNumber(
 			  		14,
 			  		amount,
 			  		px, py,

@@ -3,7 +3,7 @@ package net.brironix.app.greedypigs.full.ai;
 import net.brironix.app.greedypigs.full.core.Game;
 
 /**
- * Plays sequence 0 then 1; after 1 ends, clears the pig's action when any living pig is within 40
+ * Plays sequence 0 then 1; after 1 ends, clears the pig's life when any living pig is within 40
  * units.
  */
 public class IdleWaker extends Behavior
@@ -27,7 +27,7 @@ public class IdleWaker extends Behavior
 		}
 		else if( as.getSequenceIndex() == 1 )
 		{
-			// When sequence 1 is finished, reset the action if any living
+			// When sequence 1 is finished, reset the life if any living
 			// entity is close by...
 			if( as.isFinished() )
 			{
@@ -51,7 +51,7 @@ public class IdleWaker extends Behavior
 					
 					if( dist < 40 )
 					{
-						p.action = 0;
+						p.life = 0;
 					}				
 				}			
 			}

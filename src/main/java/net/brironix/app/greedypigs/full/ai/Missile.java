@@ -7,12 +7,12 @@ import net.brironix.app.greedypigs.full.core.Point;
 import net.brironix.app.greedypigs.full.core.TileGrid;
 
 /**
- * Moves its owner toward a fixed screen point and, on arrival, awards points to slotId and
+ * Moves its owner toward a fixed screen point and, on arrival, awards coinValue coins and
  * schedules the owner for removal.
  */
 public class Missile extends Behavior {
 
-    public int slotId;
+    public int coinValue;
     public Point destination;
     public SpriteAnimator state;
 
@@ -84,7 +84,7 @@ public class Missile extends Behavior {
             // Nothing here stops further updates after arrival, so addPoints may run again until
             // the removal takes effect.
             if (arrived) {
-                Game.globals.stats.addCoins(slotId);
+                Game.globals.stats.addCoins(coinValue);
                 Game.globals.pickups.scheduleRemoval(owner);
             }
         }

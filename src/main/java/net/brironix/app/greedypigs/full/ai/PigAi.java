@@ -915,31 +915,31 @@ public class PigAi extends Behavior {
 		controller = animator;
 	}
 	
-	public final void setHitSprite(SoundHandle sound) {
+	public final void setHitSound(SoundHandle sound) {
 		hitSound = sound;
 	}
 
-	public final void setIdleSprite(SoundHandle sound) {
+	public final void setIdleSound(SoundHandle sound) {
 		idleSound = sound;
 	}
 	
-	public final void setDeathSprite(SoundHandle sound) {
+	public final void setDeathSound(SoundHandle sound) {
 		deathSound = sound;
 	}
 	
-	public final void setSwingLowSprite(SoundHandle sound) {
+	public final void setSwingLowSound(SoundHandle sound) {
 		swingLowSound = sound;
 	}
 
-	public final void setSwingHighSprite(SoundHandle sound) {
+	public final void setSwingHighSound(SoundHandle sound) {
 		swingHighSound = sound;
 	}
 	
-	public final void setJumpLowSprite(SoundHandle sound) {
+	public final void setJumpLowSound(SoundHandle sound) {
 		jumpLowSound = sound;
 	}
 	
-	public final void setJumpHighSprite(SoundHandle sound) {
+	public final void setJumpHighSound(SoundHandle sound) {
 		jumpHighSound = sound;
 	}
 }

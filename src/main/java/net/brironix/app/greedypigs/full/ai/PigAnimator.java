@@ -9,7 +9,7 @@ import net.brironix.app.greedypigs.full.core.Pig;
 import net.brironix.app.greedypigs.full.renderer.RenderState;
 
 /**
- * Per-frame animation behavior for a Pig; animator must be set via setTarget before update,
+ * Per-frame animation behavior for a Pig; animator must be set via setAnimator before update,
  * faceDirection or the attack methods run.
  */
 public class PigAnimator extends Behavior
@@ -47,7 +47,7 @@ public class PigAnimator extends Behavior
 						if (pig.getCountdown() == 0)
 						{
 							this.animator.restart(8);
-							this.animator.setAlpha(1.0f);
+							this.animator.setScale(1.0f);
 						}
 					}
 				}
@@ -107,7 +107,7 @@ public class PigAnimator extends Behavior
 		}		
 	}
 	
-	public final void setTarget(final SpriteAnimator spriteAnim)
+	public final void setAnimator(final SpriteAnimator spriteAnim)
 	{
 		this.animator = spriteAnim;
 	}

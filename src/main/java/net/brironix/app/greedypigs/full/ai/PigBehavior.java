@@ -140,9 +140,9 @@ public class PigBehavior extends Behavior
             case 10:
             case 11:
                 if (carryingCoins) {
-                    // Dropped rock value is half of GameTables.limits for this type, truncated;
-                    // for example a limit of 25 drops 12.
-                    final Pig spawnRock = globals.factory.spawnRock(pig.getPosition().x, pig.getPosition().y, (int)(GameTables.limits[pigType] * 0.5f));
+                    // Dropped rock value is half of GameTables.stealAmounts for this type, truncated;
+                    // for example a steal amount of 25 drops 12.
+                    final Pig spawnRock = globals.factory.spawnRock(pig.getPosition().x, pig.getPosition().y, (int)(GameTables.stealAmounts[pigType] * 0.5f));
                     globals.pickups.add(spawnRock);
                     globals.tutorial.startStep(11);
                     carryingCoins = false;
@@ -326,7 +326,7 @@ public class PigBehavior extends Behavior
             listener.tickDown();
         }
         // Life 0 marks the entity as no longer active.
-        pig.action = 0;
+        pig.life = 0;
         if (RenderState.mode == 0 && globals.levelManager.getRemaining() == 0) {
             RenderState.finishLevel();
         }
@@ -385,14 +385,14 @@ public class PigBehavior extends Behavior
         final LevelData[] entries = globals.atlas.getLevels();
         SpriteDrawer.setLayer(7000);
         if (this.carryingCoins) {
-            SpriteDrawer.drawSpriteTinted(4, 53, worldToIsoXOffset, worldToIsoYOffset + 64.0f, 17, 1.0f);
+            SpriteDrawer.drawSpriteScaled(4, 53, worldToIsoXOffset, worldToIsoYOffset + 64.0f, 17, 1.0f);
         }
         SpriteDrawer.setLayer(7001);
         // Bars appear only once the pig has been damaged; a full pig shows none.
         if (shield < maxShield || health < maxHealth) {
             float barX = TileGrid.worldToIsoX(x);
             float barY = 64.0f + TileGrid.worldToIsoY(y);
-            SpriteDrawer.drawSpriteTinted(4, 48, barX, barY, 3, 1.0f);
+            SpriteDrawer.drawSpriteScaled(4, 48, barX, barY, 3, 1.0f);
             final float healthWidth = entries[4].cells[49].width;
             final float healthHeight = entries[4].cells[49].height;
             final float healthLeft = barX - healthWidth / 2.0f;
@@ -479,7 +479,7 @@ public class PigBehavior extends Behavior
                 case 9:
                 case 11:
                     if (carryingCoins) {
-                        final Pig spawnRock = globals.factory.spawnRock(pig.getPosition().x, pig.getPosition().y, (int)(GameTables.limits[pigType] * 0.5f));
+                        final Pig spawnRock = globals.factory.spawnRock(pig.getPosition().x, pig.getPosition().y, (int)(GameTables.stealAmounts[pigType] * 0.5f));
                         globals.pickups.add(spawnRock);
                         carryingCoins = false;
                     }
@@ -593,8 +593,8 @@ public class PigBehavior extends Behavior
         this.active = true;
         this.carryingCoins = false;
         this.extraLife = false;
-        // For example score 20 at level 3 gives 20+30=50 health.
-        this.health = GameTables.scores[pigType] + (int)(GameTables.scores[pigType] * this.level * 0.5f);
+        // For example base health 20 at level 3 gives 20+30=50 health.
+        this.health = GameTables.baseHealth[pigType] + (int)(GameTables.baseHealth[pigType] * this.level * 0.5f);
         this.maxHealth = health;
         final boolean flying = canFly();
         int maxShield;
@@ -628,7 +628,7 @@ public class PigBehavior extends Behavior
         this.startTile = startTile;
         this.active = active;
         this.carryingCoins = false;
-        this.health = GameTables.scores[pigType] + (int)(GameTables.scores[pigType] * this.level * 0.5f);
+        this.health = GameTables.baseHealth[pigType] + (int)(GameTables.baseHealth[pigType] * this.level * 0.5f);
         this.maxHealth = health;
         this.maxShield = maxHealth * 50 / 100;
         final boolean flying = canFly();
@@ -793,16 +793,16 @@ public class PigBehavior extends Behavior
                 if (map.tiles[column][row] == 11) {
                     this.carryingCoins = true;
                     this.animator.setTransform(DrawableSprite.GREEN);
-                    // The theft amount comes from GameTables.limits, the same value later halved
+                    // The theft amount comes from GameTables.stealAmounts, the same value later halved
                     // for the dropped rock.
-                    globals.stats.takeDamage(GameTables.limits[this.pigType]);
+                    globals.stats.takeDamage(GameTables.stealAmounts[this.pigType]);
                     final float x = pig.getPosition().x;
                     final float y = pig.getPosition().y;
-                    final int amount = GameTables.limits[this.pigType];
+                    final int amount = GameTables.stealAmounts[this.pigType];
                     final EntityFactory factory = globals.factory;
                     final EntityGroup effects = globals.entities;
                     if (factory != null && effects != null) {
-                        effects.add(factory.spawnTrail(x, y, amount, ChangeType.MINUS, RewardType.INVALID));
+                        effects.add(factory.spawnFloatingText(x, y, amount, ChangeType.MINUS, RewardType.INVALID));
                     }
                     ++globals.stats.thefts;
                     globals.tutorial.startStep(10);

@@ -28,7 +28,7 @@ public class PlayEffect extends Behavior
     {
         // The layer has to sit above the play layers for them to be dimmed.
         SpriteDrawer.setLayer(7001);
-        SpriteDrawer.drawPolygon(ViewCamera.viewLeft,
+        SpriteDrawer.drawColorRect(ViewCamera.viewLeft,
                                    ViewCamera.viewTop,
                                    ViewCamera.viewRight,
                                    ViewCamera.viewBottom,

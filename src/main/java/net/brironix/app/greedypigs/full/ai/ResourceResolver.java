@@ -22,7 +22,7 @@ public class ResourceResolver extends Behavior
 		if ( streamId != -1 )
 			return;
 		
-		// Without a key it keeps waiting and retries each update.
+		// Without a sound it keeps waiting and retries each update.
 		if ( sound != null )
 		{
 			// If play returns -1 the sound is retried next update.
@@ -30,7 +30,7 @@ public class ResourceResolver extends Behavior
 		}
 	}
 
-	public final void setResourceKey( net.brironix.app.greedypigs.full.hud.SoundHandle sound )
+	public final void setSound( net.brironix.app.greedypigs.full.hud.SoundHandle sound )
 	{
 		this.sound = sound;
 	}

@@ -46,7 +46,7 @@ public class SeekBehavior extends Behavior
             position.y = (float)(position.y + speed * Math.sin(angle));
         }
         else {
-            pig.action = 0;
+            pig.life = 0;
             if (target != null && !target.isRemoved() && !target.isDead() && targetId == target.getId()) {
                 final PigBehavior pigBehavior = (PigBehavior)target.getComponent(PigBehavior.class);
                 // takeDamageRatio halves this for the boss; a kill pays the pig's value and

@@ -99,12 +99,12 @@ public class ShotEmitter extends Behavior
 		emitted = s;
 	}
 	
-	public final void setDelay( int d )
+	public final void setLayer( int d )
 	{
 		layer = d;
 	}
 	
-	public final int getDelay()
+	public final int getLayer()
 	{
 		return layer;
 	}

@@ -23,7 +23,7 @@ public class Spinner extends Behavior
 			 ( !net.brironix.app.greedypigs.full.renderer.RenderState.isEnding() ) &&
 			 ( !net.brironix.app.greedypigs.full.renderer.RenderState.isPaused() ) )
 		{
-			state.setAlpha( scale );
+			state.setScale( scale );
 			scale += 0.23f;
 		}
 	}

@@ -178,7 +178,7 @@ public class SpriteAnimator extends Behavior
      *
      * @param scale new factor
      */
-    public final void setAlpha(float scale)
+    public final void setScale(float scale)
     {
         this.scale = scale;
     }

@@ -3,7 +3,7 @@ package net.brironix.app.greedypigs.full.ai;
 import net.brironix.app.greedypigs.full.core.Game;
 
 /**
- * Clears the pig's action once its animator finishes sequence 4; other sequences are ignored.
+ * Clears the pig's life once its animator finishes sequence 4; other sequences are ignored.
  */
 public class StateReset extends Behavior
 {
@@ -21,9 +21,9 @@ public class StateReset extends Behavior
 
 		if( an.getSequenceIndex() == 4 )
 		{
-			// Reset the action once sequence 4 is finished...
+			// Reset the life once sequence 4 is finished...
 			if( an.isFinished() )
-				p.action = 0;
+				p.life = 0;
 		}
 	}
 

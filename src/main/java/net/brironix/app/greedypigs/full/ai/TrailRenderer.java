@@ -51,7 +51,7 @@ public class TrailRenderer extends Behavior
 
 				if( s != null )
 				{
-					lastLayer = trail.getDelay();
+					lastLayer = trail.getLayer();
 					segments[ index ].source = s.getDrawer();
 					segments[ index ].position.set( ( (net.brironix.app.greedypigs.full.core.Pig)o ).getPosition() );
 					segments[ index ].mirrorX = s.isMirrorX();

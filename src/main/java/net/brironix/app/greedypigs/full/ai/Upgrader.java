@@ -83,7 +83,7 @@ public class Upgrader extends Behavior {
      * Upgrades a level 0 to 5 tower by one level when both its experience and the shared points
      * cover the cost; returns true only if it did.
      */
-    public final boolean tryAdvance(Pig target) {
+    public final boolean tryUpgradeTowerman(Pig target) {
 
         int curLevel = target.getLevel();
         float points = Game.globals.stats.getCoins();
@@ -107,7 +107,7 @@ public class Upgrader extends Behavior {
                 primary.restart(1);
                 // Scale is the range over 180, so a range of 105 gives about 0.58.
                 float ratio = target.getRange() / 180.0f;
-                tertiary.setAlpha(ratio);
+                tertiary.setScale(ratio);
                 willUpgrade = true;
                 experience -= 200;
                 points -= 120.0f;
@@ -122,7 +122,7 @@ public class Upgrader extends Behavior {
                 experience -= 300;
                 primary.restart(2);
                 float ratio = target.getRange() / 180.0f;
-                tertiary.setAlpha(ratio);
+                tertiary.setScale(ratio);
                 willUpgrade = true;
                 points -= 200.0f;
             }
@@ -136,7 +136,7 @@ public class Upgrader extends Behavior {
                 experience -= 450;
                 primary.restart(3);
                 float ratio = target.getRange() / 180.0f;
-                tertiary.setAlpha(ratio);
+                tertiary.setScale(ratio);
                 // Levels 2 and 5 also change the secondary animation; the other levels leave it
                 // alone.
                 secondary.setAnimation(24);
@@ -154,7 +154,7 @@ public class Upgrader extends Behavior {
                 experience -= 650;
                 primary.restart(4);
                 float ratio = target.getRange() / 180.0f;
-                tertiary.setAlpha(ratio);
+                tertiary.setScale(ratio);
                 willUpgrade = true;
                 points -= 420.0f;
             }
@@ -168,7 +168,7 @@ public class Upgrader extends Behavior {
                 experience -= 850;
                 primary.restart(5);
                 float ratio = target.getRange() / 180.0f;
-                tertiary.setAlpha(ratio);
+                tertiary.setScale(ratio);
                 willUpgrade = true;
                 points -= 540.0f;
             }
@@ -182,7 +182,7 @@ public class Upgrader extends Behavior {
                 experience -= 1000;
                 primary.restart(6);
                 float ratio = target.getRange() / 180.0f;
-                tertiary.setAlpha(ratio);
+                tertiary.setScale(ratio);
                 secondary.setAnimation(18);
                 secondary.restart(24);
                 // Reaching level 6 counts toward the maxed-tower limit, and the flag is cleared on
@@ -228,16 +228,16 @@ public class Upgrader extends Behavior {
     }
 
     /**
-     * Same steps as tryAdvance with the costs for the second tower kind; it also sets blast radius
+     * Same steps as tryUpgradeTowerman with the costs for the second tower kind; it also sets blast radius
      * and restarts tertiary instead of setting its scale.
      */
-    public final boolean tryBuild(Pig target) {
+    public final boolean tryUpgradeBomber(Pig target) {
         int curLevel = target.getLevel();
         float points = Game.globals.stats.getCoins();
         int experience = target.getExperience();
         boolean willUpgrade = false;
 
-        // Same maxed-tower limit check as tryAdvance.
+        // Same maxed-tower limit check as tryUpgradeTowerman.
         if (curLevel == 5 && Game.globals.stats.maxedTowers >= Game.globals.stats.maxedTowerLimit) {
             return false;
         }
@@ -346,10 +346,10 @@ public class Upgrader extends Behavior {
     }
 
     /**
-     * Same steps as tryAdvance with the costs for the third tower kind; it also sets an effect
+     * Same steps as tryUpgradeTowerman with the costs for the third tower kind; it also sets an effect
      * factor per level.
      */
-    public final boolean tryFire(Pig target) {
+    public final boolean tryUpgradeRocketeer(Pig target) {
 
         int curLevel = target.getLevel();
         float points = Game.globals.stats.getCoins();
@@ -369,7 +369,7 @@ public class Upgrader extends Behavior {
                 experience -= 180;
                 primary.restart(1);
                 float ratio = target.getRange() / 180.0f;
-                tertiary.setAlpha(ratio);
+                tertiary.setScale(ratio);
                 willUpgrade = true;
                 points -= 130.0f;
             }
@@ -383,7 +383,7 @@ public class Upgrader extends Behavior {
                 experience -= 280;
                 primary.restart(2);
                 float ratio = target.getRange() / 180.0f;
-                tertiary.setAlpha(ratio);
+                tertiary.setScale(ratio);
                 willUpgrade = true;
                 points -= 210.0f;
             }
@@ -397,7 +397,7 @@ public class Upgrader extends Behavior {
                 experience -= 420;
                 primary.restart(3);
                 float ratio = target.getRange() / 180.0f;
-                tertiary.setAlpha(ratio);
+                tertiary.setScale(ratio);
                 secondary.setAnimation(26);
                 secondary.restart(24);
                 willUpgrade = true;
@@ -413,7 +413,7 @@ public class Upgrader extends Behavior {
                 experience -= 620;
                 primary.restart(4);
                 float ratio = target.getRange() / 180.0f;
-                tertiary.setAlpha(ratio);
+                tertiary.setScale(ratio);
                 willUpgrade = true;
                 points -= 440.0f;
             }
@@ -427,7 +427,7 @@ public class Upgrader extends Behavior {
                 experience -= 820;
                 primary.restart(5);
                 float ratio = target.getRange() / 180.0f;
-                tertiary.setAlpha(ratio);
+                tertiary.setScale(ratio);
                 willUpgrade = true;
                 points -= 560.0f;
             }
@@ -442,7 +442,7 @@ public class Upgrader extends Behavior {
                 experience -= 950;
                 primary.restart(6);
                 float ratio = target.getRange() / 180.0f;
-                tertiary.setAlpha(ratio);
+                tertiary.setScale(ratio);
                 secondary.setAnimation(20);
                 secondary.restart(24);
                 Game.globals.stats.maxedTowers++;
@@ -519,7 +519,7 @@ public class Upgrader extends Behavior {
     }
 
     /**
-     * Thresholds match the experience costs in tryBuild.
+     * Thresholds match the experience costs in tryUpgradeBomber.
      */
     private void updateBomber(Pig target) {
 
@@ -561,7 +561,7 @@ public class Upgrader extends Behavior {
     }
 
     /**
-     * Thresholds match the experience costs in tryFire.
+     * Thresholds match the experience costs in tryUpgradeRocketeer.
      */
     private void updateRocketeer(Pig target) {
 

@@ -168,7 +168,7 @@ public final class LevelData extends Game
 			loaded = true;
 
 			// Only this loader variant flags the renderer state as ready.
-			GP.renderer.getState().ready = true;
+			GP.renderer.getDisplay().ready = true;
 		}
 	}
 

@@ -80,7 +80,7 @@ public final class SpriteDrawer extends Game
 		globals.renderQueue.enqueue(sprite, position, layer, false);
 	}
 	
-	public static void drawSpriteTinted(final int bank, final int index, final float x, final float y, final int alignment, final float scale)
+	public static void drawSpriteScaled(final int bank, final int index, final float x, final float y, final int alignment, final float scale)
 	{
 		final Sprite sprite = globals.drawPool.obtainSprite();
 		sprite.setSheetFrame(bank, index);
@@ -101,7 +101,7 @@ public final class SpriteDrawer extends Game
 		globals.renderQueue.enqueue(sprite, position, layer, false);
 	}
 	
-	public static void drawSpriteEx(final int bank, final int number, final float x, final float y, final int alignment, final float cellWidth, final float cellHeight, final boolean overlay)
+	public static void drawNumber(final int bank, final int number, final float x, final float y, final int alignment, final float cellWidth, final float cellHeight, final boolean overlay)
 	{
 		final TextLabel label = globals.drawPool.obtainTextLabel();
 		label.setFont(bank);
@@ -135,7 +135,7 @@ public final class SpriteDrawer extends Game
 		globals.renderQueue.enqueue(label, position, layer, overlay);
 	}
 	
-	public static void drawPolygon(final float left, final float top, final float right, final float bottom, final float []color)
+	public static void drawColorRect(final float left, final float top, final float right, final float bottom, final float []color)
 	{
 		final ColorQuad quad = globals.drawPool.obtainColorQuad();
 		quad.setQuad(left, top, right, bottom);

@@ -212,17 +212,17 @@ public final class TouchController extends Game {
     int variant = selectedPig.getVariant();
     boolean upgraded = false;
     if (variant == 0) {
-      upgraded = mgr.tryAdvance(selectedPig);
+      upgraded = mgr.tryUpgradeTowerman(selectedPig);
       if (upgraded && selectedPig.getLevel() == 6) {
         globals.tutorial.startStep(15);
       }
     } else if (variant == 1) {
-      upgraded = mgr.tryBuild(selectedPig);
+      upgraded = mgr.tryUpgradeBomber(selectedPig);
       if (upgraded && selectedPig.getLevel() == 6) {
         globals.tutorial.startStep(16);
       }
     } else if (variant == 2) {
-      upgraded = mgr.tryFire(selectedPig);
+      upgraded = mgr.tryUpgradeRocketeer(selectedPig);
       if (upgraded && selectedPig.getLevel() == 6) {
         globals.tutorial.startStep(17);
       }
@@ -252,16 +252,16 @@ public final class TouchController extends Game {
     PlayerStats stats = globals.stats;
     stats.addCoins(refund);
     PlayerStats ps = globals.stats;
-    // Selling frees one slot of the build limit, the reverse of the phase++ done when a tower or
-    // cannon is built; building is allowed only while phase < combo.
-    ps.phase--;
+    // Selling frees one slot of the build limit, the reverse of the buildCount++ done when a tower or
+    // cannon is built; building is allowed only while buildCount < buildLimit.
+    ps.buildCount--;
     float x = selectedPig.getPosition().x;
     float y = selectedPig.getPosition().y;
     TotemSpell spell = globals.totem;
     EntityFactory factory = globals.factory;
     EntityGroup group = globals.entities;
     if (factory != null && group != null) {
-      Pig pig = factory.spawnTrail(x, y, refund, ChangeType.ADD, RewardType.MONEY);
+      Pig pig = factory.spawnFloatingText(x, y, refund, ChangeType.ADD, RewardType.MONEY);
       group.add(pig);
     }
     TotemSpell spell2 = globals.totem;
@@ -270,11 +270,11 @@ public final class TouchController extends Game {
     EntityFactory factory2 = globals.factory;
     EntityGroup group2 = globals.entities;
     if (factory2 != null && group2 != null) {
-      Pig pig = factory2.spawnTrail(x, peopleY, 1, ChangeType.MINUS, RewardType.PEOPLE);
+      Pig pig = factory2.spawnFloatingText(x, peopleY, 1, ChangeType.MINUS, RewardType.PEOPLE);
       group2.add(pig);
     }
-    // Setting action to 0 before dropping the reference is what retires the sold pig.
-    selectedPig.action = 0;
+    // Setting life to 0 before dropping the reference is what retires the sold pig.
+    selectedPig.life = 0;
     selectedPig = null;
     globals.screen.setScreenState(0);
   }
@@ -348,16 +348,16 @@ public final class TouchController extends Game {
               missile.setDelay(proximityStagger);
               proximityStagger = proximityStagger + 5;
               missile.sprite.setUseOffset(false);
-              missile.sprite.setDelay(8000);
+              missile.sprite.setLayer(8000);
               missile.trail.setUseOffset(false);
-              missile.trail.setDelay(8000);
-              float slotValue = missile.slotId;
+              missile.trail.setLayer(8000);
+              float coinValue = missile.coinValue;
               TotemSpell spell = globals.totem;
-              int slot = (int) slotValue;
+              int coins = (int) coinValue;
               EntityFactory factory = globals.factory;
               EntityGroup group = globals.entities;
               if (factory != null && group != null) {
-                group.add(factory.spawnTrail(worldX, worldY, slot, ChangeType.ADD, RewardType.INVALID));
+                group.add(factory.spawnFloatingText(worldX, worldY, coins, ChangeType.ADD, RewardType.INVALID));
               }
               hasNearbyPig = true;
             }
@@ -420,10 +420,10 @@ public final class TouchController extends Game {
     PigGameScreen ps = globals.screen;
     if (!shapeTouch.isReleasedIn(PigGameScreen.rightButtonRect)
         && !shapeTouch.isReleasedIn(PigGameScreen.leftButtonRect)
-        && !shapeTouch.isReleasedIn(ps.scoreRect)
-        && !shapeTouch.isReleasedIn(ps.pauseRect)
-        && !shapeTouch.isReleasedIn(ps.leftLowerRect)
-        && !shapeTouch.isReleasedIn(ps.rightLowerRect)
+        && !shapeTouch.isReleasedIn(ps.upgradeRect)
+        && !shapeTouch.isReleasedIn(ps.sellRect)
+        && !shapeTouch.isReleasedIn(ps.sellConfirmRect)
+        && !shapeTouch.isReleasedIn(ps.sellCancelRect)
         && !hasNearbyPig
         && !menuButtonPressed
         && !overRadarArea
@@ -442,12 +442,12 @@ public final class TouchController extends Game {
         for (; shapeIdx < globals.stats.shape.size(); shapeIdx++) {
           Pig shape = (Pig) shapeItems[shapeIdx];
           if (RandomUtil.isNear(shapeWorldX, shapeWorldY, shape.getPosition().x, shape.getPosition().y)) {
-            // Tapping the locked target again unlocks it and sets the target marker's action to 0;
+            // Tapping the locked target again unlocks it and sets the target marker's life to 0;
             // tapping another shape moves the marker there and keeps the lock.
             if (stats.locked) {
               if (stats.lastTarget == shape) {
                 stats.locked = false;
-                stats.target.action = 0;
+                stats.target.life = 0;
                 stats.target = null;
                 stats.lastTarget = null;
               } else {
@@ -492,7 +492,7 @@ public final class TouchController extends Game {
           placingCannon = true;
           selectedMode = 0;
         }
-      } else if (touch.isPressedIn(screen.timerRect) && !modalOpen) {
+      } else if (touch.isPressedIn(screen.mineBuildRect) && !modalOpen) {
         if (Prices.costs[2][RenderState.world * 6 + RenderState.level] > 0) {
           placingMine = true;
           selectedMode = 0;
@@ -501,10 +501,10 @@ public final class TouchController extends Game {
 
       // While a build mode is active, check whether the spot under the finger is free
       if (selectedMode >= 0) {
-        float wtx = touch.prevPoint.x;
+        float wtx = touch.currentPoint.x;
         // The checked point sits 128 screen units below the finger, scaled by zoom, so the
         // placement spot is not hidden under the finger; the release handlers add the same offset.
-        float wty = touch.prevPoint.y + 128f / ViewCamera.zoom;
+        float wty = touch.currentPoint.y + 128f / ViewCamera.zoom;
         int ctx = globals.grid.worldXToColumn(wtx);
         int cty = globals.grid.worldYToRow(wty);
         if (placingTower || placingCannon || placingMine) {
@@ -552,8 +552,8 @@ public final class TouchController extends Game {
           boolean result = false;
           if (placingTower && placementValid) {
             PlayerStats ps2 = globals.stats;
-            // phase counts built towers and cannons against the combo limit.
-            if (ps2.phase < ps2.combo) {
+            // buildCount counts built towers and cannons against the buildLimit.
+            if (ps2.buildCount < ps2.buildLimit) {
               EntityFactory fac = globals.factory;
               EntityGroup grp = globals.entities;
               PlayerStats st = globals.stats;
@@ -567,7 +567,7 @@ public final class TouchController extends Game {
                 Pig newTower = fac.spawnTowerVariant(sx, sy, 0, false);
                 st.trySpend(100.0f);
                 PlayerStats p3 = globals.stats;
-                p3.phase++;
+                p3.buildCount++;
                 globals.levelManager.saveToFile();
                 grp.add(newTower);
                 spell.spawnPenalty(sx, sy, 100);
@@ -581,7 +581,7 @@ public final class TouchController extends Game {
             }
           } else if (placingCannon && placementValid) {
             PlayerStats ps2 = globals.stats;
-            if (ps2.phase < ps2.combo) {
+            if (ps2.buildCount < ps2.buildLimit) {
               EntityFactory fac = globals.factory;
               EntityGroup grp = globals.entities;
               PlayerStats st = globals.stats;
@@ -593,7 +593,7 @@ public final class TouchController extends Game {
                 Pig newTower = fac.spawnTower(sx, sy, 1, false);
                 st.trySpend(90.0f);
                 PlayerStats p4 = globals.stats;
-                p4.phase++;
+                p4.buildCount++;
                 globals.levelManager.saveToFile();
                 grp.add(newTower);
                 spell.spawnPenalty(sx, sy, 90);
@@ -626,27 +626,27 @@ public final class TouchController extends Game {
     } else if (screenState == 2) {
       // Sell confirmation overlay
       if (screen.overlayShown) {
-        if (touch.isReleasedIn(screen.leftLowerRect)) {
+        if (touch.isReleasedIn(screen.sellConfirmRect)) {
           sellSelected();
           return;
         }
-        if (touch.isReleasedIn(screen.rightLowerRect)) {
+        if (touch.isReleasedIn(screen.sellCancelRect)) {
           screen.overlayShown = false;
         }
         return;
       }
 
-      // A press on the pause or score buttons returns at once so it cannot start a pig selection
+      // A press on the sell or upgrade buttons returns at once so it cannot start a pig selection
       // or drag.
-      if (touch.isPressedIn(screen.pauseRect) || touch.isPressedIn(screen.scoreRect)) {
+      if (touch.isPressedIn(screen.sellRect) || touch.isPressedIn(screen.upgradeRect)) {
         return;
       }
-      if (touch.isReleasedIn(screen.pauseRect)) {
+      if (touch.isReleasedIn(screen.sellRect)) {
         screen.overlayShown = true;
         overlayOpened = true;
         return;
       }
-      if (touch.isReleasedIn(screen.scoreRect)) {
+      if (touch.isReleasedIn(screen.upgradeRect)) {
         blockedByMenu = true;
         if (selectedPig.isReady() && selectedPig.getLevel() < 6) {
           applyUpgrade();
@@ -658,16 +658,16 @@ public final class TouchController extends Game {
         Callback state = selectedPig.getState();
         if (state != Callback.MOVING) {
           if (screen.overlayShown) {
-            if (touch.isReleasedIn(screen.leftLowerRect)) {
+            if (touch.isReleasedIn(screen.sellConfirmRect)) {
               sellSelected();
-            } else if (touch.isReleasedIn(screen.rightLowerRect)) {
+            } else if (touch.isReleasedIn(screen.sellCancelRect)) {
               screen.overlayShown = false;
             }
-          } else if (touch.isReleasedIn(screen.pauseRect)) {
+          } else if (touch.isReleasedIn(screen.sellRect)) {
             screen.overlayShown = true;
             overlayOpened = true;
             return;
-          } else if (touch.isReleasedIn(screen.scoreRect)) {
+          } else if (touch.isReleasedIn(screen.upgradeRect)) {
             blockedByMenu = true;
             if (selectedPig.isReady() && selectedPig.getLevel() < 6) {
               applyUpgrade();
@@ -704,14 +704,14 @@ public final class TouchController extends Game {
       if (dragging) {
         // Dragging starts moving only once the finger leaves the 64 by 64 box around the pig's
         // screen position.
-        boolean isNearDrag = Geometry.isInRect(touch.prevPoint.x, touch.prevPoint.y, dragX, dragY, 64f, 64f);
+        boolean isNearDrag = Geometry.isInRect(touch.currentPoint.x, touch.currentPoint.y, dragX, dragY, 64f, 64f);
         if (!isNearDrag && selectedPig != null && selectedPig.isActive()) {
           Pig pig = selectedPig;
           if (!globals.tutorial.isActive()) {
             TileGrid grid = globals.grid;
-            float tx = TileGrid.isoXToWorld(touch.prevPoint.x);
+            float tx = TileGrid.isoXToWorld(touch.currentPoint.x);
             grid = globals.grid;
-            float ty = TileGrid.isoYToWorld(touch.prevPoint.y);
+            float ty = TileGrid.isoYToWorld(touch.currentPoint.y);
             float px = pig.getPosition().x;
             float py = pig.getPosition().y;
             if (!RandomUtil.isNear(px, py, tx, ty)) {
@@ -860,8 +860,8 @@ public final class TouchController extends Game {
     }
 
     if (touch.isHeld() && selectedMode >= 0) {
-      touchX = touch.prevPoint.x;
-      touchY = touch.prevPoint.y + 128f / ViewCamera.zoom;
+      touchX = touch.currentPoint.x;
+      touchY = touch.currentPoint.y + 128f / ViewCamera.zoom;
       int tx = globals.grid.worldXToColumn(touchX);
       int ty = globals.grid.worldYToRow(touchY);
 

@@ -68,10 +68,7 @@ public final class TouchInput extends Game
             listener = new PinchGesture();
     }
 
-    /**
-     * Despite the name, this records the release point; releaseTouchAt records the move.
-     */
-    public final void moveTouch(float x, float y)
+    public final void endTouch(float x, float y)
     {
         touchState.release(x, Display.height - y);
     }
@@ -90,7 +87,7 @@ public final class TouchInput extends Game
         buttons.current = buttons.current & ~buttons.releaseMask;
     }
 
-    public final void releaseTouchAt(float x, float y)
+    public final void moveTouch(float x, float y)
     {
         touchState.move(x, Display.height - y);
     }

@@ -17,11 +17,11 @@ public final class TouchState extends Game
     public Point downPoint;
     public float deltaX;
     public float deltaY;
-    public Point lastPoint;
+    public Point previousPoint;
     private boolean held;
     private boolean moved;
     private boolean movePending;
-    public Point prevPoint;
+    public Point currentPoint;
     private boolean pressPending;
     private boolean pressed;
     private boolean released;
@@ -35,8 +35,8 @@ public final class TouchState extends Game
     {
         held = false;
         downPoint = new Point((byte)0);
-        lastPoint = new Point((byte)0);
-        prevPoint = new Point((byte)0);
+        previousPoint = new Point((byte)0);
+        currentPoint = new Point((byte)0);
         upPoint = new Point((byte)0);
         spare = new Point((byte)0);
     }
@@ -48,7 +48,7 @@ public final class TouchState extends Game
     public final void begin(float x, float y)
     {
         downPoint.set(x, y);
-        prevPoint.set(x, y);
+        currentPoint.set(x, y);
         pressPending = true;
         deltaX = 0.0F;
         deltaY = 0.0F;
@@ -77,7 +77,7 @@ public final class TouchState extends Game
     {
         // Tested against the latest point, so it follows the finger rather than where the touch
         // began.
-        return (held || pressed || moved) && rectf.contains(prevPoint.x, prevPoint.y);
+        return (held || pressed || moved) && rectf.contains(currentPoint.x, currentPoint.y);
     }
 
     public final boolean isMoved()
@@ -117,16 +117,16 @@ public final class TouchState extends Game
     {
         // The previous point must be saved before being overwritten, since both deltas and the
         // camera offset use it.
-        lastPoint.set(prevPoint);
-        prevPoint.set(x, y);
+        previousPoint.set(currentPoint);
+        currentPoint.set(x, y);
         movePending = true;
         deltaX = Math.abs(x - downPoint.x);
         deltaY = Math.abs(y - downPoint.y);
         // Path length is accumulated per step, so moving out and back still adds both legs.
-        totalDx = totalDx + Math.abs(x - lastPoint.x);
-        totalDy = totalDy + Math.abs(y - lastPoint.y);
+        totalDx = totalDx + Math.abs(x - previousPoint.x);
+        totalDy = totalDy + Math.abs(y - previousPoint.y);
         // The camera offset moves opposite to the finger, so the view is dragged along with it.
-        ViewCamera.touchOffset.add(lastPoint.x - x, lastPoint.y - y);
+        ViewCamera.touchOffset.add(previousPoint.x - x, previousPoint.y - y);
     }
 
     public final void release(float x, float y)
@@ -139,8 +139,8 @@ public final class TouchState extends Game
     public final void reset()
     {
         downPoint.set(0.0F, 0.0F);
-        lastPoint.set(0.0F, 0.0F);
-        prevPoint.set(0.0F, 0.0F);
+        previousPoint.set(0.0F, 0.0F);
+        currentPoint.set(0.0F, 0.0F);
         upPoint.set(0.0F, 0.0F);
         spare.set(0.0F, 0.0F);
         pressed = false;

@@ -102,7 +102,7 @@ public class EntityFactory extends Game {
         Pig entity = (Pig) this.objectPool.obtain();
         entity.getPosition().set(x, y);
         ShotEmitter cannonSpawner = (ShotEmitter) acquire(ShotEmitter.class);
-        cannonSpawner.setDelay(6000);
+        cannonSpawner.setLayer(6000);
         cannonSpawner.setUseOffset(true);
         SpriteAnimator cannonFlash = (SpriteAnimator) acquire(SpriteAnimator.class);
         cannonFlash.setSink(cannonSpawner);
@@ -132,7 +132,7 @@ public class EntityFactory extends Game {
         mover.offsetY = 0.0f;
         mover.velocityY = 10.0f;
         ShotEmitter trailEmitter = (ShotEmitter) acquire(ShotEmitter.class);
-        trailEmitter.setDelay(6000);
+        trailEmitter.setLayer(6000);
         SpriteAnimator projAnim = (SpriteAnimator) acquire(SpriteAnimator.class);
         projAnim.setSink(trailEmitter);
         int sourceLevel = sourceTower.getLevel();
@@ -172,20 +172,20 @@ public class EntityFactory extends Game {
         return projectile;
     }
 
-    public final Pig spawnRock(float x, float y, int explosionOffset) {
+    public final Pig spawnRock(float x, float y, int coinValue) {
         Pig entity = (Pig) this.objectPool.obtain();
         entity.getPosition().set(x, y);
         Missile missile = (Missile) acquire(Missile.class);
-        missile.slotId = explosionOffset;
+        missile.coinValue = coinValue;
         ShotEmitter placeEmitter = (ShotEmitter) acquire(ShotEmitter.class);
-        placeEmitter.setDelay(3950);
+        placeEmitter.setLayer(3950);
         placeEmitter.setUseOffset(true);
         SpriteAnimator placeAnim = (SpriteAnimator) acquire(SpriteAnimator.class);
         placeAnim.setSink(placeEmitter);
         placeAnim.setAnimation(15);
         placeAnim.restart(0);
         ShotEmitter trailEmitter = (ShotEmitter) acquire(ShotEmitter.class);
-        trailEmitter.setDelay(6100);
+        trailEmitter.setLayer(6100);
         trailEmitter.setUseOffset(true);
         SpriteAnimator trailAnim = (SpriteAnimator) acquire(SpriteAnimator.class);
         trailAnim.setSink(trailEmitter);
@@ -214,7 +214,7 @@ public class EntityFactory extends Game {
         mover.targetY = ty;
         mover.targetId = targetId;
         ShotEmitter effectEmitter = (ShotEmitter) acquire(ShotEmitter.class);
-        effectEmitter.setDelay(6010);
+        effectEmitter.setLayer(6010);
         SpriteAnimator arrowAnim = (SpriteAnimator) acquire(SpriteAnimator.class);
         arrowAnim.setSink(effectEmitter);
         arrowAnim.setAnimation(29);
@@ -229,19 +229,19 @@ public class EntityFactory extends Game {
         return arrow;
     }
 
-    public final Pig spawnTrail(float x, float y, int amount, ChangeType changeType, RewardType rewardType) {
-        Pig trail = (Pig) this.objectPool.obtain();
-        trail.getPosition().set(x, y);
+    public final Pig spawnFloatingText(float x, float y, int amount, ChangeType changeType, RewardType rewardType) {
+        Pig floatingText = (Pig) this.objectPool.obtain();
+        floatingText.getPosition().set(x, y);
         FloatingTextEffect textFx = (FloatingTextEffect) acquire(FloatingTextEffect.class);
         textFx.setType(changeType);
         textFx.setReward(rewardType);
         textFx.setAmount(amount);
         Detonator timer = (Detonator) acquire(Detonator.class);
         timer.setTimer(1.0f);
-        trail.addComponent(textFx);
-        trail.addComponent(timer);
-        trail.refresh();
-        return trail;
+        floatingText.addComponent(textFx);
+        floatingText.addComponent(timer);
+        floatingText.refresh();
+        return floatingText;
     }
 
     public final Pig spawnTower(float x, float y, int tier, boolean active) {
@@ -260,7 +260,7 @@ public class EntityFactory extends Game {
         tower.setAttackDelay(9);
         tower.setBlastRadius(40);
         ShotEmitter baseEmitter = (ShotEmitter) acquire(ShotEmitter.class);
-        baseEmitter.setDelay(6000);
+        baseEmitter.setLayer(6000);
         SpriteAnimator baseAnim = (SpriteAnimator) acquire(SpriteAnimator.class);
         baseAnim.setSink(baseEmitter);
         // Inactive towers start at frame 24 and active ones at frame 18 of the same animation.
@@ -272,14 +272,14 @@ public class EntityFactory extends Game {
             baseAnim.restart(18);
         }
         ShotEmitter glowEmitter = (ShotEmitter) acquire(ShotEmitter.class);
-        glowEmitter.setDelay(5999);
+        glowEmitter.setLayer(5999);
         SpriteAnimator glowAnim = (SpriteAnimator) acquire(SpriteAnimator.class);
         glowAnim.setSink(glowEmitter);
         glowAnim.setMode(1);
         glowAnim.setAnimation(36);
         glowAnim.restart(0);
         ShotEmitter cannonEmitter = (ShotEmitter) acquire(ShotEmitter.class);
-        cannonEmitter.setDelay(6100);
+        cannonEmitter.setLayer(6100);
         SpriteAnimator cannonAnim = (SpriteAnimator) acquire(SpriteAnimator.class);
         cannonAnim.setSink(cannonEmitter);
         cannonAnim.setMode(1);
@@ -287,14 +287,14 @@ public class EntityFactory extends Game {
         cannonAnim.restart(0);
         ArrowIndicator indicator = (ArrowIndicator) acquire(ArrowIndicator.class);
         ShotEmitter arrowEmitter = (ShotEmitter) acquire(ShotEmitter.class);
-        arrowEmitter.setDelay(6100);
+        arrowEmitter.setLayer(6100);
         SpriteAnimator arrowAnim = (SpriteAnimator) acquire(SpriteAnimator.class);
         arrowAnim.setSink(arrowEmitter);
         arrowAnim.setMode(3);
         arrowAnim.setAnimation(11);
         arrowAnim.restart(0);
         ShotEmitter effectEmitter = (ShotEmitter) acquire(ShotEmitter.class);
-        effectEmitter.setDelay(6100);
+        effectEmitter.setLayer(6100);
         SpriteAnimator effectAnim = (SpriteAnimator) acquire(SpriteAnimator.class);
         effectAnim.setSink(effectEmitter);
         effectAnim.setMode(4);
@@ -310,17 +310,17 @@ public class EntityFactory extends Game {
         detonator.setCategory(Category.TOWER);
         PigAi ai = (PigAi) acquire(PigAi.class);
         PigAnimator anim = (PigAnimator) acquire(PigAnimator.class);
-        anim.setTarget(baseAnim);
+        anim.setAnimator(baseAnim);
         ai.setController(baseAnim);
         // Sounds are attached only when a sound manager exists; without one the tower is built
         // silent.
         SoundManager sm = globals.sound;
         if (sm != null) {
-            ai.setSwingLowSprite(sm.loadSound(R.raw.sfx_gun));
-            ai.setSwingHighSprite(sm.loadSound(R.raw.sfx_shotgun));
-            ai.setHitSprite(sm.loadSound(R.raw.sfx_soldier_hero));
-            ai.setIdleSprite(sm.loadSound(R.raw.sfx_hunter_hero));
-            ai.setDeathSprite(sm.loadSound(R.raw.sfx_magical_hero));
+            ai.setSwingLowSound(sm.loadSound(R.raw.sfx_gun));
+            ai.setSwingHighSound(sm.loadSound(R.raw.sfx_shotgun));
+            ai.setHitSound(sm.loadSound(R.raw.sfx_soldier_hero));
+            ai.setIdleSound(sm.loadSound(R.raw.sfx_hunter_hero));
+            ai.setDeathSound(sm.loadSound(R.raw.sfx_magical_hero));
         }
         tower.addComponent(upgrader);
         tower.addComponent(baseEmitter);
@@ -349,7 +349,7 @@ public class EntityFactory extends Game {
         call.setRange(160);
         call.setAttackDelay(15);
         ShotEmitter emitter = (ShotEmitter) acquire(ShotEmitter.class);
-        emitter.setDelay(6000);
+        emitter.setLayer(6000);
         SpriteAnimator anim = (SpriteAnimator) acquire(SpriteAnimator.class);
         anim.setSink(emitter);
         anim.setAnimation(29);
@@ -381,14 +381,14 @@ public class EntityFactory extends Game {
         Pig label = (Pig) this.objectPool.obtain();
         label.getPosition().set(x, y);
         ShotEmitter effectEmitter = (ShotEmitter) acquire(ShotEmitter.class);
-        effectEmitter.setDelay(8012);
+        effectEmitter.setLayer(8012);
         effectEmitter.setUseOffset(false);
         SpriteAnimator spriteAnim = (SpriteAnimator) acquire(SpriteAnimator.class);
         spriteAnim.setSink(effectEmitter);
         spriteAnim.setAnimation(33);
         spriteAnim.restart(0);
         spriteAnim.setFlip(flipX, flipY);
-        spriteAnim.setAlpha(ViewCamera.pixelScale);
+        spriteAnim.setScale(ViewCamera.pixelScale);
         label.addComponent(spriteAnim);
         label.addComponent(effectEmitter);
         return label;
@@ -418,13 +418,13 @@ public class EntityFactory extends Game {
             ai.setExplodeEffect(sm.loadSound(R.raw.sfx_bigdead));
         }
         ShotEmitter sprayEmitter = (ShotEmitter) acquire(ShotEmitter.class);
-        sprayEmitter.setDelay(3950);
+        sprayEmitter.setLayer(3950);
         sprayEmitter.setUseOffset(true);
         SpriteAnimator renderer = (SpriteAnimator) acquire(SpriteAnimator.class);
         renderer.setSink(sprayEmitter);
         // The species indexes the animation table directly, so it must be within the table's
         // length.
-        renderer.setAnimation(GameTables.indexTable[species]);
+        renderer.setAnimation(GameTables.animationIndex[species]);
         renderer.restart(0);
         ai.setAnimator(renderer);
         // The path is computed after the animator is set and the position is placed.
@@ -460,11 +460,11 @@ public class EntityFactory extends Game {
             ai.setExplodeEffect(sm.loadSound(R.raw.sfx_bigdead));
         }
         ShotEmitter sprayEmitter = (ShotEmitter) acquire(ShotEmitter.class);
-        sprayEmitter.setDelay(3950);
+        sprayEmitter.setLayer(3950);
         sprayEmitter.setUseOffset(true);
         SpriteAnimator renderer = (SpriteAnimator) acquire(SpriteAnimator.class);
         renderer.setSink(sprayEmitter);
-        renderer.setAnimation(GameTables.indexTable[species]);
+        renderer.setAnimation(GameTables.animationIndex[species]);
         renderer.restart(0);
         ai.setAnimator(renderer);
         ai.updatePath(child);
@@ -490,13 +490,13 @@ public class EntityFactory extends Game {
                 explosion.getPosition().set(x, y);
                 explosion.setType(EntityType.NUKEBOOM);
                 ShotEmitter nukeEmitter = (ShotEmitter) acquire(ShotEmitter.class);
-                nukeEmitter.setDelay(8000);
+                nukeEmitter.setLayer(8000);
                 nukeEmitter.setUseOffset(false);
                 SpriteAnimator nukeAnim = (SpriteAnimator) acquire(SpriteAnimator.class);
                 nukeAnim.setSink(nukeEmitter);
                 nukeAnim.setAnimation(27);
                 nukeAnim.restart(3);
-                nukeAnim.setAlpha(2.0f);
+                nukeAnim.setScale(2.0f);
                 Detonator nukeTimer = (Detonator) acquire(Detonator.class);
                 // On low quality the nuke and mine blasts run for about half as long.
                 if (RenderState.lowQuality) {
@@ -513,7 +513,7 @@ public class EntityFactory extends Game {
                 explosion = (Pig) this.objectPool.obtain();
                 explosion.getPosition().set(x, y);
                 ShotEmitter bulletEmitter = (ShotEmitter) acquire(ShotEmitter.class);
-                bulletEmitter.setDelay(6000);
+                bulletEmitter.setLayer(6000);
                 SpriteAnimator bulletAnim = (SpriteAnimator) acquire(SpriteAnimator.class);
                 bulletAnim.setSink(bulletEmitter);
                 bulletAnim.setAnimation(10);
@@ -531,7 +531,7 @@ public class EntityFactory extends Game {
                 explosion.getPosition().set(x, y);
                 explosion.setType(EntityType.MINEBOOM);
                 ShotEmitter mineEmitter = (ShotEmitter) acquire(ShotEmitter.class);
-                mineEmitter.setDelay(6000);
+                mineEmitter.setLayer(6000);
                 SpriteAnimator mineAnim = (SpriteAnimator) acquire(SpriteAnimator.class);
                 mineAnim.setSink(mineEmitter);
                 mineAnim.setAnimation(27);
@@ -552,7 +552,7 @@ public class EntityFactory extends Game {
                 explosion = (Pig) this.objectPool.obtain();
                 explosion.getPosition().set(x, y);
                 ShotEmitter vanishEmitter = (ShotEmitter) acquire(ShotEmitter.class);
-                vanishEmitter.setDelay(6000);
+                vanishEmitter.setLayer(6000);
                 SpriteAnimator vanishAnim = (SpriteAnimator) acquire(SpriteAnimator.class);
                 vanishAnim.setSink(vanishEmitter);
                 vanishAnim.setAnimation(29);
@@ -715,7 +715,7 @@ public class EntityFactory extends Game {
                     }
                     // The tertiary animator is scaled by range over 180, so a range of 90 gives a
                     // scale of 0.5.
-                    glowAnim.setAlpha(tower.getRange() / 180.0f);
+                    glowAnim.setScale(tower.getRange() / 180.0f);
                 } else if (variant == 2) {
                     tower.setLevel(level);
                     tower.setExperience(experience);
@@ -769,7 +769,7 @@ public class EntityFactory extends Game {
                             baseAnim.restart(18);
                             break;
                     }
-                    glowAnim.setAlpha(tower.getRange() / 180.0f);
+                    glowAnim.setScale(tower.getRange() / 180.0f);
                 }
                 // Each loaded tower is added to the entity group here, since the spawn methods
                 // only return the entity.
@@ -857,36 +857,36 @@ public class EntityFactory extends Game {
                     ShotEmitter shot = (ShotEmitter) acquire(ShotEmitter.class);
                     switch (animId) {
                         // Frame 2 of animation 17 is also registered as a hazard and given the
-                        // 3950 delay; other frames of 17 get the default 6000.
+                        // 3950 layer; other frames of 17 get the default 6000.
                         case 17:
                             if (frameIndex == 2) {
                                 globals.stats.shape.add(e);
-                                shot.setDelay(3950);
+                                shot.setLayer(3950);
                                 break;
                             }
-                            shot.setDelay(6000);
+                            shot.setLayer(6000);
                             break;
                         case 41:
                             switch (frameIndex) {
                                 case 5:
-                                    shot.setDelay(3949);
+                                    shot.setLayer(3949);
                                     break;
                                 case 7:
                                 case 8:
                                 case 9:
                                 case 11:
                                 case 12:
-                                    shot.setDelay(4000);
+                                    shot.setLayer(4000);
                                     shot.clearOffset();
                                     break;
                                 case 10:
                                 case 13:
                                 case 14:
-                                    shot.setDelay(4001);
+                                    shot.setLayer(4001);
                                     shot.clearOffset();
                                     break;
                                 default:
-                                    shot.setDelay(6000);
+                                    shot.setLayer(6000);
                                     break;
                             }
                             break;
@@ -896,11 +896,11 @@ public class EntityFactory extends Game {
                                 case 1:
                                 case 2:
                                 case 3:
-                                    shot.setDelay(4000);
+                                    shot.setLayer(4000);
                                     shot.clearOffset();
                                     break;
                                 default:
-                                    shot.setDelay(6000);
+                                    shot.setLayer(6000);
                                     break;
                             }
                             break;
@@ -908,16 +908,16 @@ public class EntityFactory extends Game {
                             switch (frameIndex) {
                                 case 18:
                                 case 19:
-                                    shot.setDelay(4000);
+                                    shot.setLayer(4000);
                                     shot.clearOffset();
                                     break;
                                 default:
-                                    shot.setDelay(6000);
+                                    shot.setLayer(6000);
                                     break;
                             }
                             break;
                         default:
-                            shot.setDelay(6000);
+                            shot.setLayer(6000);
                             break;
                     }
                     SpriteAnimator renderer = (SpriteAnimator) acquire(SpriteAnimator.class);
@@ -972,7 +972,7 @@ public class EntityFactory extends Game {
         Pig e = (Pig) this.objectPool.obtain();
         e.getPosition().set(x, y);
         ShotEmitter effect = (ShotEmitter) acquire(ShotEmitter.class);
-        effect.setDelay(6000);
+        effect.setLayer(6000);
         SpriteAnimator animator = (SpriteAnimator) acquire(SpriteAnimator.class);
         animator.setSink(effect);
         animator.setAnimation(30);
@@ -1012,7 +1012,7 @@ public class EntityFactory extends Game {
                 break;
         }
         ShotEmitter mainEffect = (ShotEmitter) acquire(ShotEmitter.class);
-        mainEffect.setDelay(6000);
+        mainEffect.setLayer(6000);
         SpriteAnimator mainAnim = (SpriteAnimator) acquire(SpriteAnimator.class);
         mainAnim.setSink(mainEffect);
         switch (variantIndex) {
@@ -1036,7 +1036,7 @@ public class EntityFactory extends Game {
                 break;
         }
         ShotEmitter tailEffect = (ShotEmitter) acquire(ShotEmitter.class);
-        tailEffect.setDelay(5999);
+        tailEffect.setLayer(5999);
         SpriteAnimator tailAnim = (SpriteAnimator) acquire(SpriteAnimator.class);
         tailAnim.setSink(tailEffect);
         tailAnim.setMode(1);
@@ -1044,9 +1044,9 @@ public class EntityFactory extends Game {
         // The tail scale comes from range over 180, read before the animator restart.
         float rangeScale = e.getRange() / 180.0f;
         tailAnim.restart(0);
-        tailAnim.setAlpha(rangeScale);
+        tailAnim.setScale(rangeScale);
         ShotEmitter centerEffect = (ShotEmitter) acquire(ShotEmitter.class);
-        centerEffect.setDelay(6100);
+        centerEffect.setLayer(6100);
         SpriteAnimator centerAnim = (SpriteAnimator) acquire(SpriteAnimator.class);
         centerAnim.setSink(centerEffect);
         centerAnim.setMode(1);
@@ -1054,14 +1054,14 @@ public class EntityFactory extends Game {
         centerAnim.restart(0);
         ArrowIndicator arrowIndicator = (ArrowIndicator) acquire(ArrowIndicator.class);
         ShotEmitter arrowEffect = (ShotEmitter) acquire(ShotEmitter.class);
-        arrowEffect.setDelay(6100);
+        arrowEffect.setLayer(6100);
         SpriteAnimator arrowAnim = (SpriteAnimator) acquire(SpriteAnimator.class);
         arrowAnim.setSink(arrowEffect);
         arrowAnim.setMode(3);
         arrowAnim.setAnimation(11);
         arrowAnim.restart(0);
         ShotEmitter hitEffect = (ShotEmitter) acquire(ShotEmitter.class);
-        hitEffect.setDelay(6100);
+        hitEffect.setLayer(6100);
         SpriteAnimator hitAnim = (SpriteAnimator) acquire(SpriteAnimator.class);
         hitAnim.setSink(hitEffect);
         hitAnim.setMode(4);
@@ -1075,15 +1075,15 @@ public class EntityFactory extends Game {
         detonator.setCategory(Category.TOWER);
         PigAi ai = (PigAi) acquire(PigAi.class);
         PigAnimator controller = (PigAnimator) acquire(PigAnimator.class);
-        controller.setTarget(mainAnim);
+        controller.setAnimator(mainAnim);
         ai.setController(mainAnim);
         SoundManager sm = globals.sound;
         if (sm != null) {
-            ai.setJumpLowSprite(sm.loadSound(R.raw.sfx_ice));
-            ai.setJumpHighSprite(sm.loadSound(R.raw.sfx_ice2));
-            ai.setHitSprite(sm.loadSound(R.raw.sfx_soldier_hero));
-            ai.setIdleSprite(sm.loadSound(R.raw.sfx_hunter_hero));
-            ai.setDeathSprite(sm.loadSound(R.raw.sfx_magical_hero));
+            ai.setJumpLowSound(sm.loadSound(R.raw.sfx_ice));
+            ai.setJumpHighSound(sm.loadSound(R.raw.sfx_ice2));
+            ai.setHitSound(sm.loadSound(R.raw.sfx_soldier_hero));
+            ai.setIdleSound(sm.loadSound(R.raw.sfx_hunter_hero));
+            ai.setDeathSound(sm.loadSound(R.raw.sfx_magical_hero));
         }
         e.addComponent(upgrader);
         e.addComponent(mainEffect);
@@ -1110,7 +1110,7 @@ public class EntityFactory extends Game {
         e.setType(EntityType.MINE);
         IdleWaker waker = (IdleWaker) acquire(IdleWaker.class);
         ShotEmitter delayEffect = (ShotEmitter) acquire(ShotEmitter.class);
-        delayEffect.setDelay(3949);
+        delayEffect.setLayer(3949);
         delayEffect.setUseOffset(true);
         SpriteAnimator delayAnim = (SpriteAnimator) acquire(SpriteAnimator.class);
         delayAnim.setSink(delayEffect);
@@ -1135,7 +1135,7 @@ public class EntityFactory extends Game {
         Pig e = (Pig) this.objectPool.obtain();
         e.getPosition().set(x, y);
         ShotEmitter delayEffect = (ShotEmitter) acquire(ShotEmitter.class);
-        delayEffect.setDelay(3950);
+        delayEffect.setLayer(3950);
         delayEffect.setUseOffset(true);
         SpriteAnimator delayAnim = (SpriteAnimator) acquire(SpriteAnimator.class);
         delayAnim.setSink(delayEffect);
@@ -1154,7 +1154,7 @@ public class EntityFactory extends Game {
         Pig e = (Pig) this.objectPool.obtain();
         e.getPosition().set(x, y);
         ShotEmitter delayEffect = (ShotEmitter) acquire(ShotEmitter.class);
-        delayEffect.setDelay(3950);
+        delayEffect.setLayer(3950);
         delayEffect.setUseOffset(true);
         SpriteAnimator delayAnim = (SpriteAnimator) acquire(SpriteAnimator.class);
         delayAnim.setSink(delayEffect);
@@ -1173,7 +1173,7 @@ public class EntityFactory extends Game {
         Pig e = (Pig) this.objectPool.obtain();
         e.getPosition().set(source.getPosition());
         ShotEmitter delayEffect = (ShotEmitter) acquire(ShotEmitter.class);
-        delayEffect.setDelay(6001);
+        delayEffect.setLayer(6001);
         delayEffect.setUseOffset(true);
         SpriteAnimator delayAnim = (SpriteAnimator) acquire(SpriteAnimator.class);
         delayAnim.setSink(delayEffect);
@@ -1204,7 +1204,7 @@ public class EntityFactory extends Game {
         Pig e = (Pig) this.objectPool.obtain();
         e.getPosition().set(x, y);
         ShotEmitter shot = (ShotEmitter) acquire(ShotEmitter.class);
-        shot.setDelay(6000);
+        shot.setLayer(6000);
         SpriteAnimator renderer = (SpriteAnimator) acquire(SpriteAnimator.class);
         renderer.setSink(shot);
         renderer.setAnimation(31);
@@ -1229,13 +1229,13 @@ public class EntityFactory extends Game {
         Pig e = (Pig) this.objectPool.obtain();
         e.getPosition().set(ViewCamera.viewCenterX, ViewCamera.viewBottom);
         ShotEmitter delayEffect = (ShotEmitter) acquire(ShotEmitter.class);
-        delayEffect.setDelay(8001);
+        delayEffect.setLayer(8001);
         delayEffect.setUseOffset(false);
         SpriteAnimator delayAnim = (SpriteAnimator) acquire(SpriteAnimator.class);
         delayAnim.setSink(delayEffect);
         delayAnim.setAnimation(38);
         delayAnim.restart(0);
-        delayAnim.setAlpha(ViewCamera.pixelScale);
+        delayAnim.setScale(ViewCamera.pixelScale);
         e.addComponent(delayAnim);
         e.addComponent(delayEffect);
         e.refresh();
@@ -1247,7 +1247,7 @@ public class EntityFactory extends Game {
         e.getPosition().set(x, y);
         e.setType(EntityType.WARSTOM);
         ShotEmitter shot = (ShotEmitter) acquire(ShotEmitter.class);
-        shot.setDelay(6000);
+        shot.setLayer(6000);
         SpriteAnimator renderer = (SpriteAnimator) acquire(SpriteAnimator.class);
         renderer.setSink(shot);
         renderer.setAnimation(28);
@@ -1257,7 +1257,7 @@ public class EntityFactory extends Game {
         ResourceResolver resolver = (ResourceResolver) acquire(ResourceResolver.class);
         SoundManager sm = globals.sound;
         if (sm != null) {
-            resolver.setResourceKey(sm.loadSound(R.raw.sfx_bomb));
+            resolver.setSound(sm.loadSound(R.raw.sfx_bomb));
         }
         e.priority = 1;
         e.addComponent(shot);
@@ -1273,19 +1273,19 @@ public class EntityFactory extends Game {
         e.getPosition().set(x, y);
         e.setType(EntityType.TIMEPHASE);
         ShotEmitter shot = (ShotEmitter) acquire(ShotEmitter.class);
-        shot.setDelay(8000);
+        shot.setLayer(8000);
         shot.setUseOffset(false);
         SpriteAnimator renderer = (SpriteAnimator) acquire(SpriteAnimator.class);
         renderer.setSink(shot);
         renderer.setAnimation(29);
         renderer.restart(8);
-        renderer.setAlpha(2.0f);
+        renderer.setScale(2.0f);
         Detonator timer = (Detonator) acquire(Detonator.class);
         timer.setTimer(2.0f);
         ResourceResolver resolver = (ResourceResolver) acquire(ResourceResolver.class);
         SoundManager sm = globals.sound;
         if (sm != null) {
-            resolver.setResourceKey(sm.loadSound(R.raw.sfx_thunder));
+            resolver.setSound(sm.loadSound(R.raw.sfx_thunder));
         }
         PlayEffect player = (PlayEffect) acquire(PlayEffect.class);
         e.priority = 1;
@@ -1304,7 +1304,7 @@ public class EntityFactory extends Game {
         e.setType(EntityType.NUKE);
         StateReset reset = (StateReset) acquire(StateReset.class);
         ShotEmitter shot = (ShotEmitter) acquire(ShotEmitter.class);
-        shot.setDelay(8000);
+        shot.setLayer(8000);
         shot.setUseOffset(false);
         SpriteAnimator renderer = (SpriteAnimator) acquire(SpriteAnimator.class);
         renderer.setSink(shot);

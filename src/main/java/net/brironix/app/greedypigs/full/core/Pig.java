@@ -317,7 +317,7 @@ public final class Pig extends Sprite {
 	 * Marks the pig dead; its life stays, so its own behaviours still finish it off.
 	 */
 	public final void die() { this.dead = true; }
-	public final boolean isRemoved() { return this.action <= 0; }
+	public final boolean isRemoved() { return this.life <= 0; }
 	public final boolean isActive() { return this.isCurrent(); }
 	public final boolean isHidden() { return this.hidden; }
 	public final void setSlowed(boolean b) { this.hidden = b; }

@@ -18,7 +18,7 @@ public abstract class Sprite extends Actor {
 	/**
 	 * The object's life. Above 0 while alive; 0 makes its Detonator fire.
 	 */
-	public int action;
+	public int life;
 	public int priority;
 	public float width;
 	public float height;
@@ -72,7 +72,7 @@ public abstract class Sprite extends Actor {
 	}
 	
 	public final void resetBase() {
-		this.action = 1;
+		this.life = 1;
 		this.priority = 0;
 		this.width = 0.0f;
 		this.height = 0.0f;

@@ -77,39 +77,39 @@ extends Button
             {
                 if(progress.levelStatus[0][RenderState.world][cell] == 0)
                 {
-                    SpriteDrawer.drawSpriteTinted(2, 1, this.cells[cell].centerX(),
+                    SpriteDrawer.drawSpriteScaled(2, 1, this.cells[cell].centerX(),
                             this.cells[cell].centerY(),
                             3,
                             ViewCamera.pixelScale);
-                    SpriteDrawer.drawSpriteTinted(2, 2, this.cells[cell].centerX(),
+                    SpriteDrawer.drawSpriteScaled(2, 2, this.cells[cell].centerX(),
                             this.cells[cell].centerY(),
                             3,
                             ViewCamera.pixelScale);
                     // A state-0 cell in mode 0 shows this cell's requirement from GameTables.
                     SpriteDrawer.drawText(20,
-                            GameTables.weightTable[RenderState.world][cell] + "",
+                            GameTables.starThresholds[RenderState.world][cell] + "",
                             this.cells[cell].centerX(),
                             this.cells[cell].centerY(),
                             3);
                 }
                 else if(progress.levelStatus[0][RenderState.world][cell] == 1)
                 {
-                    SpriteDrawer.drawSpriteTinted(2, 0, this.cells[cell].centerX(),
+                    SpriteDrawer.drawSpriteScaled(2, 0, this.cells[cell].centerX(),
                             this.cells[cell].centerY(),
                             3,
                             ViewCamera.pixelScale);
-                    SpriteDrawer.drawSpriteTinted(2, 16, this.cells[cell].centerX(),
+                    SpriteDrawer.drawSpriteScaled(2, 16, this.cells[cell].centerX(),
                             this.cells[cell].centerY(),
                             3,
                             ViewCamera.pixelScale);
                 }
                 else if(progress.levelStatus[0][RenderState.world][cell] == 2)
                 {
-                    SpriteDrawer.drawSpriteTinted(2, 0, this.cells[cell].centerX(),
+                    SpriteDrawer.drawSpriteScaled(2, 0, this.cells[cell].centerX(),
                             this.cells[cell].centerY(),
                             3,
                             ViewCamera.pixelScale);
-                    SpriteDrawer.drawSpriteEx(17, cell + 1,
+                    SpriteDrawer.drawNumber(17, cell + 1,
                             this.cells[cell].centerX(),
                             this.cells[cell].centerY(),
                             3, width
@@ -124,7 +124,7 @@ extends Button
                         if(star < progress.getStars(0, RenderState.world, cell))
                         {
                             SpriteDrawer
-                            .drawSpriteTinted(2, 14, this.cells[cell]
+                            .drawSpriteScaled(2, 14, this.cells[cell]
                                     .centerX()
                                     - this.cells[cell]
                                             .width()
@@ -161,33 +161,33 @@ extends Button
             {
                 if(progress.levelStatus[1][RenderState.world][cell] == 0)
                 {
-                    SpriteDrawer.drawSpriteTinted(2, 1, this.cells[cell].centerX(),
+                    SpriteDrawer.drawSpriteScaled(2, 1, this.cells[cell].centerX(),
                             this.cells[cell].centerY(),
                             3,
                             ViewCamera.pixelScale);
-                    SpriteDrawer.drawSpriteTinted(2, 18, this.cells[cell].centerX(),
+                    SpriteDrawer.drawSpriteScaled(2, 18, this.cells[cell].centerX(),
                             this.cells[cell].centerY(),
                             3,
                             ViewCamera.pixelScale);
                 }
                 else if(progress.levelStatus[1][RenderState.world][cell] == 1)
                 {
-                    SpriteDrawer.drawSpriteTinted(2, 0, this.cells[cell].centerX(),
+                    SpriteDrawer.drawSpriteScaled(2, 0, this.cells[cell].centerX(),
                             this.cells[cell].centerY(),
                             3,
                             ViewCamera.pixelScale);
-                    SpriteDrawer.drawSpriteTinted(2, 16, this.cells[cell].centerX(),
+                    SpriteDrawer.drawSpriteScaled(2, 16, this.cells[cell].centerX(),
                             this.cells[cell].centerY(),
                             3,
                             ViewCamera.pixelScale);
                 }
                 else if(progress.levelStatus[1][RenderState.world][cell] == 2)
                 {
-                    SpriteDrawer.drawSpriteTinted(2, 0, this.cells[cell].centerX(),
+                    SpriteDrawer.drawSpriteScaled(2, 0, this.cells[cell].centerX(),
                             this.cells[cell].centerY(),
                             3,
                             ViewCamera.pixelScale);
-                    SpriteDrawer.drawSpriteEx(17, cell + 1,
+                    SpriteDrawer.drawNumber(17, cell + 1,
                             this.cells[cell].centerX(),
                             this.cells[cell].centerY(),
                             3, this.width
@@ -199,7 +199,7 @@ extends Button
                         if(star < progress.getStars(1, RenderState.world, cell))
                         {
                             SpriteDrawer
-                            .drawSpriteTinted(2, 15, this.cells[cell]
+                            .drawSpriteScaled(2, 15, this.cells[cell]
                                     .centerX()
                                     - this.cells[cell]
                                             .width()
@@ -226,7 +226,7 @@ extends Button
                                 - 30.0F
                                 * ViewCamera.pixelScale,
                                 33);
-                        SpriteDrawer.drawSpriteTinted(2, 20,
+                        SpriteDrawer.drawSpriteScaled(2, 20,
                                 this.cells[cell].centerX()
                                 + this.cells[cell]
                                         .width()
@@ -266,14 +266,14 @@ extends Button
                                 // The cell is the level within the world, as Charge's
                                 // world*6+level numbering takes it.
                                 RenderState.level = cell;
-                                // In mode 0, an unlocked level calls upgradeBuilding and a locked
-                                // one calls choosePlayer.
+                                // In mode 0, an unlocked level calls storyLevelTapped and a locked
+                                // one calls lockedLevelTapped.
                                 if(Game.globals.progress.isUnlocked(
                                         RenderState.mode,
                                         RenderState.world,
                                         RenderState.level))
                                 {
-                                    screen.upgradeBuilding();
+                                    screen.storyLevelTapped();
                                     Game.globals.sound
                                     .click();
                                 }
@@ -281,7 +281,7 @@ extends Button
                                 {
                                     Game.globals.sound
                                     .click();
-                                    screen.choosePlayer();
+                                    screen.lockedLevelTapped();
                                 }
                                 return;
                             }
@@ -296,7 +296,7 @@ extends Button
                                 {
                                     if(Myandroidmarketbilling.purchased)
                                     {
-                                        screen.investPlayer();
+                                        screen.waveLevelTapped();
                                         Game.globals.sound
                                         .click();
                                     }

@@ -36,9 +36,9 @@ public final class Charge extends Game
 
             SpriteDrawer.setLayer(9300);
             SpriteDrawer.drawFilledRect(ViewCamera.viewLeft, ViewCamera.viewTop, ViewCamera.viewRight, ViewCamera.viewBottom);
-            SpriteDrawer.drawPolygon(ViewCamera.viewLeft, ViewCamera.viewTop, ViewCamera.viewRight, ViewCamera.viewBottom, DrawableSprite.BLACK_HALF);
+            SpriteDrawer.drawColorRect(ViewCamera.viewLeft, ViewCamera.viewTop, ViewCamera.viewRight, ViewCamera.viewBottom, DrawableSprite.BLACK_HALF);
 
-            SpriteDrawer.drawSpriteTinted(7, 0, ViewCamera.viewCenterX, ViewCamera.viewCenterY, 3, ViewCamera.pixelScale);
+            SpriteDrawer.drawSpriteScaled(7, 0, ViewCamera.viewCenterX, ViewCamera.viewCenterY, 3, ViewCamera.pixelScale);
 
             count++;
             // Fires exactly once per activation, because count stops advancing at 10.

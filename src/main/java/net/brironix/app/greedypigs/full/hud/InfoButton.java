@@ -27,17 +27,17 @@ extends Button
         switch(this.index)
         {
         case 0:
-            SpriteDrawer.drawSpriteTinted(43, 0, this.x, this.y,
+            SpriteDrawer.drawSpriteScaled(43, 0, this.x, this.y,
                     3,
                     ViewCamera.pixelScale);
             break;
         case 1:
-            SpriteDrawer.drawSpriteTinted(44, 0, this.x, this.y,
+            SpriteDrawer.drawSpriteScaled(44, 0, this.x, this.y,
                     3,
                     ViewCamera.pixelScale);
             break;
         case 2:
-            SpriteDrawer.drawSpriteTinted(45, 0, this.x, this.y,
+            SpriteDrawer.drawSpriteScaled(45, 0, this.x, this.y,
                     3,
                     ViewCamera.pixelScale);
         }
@@ -55,7 +55,7 @@ extends Button
                     * ViewCamera.pixelScale;
             float iconHeight = Game.globals.atlas.getLevel(2).cells[13].height
                     * ViewCamera.pixelScale;
-            SpriteDrawer.drawSpriteTinted(2, 13, this.x - this.width / 2.0F,
+            SpriteDrawer.drawSpriteScaled(2, 13, this.x - this.width / 2.0F,
                     this.y + this.height / 2.0F - iconHeight / 2.0F + 10.0F
                     * ViewCamera.pixelScale, 20,
                     ViewCamera.pixelScale);
@@ -78,14 +78,14 @@ extends Button
             this.drawIcon();
             if(!Myandroidmarketbilling.purchased)
             {
-                SpriteDrawer.drawSpriteTinted(46, 1, this.x, this.y,
+                SpriteDrawer.drawSpriteScaled(46, 1, this.x, this.y,
                         3,
                         ViewCamera.pixelScale);
                 // This early return also skips the blink countdown below.
                 return;
             }
 
-            SpriteDrawer.drawSpriteTinted(46, 0, this.x, this.y,
+            SpriteDrawer.drawSpriteScaled(46, 0, this.x, this.y,
                     3,
                     ViewCamera.pixelScale);
         }

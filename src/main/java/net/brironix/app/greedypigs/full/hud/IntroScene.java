@@ -136,7 +136,7 @@ public final class IntroScene
 		    // Screens 480 or wider draw a scaled sprite anchored at the bottom centre; narrower
 		    // screens stretch a sprite across the view.
 		    if (Display.width >= 480) {
-		        SpriteDrawer.drawSpriteTinted(0, 0, ViewCamera.viewCenterX, ViewCamera.viewBottom, 17, ViewCamera.pixelScale);
+		        SpriteDrawer.drawSpriteScaled(0, 0, ViewCamera.viewCenterX, ViewCamera.viewBottom, 17, ViewCamera.pixelScale);
 		    } else {
 		        SpriteDrawer.drawSpriteRegion(0, 0, ViewCamera.viewLeft, ViewCamera.viewRight, ViewCamera.viewTop, ViewCamera.viewBottom);
 		    }

@@ -43,7 +43,7 @@ public final class LeaderboardScreen
   private RectF headerRect;
   private RectF footerRect;
   private RectF[] pigRects;
-  public int[] pigCounts;
+  public int[] firstRanks;
   public int step;
   private RectF plusButton;
   private boolean plusEnabled;
@@ -109,7 +109,7 @@ public final class LeaderboardScreen
     SpriteDrawer.drawSpriteAnim(this.ownRows[2], this.ownRows[2].cells[0], ViewCamera.viewRight - ViewCamera.viewWidth / 20.0F, this.titleRect.centerY(), 10, ViewCamera.pixelScale);
   }
   
-  public final void markReleased()
+  public final void markRequestPending()
   {
     this.requestPending = true;
   }
@@ -139,9 +139,9 @@ public final class LeaderboardScreen
         if (this.selectedIndex == i) {
           // Each pig has two frames, 3+2i and 4+2i. The odd frame marks the selected pig, so pig 1
           // uses 5 when selected and 4 otherwise.
-          SpriteDrawer.drawSpriteTinted(74, 3 + i * 2 + 1, pigRects[i].centerX(), pigRects[i].centerY(), 3, ViewCamera.pixelScale);
+          SpriteDrawer.drawSpriteScaled(74, 3 + i * 2 + 1, pigRects[i].centerX(), pigRects[i].centerY(), 3, ViewCamera.pixelScale);
         } else {
-          SpriteDrawer.drawSpriteTinted(74, 3 + i * 2, pigRects[i].centerX(), pigRects[i].centerY(), 3, ViewCamera.pixelScale);
+          SpriteDrawer.drawSpriteScaled(74, 3 + i * 2, pigRects[i].centerX(), pigRects[i].centerY(), 3, ViewCamera.pixelScale);
         }
         // Tapping the already selected pig does nothing. A different pig sends message 3 and
         // clears loaded until its scores arrive.
@@ -163,7 +163,7 @@ public final class LeaderboardScreen
         else
         {
           SpriteDrawer.drawSpriteRect(74, 14, this.titleRect);
-          SpriteDrawer.drawSpriteTinted(74, 15, this.titleRect.centerX(), this.titleRect.centerY(), 3, ViewCamera.pixelScale);
+          SpriteDrawer.drawSpriteScaled(74, 15, this.titleRect.centerX(), this.titleRect.centerY(), 3, ViewCamera.pixelScale);
         }
       }
       if (this.minusEnabled)
@@ -174,13 +174,13 @@ public final class LeaderboardScreen
           SpriteDrawer.drawSpriteRect(74, 13, this.minusButton);
         }
         // While requestPending is set, the plus and minus buttons ignore taps but are still drawn.
-        // clearTouch clears the flag.
+        // clearRequestPending clears the flag.
         if ((!this.requestPending) && (touch.isReleasedIn(this.minusButton)))
         {
-          // Paging moves pigCounts for the selected pig by step, which is 10 after reset, and then
+          // Paging moves firstRanks for the selected tab by step, which is 10 after reset, and then
           // asks for a reload with message 3. No bound is applied here, so only minusEnabled and
           // plusEnabled, taken from the score request, limit the range.
-          this.pigCounts[this.selectedIndex] -= this.step;
+          this.firstRanks[this.selectedIndex] -= this.step;
           GP.messageHandler.sendEmptyMessage(3);
         }
       }
@@ -193,7 +193,7 @@ public final class LeaderboardScreen
         }
         if ((!this.requestPending) && (touch.isReleasedIn(this.plusButton)))
         {
-          this.pigCounts[this.selectedIndex] += this.step;
+          this.firstRanks[this.selectedIndex] += this.step;
           GP.messageHandler.sendEmptyMessage(3);
         }
       }
@@ -236,15 +236,15 @@ public final class LeaderboardScreen
       this.ownRows[0] = new LevelData();
       TextEntry textEntry = this.cache.createEntry(rank.toString());
       this.cache.register(textEntry);
-      this.ownRows[0].initSingleCell(textEntry, textEntry.width, textEntry.height, textEntry.offsetX, textEntry.offsetY);
+      this.ownRows[0].initSingleCell(textEntry, textEntry.width, textEntry.height, textEntry.textureWidth, textEntry.textureHeight);
       this.ownRows[1] = new LevelData();
       textEntry = this.cache.createEntry(r.a().f().e());
       this.cache.register(textEntry);
-      this.ownRows[1].initSingleCell(textEntry, textEntry.width, textEntry.height, textEntry.offsetX, textEntry.offsetY);
+      this.ownRows[1].initSingleCell(textEntry, textEntry.width, textEntry.height, textEntry.textureWidth, textEntry.textureHeight);
       this.ownRows[2] = new LevelData();
       textEntry = this.cache.createEntry("" + entry.b().g().intValue());
       this.cache.register(textEntry);
-      this.ownRows[2].initSingleCell(textEntry, textEntry.width, textEntry.height, textEntry.offsetX, textEntry.offsetY);
+      this.ownRows[2].initSingleCell(textEntry, textEntry.width, textEntry.height, textEntry.textureWidth, textEntry.textureHeight);
     }
     this.loaded = true;
   }
@@ -278,7 +278,7 @@ public final class LeaderboardScreen
         this.rows[j][0] = new LevelData();
         TextEntry textEntry = this.cache.createEntry(score.f().toString());
         this.cache.register(textEntry);
-        this.rows[j][0].initSingleCell(textEntry, textEntry.width, textEntry.height, textEntry.offsetX, textEntry.offsetY);
+        this.rows[j][0].initSingleCell(textEntry, textEntry.width, textEntry.height, textEntry.textureWidth, textEntry.textureHeight);
         this.rows[j][1] = new LevelData();
         String name = score.h().e().toString();
         // Names of 20 characters or more are cut to 17 characters plus "...", which gives exactly
@@ -288,13 +288,13 @@ public final class LeaderboardScreen
         }
         textEntry = this.cache.createEntry(name);
         this.cache.register(textEntry);
-        this.rows[j][1].initSingleCell(textEntry, textEntry.width, textEntry.height, textEntry.offsetX, textEntry.offsetY);
+        this.rows[j][1].initSingleCell(textEntry, textEntry.width, textEntry.height, textEntry.textureWidth, textEntry.textureHeight);
         this.rows[j][2] = new LevelData();
         double result = score.g();
         // The score is truncated toward zero, so 99.9 shows as 99.
         textEntry = this.cache.createEntry("" + (int)result);
         this.cache.register(textEntry);
-        this.rows[j][2].initSingleCell(textEntry, textEntry.width, textEntry.height, textEntry.offsetX, textEntry.offsetY);
+        this.rows[j][2].initSingleCell(textEntry, textEntry.width, textEntry.height, textEntry.textureWidth, textEntry.textureHeight);
         this.rowCount = ++j;
       }
       return;
@@ -312,11 +312,11 @@ public final class LeaderboardScreen
   @Override
   public final void reset()
   {
-    this.pigCounts = new int[3];
+    this.firstRanks = new int[3];
     int i = 0;
     while (i < 3)
     {
-      this.pigCounts[i] = 1;
+      this.firstRanks[i] = 1;
       ++i;
     }
     this.step = 10;
@@ -330,7 +330,7 @@ public final class LeaderboardScreen
     this.loaded = false;
   }
   
-  public final void clearTouch()
+  public final void clearRequestPending()
   {
     this.requestPending = false;
   }

@@ -28,7 +28,7 @@ public final class LevelProgress extends Game
 
     /**
      * Unlocks the levels of the current world in mode 0 once the world's star total over its six
-     * levels reaches each level's threshold in weightTable; level 5 unlocks level 0 of the next world.
+     * levels reaches each level's threshold in starThresholds; level 5 unlocks level 0 of the next world.
      */
     public final void unlockNext()
     {
@@ -53,7 +53,7 @@ public final class LevelProgress extends Game
 
                 for (level = 0; level < 6; ++level)
                 {
-                    if (stars >= GameTables.weightTable[RenderState.world][level] && this.levelStatus[RenderState.mode][RenderState.world][level] == 0)
+                    if (stars >= GameTables.starThresholds[RenderState.world][level] && this.levelStatus[RenderState.mode][RenderState.world][level] == 0)
                     {
                         this.setStatus(RenderState.mode, RenderState.world, level, 1);
                     }

@@ -78,7 +78,7 @@ public final class MenuScreen extends Game {
 	
 	private static void drawTitle() {
 		if (Display.width >= 480) {
-			SpriteDrawer.drawSpriteTinted(73, 0, ViewCamera.viewCenterX,
+			SpriteDrawer.drawSpriteScaled(73, 0, ViewCamera.viewCenterX,
 					ViewCamera.viewBottom + 0 * ViewCamera.pixelScale, 17,
 					ViewCamera.pixelScale);
 		} else {
@@ -91,7 +91,7 @@ public final class MenuScreen extends Game {
 	
 	private static void drawMenuBackground() {
 		if (Display.width >= 480) {
-			SpriteDrawer.drawSpriteTinted(0, 0, ViewCamera.viewCenterX,
+			SpriteDrawer.drawSpriteScaled(0, 0, ViewCamera.viewCenterX,
 					ViewCamera.viewBottom, 17,
 					ViewCamera.pixelScale);
 		} else {
@@ -117,7 +117,7 @@ public final class MenuScreen extends Game {
 		SpriteDrawer.drawRect(ViewCamera.viewLeft, ViewCamera.viewTop,
 				ViewCamera.viewRight, ViewCamera.viewBottom);
 		
-		SpriteDrawer.drawSpriteTinted(9, 1, ViewCamera.viewCenterX,
+		SpriteDrawer.drawSpriteScaled(9, 1, ViewCamera.viewCenterX,
 				7.85f * ViewCamera.viewHeight / 10f, 3, ViewCamera.pixelScale);
 		
 		if (s.isHeldIn(buttons[0])) {
@@ -128,8 +128,8 @@ public final class MenuScreen extends Game {
 	 
 		float dotSpacing = sprites[2].cells[4].width * ViewCamera.pixelScale * 1.5f;
 		if (s.isMoved()) {
-			launchPicker.drag(s.prevPoint.x - s.lastPoint.x);
-			launchPicker.snapping = true;
+			launchPicker.drag(s.currentPoint.x - s.previousPoint.x);
+			launchPicker.dragging = true;
 		} else {
 			if (!s.isHeld()) {
 				launchPicker.release();
@@ -144,9 +144,9 @@ public final class MenuScreen extends Game {
 		// Page indicator dots
 		for (int i = 0; i < c; i++) {
 			if (i == launchPicker.selectedIndex) {
-				SpriteDrawer.drawSpriteTinted(2, 4, x + i*dotSpacing, ViewCamera.viewHeight/6 - y, 3, ViewCamera.pixelScale);
+				SpriteDrawer.drawSpriteScaled(2, 4, x + i*dotSpacing, ViewCamera.viewHeight/6 - y, 3, ViewCamera.pixelScale);
 			} else {
-				SpriteDrawer.drawSpriteTinted(2, 5, x + i*dotSpacing, ViewCamera.viewHeight/6 - y, 3, ViewCamera.pixelScale);
+				SpriteDrawer.drawSpriteScaled(2, 5, x + i*dotSpacing, ViewCamera.viewHeight/6 - y, 3, ViewCamera.pixelScale);
 			}
 		}
 		
@@ -175,7 +175,7 @@ public final class MenuScreen extends Game {
 		SpriteDrawer.drawRect(ViewCamera.viewLeft, ViewCamera.viewTop,
 				ViewCamera.viewRight, ViewCamera.viewBottom);
 		
-		SpriteDrawer.drawSpriteTinted(9, 0, ViewCamera.viewCenterX,
+		SpriteDrawer.drawSpriteScaled(9, 0, ViewCamera.viewCenterX,
 				7.85f * ViewCamera.viewHeight / 10f, 3, ViewCamera.pixelScale);
 		
 		// RenderState.panel picks which picker is active: 0 uses levelPicker and 1 uses
@@ -186,8 +186,8 @@ public final class MenuScreen extends Game {
 			if (levelPicker.items.size() > 1) { 
 				if (!globals.transitions.isRunning() && !showingStars && !showingOptions && !showingShop && !showingDifficulty) {
 					if (s.isMoved()) {
-						levelPicker.drag(s.prevPoint.x - s.lastPoint.x);
-						levelPicker.snapping = true;
+						levelPicker.drag(s.currentPoint.x - s.previousPoint.x);
+						levelPicker.dragging = true;
 					} else {
 						if (!s.isHeld()) {
 							levelPicker.release();							
@@ -201,11 +201,11 @@ public final class MenuScreen extends Game {
 			// and each is hidden at its own end of the list.
 			if (levelPicker.selectedIndex == levelPicker.targetIndex) {
 				if (levelPicker.selectedIndex > 0) {
-					SpriteDrawer.drawSpriteTinted(2, 8, ViewCamera.viewWidth/12f, levelPicker.posY, 3,
+					SpriteDrawer.drawSpriteScaled(2, 8, ViewCamera.viewWidth/12f, levelPicker.posY, 3,
 							ViewCamera.pixelScale);
 				}
 				if (levelPicker.selectedIndex < levelPicker.items.size()-1) {
-					SpriteDrawer.drawSpriteTinted(2, 7, ViewCamera.viewWidth*11/12f, levelPicker.posY, 3,
+					SpriteDrawer.drawSpriteScaled(2, 7, ViewCamera.viewWidth*11/12f, levelPicker.posY, 3,
 							ViewCamera.pixelScale); 
 				}
 			}
@@ -213,8 +213,8 @@ public final class MenuScreen extends Game {
 			if (stagePicker.items.size() > 1) { 
 				if (!globals.transitions.isRunning() && !showingStars && !showingOptions && !showingShop && !showingDifficulty) {
 					if (s.isMoved()) {
-						stagePicker.drag(s.prevPoint.x - s.lastPoint.x);
-						stagePicker.snapping = true;
+						stagePicker.drag(s.currentPoint.x - s.previousPoint.x);
+						stagePicker.dragging = true;
 					} else {
 						if (!s.isHeld()) {
 							stagePicker.release();							
@@ -226,11 +226,11 @@ public final class MenuScreen extends Game {
 			
 			if (stagePicker.selectedIndex == stagePicker.targetIndex) {
 				if (stagePicker.selectedIndex > 0) {
-					SpriteDrawer.drawSpriteTinted(2, 8, ViewCamera.viewWidth/12f, stagePicker.posY, 3,
+					SpriteDrawer.drawSpriteScaled(2, 8, ViewCamera.viewWidth/12f, stagePicker.posY, 3,
 							ViewCamera.pixelScale);
 				}
 				if (stagePicker.selectedIndex < stagePicker.items.size()-1) {
-					SpriteDrawer.drawSpriteTinted(2, 7, ViewCamera.viewWidth*11/12f, stagePicker.posY, 3,
+					SpriteDrawer.drawSpriteScaled(2, 7, ViewCamera.viewWidth*11/12f, stagePicker.posY, 3,
 							ViewCamera.pixelScale); 
 				}
 			}
@@ -335,22 +335,22 @@ public final class MenuScreen extends Game {
 			SpriteDrawer.drawRect(ViewCamera.viewLeft, ViewCamera.viewTop,
 					ViewCamera.viewRight, ViewCamera.viewBottom);
 			
-			SpriteDrawer.drawPolygon(ViewCamera.viewLeft, ViewCamera.viewTop,
+			SpriteDrawer.drawColorRect(ViewCamera.viewLeft, ViewCamera.viewTop,
 					ViewCamera.viewRight, ViewCamera.viewBottom, DrawableSprite.BLACK_HALF);
 			
 			ViewCamera.resizeWithStatusBar(Display.width, Display.height, true);
 			SpriteDrawer.drawRect(ViewCamera.viewLeft, ViewCamera.viewTop,
 					ViewCamera.viewRight, ViewCamera.viewBottom);
 			
-			SpriteDrawer.drawSpriteTinted(3, 0, ViewCamera.viewCenterX,
+			SpriteDrawer.drawSpriteScaled(3, 0, ViewCamera.viewCenterX,
 					ViewCamera.viewCenterY, 3, ViewCamera.pixelScale);
 
 			if (!RenderState.isLocked()) {
 				if (Display.width >= 480) {
-					SpriteDrawer.drawSpriteTinted(3, 1, ViewCamera.viewCenterX-70*ViewCamera.pixelScale,
+					SpriteDrawer.drawSpriteScaled(3, 1, ViewCamera.viewCenterX-70*ViewCamera.pixelScale,
 						ViewCamera.viewCenterY-15f, 10, ViewCamera.pixelScale);
 				} else {
-					SpriteDrawer.drawSpriteTinted(3, 1, ViewCamera.viewCenterX-70*ViewCamera.pixelScale,
+					SpriteDrawer.drawSpriteScaled(3, 1, ViewCamera.viewCenterX-70*ViewCamera.pixelScale,
 						ViewCamera.viewCenterY-15f, 10, ViewCamera.pixelScale);
 				}
 			}
@@ -375,30 +375,30 @@ public final class MenuScreen extends Game {
 				SpriteDrawer.drawRect(ViewCamera.viewLeft, ViewCamera.viewTop,
 						ViewCamera.viewRight, ViewCamera.viewBottom);
 				
-				SpriteDrawer.drawPolygon(ViewCamera.viewLeft, ViewCamera.viewTop,
+				SpriteDrawer.drawColorRect(ViewCamera.viewLeft, ViewCamera.viewTop,
 						ViewCamera.viewRight, ViewCamera.viewBottom, DrawableSprite.BLACK_HALF);
 				
 				ViewCamera.resizeWithStatusBar(Display.width, Display.height, true);
 				SpriteDrawer.drawRect(ViewCamera.viewLeft, ViewCamera.viewTop,
 						ViewCamera.viewRight, ViewCamera.viewBottom);
 				
-				SpriteDrawer.drawSpriteTinted(35, 0, ViewCamera.viewCenterX,
+				SpriteDrawer.drawSpriteScaled(35, 0, ViewCamera.viewCenterX,
 						ViewCamera.viewCenterY, 3, ViewCamera.pixelScale);
 				
 				float cw = globals.atlas.getLevel(35).cells[0].width*ViewCamera.pixelScale;
 				float ch = globals.atlas.getLevel(35).cells[0].height*ViewCamera.pixelScale;
 				
-				SpriteDrawer.drawSpriteTinted(2, 13, ViewCamera.viewCenterX-cw/6,
+				SpriteDrawer.drawSpriteScaled(2, 13, ViewCamera.viewCenterX-cw/6,
 						ViewCamera.viewCenterY-ch/4, 3, ViewCamera.pixelScale);
 				
 				// The six counters are added up for the current panel and stage, then shown next
-				// to the entry from weightTable for the current stage and level.
+				// to the entry from starThresholds for the current stage and level.
 				int count = 0;
 				for (int i = 0; i < 6; i++) {
 					count += globals.progress.getStars(RenderState.panel, RenderState.world, i);
 				}
 			
-				SpriteDrawer.drawText(20, count+"a"+GameTables.weightTable[RenderState.world][RenderState.level], 
+				SpriteDrawer.drawText(20, count+"a"+GameTables.starThresholds[RenderState.world][RenderState.level], 
 					ViewCamera.viewCenterX, ViewCamera.viewCenterY-ch/4, 6);
 				// Any click inside the score panel bounds closes it.
 				if (s.isReleasedInRect(ViewCamera.viewCenterX-cw/2, ViewCamera.viewCenterX+cw/2, 
@@ -411,29 +411,29 @@ public final class MenuScreen extends Game {
 				SpriteDrawer.drawRect(ViewCamera.viewLeft, ViewCamera.viewTop,
 						ViewCamera.viewRight, ViewCamera.viewBottom);
 				
-				SpriteDrawer.drawPolygon(ViewCamera.viewLeft, ViewCamera.viewTop,
+				SpriteDrawer.drawColorRect(ViewCamera.viewLeft, ViewCamera.viewTop,
 						ViewCamera.viewRight, ViewCamera.viewBottom, DrawableSprite.BLACK_HALF);
 				
 				ViewCamera.resizeWithStatusBar(Display.width, Display.height, true);
 				SpriteDrawer.drawRect(ViewCamera.viewLeft, ViewCamera.viewTop,
 						ViewCamera.viewRight, ViewCamera.viewBottom);
 
-				SpriteDrawer.drawSpriteTinted(40, 0, ViewCamera.viewCenterX,
+				SpriteDrawer.drawSpriteScaled(40, 0, ViewCamera.viewCenterX,
 						ViewCamera.viewCenterY, 3, ViewCamera.pixelScale);
 				
 				if (s.isHeldIn(firstButton)) {
-					SpriteDrawer.drawSpriteTinted(40, 2, firstButton.centerX(),
+					SpriteDrawer.drawSpriteScaled(40, 2, firstButton.centerX(),
 							firstButton.centerY(), 3, ViewCamera.pixelScale);
 				} else {
-					SpriteDrawer.drawSpriteTinted(40, 1, firstButton.centerX(),
+					SpriteDrawer.drawSpriteScaled(40, 1, firstButton.centerX(),
 							firstButton.centerY(), 3, ViewCamera.pixelScale);
 				}
 
 				if (s.isHeldIn(secondButton)) {
-					SpriteDrawer.drawSpriteTinted(40, 4, secondButton.centerX(),
+					SpriteDrawer.drawSpriteScaled(40, 4, secondButton.centerX(),
 							secondButton.centerY(), 3, ViewCamera.pixelScale);
 				} else {
-					SpriteDrawer.drawSpriteTinted(40, 3, secondButton.centerX(),
+					SpriteDrawer.drawSpriteScaled(40, 3, secondButton.centerX(),
 							secondButton.centerY(), 3, ViewCamera.pixelScale);
 				}
 				
@@ -442,12 +442,12 @@ public final class MenuScreen extends Game {
 					showingDifficulty = false;
 					
 					// Both rank buttons set gameMode and close the overlay; stage 0 level 0 starts
-					// the stage directly and every other position goes back through returnToMenu.
+					// the stage directly and every other position goes back through startLoading.
 					if (RenderState.level == 0 &&
 							RenderState.world == 0) {
 						GP.renderer.startStage();						
 					} else {
-						GP.renderer.returnToMenu();						
+						GP.renderer.startLoading();						
 					}
 				} else if (s.isReleasedIn(secondButton)) {
 					RenderState.difficulty = 1;
@@ -457,7 +457,7 @@ public final class MenuScreen extends Game {
 							RenderState.world == 0) {
 						GP.renderer.startStage();						
 					} else {
-						GP.renderer.returnToMenu();
+						GP.renderer.startLoading();
 					}
 				} else {
 					if (globals.input.getButtons().isBackPressed()) {
@@ -470,7 +470,7 @@ public final class MenuScreen extends Game {
 				SpriteDrawer.drawRect(ViewCamera.viewLeft, ViewCamera.viewTop,
 						ViewCamera.viewRight, ViewCamera.viewBottom);
 				
-				SpriteDrawer.drawPolygon(ViewCamera.viewLeft, ViewCamera.viewTop,
+				SpriteDrawer.drawColorRect(ViewCamera.viewLeft, ViewCamera.viewTop,
 						ViewCamera.viewRight, ViewCamera.viewBottom, DrawableSprite.BLACK_HALF);
 				
 				ViewCamera.resizeWithStatusBar(Display.width, Display.height, true);
@@ -478,23 +478,23 @@ public final class MenuScreen extends Game {
 						ViewCamera.viewRight, ViewCamera.viewBottom);
 				
 				if (confirmingNewGame) {
-					SpriteDrawer.drawSpriteTinted(36, 0, ViewCamera.viewCenterX,
+					SpriteDrawer.drawSpriteScaled(36, 0, ViewCamera.viewCenterX,
 							ViewCamera.viewCenterY,
 							3, ViewCamera.pixelScale);
 	
 					if (s.isHeldIn(yesButton)) {
-						SpriteDrawer.drawSpriteTinted(5, 1, yesButton.centerX(),
+						SpriteDrawer.drawSpriteScaled(5, 1, yesButton.centerX(),
 								yesButton.centerY(), 3, ViewCamera.pixelScale);
 					} else {
-						SpriteDrawer.drawSpriteTinted(5, 0, yesButton.centerX(),
+						SpriteDrawer.drawSpriteScaled(5, 0, yesButton.centerX(),
 								yesButton.centerY(), 3, ViewCamera.pixelScale);
 					}
 					
 					if (s.isHeldIn(noButton)) {
-						SpriteDrawer.drawSpriteTinted(5, 3, noButton.centerX(),
+						SpriteDrawer.drawSpriteScaled(5, 3, noButton.centerX(),
 								noButton.centerY(), 3, ViewCamera.pixelScale);
 					} else {
-						SpriteDrawer.drawSpriteTinted(5, 2, noButton.centerX(),
+						SpriteDrawer.drawSpriteScaled(5, 2, noButton.centerX(),
 								noButton.centerY(), 3, ViewCamera.pixelScale);
 					}
 					// Yes does something different depending on the panel: on panel 0 it opens the
@@ -504,29 +504,29 @@ public final class MenuScreen extends Game {
 							showingDifficulty = true;
 						} else if (RenderState.panel == 1) {
 							globals.levelManager.saveProgress(false);
-							GP.renderer.returnToMenu();
+							GP.renderer.startLoading();
 						}
 					} else if (s.isReleasedIn(noButton)) {
 						confirmingNewGame = false;
 					}
 				} else {
-					SpriteDrawer.drawSpriteTinted(37, 0, ViewCamera.viewCenterX,
+					SpriteDrawer.drawSpriteScaled(37, 0, ViewCamera.viewCenterX,
 							ViewCamera.viewCenterY,
 							3, ViewCamera.pixelScale);
 	
 					if (s.isHeldIn(newGameButton)) {
-						SpriteDrawer.drawSpriteTinted(37, 1, newGameButton.centerX(),
+						SpriteDrawer.drawSpriteScaled(37, 1, newGameButton.centerX(),
 								newGameButton.centerY(), 3, ViewCamera.pixelScale);
 					} else {
-						SpriteDrawer.drawSpriteTinted(37, 2, newGameButton.centerX(),
+						SpriteDrawer.drawSpriteScaled(37, 2, newGameButton.centerX(),
 								newGameButton.centerY(), 3, ViewCamera.pixelScale);
 					}
 					
 					if (s.isHeldIn(continueButton)) {
-						SpriteDrawer.drawSpriteTinted(37, 3, continueButton.centerX(),
+						SpriteDrawer.drawSpriteScaled(37, 3, continueButton.centerX(),
 								continueButton.centerY(), 3, ViewCamera.pixelScale);
 					} else {
-						SpriteDrawer.drawSpriteTinted(37, 4, continueButton.centerX(),
+						SpriteDrawer.drawSpriteScaled(37, 4, continueButton.centerX(),
 								continueButton.centerY(), 3, ViewCamera.pixelScale);
 					}
 					if (s.isReleasedIn(newGameButton)) {
@@ -538,7 +538,7 @@ public final class MenuScreen extends Game {
 						RenderState.world = prefs.getInt("stage", 0);
 						RenderState.level = prefs.getInt("level", 0);
 						
-						GP.renderer.returnToMenu();	
+						GP.renderer.startLoading();	
 					}
 				}
 			} 
@@ -560,14 +560,14 @@ public final class MenuScreen extends Game {
 		switch (state) {
 			case LOAD :
 				drawTitle();
-				SpriteDrawer.drawSpriteTinted(73, 1, ViewCamera.viewCenterX,
+				SpriteDrawer.drawSpriteScaled(73, 1, ViewCamera.viewCenterX,
 						ViewCamera.viewTop,
 						33, ViewCamera.pixelScale);
 				
 				// Once loadQueued is true the counter is left alone; the panel is reset to 0
 				// only while the renderer still reports not started.
 				if (!loadQueued) {
-					if (!GP.renderer.getState().started) {
+					if (!GP.renderer.getDisplay().started) {
 						++idleFrames;
 					}
 					
@@ -577,7 +577,7 @@ public final class MenuScreen extends Game {
 					if (idleFrames > 40) {
 						launchHandle.release();
 						
-						GP.renderer.getState().started = true;
+						GP.renderer.getDisplay().started = true;
 						loadQueued = true;
 						
 						globals.atlas.loadLevel(46, launchHandle);
@@ -586,7 +586,7 @@ public final class MenuScreen extends Game {
 						globals.atlas.loadLevel(45, launchHandle);
 					}
 				} else {
-					if (!GP.renderer.getState().started) {
+					if (!GP.renderer.getDisplay().started) {
 						RenderState.setPanel(0);
 					}
 				}
@@ -610,14 +610,14 @@ public final class MenuScreen extends Game {
 						if (animTimer >= 44f*ViewCamera.pixelScale) {
 							animTimer = 44f*ViewCamera.pixelScale;
 							
-							SpriteDrawer.drawSpriteTinted(73, 1, ViewCamera.viewCenterX,
+							SpriteDrawer.drawSpriteScaled(73, 1, ViewCamera.viewCenterX,
 									ViewCamera.viewTop - animTimer,
 									33, ViewCamera.pixelScale);
 							
 							animPhase = 1;
 							animTimer = 0f;
 						} else {
-							SpriteDrawer.drawSpriteTinted(73, 1, ViewCamera.viewCenterX,
+							SpriteDrawer.drawSpriteScaled(73, 1, ViewCamera.viewCenterX,
 									ViewCamera.viewTop - animTimer,
 									33, ViewCamera.pixelScale);
 							
@@ -627,7 +627,7 @@ public final class MenuScreen extends Game {
 						if (animTimer >= buttons[0].bottom) {
 							animTimer = buttons[0].bottom;
 							
-							SpriteDrawer.drawSpriteTinted(1, 0, ViewCamera.viewCenterX,
+							SpriteDrawer.drawSpriteScaled(1, 0, ViewCamera.viewCenterX,
 									ViewCamera.viewTop + animTimer,
 									17, ViewCamera.pixelScale);
 							
@@ -636,7 +636,7 @@ public final class MenuScreen extends Game {
 							// the 1.2 that phase 2 left behind.
 							animTimer = 0f;
 						} else {
-							SpriteDrawer.drawSpriteTinted(1, 0, ViewCamera.viewCenterX,
+							SpriteDrawer.drawSpriteScaled(1, 0, ViewCamera.viewCenterX,
 									ViewCamera.viewTop + animTimer,
 									17, ViewCamera.pixelScale);
 							
@@ -647,36 +647,36 @@ public final class MenuScreen extends Game {
 						if (animTimer >= 1.2f) {
 							animTimer = 1.2f;
 							
-							SpriteDrawer.drawSpriteTinted(8, 14, buttons[1].centerX(),
+							SpriteDrawer.drawSpriteScaled(8, 14, buttons[1].centerX(),
 									buttons[1].centerY(),
 									3, animTimer*ViewCamera.pixelScale);
 							
 							if (m.isSoundEnabled()) {
-								SpriteDrawer.drawSpriteTinted(8, 0, buttons[2].centerX(), buttons[2].centerY(),
+								SpriteDrawer.drawSpriteScaled(8, 0, buttons[2].centerX(), buttons[2].centerY(),
 										3, animTimer*ViewCamera.pixelScale);
 							} else {
-								SpriteDrawer.drawSpriteTinted(8, 6, buttons[2].centerX(), buttons[2].centerY(),
+								SpriteDrawer.drawSpriteScaled(8, 6, buttons[2].centerX(), buttons[2].centerY(),
 										3, animTimer*ViewCamera.pixelScale);
 							}
 							
-							SpriteDrawer.drawSpriteTinted(8, 20, buttons[3].centerX(), buttons[3].centerY(),
+							SpriteDrawer.drawSpriteScaled(8, 20, buttons[3].centerX(), buttons[3].centerY(),
 									3, animTimer*ViewCamera.pixelScale);
 
 							animPhase = 3;
 						} else {
-							SpriteDrawer.drawSpriteTinted(8, 14, buttons[1].centerX(),
+							SpriteDrawer.drawSpriteScaled(8, 14, buttons[1].centerX(),
 									buttons[1].centerY(),
 									3, animTimer*ViewCamera.pixelScale);
 							
 							if (m.isSoundEnabled()) {
-								SpriteDrawer.drawSpriteTinted(8, 0, buttons[2].centerX(), buttons[2].centerY(),
+								SpriteDrawer.drawSpriteScaled(8, 0, buttons[2].centerX(), buttons[2].centerY(),
 										3, animTimer*ViewCamera.pixelScale);
 							} else {
-								SpriteDrawer.drawSpriteTinted(8, 6, buttons[2].centerX(), buttons[2].centerY(),
+								SpriteDrawer.drawSpriteScaled(8, 6, buttons[2].centerX(), buttons[2].centerY(),
 										3, animTimer*ViewCamera.pixelScale);
 							}
 							
-							SpriteDrawer.drawSpriteTinted(8, 20, buttons[3].centerX(), buttons[3].centerY(),
+							SpriteDrawer.drawSpriteScaled(8, 20, buttons[3].centerX(), buttons[3].centerY(),
 									3, animTimer*ViewCamera.pixelScale);
 
 							animTimer += 0.1f;
@@ -689,36 +689,36 @@ public final class MenuScreen extends Game {
 						if (animTimer <= 1f) {
 							animTimer = 1f;
 							
-							SpriteDrawer.drawSpriteTinted(8, 14, buttons[1].centerX(),
+							SpriteDrawer.drawSpriteScaled(8, 14, buttons[1].centerX(),
 									buttons[1].centerY(),
 									3, animTimer*ViewCamera.pixelScale);
 							
 							if (m.isSoundEnabled()) {
-								SpriteDrawer.drawSpriteTinted(8, 0, buttons[2].centerX(), buttons[2].centerY(),
+								SpriteDrawer.drawSpriteScaled(8, 0, buttons[2].centerX(), buttons[2].centerY(),
 										3, animTimer*ViewCamera.pixelScale);
 							} else {
-								SpriteDrawer.drawSpriteTinted(8, 6, buttons[2].centerX(), buttons[2].centerY(),
+								SpriteDrawer.drawSpriteScaled(8, 6, buttons[2].centerX(), buttons[2].centerY(),
 										3, animTimer*ViewCamera.pixelScale);
 							}
 							
-							SpriteDrawer.drawSpriteTinted(8, 20, buttons[3].centerX(), buttons[3].centerY(),
+							SpriteDrawer.drawSpriteScaled(8, 20, buttons[3].centerX(), buttons[3].centerY(),
 									3, animTimer*ViewCamera.pixelScale);
 							
 							animating = false;
 						} else {
-							SpriteDrawer.drawSpriteTinted(8, 14, buttons[1].centerX(),
+							SpriteDrawer.drawSpriteScaled(8, 14, buttons[1].centerX(),
 									buttons[1].centerY(),
 									3, animTimer*ViewCamera.pixelScale);
 							
 							if (m.isSoundEnabled()) {
-								SpriteDrawer.drawSpriteTinted(8, 0, buttons[2].centerX(), buttons[2].centerY(),
+								SpriteDrawer.drawSpriteScaled(8, 0, buttons[2].centerX(), buttons[2].centerY(),
 										3, animTimer*ViewCamera.pixelScale);
 							} else {
-								SpriteDrawer.drawSpriteTinted(8, 6, buttons[2].centerX(), buttons[2].centerY(),
+								SpriteDrawer.drawSpriteScaled(8, 6, buttons[2].centerX(), buttons[2].centerY(),
 										3, animTimer*ViewCamera.pixelScale);
 							}
 							
-							SpriteDrawer.drawSpriteTinted(8, 20, buttons[3].centerX(), buttons[3].centerY(),
+							SpriteDrawer.drawSpriteScaled(8, 20, buttons[3].centerX(), buttons[3].centerY(),
 									3, animTimer*ViewCamera.pixelScale);
 							
 							animTimer -= 0.1f;
@@ -740,10 +740,10 @@ public final class MenuScreen extends Game {
 
 						SpriteDrawer.drawSpriteRect(8, 20, buttons[3]);
 
-						SpriteDrawer.drawPolygon(ViewCamera.viewLeft, ViewCamera.viewTop,
+						SpriteDrawer.drawColorRect(ViewCamera.viewLeft, ViewCamera.viewTop,
 								ViewCamera.viewRight, ViewCamera.viewBottom, DrawableSprite.BLACK_HALF);
 						
-						SpriteDrawer.drawSpriteTinted(27, 0, ViewCamera.viewCenterX, ViewCamera.viewCenterY, 3,
+						SpriteDrawer.drawSpriteScaled(27, 0, ViewCamera.viewCenterX, ViewCamera.viewCenterY, 3,
 								ViewCamera.pixelScale);
 						if (s.isHeldIn(yesButton)) {
 							SpriteDrawer.drawSpriteRect(5, 1, yesButton);
@@ -861,7 +861,7 @@ public final class MenuScreen extends Game {
 				drawMenuBackground();
 				
 				if (Display.width >= 480) {
-					SpriteDrawer.drawSpriteTinted(1, 6, ViewCamera.viewCenterX,
+					SpriteDrawer.drawSpriteScaled(1, 6, ViewCamera.viewCenterX,
 							ViewCamera.viewBottom - 85 * ViewCamera.pixelScale,
 							17, ViewCamera.pixelScale);
 				} else {
@@ -1001,7 +1001,7 @@ public final class MenuScreen extends Game {
 					launchPicker.reset();
 					launchPicker.selectedIndex = 0;
 					launchPicker.setSelected(launchPicker.selectedIndex);
-					launchPicker.deceleration = 50;
+					launchPicker.maxSnapStep = 50;
 					
 					width = globals.atlas.getLevels()[43].cells[0].width * ViewCamera.pixelScale;
 					height = globals.atlas.getLevels()[43].cells[0].height * ViewCamera.pixelScale;
@@ -1178,14 +1178,14 @@ public final class MenuScreen extends Game {
 				
 				// Both pickers are cleared and refilled with one grid each time state 2 is
 				// entered, so any earlier page position is lost; stagePicker uses twice the
-				// deceleration of levelPicker.
+				// maxSnapStep of levelPicker.
 				levelPicker.items.clear();
 				levelPicker.setSpacing(ViewCamera.viewWidth);
 				levelPicker.reset();
 				
 				levelPicker.selectedIndex = 0;
 				levelPicker.setSelected(levelPicker.selectedIndex);
-				levelPicker.deceleration = 50;
+				levelPicker.maxSnapStep = 50;
 				levelPicker.addItem(new CellGrid(this, sizex, sizey, width, height));				
 				
 				levelPicker.setPosition(ViewCamera.viewCenterX, 11f*ViewCamera.viewHeight/20f);
@@ -1196,7 +1196,7 @@ public final class MenuScreen extends Game {
 				
 				stagePicker.selectedIndex = 0;
 				stagePicker.setSelected(stagePicker.selectedIndex);
-				stagePicker.deceleration = 100;
+				stagePicker.maxSnapStep = 100;
 				stagePicker.addItem(new CellGrid(this, sizex, sizey, width, height));
 				
 				stagePicker.setPosition(ViewCamera.viewCenterX, 11f*ViewCamera.viewHeight/20f);
@@ -1230,14 +1230,14 @@ public final class MenuScreen extends Game {
 	/**
 	 * A locked level was tapped: shows the stars it needs.
 	 */
-	final void choosePlayer() {
+	final void lockedLevelTapped() {
 		showingStars = true;
 	}
 	
 	/**
 	 * An open stage level was tapped: offers the saved game first, else asks for the difficulty.
 	 */
-	final void upgradeBuilding() {
+	final void storyLevelTapped() {
 		if (globals.levelManager.saved) {
 			confirmingNewGame = false;
 			showingOptions = true;
@@ -1249,12 +1249,12 @@ public final class MenuScreen extends Game {
 	/**
 	 * An open wave level was tapped: offers the saved game first, else starts it.
 	 */
-	final void investPlayer() {
+	final void waveLevelTapped() {
 		if (globals.levelManager.saved) {
 			confirmingNewGame = false;
 			showingOptions = true;
 		} else {
-			GP.renderer.returnToMenu();
+			GP.renderer.startLoading();
 		}
 	}
 	

@@ -26,13 +26,13 @@ public final class PigGameScreen extends Game
 	public static RectF rightButtonRect = new RectF();
 	public RectF bottomLeftRect = new RectF();
 	public RectF bottomMidRect = new RectF();
-	public RectF timerRect = new RectF();
-	public RectF scoreRect = new RectF();
-	public RectF pauseRect = new RectF();
+	public RectF mineBuildRect = new RectF();
+	public RectF upgradeRect = new RectF();
+	public RectF sellRect = new RectF();
 	public RectF abilityLeftRect = new RectF();
 	public RectF abilityRightRect = new RectF();
-	public RectF leftLowerRect = new RectF();
-	public RectF rightLowerRect = new RectF();
+	public RectF sellConfirmRect = new RectF();
+	public RectF sellCancelRect = new RectF();
 	public RectF resumeRect = new RectF();
 	public RectF restartRect = new RectF();
 	public RectF menuRect = new RectF();
@@ -40,7 +40,7 @@ public final class PigGameScreen extends Game
 	public RectF settingsRect = new RectF();
 	public RectF topRect = new RectF();
 	private final RectF statsRect = new RectF();
-	private final RectF[] buildRects = { this.bottomLeftRect, this.bottomMidRect, this.timerRect };
+	private final RectF[] buildRects = { this.bottomLeftRect, this.bottomMidRect, this.mineBuildRect };
 	public boolean overlayShown;
 	private int screenState;
 	private int stateBeforePause;
@@ -69,13 +69,13 @@ public final class PigGameScreen extends Game
 		rightButtonRect.set(right - BUTTON, low, right, low + BUTTON);
 		this.bottomLeftRect.set(left + BUTTON, low, left + 2.0F * BUTTON, low + BUTTON);
 		this.bottomMidRect.set(left + 2.0F * BUTTON, low, left + 3.0F * BUTTON, low + BUTTON);
-		this.timerRect.set(left + 3.0F * BUTTON, low, left + 4.0F * BUTTON, low + BUTTON);
-		this.scoreRect.set(centerX - BUTTON, low, centerX, low + BUTTON);
-		this.pauseRect.set(centerX, low, centerX + BUTTON, low + BUTTON);
+		this.mineBuildRect.set(left + 3.0F * BUTTON, low, left + 4.0F * BUTTON, low + BUTTON);
+		this.upgradeRect.set(centerX - BUTTON, low, centerX, low + BUTTON);
+		this.sellRect.set(centerX, low, centerX + BUTTON, low + BUTTON);
 		this.abilityLeftRect.set(centerX - BUTTON, low + BUTTON, centerX, low + 2.0F * BUTTON);
 		this.abilityRightRect.set(centerX, low + BUTTON, centerX + BUTTON, low + 2.0F * BUTTON);
-		this.leftLowerRect.set(centerX - BUTTON, centerY - BUTTON, centerX, centerY);
-		this.rightLowerRect.set(centerX, centerY - BUTTON, centerX + BUTTON, centerY);
+		this.sellConfirmRect.set(centerX - BUTTON, centerY - BUTTON, centerX, centerY);
+		this.sellCancelRect.set(centerX, centerY - BUTTON, centerX + BUTTON, centerY);
 		this.resumeRect.set(centerX - BUTTON / 2.0F, centerY + BUTTON / 2.0F, centerX + BUTTON / 2.0F, centerY + 1.5F * BUTTON);
 		this.restartRect.set(centerX - BUTTON / 2.0F, centerY - BUTTON / 2.0F, centerX + BUTTON / 2.0F, centerY + BUTTON / 2.0F);
 		this.backRect.set(centerX - BUTTON / 2.0F, centerY - 1.5F * BUTTON, centerX + BUTTON / 2.0F, centerY - BUTTON / 2.0F);
@@ -282,13 +282,13 @@ public final class PigGameScreen extends Game
 		{
 			if (this.overlayShown)
 			{
-				drawButton(touch, 4, 20, this.leftLowerRect);
-				drawButton(touch, 4, 22, this.rightLowerRect);
+				drawButton(touch, 4, 20, this.sellConfirmRect);
+				drawButton(touch, 4, 22, this.sellCancelRect);
 			}
 			else
 			{
-				if (selectedPig.getLevel() < 6) { drawButton(touch, 4, 10, this.scoreRect); }
-				drawButton(touch, 4, 12, this.pauseRect);
+				if (selectedPig.getLevel() < 6) { drawButton(touch, 4, 10, this.upgradeRect); }
+				drawButton(touch, 4, 12, this.sellRect);
 				if (selectedPig.getLevel() > 5)
 				{
 					drawAbility(touch, 15, this.abilityLeftRect, this.leftTimer);

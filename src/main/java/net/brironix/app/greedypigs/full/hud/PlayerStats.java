@@ -19,13 +19,13 @@ public final class PlayerStats
 	public ObjectList shape;//链接对象列表
 	public int maxedTowers;
 	public int maxedTowerLimit;
-	public int combo;
+	public int buildLimit;
 	public int streak;
 	public Pig target;
 	public float startCoins;
 	public Pig lastTarget;
 	public boolean locked;
-	public int phase;
+	public int buildCount;
 	public float capacity;
 	public int flashTimer;
 	public int thefts;
@@ -94,7 +94,7 @@ public final class PlayerStats
 	        // Ends the lock once pressure is full or coins run out; target must be set while
 	        // locked.
 	        locked = false;
-	        target.action = 0;
+	        target.life = 0;
 	        target = null;
 	        lastTarget = null;
 	      }
@@ -119,8 +119,8 @@ public final class PlayerStats
 	      stream.writeFloat(this.startCoins);
 	      stream.writeInt(this.maxedTowers);
 	      stream.writeInt(this.maxedTowerLimit);
-	      stream.writeInt(this.phase);
-	      stream.writeInt(this.combo);
+	      stream.writeInt(this.buildCount);
+	      stream.writeInt(this.buildLimit);
 	      stream.writeInt(this.streak);
 	    }
 	    catch (IOException e)
@@ -139,8 +139,8 @@ public final class PlayerStats
 	      startCoins = stream.readFloat();
 	      maxedTowers = stream.readInt();
 	      maxedTowerLimit = stream.readInt();
-	      phase = stream.readInt();
-	      combo = stream.readInt();
+	      buildCount = stream.readInt();
+	      buildLimit = stream.readInt();
 	      streak = stream.readInt();
 	    }
 	    catch (IOException e)
@@ -219,7 +219,7 @@ public final class PlayerStats
 	public final void resetLevel() {
 		this.pressure = 200.0F;
 	    this.capacity = 200.0F;
-	    this.phase = 0;
+	    this.buildCount = 0;
 	}
 	
 	public final boolean trySpend(float amount) {

@@ -87,7 +87,7 @@ public final class StatusPanel extends Game {
 		float left = super.camera.viewCenterX - super.camera.viewWidth / 10.0F;
 		float x = 20.0F * super.camera.pixelScale + left;
 		float y = super.camera.viewCenterY + super.camera.viewHeight * row / this.rowDivisor;
-		SpriteDrawer.drawSpriteTinted(33, frame, x, this.yOffset + y, 6, super.camera.pixelScale);
+		SpriteDrawer.drawSpriteScaled(33, frame, x, this.yOffset + y, 6, super.camera.pixelScale);
 	}
 
 	/**
@@ -104,11 +104,11 @@ public final class StatusPanel extends Game {
 		float x = super.camera.viewCenterX - (1 - slot) * spacing;
 		float y = super.camera.viewCenterY - super.camera.viewHeight * 4.0F / this.rowDivisor
 				- 30.0F * super.camera.pixelScale;
-		SpriteDrawer.drawSpriteTinted(33, 2, x, y, 3, super.camera.pixelScale);
+		SpriteDrawer.drawSpriteScaled(33, 2, x, y, 3, super.camera.pixelScale);
 		y = super.camera.viewCenterY - super.camera.viewHeight * 4.0F / this.rowDivisor
 				- 25.0F * super.camera.pixelScale;
 		x = super.camera.viewCenterX - (1 - slot) * spacing - 2.0F * super.camera.pixelScale;
-		SpriteDrawer.drawSpriteTinted(25, frame, x, y, 3, super.camera.pixelScale);
+		SpriteDrawer.drawSpriteScaled(25, frame, x, y, 3, super.camera.pixelScale);
 		if (active) {
 			this.stage = nextStage;
 			// The flags stop the sound repeating, since this runs every frame while the stage
@@ -141,10 +141,10 @@ public final class StatusPanel extends Game {
 	 */
 	private void drawTimeRows(boolean counting) {
 		ScoreTracker tracker = Game.globals.scoreTracker;
-		SpriteDrawer.drawSpriteTinted(25, 9, super.camera.viewCenterX - super.camera.viewWidth / 3.0F
+		SpriteDrawer.drawSpriteScaled(25, 9, super.camera.viewCenterX - super.camera.viewWidth / 3.0F
 				- 40.0F * super.camera.pixelScale, super.camera.viewCenterY
 				+ super.camera.viewHeight * 3.0F / this.rowDivisor, 6, super.camera.pixelScale);
-		SpriteDrawer.drawSpriteTinted(33, 4, super.camera.viewCenterX - super.camera.viewWidth / 10.0F
+		SpriteDrawer.drawSpriteScaled(33, 4, super.camera.viewCenterX - super.camera.viewWidth / 10.0F
 				+ 30.0F * super.camera.pixelScale, super.camera.viewCenterY
 				+ super.camera.viewHeight * 3.0F / this.rowDivisor, 6, super.camera.pixelScale);
 		boolean waveDone;
@@ -169,11 +169,11 @@ public final class StatusPanel extends Game {
 
 		SpriteDrawer.drawText(22, wave + "", super.camera.viewCenterX + 47.0F * super.camera.pixelScale,
 				super.camera.viewCenterY + super.camera.viewHeight * 3.0F / this.rowDivisor, 3);
-		SpriteDrawer.drawSpriteTinted(25, 2, super.camera.viewCenterX - super.camera.viewWidth / 3.0F
+		SpriteDrawer.drawSpriteScaled(25, 2, super.camera.viewCenterX - super.camera.viewWidth / 3.0F
 				- 35.0F * super.camera.pixelScale, super.camera.viewCenterY
 				+ super.camera.viewHeight * 2.0F / this.rowDivisor - 10.0F * super.camera.pixelScale, 6,
 				super.camera.pixelScale);
-		SpriteDrawer.drawSpriteTinted(33, 5, super.camera.viewCenterX - super.camera.viewWidth / 10.0F
+		SpriteDrawer.drawSpriteScaled(33, 5, super.camera.viewCenterX - super.camera.viewWidth / 10.0F
 				+ 30.0F * super.camera.pixelScale, super.camera.viewCenterY
 				+ super.camera.viewHeight * 2.0F / this.rowDivisor - 10.0F * super.camera.pixelScale, 6,
 				super.camera.pixelScale);
@@ -198,11 +198,11 @@ public final class StatusPanel extends Game {
 		SpriteDrawer.drawText(22, time + "", super.camera.viewCenterX + 47.0F * super.camera.pixelScale,
 				super.camera.viewCenterY + super.camera.viewHeight * 2.0F / this.rowDivisor - 10.0F * super.camera.pixelScale,
 				3);
-		SpriteDrawer.drawSpriteTinted(25, 10, super.camera.viewCenterX - super.camera.viewWidth / 3.0F
+		SpriteDrawer.drawSpriteScaled(25, 10, super.camera.viewCenterX - super.camera.viewWidth / 3.0F
 				- 35.0F * super.camera.pixelScale, super.camera.viewCenterY
 				+ super.camera.viewHeight * 1.0F / this.rowDivisor - 15.0F * super.camera.pixelScale, 6,
 				super.camera.pixelScale);
-		SpriteDrawer.drawSpriteTinted(33, 6, super.camera.viewCenterX - super.camera.viewWidth / 10.0F
+		SpriteDrawer.drawSpriteScaled(33, 6, super.camera.viewCenterX - super.camera.viewWidth / 10.0F
 				+ 30.0F * super.camera.pixelScale, super.camera.viewCenterY
 				+ super.camera.viewHeight * 1.0F / this.rowDivisor - 15.0F * super.camera.pixelScale, 6,
 				super.camera.pixelScale);
@@ -245,7 +245,7 @@ public final class StatusPanel extends Game {
 	 * it is nonzero, otherwise 11.
 	 */
 	private void drawFooter() {
-		SpriteDrawer.drawSpriteTinted(
+		SpriteDrawer.drawSpriteScaled(
 				33,
 				7,
 				super.camera.viewCenterX,
@@ -264,7 +264,7 @@ public final class StatusPanel extends Game {
 		{
 			y = baseY - gap * scale;
 			SpriteDrawer
-					.drawSpriteTinted(33, 3, x, 50.0F * super.camera.pixelScale + y, 3, super.camera.pixelScale);
+					.drawSpriteScaled(33, 3, x, 50.0F * super.camera.pixelScale + y, 3, super.camera.pixelScale);
 			if (RenderState.hudVariant != 0) {
 				frame = 12;
 				sheet = 25;
@@ -274,7 +274,7 @@ public final class StatusPanel extends Game {
 			sheet = 25;
 			frame = 11;
 		}
-		SpriteDrawer.drawSpriteTinted(sheet, frame, super.camera.viewCenterX,
+		SpriteDrawer.drawSpriteScaled(sheet, frame, super.camera.viewCenterX,
 				super.camera.viewCenterY - super.camera.viewHeight * 2.0F / this.rowDivisor - 10.0F
 						* super.camera.pixelScale + 50.0F * super.camera.pixelScale, 3, super.camera.pixelScale);
 	}
@@ -288,7 +288,7 @@ public final class StatusPanel extends Game {
 		boolean eggsDone = false;
 		boolean pigsDone = false;
 		boolean bombsDone = false;
-		SpriteDrawer.drawSpriteTinted(25, 5, super.camera.viewCenterX - super.camera.viewWidth / 3.0F
+		SpriteDrawer.drawSpriteScaled(25, 5, super.camera.viewCenterX - super.camera.viewWidth / 3.0F
 				- 20.0F * super.camera.pixelScale, super.camera.viewCenterY
 				+ super.camera.viewHeight * 3.0F / this.rowDivisor + this.yOffset, 6,
 				super.camera.pixelScale);
@@ -313,7 +313,7 @@ public final class StatusPanel extends Game {
 		SpriteDrawer.drawText(22, eggs + "", super.camera.viewCenterX - super.camera.viewWidth / 10.0F
 				+ this.columnOffset * super.camera.pixelScale, super.camera.viewCenterY
 				+ super.camera.viewHeight * 3.0F / this.rowDivisor + this.yOffset, 6);
-		SpriteDrawer.drawSpriteTinted(25, 4, super.camera.viewCenterX - super.camera.viewWidth / 3.0F
+		SpriteDrawer.drawSpriteScaled(25, 4, super.camera.viewCenterX - super.camera.viewWidth / 3.0F
 				- 20.0F * super.camera.pixelScale, super.camera.viewCenterY
 				+ super.camera.viewHeight * 2.0F / this.rowDivisor + this.yOffset, 6,
 				super.camera.pixelScale);
@@ -336,7 +336,7 @@ public final class StatusPanel extends Game {
 		SpriteDrawer.drawText(22, pigs + "", super.camera.viewCenterX - super.camera.viewWidth / 10.0F
 				+ this.columnOffset * super.camera.pixelScale, super.camera.viewCenterY
 				+ super.camera.viewHeight * 2.0F / this.rowDivisor + this.yOffset, 6);
-		SpriteDrawer.drawSpriteTinted(25, 3, super.camera.viewCenterX - super.camera.viewWidth / 3.0F
+		SpriteDrawer.drawSpriteScaled(25, 3, super.camera.viewCenterX - super.camera.viewWidth / 3.0F
 				- 20.0F * super.camera.pixelScale, super.camera.viewCenterY
 				+ super.camera.viewHeight * 1.0F / this.rowDivisor + this.yOffset, 6,
 				super.camera.pixelScale);
@@ -355,7 +355,7 @@ public final class StatusPanel extends Game {
 				super.camera.viewCenterX - super.camera.viewWidth / 10.0F + this.columnOffset
 						* super.camera.pixelScale, super.camera.viewCenterY + super.camera.viewHeight
 						* 1.0F / this.rowDivisor + this.yOffset, 6);
-		SpriteDrawer.drawSpriteTinted(25, 2, super.camera.viewCenterX - super.camera.viewWidth / 3.0F - 20.0F
+		SpriteDrawer.drawSpriteScaled(25, 2, super.camera.viewCenterX - super.camera.viewWidth / 3.0F - 20.0F
 				* super.camera.pixelScale, super.camera.viewCenterY
 				+ super.camera.viewHeight * 0.0F / this.rowDivisor + this.yOffset, 6,
 				super.camera.pixelScale);
@@ -404,20 +404,20 @@ public final class StatusPanel extends Game {
 					super.camera.viewCenterX - super.camera.viewWidth / this.rowDivisor;
 			float x;
 			if (tracker.bombs == 0) {
-				SpriteDrawer.drawSpriteTinted(25, 6, left + 130.0F * super.camera.pixelScale,
+				SpriteDrawer.drawSpriteScaled(25, 6, left + 130.0F * super.camera.pixelScale,
 						super.camera.viewCenterY + super.camera.viewHeight
 								* 1.0F / this.rowDivisor + this.yOffset, 6, super.camera.pixelScale);
 			} else if (tracker.bombs < 15) {
 				x = left + 130.0F * super.camera.pixelScale;
 				float y = super.camera.viewCenterY + super.camera.viewHeight
 						* 1.0F / this.rowDivisor;
-				SpriteDrawer.drawSpriteTinted(25, 7, x, this.yOffset + y, 6,
+				SpriteDrawer.drawSpriteScaled(25, 7, x, this.yOffset + y, 6,
 						super.camera.pixelScale);
 			} else {
 				x = left + 130.0F * super.camera.pixelScale;
 				float y = super.camera.viewCenterY + super.camera.viewHeight
 						* 1.0F / this.rowDivisor;
-				SpriteDrawer.drawSpriteTinted(25, 8, x, this.yOffset + y, 6,
+				SpriteDrawer.drawSpriteScaled(25, 8, x, this.yOffset + y, 6,
 						super.camera.pixelScale);
 			}
 		}
@@ -433,7 +433,7 @@ public final class StatusPanel extends Game {
 		float y = super.camera.viewCenterY;
 		float divisor = this.rowDivisor;
 		float scale = super.camera.pixelScale;
-		SpriteDrawer.drawSpriteTinted(33, 1, x,
+		SpriteDrawer.drawSpriteScaled(33, 1, x,
 				y - super.camera.viewHeight * 2.0F / divisor + 10.0F * scale, 3,
 				super.camera.pixelScale);
 		// This writes back to the tracker: a negative score is stored as 0, not just drawn as 0.
@@ -565,7 +565,7 @@ public final class StatusPanel extends Game {
 						net.brironix.app.greedypigs.full.core.Display.height);
 				SpriteDrawer.drawFilledRect(super.camera.viewLeft, super.camera.viewTop,
 						super.camera.viewRight, super.camera.viewBottom);
-				SpriteDrawer.drawSpriteTinted(0, 0, super.camera.viewCenterX, super.camera.viewCenterY, 3,
+				SpriteDrawer.drawSpriteScaled(0, 0, super.camera.viewCenterX, super.camera.viewCenterY, 3,
 						super.camera.pixelScale);
 
 				super.camera.resize(net.brironix.app.greedypigs.full.core.Display.width,
@@ -576,10 +576,10 @@ public final class StatusPanel extends Game {
 				float footerY = super.camera.viewBottom - 2.2F * super.camera.viewHeight / 10.0F + yOffset;
 
 				if (RenderState.isWide())
-					SpriteDrawer.drawSpriteTinted(9, 2, super.camera.viewCenterX, footerY, 3,
+					SpriteDrawer.drawSpriteScaled(9, 2, super.camera.viewCenterX, footerY, 3,
 							super.camera.pixelScale);
 				else
-					SpriteDrawer.drawSpriteTinted(9, 3, super.camera.viewCenterX, footerY, 3,
+					SpriteDrawer.drawSpriteScaled(9, 3, super.camera.viewCenterX, footerY, 3,
 							super.camera.pixelScale);
 
 				// Each case draws every earlier element without counting, then drives the current
@@ -636,12 +636,12 @@ public final class StatusPanel extends Game {
 						net.brironix.app.greedypigs.full.core.Display.height);
 				SpriteDrawer.drawFilledRect(super.camera.viewLeft, super.camera.viewTop,
 						super.camera.viewRight, super.camera.viewBottom);
-				SpriteDrawer.drawSpriteTinted(0, 0, super.camera.viewCenterX, super.camera.viewCenterY, 3,
+				SpriteDrawer.drawSpriteScaled(0, 0, super.camera.viewCenterX, super.camera.viewCenterY, 3,
 						super.camera.pixelScale);
 
 				SpriteDrawer.drawFilledRect(super.camera.viewLeft, super.camera.viewTop,
 						super.camera.viewRight, super.camera.viewBottom);
-				SpriteDrawer.drawSpriteTinted(9, 4, super.camera.viewCenterX, super.camera.viewBottom - 2.0F
+				SpriteDrawer.drawSpriteScaled(9, 4, super.camera.viewCenterX, super.camera.viewBottom - 2.0F
 						* super.camera.viewHeight / 10.0F, 3, super.camera.pixelScale);
 
 				switch (this.stage) {
@@ -713,7 +713,7 @@ public final class StatusPanel extends Game {
 				if (RenderState.mode == 0) {
 					if (touch.isReleasedIn(rightRect) && !RenderState.isDialogOpen()) {
 						// Example: row 1, col 5 gives index 11. Advancing makes 12, which is row
-						// 2, col 0. Because 12 % 6 == 0, wrapRow() is called instead of
+						// 2, col 0. Because 12 % 6 == 0, openIntro() is called instead of
 						// setPage(2). Index 17 does not advance and goes to page 2.
 						int currentIndex = RenderState.world * 6 + RenderState.level;
 
@@ -729,7 +729,7 @@ public final class StatusPanel extends Game {
 							RenderState.level = currentIndex % 6;
 
 							if (currentIndex % 6 == 0) {
-								RenderState.wrapRow();
+								RenderState.openIntro();
 
 							} else {
 								RenderState.setPage(RenderState.PAGE_LEVELS);

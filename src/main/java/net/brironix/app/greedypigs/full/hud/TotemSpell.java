@@ -43,7 +43,7 @@ public final class TotemSpell extends Game
 
         if((f == null) || (eg == null)) return;
 
-        eg.add(f.spawnTrail(x, y, 1, ChangeType.ADD, RewardType.PEOPLE));
+        eg.add(f.spawnFloatingText(x, y, 1, ChangeType.ADD, RewardType.PEOPLE));
     }
 
     /**
@@ -57,7 +57,7 @@ public final class TotemSpell extends Game
 
         if((f == null) || (eg == null)) return;
 
-        eg.add(f.spawnTrail(x, y, penalty, ChangeType.MINUS, RewardType.MONEY));
+        eg.add(f.spawnFloatingText(x, y, penalty, ChangeType.MINUS, RewardType.MONEY));
     }
 
     @Override
@@ -190,7 +190,7 @@ public final class TotemSpell extends Game
 
                         SpriteAnimator sa = (SpriteAnimator) selectedPig.getComponent(SpriteAnimator.class);
                         // Unlike the tap branch, sa is not null-checked here.
-                        sa.setAnimation(Prices.M);
+                        sa.setAnimation(Prices.launchAnimation);
 
                         selectedPig.launch();
                     }
@@ -244,13 +244,13 @@ public final class TotemSpell extends Game
     }
 
     /**
-     * Places a type-2 pig as a totem under the touch point. Returns false when the phase limit is
+     * Places a type-2 pig as a totem under the touch point. Returns false when the build limit is
      * reached, the factory or entity group is missing, or money is below 110. Otherwise it charges
-     * 110, advances the phase and saves progress.
+     * 110, advances the build count and saves progress.
      */
     public final boolean placeTotem(TouchState  ts)
     {
-        if(globals.stats.phase >= globals.stats.combo) return false;
+        if(globals.stats.buildCount >= globals.stats.buildLimit) return false;
 
         EntityFactory f = globals.factory;
         EntityGroup eg = globals.entities;
@@ -273,8 +273,8 @@ public final class TotemSpell extends Game
 
         ps.trySpend(money);
 
-        // The phase is incremented and saved before the pig is added to the world.
-        globals.stats.phase++;
+        // The build count is incremented and saved before the pig is added to the world.
+        globals.stats.buildCount++;
 
         globals.levelManager.saveToFile();
         eg.add(p);

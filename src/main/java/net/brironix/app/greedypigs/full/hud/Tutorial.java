@@ -45,7 +45,7 @@ public final class Tutorial extends EntityGroup
     public final void begin()
     {
         this.showing = true;
-        RenderState.requestRedraw();
+        RenderState.holdPlay();
     }
 
     @Override
@@ -67,11 +67,11 @@ public final class Tutorial extends EntityGroup
                         }
 
                         SpriteDrawer.setLayer(8012);
-                        SpriteDrawer.drawSpriteTinted(57, 0, Game.globals.screen.leftButtonRect.centerX(), Game.globals.screen.leftButtonRect.centerY(), 36, ViewCamera.pixelScale);
+                        SpriteDrawer.drawSpriteScaled(57, 0, Game.globals.screen.leftButtonRect.centerX(), Game.globals.screen.leftButtonRect.centerY(), 36, ViewCamera.pixelScale);
 
                         if (RenderState.world == 1)
                         {
-                            SpriteDrawer.drawSpriteTinted(38, 0, ViewCamera.viewCenterX, ViewCamera.viewCenterY, 3, ViewCamera.pixelScale);
+                            SpriteDrawer.drawSpriteScaled(38, 0, ViewCamera.viewCenterX, ViewCamera.viewCenterY, 3, ViewCamera.pixelScale);
                         }
 
                     }
@@ -86,23 +86,23 @@ public final class Tutorial extends EntityGroup
             {
                 if (this.showing && Game.globals.screen.getScreenState() != 3)
                 {
-                    RenderState.requestRedraw();
+                    RenderState.holdPlay();
                     TouchState touch = Game.globals.input.getTouchState();
                     SpriteDrawer.setLayer(8012);
                     switch (this.step)
                     {
                         case 1:
-                            SpriteDrawer.drawSpriteTinted(48, 1, Game.globals.screen.leftButtonRect.centerX(), Game.globals.screen.leftButtonRect.bottom, 36, ViewCamera.pixelScale);
+                            SpriteDrawer.drawSpriteScaled(48, 1, Game.globals.screen.leftButtonRect.centerX(), Game.globals.screen.leftButtonRect.bottom, 36, ViewCamera.pixelScale);
                             break;
 
                         case 2:
                             float centerX = Game.globals.screen.topRect.centerX();
                             float bottom = Game.globals.screen.topRect.bottom;
-                            SpriteDrawer.drawSpriteTinted(48, 3, ViewCamera.viewCenterX, ViewCamera.viewTop, 33, ViewCamera.pixelScale);
+                            SpriteDrawer.drawSpriteScaled(48, 3, ViewCamera.viewCenterX, ViewCamera.viewTop, 33, ViewCamera.pixelScale);
 
                             if (Game.globals.touchController.getSelectedMode() < 0)
                             {
-                                SpriteDrawer.drawSpriteTinted(48, 2, centerX, bottom, 36, ViewCamera.pixelScale);
+                                SpriteDrawer.drawSpriteScaled(48, 2, centerX, bottom, 36, ViewCamera.pixelScale);
                             }
 
                             break;
@@ -133,7 +133,7 @@ public final class Tutorial extends EntityGroup
                         case 27:
                         case 28:
                         case 29:
-                            SpriteDrawer.drawSpriteTinted(this.spriteId, this.spriteFrame, ViewCamera.viewCenterX, ViewCamera.viewCenterY, 3, ViewCamera.pixelScale);
+                            SpriteDrawer.drawSpriteScaled(this.spriteId, this.spriteFrame, ViewCamera.viewCenterX, ViewCamera.viewCenterY, 3, ViewCamera.pixelScale);
 
                             if (this.delay > 0)
                             {
@@ -167,7 +167,7 @@ public final class Tutorial extends EntityGroup
                             break;
 
                         case 12:
-                            SpriteDrawer.drawSpriteTinted(this.spriteId, this.spriteFrame, this.target.centerX(), this.target.bottom, 33, ViewCamera.pixelScale);
+                            SpriteDrawer.drawSpriteScaled(this.spriteId, this.spriteFrame, this.target.centerX(), this.target.bottom, 33, ViewCamera.pixelScale);
 
                             if (this.delay > 0)
                             {
@@ -195,21 +195,21 @@ public final class Tutorial extends EntityGroup
                             break;
 
                         case 18:
-                            SpriteDrawer.drawSpriteTinted(47, 0, ViewCamera.viewLeft + 20.0F * ViewCamera.pixelScale, ViewCamera.viewBottom - 19.0F * ViewCamera.pixelScale, 20, ViewCamera.pixelScale);
-                            SpriteDrawer.drawSpriteTinted(47, 1, ViewCamera.viewLeft + 20.0F * ViewCamera.pixelScale, ViewCamera.viewBottom - 60.0F * ViewCamera.pixelScale, 20, ViewCamera.pixelScale);
-                            SpriteDrawer.drawSpriteTinted(47, 2, ViewCamera.viewLeft, ViewCamera.viewBottom - 100.0F * ViewCamera.pixelScale, 20, ViewCamera.pixelScale);
-                            SpriteDrawer.drawSpriteTinted(47, 3, ViewCamera.viewRight, ViewCamera.viewBottom - 60.0F * ViewCamera.pixelScale, 24, ViewCamera.pixelScale);
-                            SpriteDrawer.drawSpriteTinted(47, 4, ViewCamera.viewLeft + 15.0F * ViewCamera.pixelScale, ViewCamera.viewTop + 20.0F * ViewCamera.pixelScale, 36, ViewCamera.pixelScale);
-                            SpriteDrawer.drawSpriteTinted(47, 5, ViewCamera.viewRight, Game.globals.screen.backRect.centerY(), 40, ViewCamera.pixelScale);
+                            SpriteDrawer.drawSpriteScaled(47, 0, ViewCamera.viewLeft + 20.0F * ViewCamera.pixelScale, ViewCamera.viewBottom - 19.0F * ViewCamera.pixelScale, 20, ViewCamera.pixelScale);
+                            SpriteDrawer.drawSpriteScaled(47, 1, ViewCamera.viewLeft + 20.0F * ViewCamera.pixelScale, ViewCamera.viewBottom - 60.0F * ViewCamera.pixelScale, 20, ViewCamera.pixelScale);
+                            SpriteDrawer.drawSpriteScaled(47, 2, ViewCamera.viewLeft, ViewCamera.viewBottom - 100.0F * ViewCamera.pixelScale, 20, ViewCamera.pixelScale);
+                            SpriteDrawer.drawSpriteScaled(47, 3, ViewCamera.viewRight, ViewCamera.viewBottom - 60.0F * ViewCamera.pixelScale, 24, ViewCamera.pixelScale);
+                            SpriteDrawer.drawSpriteScaled(47, 4, ViewCamera.viewLeft + 15.0F * ViewCamera.pixelScale, ViewCamera.viewTop + 20.0F * ViewCamera.pixelScale, 36, ViewCamera.pixelScale);
+                            SpriteDrawer.drawSpriteScaled(47, 5, ViewCamera.viewRight, Game.globals.screen.backRect.centerY(), 40, ViewCamera.pixelScale);
 
                             // Sprite frame 6 is drawn only when the display is at least 480 wide.
                             if (Display.width >= 480)
                             {
-                                SpriteDrawer.drawSpriteTinted(47, 6, Game.globals.screen.settingsRect.left, Game.globals.screen.settingsRect.centerY(), 40, ViewCamera.pixelScale);
+                                SpriteDrawer.drawSpriteScaled(47, 6, Game.globals.screen.settingsRect.left, Game.globals.screen.settingsRect.centerY(), 40, ViewCamera.pixelScale);
                             }
 
-                            SpriteDrawer.drawSpriteTinted(47, 7, Game.globals.screen.menuRect.left, Game.globals.screen.menuRect.centerY(), 40, ViewCamera.pixelScale);
-                            SpriteDrawer.drawSpriteTinted(47, 8, Game.globals.screen.menuRect.left, ViewCamera.viewTop, 40, ViewCamera.pixelScale);
+                            SpriteDrawer.drawSpriteScaled(47, 7, Game.globals.screen.menuRect.left, Game.globals.screen.menuRect.centerY(), 40, ViewCamera.pixelScale);
+                            SpriteDrawer.drawSpriteScaled(47, 8, Game.globals.screen.menuRect.left, ViewCamera.viewTop, 40, ViewCamera.pixelScale);
 
                             // Step 18 has no hold check; after the delay, any release ends it.
                             if (this.delay > 0)
@@ -338,8 +338,8 @@ public final class Tutorial extends EntityGroup
 
                 case 13:
                     loadSprite(56);
-                    x = Game.globals.screen.scoreRect.centerX();
-                    y = Game.globals.screen.scoreRect.bottom;
+                    x = Game.globals.screen.upgradeRect.centerX();
+                    y = Game.globals.screen.upgradeRect.bottom;
                     this.add(Game.globals.factory.spawnLabel(x, y, true, true));
                     this.spriteId    = 56;
                     this.spriteFrame = 0;
@@ -494,7 +494,7 @@ public final class Tutorial extends EntityGroup
             // Clearing the flag here means a step starts at most once per load, even before
             // finishStep saves it.
             this.pending[newStep] = false;
-            RenderState.requestRedraw();
+            RenderState.holdPlay();
         }
     }
 
@@ -509,8 +509,8 @@ public final class Tutorial extends EntityGroup
             loadSprite(56);
             this.showing = true;
             this.step    = 13;
-            float x = Game.globals.screen.scoreRect.centerX();
-            float y = Game.globals.screen.scoreRect.bottom;
+            float x = Game.globals.screen.upgradeRect.centerX();
+            float y = Game.globals.screen.upgradeRect.bottom;
             this.add(Game.globals.factory.spawnLabel(x, y, true, true));
             this.spriteId    = 56;
             this.spriteFrame = 0;
@@ -524,7 +524,7 @@ public final class Tutorial extends EntityGroup
             Game.selectedPig = pig;
             Game.globals.screen.setScreenState(2);
             this.pending[13] = false;
-            RenderState.requestRedraw();
+            RenderState.holdPlay();
         }
     }
 
@@ -574,7 +574,7 @@ public final class Tutorial extends EntityGroup
         editor.commit();
         this.detachAll();
         this.step = -1;
-        RenderState.clearPending();
+        RenderState.releaseHold();
         Game.globals.tutorial.group.release();
 
         // Some steps chain straight into the next: 0 leads to 1, 18 leads to 0, and 20 leads to

@@ -263,11 +263,11 @@ public final class ViewCamera
 	    if (selectedMode >= 0)
 	    {
 	      touchOffset.set(0.0F, 0.0F);
-	      float pigX = globals.input.getTouchState().prevPoint.x;
+	      float pigX = globals.input.getTouchState().currentPoint.x;
 	      // The pig point is checked 128 units below the pointer, divided by zoom, for the bottom
 	      // edge.
-	      float pigY = globals.input.getTouchState().prevPoint.y + 128.0F / zoom;
-	      float pointerY = globals.input.getTouchState().prevPoint.y;
+	      float pigY = globals.input.getTouchState().currentPoint.y + 128.0F / zoom;
+	      float pointerY = globals.input.getTouchState().currentPoint.y;
 	      if (touchController.getSelectedMode() == 0)
 	      {
 	        // Mode 0 only changes to mode 1 once the pointer is inside the 75-pixel border, so a

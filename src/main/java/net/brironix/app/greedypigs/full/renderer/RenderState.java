@@ -141,9 +141,9 @@ public final class RenderState {
 	/**
 	 * Holds play while the tutorial shows a step.
 	 */
-	public static void requestRedraw() { held = true; }
+	public static void holdPlay() { held = true; }
 	
-	public static void clearPending() { held = false; }
+	public static void releaseHold() { held = false; }
 	
 	public static void setPanel(int p) { panel = p; }
 	
@@ -163,7 +163,7 @@ public final class RenderState {
 	/**
 	 * Opens the intro of the first level of a world, which the caller has already chosen.
 	 */
-	public static void wrapRow() {
+	public static void openIntro() {
 		pendingPage = PAGE_INTRO;
 	}
 	
@@ -193,7 +193,7 @@ public final class RenderState {
 	/**
 	 * The display; the menu marks it started once loading has shown long enough.
 	 */
-	public final Display getState() {
+	public final Display getDisplay() {
 		return Game.globals.display;
 	}
 	
@@ -357,7 +357,7 @@ public final class RenderState {
 	/**
 	 * Leaves the menu for the chosen level through the loading overlay, which then starts it.
 	 */
-	public final void returnToMenu() {
+	public final void startLoading() {
 		Game.globals.menuScreen.setEnabled(false);
 		Game.globals.transitions.setActive(true);
 	}
@@ -397,7 +397,7 @@ public final class RenderState {
 		g.playField = new PlayField(g.tileMap.width * TILE_SIZE, g.tileMap.height * TILE_SIZE);
 		g.stats.reset();
 		g.stats.resetLevel();
-		g.stats.combo = TileTable.tileTable[world][level];
+		g.stats.buildLimit = TileTable.tileTable[world][level];
 		int scene = context.getResources().getIdentifier("scene_" + world + "_" + level, "raw", context.getPackageName());
 		g.factory.loadEnemies(context.getResources().openRawResource(scene));
 		if (resume) {
@@ -449,10 +449,10 @@ public final class RenderState {
 				input.beginTouch(e.getX(), e.getY());
 				break;
 			case MotionEvent.ACTION_MOVE:
-				input.releaseTouchAt(e.getX(), e.getY());
+				input.moveTouch(e.getX(), e.getY());
 				break;
 			case MotionEvent.ACTION_UP:
-				input.moveTouch(e.getX(), e.getY());
+				input.endTouch(e.getX(), e.getY());
 				break;
 			}
 		}

@@ -30,7 +30,7 @@ public final class RequestListener
 			Game.globals.leaderboard.onScoresLoaded(userRequest);
 			// Dismisses dialog 0 before the finish notification, on both success and failure.
 			GP.instance.removeDialog(0);
-			Game.globals.leaderboard.clearTouch();
+			Game.globals.leaderboard.clearRequestPending();
 			// Message 4 is sent only after a successful user request.
 			GP.messageHandler.sendEmptyMessage(4);
 		} else
@@ -49,7 +49,7 @@ public final class RequestListener
 		{
 			ScoreloopManager managerCompat = owner;
 			GP.instance.removeDialog(0);
-			Game.globals.leaderboard.clearTouch();
+			Game.globals.leaderboard.clearRequestPending();
 		} else
 		if(request == owner.scoreRequest)
 		{

@@ -37,7 +37,7 @@ public final class Prices {
 	/**
 	 * The animation a tower plays when it is launched.
 	 */
-	public static final int M = 29;
+	public static final int launchAnimation = 29;
 	
 	private Prices() {}
 	

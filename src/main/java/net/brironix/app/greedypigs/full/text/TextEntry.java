@@ -9,11 +9,11 @@ import net.brironix.app.greedypigs.full.render.RawResource;
 
 /**
  * One string drawn into a texture of its own. width and height are the text's size in pixels,
- * offsetX and offsetY the power-of-two size of the texture that holds it at its top left.
+ * textureWidth and textureHeight the power-of-two size of the texture that holds it at its top left.
  */
 public final class TextEntry extends RawResource {
-	public int offsetX;
-	public int offsetY;
+	public int textureWidth;
+	public int textureHeight;
 	private final String text;
 	private final Paint paint;
 	private final float baseline;
@@ -25,8 +25,8 @@ public final class TextEntry extends RawResource {
 		width = (int) Math.ceil(this.paint.measureText(text));
 		height = (int) Math.ceil(metrics.descent - metrics.ascent);
 		baseline = -metrics.ascent;
-		offsetX = powerOfTwo(width);
-		offsetY = powerOfTwo(height);
+		textureWidth = powerOfTwo(width);
+		textureHeight = powerOfTwo(height);
 	}
 
 	private static int powerOfTwo(int size) {
@@ -39,7 +39,7 @@ public final class TextEntry extends RawResource {
 
 	@Override
 	public Bitmap decode(Resources resources) {
-		Bitmap bitmap = Bitmap.createBitmap(offsetX, offsetY, Bitmap.Config.ARGB_8888);
+		Bitmap bitmap = Bitmap.createBitmap(textureWidth, textureHeight, Bitmap.Config.ARGB_8888);
 		new Canvas(bitmap).drawText(text, 0.0F, baseline, paint);
 		return bitmap;
 	}

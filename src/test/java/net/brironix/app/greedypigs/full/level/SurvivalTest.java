@@ -56,7 +56,7 @@ public class SurvivalTest {
 		RenderState.panel = RenderState.mode = 1;
 		RenderState.world = world;
 		RenderState.level = level;
-		GP.renderer.returnToMenu();
+		GP.renderer.startLoading();
 		frames(15);
 	}
 
