@@ -2,7 +2,6 @@ package net.brironix.app.greedypigs.full.ai;
 
 import net.brironix.app.util.Geometry;
 import net.brironix.app.greedypigs.full.core.Game;
-import net.brironix.app.greedypigs.full.core.Pig;
 import net.brironix.app.greedypigs.full.core.Point;
 import net.brironix.app.greedypigs.full.combat.EffectKind;
 import net.brironix.app.greedypigs.full.combat.EffectType;

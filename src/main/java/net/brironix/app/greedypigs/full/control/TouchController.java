@@ -78,9 +78,7 @@ public final class TouchController extends Game {
     ObjectList list = globals.entities.getEntities();
     Object[] items = list.getItems();
     int count = list.size();
-    TileGrid grid = globals.grid;
     float xf = TileGrid.isoXToWorld(inX);
-    grid = globals.grid;
     float yf = TileGrid.isoYToWorld(inY);
     int i = 0;
     while (i < count) {
@@ -100,9 +98,7 @@ public final class TouchController extends Game {
   // Selects the tower closest to the point when it is close enough, playing a sound for inactive ones
   private final boolean selectTowerAt(Point point) {
     if (overRadarArea || overMineArea) return false;
-    TileGrid grid = globals.grid;
     float xf = TileGrid.isoXToWorld(point.x);
-    grid = globals.grid;
     float yf = TileGrid.isoYToWorld(point.y);
     ObjectList towers = globals.factory.getTowers();
     Object[] items = towers.getItems();
@@ -165,11 +161,9 @@ public final class TouchController extends Game {
           globals.screen.setScreenState(2);
           dragState = 1;
         }
-        grid = globals.grid;
         // dragX and dragY hold the pig's position in screen (iso) coordinates so the drag code can
         // compare it directly with touch points.
         dragX = TileGrid.worldToIsoX(found.getPosition().x);
-        grid = globals.grid;
         dragY = TileGrid.worldToIsoY(found.getPosition().y);
         return true;
       }
@@ -257,14 +251,12 @@ public final class TouchController extends Game {
     ps.buildCount--;
     float x = selectedPig.getPosition().x;
     float y = selectedPig.getPosition().y;
-    TotemSpell spell = globals.totem;
     EntityFactory factory = globals.factory;
     EntityGroup group = globals.entities;
     if (factory != null && group != null) {
       Pig pig = factory.spawnFloatingText(x, y, refund, ChangeType.ADD, RewardType.MONEY);
       group.add(pig);
     }
-    TotemSpell spell2 = globals.totem;
     // The people indicator is drawn 30 units below the money indicator so the two do not overlap.
     float peopleY = y - 30f;
     EntityFactory factory2 = globals.factory;
@@ -328,9 +320,7 @@ public final class TouchController extends Game {
         // Each pig caught by the same tap gets a launch delay 5 larger than the previous one, so
         // the first waits 0, the second 5 and the third 10.
         int proximityStagger = 0;
-        TileGrid grid = globals.grid;
         float worldX = TileGrid.isoXToWorld(touchX);
-        grid = globals.grid;
         float worldY = TileGrid.isoYToWorld(touchY);
         ObjectList pigsList = globals.pickups.getEntities();
         Object[] pigs = pigsList.getItems();
@@ -352,7 +342,6 @@ public final class TouchController extends Game {
               missile.trail.setUseOffset(false);
               missile.trail.setLayer(8000);
               float coinValue = missile.coinValue;
-              TotemSpell spell = globals.totem;
               int coins = (int) coinValue;
               EntityFactory factory = globals.factory;
               EntityGroup group = globals.entities;
@@ -363,7 +352,6 @@ public final class TouchController extends Game {
             }
           }
         }
-        boolean flagCheck = hasNearbyPig;
       }
       if (!globals.tutorial.isActive()) {
         TouchState menuTouch = globals.input.getTouchState();
@@ -434,9 +422,7 @@ public final class TouchController extends Game {
       if (shapeTouch.isReleased() && shapeTouch.getTotalDistance() < 20f) {
         PlayerStats stats = globals.stats;
         Object[] shapeItems = globals.stats.shape.getItems();
-        TileGrid grid = globals.grid;
         float shapeWorldX = TileGrid.isoXToWorld(touchX);
-        grid = globals.grid;
         float shapeWorldY = TileGrid.isoYToWorld(touchY);
         int shapeIdx = 0;
         for (; shapeIdx < globals.stats.shape.size(); shapeIdx++) {
@@ -523,9 +509,7 @@ public final class TouchController extends Game {
               if (ent != null && ent.getType() == EntityType.CHEST) {
                 float chestX = ent.getPosition().x;
                 float chestY = ent.getPosition().y;
-                TileGrid g = globals.grid;
                 float checkX = TileGrid.isoXToWorld(wtx);
-                TileGrid g2 = globals.grid;
                 float checkY = TileGrid.isoYToWorld(wty);
                 if (Geometry.isInRect(checkX, checkY, chestX, chestY, 64f, 64f)) {
                   nearChest = true;
@@ -560,9 +544,7 @@ public final class TouchController extends Game {
               // The coins must cover the fixed price of 100 for a tower and 90 for a cannon before
               // anything is spawned.
               if (fac != null && grp != null && st.getCoins() - 100.0f >= 0f) {
-                TileGrid grd = globals.grid;
                 float sx = TileGrid.isoXToWorld(touch.upPoint.x);
-                grd = globals.grid;
                 float sy = TileGrid.isoYToWorld(touch.upPoint.y + 128f / ViewCamera.zoom);
                 Pig newTower = fac.spawnTowerVariant(sx, sy, 0, false);
                 st.trySpend(100.0f);
@@ -586,9 +568,7 @@ public final class TouchController extends Game {
               EntityGroup grp = globals.entities;
               PlayerStats st = globals.stats;
               if (fac != null && grp != null && st.getCoins() - 90.0f >= 0f) {
-                TileGrid grd = globals.grid;
                 float sx = TileGrid.isoXToWorld(touch.upPoint.x);
-                grd = globals.grid;
                 float sy = TileGrid.isoYToWorld(touch.upPoint.y + 128f / ViewCamera.zoom);
                 Pig newTower = fac.spawnTower(sx, sy, 1, false);
                 st.trySpend(90.0f);
@@ -710,16 +690,13 @@ public final class TouchController extends Game {
           if (!globals.tutorial.isActive()) {
             TileGrid grid = globals.grid;
             float tx = TileGrid.isoXToWorld(touch.currentPoint.x);
-            grid = globals.grid;
             float ty = TileGrid.isoYToWorld(touch.currentPoint.y);
             float px = pig.getPosition().x;
             float py = pig.getPosition().y;
             if (!RandomUtil.isNear(px, py, tx, ty)) {
               angle = (float) Math.atan2(ty - py, tx - px);
               TileMap tm = globals.tileMap;
-              grid = globals.grid;
               int col = grid.columnAt(px);
-              grid = globals.grid;
               int row = grid.rowAt(py);
               // Tile 7 inside the map bounds gives the rough-ground speed factor; a boost replaces
               // that factor whatever the terrain is.
@@ -841,9 +818,7 @@ public final class TouchController extends Game {
           EntityFactory fac = globals.factory;
           EntityGroup grp = globals.entities;
           if (fac != null && grp != null) {
-            TileGrid grd = globals.grid;
             float sx = TileGrid.isoXToWorld(touch.upPoint.x);
-            grd = globals.grid;
             float sy = TileGrid.isoYToWorld(touch.upPoint.y + 128f / ViewCamera.zoom);
             Pig mine = fac.spawnMine(sx, sy);
             grp.add(mine);
@@ -868,9 +843,7 @@ public final class TouchController extends Game {
       if (placingRadar) {
         boolean open = tileMap.isOpen(tx, ty);
         boolean nearTower = isNearTower(touchX, touchY);
-        TileGrid grd = globals.grid;
         float wx = TileGrid.isoXToWorld(touchX);
-        grd = globals.grid;
         float wy = TileGrid.isoYToWorld(touchY);
         // The radar spot must lie within the selected pig's range, on an open tile and at least 40
         // units from any tower.
@@ -889,9 +862,7 @@ public final class TouchController extends Game {
           ObjectList entList = globals.entities.getEntities();
           Object[] objs = entList.getItems();
           int count = entList.size();
-          TileGrid grd = globals.grid;
           float mx = TileGrid.isoXToWorld(touchX);
-          grd = globals.grid;
           float my = TileGrid.isoYToWorld(touchY);
           boolean found = false;
           int fi = 0;
@@ -918,7 +889,6 @@ public final class TouchController extends Game {
 
     if (touch.isReleased()) {
       TouchState checkTouch = globals.input.getTouchState();
-      ViewCamera vc = camera;
       PigGameScreen pgs = globals.screen;
       // A release on the menu rect toggles zoom only when the finger moved less than 64 units, so
       // pans are not read as zoom taps.

@@ -1,6 +1,5 @@
 package net.brironix.app.greedypigs.full.control;
 
-import android.os.Build;
 import android.view.MotionEvent;
 
 import net.brironix.app.greedypigs.full.core.Display;

@@ -604,7 +604,7 @@ public class EntityFactory extends Game {
                     SpriteAnimator baseAnim = upgrader.getSecondary();
                     // The primary animator is restarted at the frame equal to the level, so level
                     // 3 shows frame 3.
-                    upgrader.getPrimary().restart(level + 0);
+                    upgrader.getPrimary().restart(level);
                     // Levels outside 1 to 6 leave the stats set at spawn time untouched.
                     switch (level) {
                         case 1:
@@ -666,7 +666,7 @@ public class EntityFactory extends Game {
                     Upgrader upgrader = (Upgrader) tower.getComponent(Upgrader.class);
                     SpriteAnimator glowAnim = upgrader.getTertiary();
                     SpriteAnimator baseAnim = upgrader.getSecondary();
-                    upgrader.getPrimary().restart(level + 0);
+                    upgrader.getPrimary().restart(level);
                     switch (level) {
                         case 1:
                             tower.setDamage(240);
@@ -722,7 +722,7 @@ public class EntityFactory extends Game {
                     Upgrader upgrader = (Upgrader) tower.getComponent(Upgrader.class);
                     SpriteAnimator glowAnim = upgrader.getTertiary();
                     SpriteAnimator baseAnim = upgrader.getSecondary();
-                    upgrader.getPrimary().restart(level + 0);
+                    upgrader.getPrimary().restart(level);
                     switch (level) {
                         case 1:
                             tower.setDamage(380);
@@ -850,8 +850,8 @@ public class EntityFactory extends Game {
                 // Records flagged low priority are dropped only on low-power devices; every other
                 // record becomes an entity.
                 if (!RenderState.isLowPower() || !lowPriority) {
-                    float fx = (float) x;
-                    float fy = (float) screenY;
+                    float fx = x;
+                    float fy = screenY;
                     Pig e = (Pig) this.objectPool.obtain();
                     e.getPosition().set(fx, fy);
                     ShotEmitter shot = (ShotEmitter) acquire(ShotEmitter.class);

@@ -57,8 +57,8 @@ public final class TileGrid extends Game
 		{
 				// Cell width is play field width divided by column count. With width 480 and 8
 				// columns, column 2 is centred at 30+120=150.
-				f = bounds.getWidth()/(float)board.width;
-				return f/2.0F + (float)i * f;
+				f = bounds.getWidth()/board.width;
+				return f/2.0F + i * f;
 		}
 		else
 		{
@@ -80,8 +80,8 @@ public final class TileGrid extends Game
 		PlayField bounds = globals.playField;
 		if(board != null && bounds != null)
 			{
-				f = bounds.getHeight()/(float)board.height;
-				return f/2.0F + (float)i * f;
+				f = bounds.getHeight()/board.height;
+				return f/2.0F + i * f;
 			}
 			else
 			{

@@ -1,6 +1,5 @@
 package net.brironix.app.greedypigs.full.hud;
 
-import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.Build;
 
@@ -266,8 +265,6 @@ public final class LeaderboardScreen
       this.rows = null;
       this.rowCount = 0;
       this.cache.reset();
-      Paint paint = new Paint();
-      paint.setTextSize(15.0F);
       this.scores = request.a();
       int size = this.scores.size();
       this.rows = new LevelData[size][3];

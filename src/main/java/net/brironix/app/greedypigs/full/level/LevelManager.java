@@ -175,7 +175,7 @@ public final class LevelManager extends Actor
     public final float getProgress()
     {
         // Before any goal is set maxCount is 0, so this gives NaN or infinity.
-        return (float)caught / (float)maxCount;
+        return (float)caught / maxCount;
     }
 
     public final int getRemaining()

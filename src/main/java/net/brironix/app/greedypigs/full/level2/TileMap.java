@@ -145,9 +145,7 @@ public final class TileMap extends Game
 			if(dirty)
 			{
 				dirty = false;
-				IndexList enemyCells = enemies;
 				goalDistance = computeDistances(goals);
-				IndexList goalCells = goals;
 				mineDistance = computeDistances(mines);
 			}
 	}

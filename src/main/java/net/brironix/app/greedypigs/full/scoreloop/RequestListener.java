@@ -25,7 +25,6 @@ public final class RequestListener
 		// Matched by reference, so a callback for a replaced request object is ignored.
 		if(request == owner.userRequest)
 		{
-			ScoreloopManager managerCompat = owner;
 			s userRequest = (s)request;
 			Game.globals.leaderboard.onScoresLoaded(userRequest);
 			// Dismisses dialog 0 before the finish notification, on both success and failure.
@@ -36,7 +35,6 @@ public final class RequestListener
 		} else
 		if(request == owner.scoreRequest)
 		{
-			ScoreloopManager managerCompat1 = owner;
 			f scoreRequest = (f)request;
 			Game.globals.leaderboard.onOwnScoreLoaded(scoreRequest);
 		}
@@ -47,14 +45,12 @@ public final class RequestListener
 	{
 		if(request == owner.userRequest)
 		{
-			ScoreloopManager managerCompat = owner;
 			GP.instance.removeDialog(0);
 			Game.globals.leaderboard.clearRequestPending();
 		} else
 		if(request == owner.scoreRequest)
 		{
 			// A failed score request causes no further action.
-			ScoreloopManager managerCompat1 = owner;
 		}
 	}
 }

@@ -20,12 +20,10 @@ public final class SessionListener
 	@Override
 	public final void a(i request)
 	{
-		ScoreloopManager managerCompat = owner;
 	}
 
 	@Override
 	public final void a(i request, Exception exception)
 	{
-		ScoreloopManager managerCompat = owner;
 	}
 }
